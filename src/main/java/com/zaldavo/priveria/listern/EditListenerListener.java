@@ -1,0 +1,8 @@
+package com.zaldavo.priveria.listern;
+
+/**
+ * Single no-argument callback to refresh after an edit.
+ */
+public interface EditListenerListener {
+    void update();
+}

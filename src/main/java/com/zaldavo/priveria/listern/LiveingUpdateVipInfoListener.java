@@ -1,0 +1,8 @@
+package com.zaldavo.priveria.listern;
+
+/**
+ * No-argument callback to refresh VIP info while live.
+ */
+public interface LiveingUpdateVipInfoListener {
+    void update();
+}

@@ -1,0 +1,10 @@
+package com.zaldavo.priveria.listern;
+
+/**
+ * Separate callbacks for starting and for updating the socket connection.
+ */
+public interface SocketConnectionListener {
+    void startSocketConnection();
+
+    void updateSocketConnection();
+}

@@ -1,0 +1,9 @@
+package com.zaldavo.priveria.listern;
+
+/**
+ * tagUpdate carries a position; progressUpdate carries nothing.
+ */
+public interface TagUpdateListener {
+    void tagUpdate(int position);
+    void progressUpdate();
+}

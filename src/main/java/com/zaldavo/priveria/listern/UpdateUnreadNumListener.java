@@ -1,0 +1,8 @@
+package com.zaldavo.priveria.listern;
+
+/**
+ * No-argument callback to reload the unread count.
+ */
+public interface UpdateUnreadNumListener {
+    void updateNumData();
+}
