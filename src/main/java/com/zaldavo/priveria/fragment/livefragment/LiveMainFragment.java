@@ -34,7 +34,7 @@ public class LiveMainFragment extends Fragment implements SocketConnectionListen
 	
 	private View view;
 	private NoScrollViewPager viewPager;
-	private LiveFragment liveFragment;
+	private AnchorFragment liveFragment;
 	private EmptyFragment emptyFragment;
 	private LiveMainMessageListern liveMainMessageListern;
 	private String live_id;
@@ -103,7 +103,7 @@ public class LiveMainFragment extends Fragment implements SocketConnectionListen
 		// showFlag are still unset when they are passed in.
 		initIntent();
 		initView();
-		liveFragment = LiveFragment.newInstance(userid, live_id, showFlag);
+		liveFragment = AnchorFragment.newInstance(userid, live_id, showFlag);
 		emptyFragment = new EmptyFragment();
 		myFragmentAdapter = new MyFragmentAdapter(getChildFragmentManager());
 		viewPager.setScanScroll(false);
