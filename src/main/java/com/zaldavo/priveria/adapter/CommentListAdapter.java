@@ -26,7 +26,7 @@ import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.data.LoginBadgeBeen;
 import com.zaldavo.priveria.data.SocketMessageBean;
 import com.zaldavo.priveria.data.UserInfoBean;
-import com.zaldavo.priveria.fragment.livefragment.LiveFragment;
+import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.utils.DensityUtil;
@@ -271,9 +271,9 @@ public class CommentListAdapter extends BaseAdapter {
                 }
                 String str;
                 // The marker shows only for a gift sent by the current user whose id equals
-                // LiveFragment.forcenewGiftId. The prefix then grows by 36dp to make room for it.
+                // AnchorFragment.forcenewGiftId. The prefix then grows by 36dp to make room for it.
                 // Integer.valueOf on gift_id runs only when the user ids match.
-                if(StaticConstantClass.userInfoBean != null && StaticConstantClass.userInfoBean.getUser_id() == this.list.get(i).getUser_id() && LiveFragment.forcenewGiftId == Integer.valueOf(this.list.get(i).getGift_id())) {
+                if(StaticConstantClass.userInfoBean != null && StaticConstantClass.userInfoBean.getUser_id() == this.list.get(i).getUser_id() && AnchorFragment.forcenewGiftId == Integer.valueOf(this.list.get(i).getGift_id())) {
                     holder.this_me_icom.setVisibility(View.VISIBLE);
                     str = getGradeWidth(holder.name, false, false,true);
                 }else {
@@ -309,7 +309,7 @@ public class CommentListAdapter extends BaseAdapter {
                     gitGift = gitGift + " ×" + this.list.get(i).getSend_num();
                 }
                 String str;
-                if(StaticConstantClass.userInfoBean != null && StaticConstantClass.userInfoBean.getUser_id() == this.list.get(i).getUser_id() && LiveFragment.forcenewGiftId == Integer.valueOf(this.list.get(i).getGift_id())) {
+                if(StaticConstantClass.userInfoBean != null && StaticConstantClass.userInfoBean.getUser_id() == this.list.get(i).getUser_id() && AnchorFragment.forcenewGiftId == Integer.valueOf(this.list.get(i).getGift_id())) {
                     holder.this_me_icom.setVisibility(View.VISIBLE);
                     str = getGradeWidth(holder.name, false, false,true);
                 }else {

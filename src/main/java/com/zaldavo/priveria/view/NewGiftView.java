@@ -40,7 +40,7 @@ import com.zaldavo.priveria.event.RefreshCoinsEvent;
 import com.zaldavo.priveria.event.SendRedBagEvent;
 import com.zaldavo.priveria.event.UpdateNewUserGiftNumEvent;
 import com.zaldavo.priveria.fragment.ShortcutPayFragment;
-import com.zaldavo.priveria.fragment.livefragment.LiveFragment;
+import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.fragment.livefragment.SendRedFragment;
 import com.zaldavo.priveria.fragment.livefragment.gift.AllGiftFragment;
 import com.zaldavo.priveria.fragment.livefragment.gift.FunGiftFragment;
@@ -97,7 +97,7 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
     private int vipType = -1;
     private ArrayList<VipModel> vipModels;
     private volatile long coins;
-    private LiveFragment mFragment;
+    private AnchorFragment mFragment;
     private int giftPageIndex = 0;
     private int giftSelectIndex = 0;
     private MyTabFragmentPagerAdapter mMyTabFragmentPagerAdapter;
@@ -177,7 +177,7 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
         new_gift_layout = findViewById(R.id.new_gift_layout);
     }
 
-    public void setFragment(LiveFragment mFragment) {
+    public void setFragment(AnchorFragment mFragment) {
         this.mFragment = mFragment;
     }
 
@@ -662,9 +662,9 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
         } else {
             T.show(DBApplication.getInstance(), "您还未选中礼物", Toast.LENGTH_SHORT);
         }
-        // Choosing the gift whose id equals LiveFragment.animatnewGiftId also hides this view,
+        // Choosing the gift whose id equals AnchorFragment.animatnewGiftId also hides this view,
         // whichever branch ran above, unless an early return was taken.
-        if (selectedGiftId == LiveFragment.animatnewGiftId) {
+        if (selectedGiftId == AnchorFragment.animatnewGiftId) {
             setVisibility(GONE);
         }
     }

@@ -33,6 +33,7 @@ import com.zaldavo.priveria.data.GuardUserBeen;
 import com.zaldavo.priveria.data.GuardUserListBeen;
 import com.zaldavo.priveria.data.GuideInfoBean;
 import com.zaldavo.priveria.data.LiveActBadge;
+import com.zaldavo.priveria.data.LiveActivityBeen;
 import com.zaldavo.priveria.data.LiveActPendant;
 import com.zaldavo.priveria.data.LiveDrawItem;
 import com.zaldavo.priveria.data.LuckGiftMessageBean;
@@ -1706,6 +1707,40 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         long minute = (cnt % 3600) / 60;
         long second = cnt % 60;
         return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+    }
+
+    /** Gift ids from the room's activity data: the gift that must be updated and the combo gift. */
+    public static int forcenewGiftId;
+    public static int animatnewGiftId;
+
+    /**
+     * The viewer's room: the host screen passes the user and the room, and the room's data
+     * follows through setLiveInfoData.
+     */
+    public static AnchorFragment newInstance(int userid, String live_id, int showFlag) {
+        AnchorFragment anchorFragment = new AnchorFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", userid);
+        bundle.putString("live_id", live_id);
+        bundle.putInt("showflag", showFlag);
+        anchorFragment.setArguments(bundle);
+        return anchorFragment;
+    }
+
+    public void setLiveActivityData(LiveActivityBeen liveActivityBeen) {
+        forcenewGiftId = liveActivityBeen.forcenewGiftId;
+        animatnewGiftId = liveActivityBeen.animatnewGiftId;
+    }
+
+    /** True while the gift panel is shown; with close set, it is dismissed too. */
+    public boolean giftViewIsOpen(boolean close) {
+        if (giftFragment != null && giftFragment.isAdded()) {
+            if (close) {
+                giftFragment.dismiss();
+            }
+            return true;
+        }
+        return false;
     }
 
     public static AnchorFragment newInstance(String cover, String anchor_id, String live_id,

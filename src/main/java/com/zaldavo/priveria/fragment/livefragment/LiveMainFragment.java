@@ -99,7 +99,7 @@ public class LiveMainFragment extends Fragment implements SocketConnectionListen
 		view = inflater.inflate(R.layout.fragment_live_main, container, false);
 		// Registers this fragment as the shared socket listener. onDestroyView clears it again.
 		StaticConstantClass.socketConnectionListener = this;
-		// initIntent must run before LiveFragment.newInstance. Otherwise userid, live_id and
+		// initIntent must run before AnchorFragment.newInstance. Otherwise userid, live_id and
 		// showFlag are still unset when they are passed in.
 		initIntent();
 		initView();

@@ -17,7 +17,7 @@ import com.zaldavo.priveria.DBApplication;
 import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.data.GiftListBean;
 import com.zaldavo.priveria.event.DefultGiftDataEvent;
-import com.zaldavo.priveria.fragment.livefragment.LiveFragment;
+import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.utils.DensityUtil;
@@ -161,7 +161,7 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
     //更新新用户礼物
     public void updateNewUserGift(){
         if(giftListBeen!=null && giftListBeen.size()>0){
-            if(giftListBeen.get(0).getId()== LiveFragment.animatnewGiftId){
+            if(giftListBeen.get(0).getId()== AnchorFragment.animatnewGiftId){
                 giftListBeen.get(0).setNum(0);
             }
         }
@@ -175,7 +175,7 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
         if (giftListBeen != null && giftListBeen.size() > 0) {
             // Inserted at index 0 with num 1. readGiftRecord selects page 0, index 0 whenever this
             // gift is found, which is where it lands.
-            GiftListBean giftListBean = giftDBManger.queryOneGift(LiveFragment.animatnewGiftId);
+            GiftListBean giftListBean = giftDBManger.queryOneGift(AnchorFragment.animatnewGiftId);
             if (giftListBean != null) {
                 giftListBean.setNum(1);
                 giftListBeen.add(0, giftListBean);
@@ -205,8 +205,8 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
         if (giftId <= 0)
             giftId = MyShareperference.getDefaultGiftInfo(DBApplication.getInstance());
         GiftListBean listBean = null;
-        if(LiveFragment.animatnewGiftId>0) {
-            listBean = giftDBManger.queryOneGift(LiveFragment.animatnewGiftId);
+        if(AnchorFragment.animatnewGiftId>0) {
+            listBean = giftDBManger.queryOneGift(AnchorFragment.animatnewGiftId);
             if (listBean != null) {
                 listBean.setNum(1);
             }
