@@ -34,6 +34,7 @@ import com.zaldavo.priveria.data.GuardUserListBeen;
 import com.zaldavo.priveria.data.GuideInfoBean;
 import com.zaldavo.priveria.data.LiveActBadge;
 import com.zaldavo.priveria.data.LiveActivityBeen;
+import com.zaldavo.priveria.data.LiveInfoBeen;
 import com.zaldavo.priveria.data.LiveActPendant;
 import com.zaldavo.priveria.data.LiveDrawItem;
 import com.zaldavo.priveria.data.LuckGiftMessageBean;
@@ -1725,6 +1726,18 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         bundle.putInt("showflag", showFlag);
         anchorFragment.setArguments(bundle);
         return anchorFragment;
+    }
+
+    /** The room's data, from the viewer's host screen once its reply is in. */
+    public void setLiveInfoData(LiveInfoBeen liveInfoBeen) {
+        anchor_id = liveInfoBeen.getAnchorId();
+        live_id = liveInfoBeen.getLiveId();
+        user_id = liveInfoBeen.getUserId();
+        user_name = liveInfoBeen.getUserName();
+        head_img = liveInfoBeen.getHeadImg();
+        cover = liveInfoBeen.getCover();
+        showFlag = liveInfoBeen.getShowFlag();
+        isFollow = liveInfoBeen.getFollow() == 1;
     }
 
     public void setLiveActivityData(LiveActivityBeen liveActivityBeen) {

@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The RTC link of a live room came back.
+ */
+public class AgoraRecoveryEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The first-recharge offer was taken.
+ */
+public class FirstRechargeEvent {
+}

@@ -1,0 +1,8 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * A gift animation ended; flashname names it.
+ */
+public class FlashEndEvent {
+    public String flashname;
+}

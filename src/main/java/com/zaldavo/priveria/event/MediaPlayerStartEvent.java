@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The live player started rendering.
+ */
+public class MediaPlayerStartEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The anchor opened the beauty settings.
+ */
+public class OpenBuauyEvent {
+}

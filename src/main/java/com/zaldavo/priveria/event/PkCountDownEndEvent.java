@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The PK invitation countdown ended.
+ */
+public class PkCountDownEndEvent {
+}

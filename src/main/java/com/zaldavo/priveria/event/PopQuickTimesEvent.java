@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The live player showed its first frame.
+ */
+public class PopQuickTimesEvent {
+}

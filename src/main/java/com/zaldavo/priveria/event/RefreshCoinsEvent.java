@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The user's coins changed.
+ */
+public class RefreshCoinsEvent {
+}

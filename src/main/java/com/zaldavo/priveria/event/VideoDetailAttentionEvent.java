@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * Follow was tapped on a short video.
+ */
+public class VideoDetailAttentionEvent {
+}

@@ -1,0 +1,7 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The comment entry of a short video was tapped.
+ */
+public class VideoDetailClickCommentEvent {
+}

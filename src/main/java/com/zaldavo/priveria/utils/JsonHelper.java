@@ -1,0 +1,56 @@
+package com.zaldavo.priveria.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps org.json replies onto beans by field name (public or private fields alike).
+ */
+public class JsonHelper {
+
+    private static final Gson GSON = new Gson();
+
+    /**
+     * Returns null when json is null or does not fit clazz.
+     */
+    public static <T> T fromJsonToJava(JSONObject json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json.toString(), clazz);
+        } catch (JsonParseException e) {
+            Logger.d("JsonHelper", "fromJsonToJava " + clazz.getSimpleName() + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * One bean per array element; elements that are not objects or do not fit are skipped, so the
+     * list is never null.
+     */
+    public static <T> List<T> fromJsonToJava(JSONArray array, Class<T> clazz) {
+        List<T> list = new ArrayList<>();
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                T bean = fromJsonToJava(array.getJSONObject(i), clazz);
+                if (bean != null) {
+                    list.add(bean);
+                }
+            } catch (JSONException e) {
+                Logger.d("JsonHelper", "fromJsonToJava item " + i + ": " + e.getMessage());
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zaldavo.priveria.utils;
+
+import android.util.Log;
+
+/**
+ * Debug log lines. A null message is logged as "null" instead of throwing.
+ */
+public class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

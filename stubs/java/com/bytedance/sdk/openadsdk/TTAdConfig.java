@@ -1,0 +1,41 @@
+// Stand-in for the Pangle/Toutiao ad SDK (com.bytedance.sdk.openadsdk), which no registry serves
+// and whose service can't be had here: the app's ad account settings.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+
+    private final String appId;
+    private final String appName;
+
+    private TTAdConfig(Builder builder) {
+        appId = builder.appId;
+        appName = builder.appName;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public static class Builder {
+        private String appId;
+        private String appName;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(this);
+        }
+    }
+}
