@@ -1,13 +1,15 @@
 // Stand-in for the QQ connect SDK (com.tencent.tauth), which no registry serves and whose
 // service can't be had here: a QQ sign-in completes at once with an identity made from this
 // device (openid and access_token derived from ANDROID_ID and the app id), delivered on the main
-// thread to the listener as a JSONObject with access_token, expires_in and openid.
+// thread to the listener as a JSONObject with access_token, expires_in and openid. Shares to QQ
+// or QQ zone can't reach anyone, so they answer onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -71,6 +73,25 @@ public class Tencent {
             }
         });
         return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        shareUnavailable(listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        shareUnavailable(listener);
+    }
+
+    private static void shareUnavailable(final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(new UiError(-6, "QQ share is not available", null));
+                }
+            }
+        });
     }
 
     public void logout(Context context) {

@@ -16,10 +16,6 @@ public class AdSlot {
         imageAcceptedHeight = builder.imageAcceptedHeight;
     }
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
         private String codeId;
         private boolean supportDeepLink;

@@ -24,6 +24,9 @@ public class HeadGridView extends GridView {
     private final List<View> mFooters = new ArrayList<>();
     private final Map<View, FullRowLayout> mRows = new IdentityHashMap<>();
     private RowAdapter mRowAdapter;
+    // Set from the constructor through setNumColumns, so it has no initializer.
+    private int mRequestedColumns;
+    private int mUsedColumns;
 
     public HeadGridView(Context context) {
         super(context);
@@ -31,10 +34,6 @@ public class HeadGridView extends GridView {
 
     public HeadGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeadGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addHeaderView(View view) {
@@ -98,9 +97,33 @@ public class HeadGridView extends GridView {
         }
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        mRequestedColumns = numColumns;
+        changed();
+    }
+
     private int columns() {
-        int columns = getNumColumns();
-        return columns > 0 ? columns : 1;
+        int columns = mRequestedColumns > 0 ? mRequestedColumns : getNumColumns();
+        mUsedColumns = columns > 0 ? columns : 1;
+        return mUsedColumns;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // With auto_fit the column count is only known once measured; the cells are laid out again
+        // when it differs from the count they were laid out for.
+        if (mRequestedColumns <= 0 && mRowAdapter != null && getNumColumns() > 0
+                && getNumColumns() != mUsedColumns) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    changed();
+                }
+            });
+        }
     }
 
     private FullRowLayout rowFor(View view) {

@@ -127,10 +127,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         mOnRefreshListener = listener;
         mOnRefreshListener2 = null;
@@ -143,10 +139,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final boolean isRefreshing() {
         return mRefreshing;
-    }
-
-    public final void setRefreshing() {
-        setRefreshing(true);
     }
 
     /**
@@ -204,6 +196,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshableViewWrapper.setTranslationY(0);
         mHeaderLabel.setVisibility(GONE);
         mFooterLabel.setVisibility(GONE);
+    }
+
+    /** Scrolls as the wrapped view does, so a surrounding SwipeRefreshLayout sees its position. */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return mRefreshableView.canScrollVertically(direction);
     }
 
     @Override

@@ -13,16 +13,4 @@ public class ImageAttrs {
         this.width = width;
         this.height = height;
     }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

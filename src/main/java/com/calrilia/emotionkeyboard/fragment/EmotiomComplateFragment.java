@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.R;
+import com.zaldavo.priveria.fragment.BaseFragment;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.calrilia.emotionkeyboard.emotionkeyboardview.EmojjGridView;
 import com.calrilia.emotionkeyboard.utils.EmotionUtils;

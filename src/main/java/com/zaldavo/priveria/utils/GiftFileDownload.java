@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Keeps the gift and vehicle animation files on the device. A gift's animation is a zip
- * (GiftListBean.gift_file) unpacked into /Android/data/&lt;package&gt;/gift/&lt;slogan&gt;/, the
+ * (GiftListBean.gift_file) unpacked into /Android/data/&lt;package&gt;/gift/&lt;gift id&gt;/, the
  * folder the live room plays it from; a vehicle's zip goes to .../vehicle/&lt;rid&gt;/. Zips are
  * fetched with the shared download queue and unpacked when the download finishes.
  */
@@ -44,7 +44,31 @@ public class GiftFileDownload {
     }
 
     private File getGiftFolder(GiftListBean bean) {
-        return new File(getRootDir() + "/gift/" + bean.getSlogan());
+        return new File(getGiftFilePath(context, String.valueOf(bean.getId())));
+    }
+
+    /**
+     * Folder of a gift animation: the gift id for downloaded ones, "mutigifts/&lt;count&gt;" for the
+     * bundled combo animations.
+     */
+    public String getGiftFilePath(Context context, String fileId) {
+        return getRootDir() + "/gift/" + fileId;
+    }
+
+    /**
+     * Folder of a vehicle (entrance) animation.
+     */
+    public String getVehicleFilePath(Context context, String rid) {
+        return getRootDir() + "/vehicle/" + rid;
+    }
+
+    /**
+     * Deletes the file or folder at path.
+     */
+    public void deleteOldFile(Context context, String path) {
+        if (!TextUtils.isEmpty(path)) {
+            deleteFile(new File(path));
+        }
     }
 
     private GiftDBManger db() {
@@ -109,7 +133,7 @@ public class GiftFileDownload {
         if (TextUtils.isEmpty(fileUrl) || TextUtils.isEmpty(rid)) {
             return;
         }
-        download(WHAT_VEHICLE, fileUrl, new File(getRootDir() + "/vehicle/" + rid));
+        download(WHAT_VEHICLE, fileUrl, new File(getVehicleFilePath(context, rid)));
     }
 
     /**
@@ -139,7 +163,7 @@ public class GiftFileDownload {
     }
 
     private static boolean hasAnimation(GiftListBean bean) {
-        return bean != null && !TextUtils.isEmpty(bean.getGift_file()) && !TextUtils.isEmpty(bean.getSlogan());
+        return bean != null && !TextUtils.isEmpty(bean.getGift_file());
     }
 
     private void download(int what, String url, final File targetFolder) {

@@ -15,7 +15,7 @@ import com.zaldavo.priveria.danmuview.DimensionUtil;
 import com.zaldavo.priveria.data.GiftListBean;
 
 /**
- * One cell of the gift panel grid: picture, name and price. A selected cell gets a highlighted
+ * One cell of the gift panel grid: picture, name and price (or count, in the bag). A selected cell gets a highlighted
  * frame.
  */
 public class GiftListItem extends LinearLayout {
@@ -50,13 +50,16 @@ public class GiftListItem extends LinearLayout {
         addView(giftPrice, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void refreshContent(GiftListBean bean) {
+    /**
+     * A bag gift shows how many are left instead of the price.
+     */
+    public void refreshContent(GiftListBean bean, boolean isPackage) {
         this.giftListBean = bean;
         if (bean.getImg() != null) {
             Glide.with(getContext()).load(bean.getImg()).dontAnimate().into(giftImageView);
         }
         giftName.setText(bean.getTitle());
-        giftPrice.setText(bean.getPrice() + "逗米");
+        giftPrice.setText(isPackage ? "x" + bean.getNum() : bean.getPrice() + "逗米");
     }
 
     public void setSelectStatus(boolean selected) {

@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class GiftListView extends GridView {
 
+    private final boolean isPackage;
     private int selectIndex = -1;
     private List<GiftListBean> giftListBeen;
     private GiftAdapter listAdapter;
@@ -25,6 +26,7 @@ public class GiftListView extends GridView {
     public GiftListView(Context context, AttributeSet attrs, int page, boolean isPackage, int type,
                         int selType, int selIndex, int selPage) {
         super(context, attrs);
+        this.isPackage = isPackage;
         setNumColumns(4);
         setStretchMode(STRETCH_COLUMN_WIDTH);
         if (selType == type && selPage == page) {
@@ -61,6 +63,15 @@ public class GiftListView extends GridView {
         return selectIndex >= 0;
     }
 
+    /**
+     * Redraws the cells after their gifts changed (e.g. a bag count went down).
+     */
+    public void updateGridViewData() {
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void setUnSelectImg() {
         selectIndex = -1;
         if (listAdapter != null) {
@@ -87,7 +98,7 @@ public class GiftListView extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             GiftListItem item = convertView instanceof GiftListItem ? (GiftListItem) convertView : new GiftListItem(getContext());
-            item.refreshContent(giftListBeen.get(position));
+            item.refreshContent(giftListBeen.get(position), isPackage);
             item.setSelectStatus(position == selectIndex);
             return item;
         }

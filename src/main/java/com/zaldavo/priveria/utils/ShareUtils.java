@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -72,19 +71,11 @@ public class ShareUtils {
         IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, WEIBO_APP_KEY);
         weiboShareAPI.registerApp();
 
-        WebpageObject webpage = new WebpageObject();
-        webpage.identify = String.valueOf(System.currentTimeMillis());
-        webpage.title = title;
-        webpage.description = summary;
-        webpage.actionUrl = url;
-        webpage.defaultText = title;
-
         TextObject text = new TextObject();
         text.text = (title == null ? "" : title) + " " + (summary == null ? "" : summary) + " " + url;
 
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.textObject = text;
-        message.mediaObject = webpage;
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());

@@ -6,13 +6,43 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import java.net.NetworkInterface;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Device identifiers sent with sign-in and update requests ("mac" and "aid").
+ * Device identifiers sent with sign-in and update requests ("mac" and "aid"), and the stored
+ * times behind the once-a-day prompts.
  */
 public class Utils {
+
+    /**
+     * Now, as the millisecond text the once-a-day prompts store.
+     */
+    public static String getTime() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /**
+     * Whether a time stored by getTime falls on today's date; null, "0" or unreadable text is not
+     * today.
+     */
+    public static boolean IsToday(String time) {
+        long millis;
+        try {
+            millis = Long.parseLong(time);
+        } catch (Exception e) {
+            return false;
+        }
+        if (millis <= 0) {
+            return false;
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
 
     /**
      * The Wi-Fi MAC address in upper-case "AA:BB:..." form. Newer systems hide it behind
