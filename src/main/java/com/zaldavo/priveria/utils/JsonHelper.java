@@ -1,7 +1,7 @@
 package com.zaldavo.priveria.utils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,11 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps org.json replies onto beans by field name (public or private fields alike).
+ * Maps org.json replies onto beans by field name, public or private, with fastjson's lenient
+ * conversions (a number sent as text, "" for a number).
  */
 public class JsonHelper {
-
-    private static final Gson GSON = new Gson();
 
     /**
      * Returns null when json is null or does not fit clazz.
@@ -25,8 +24,8 @@ public class JsonHelper {
             return null;
         }
         try {
-            return GSON.fromJson(json.toString(), clazz);
-        } catch (JsonParseException e) {
+            return JSON.parseObject(json.toString(), clazz, Feature.SupportNonPublicField);
+        } catch (RuntimeException e) {
             Logger.d("JsonHelper", "fromJsonToJava " + clazz.getSimpleName() + ": " + e.getMessage());
             return null;
         }

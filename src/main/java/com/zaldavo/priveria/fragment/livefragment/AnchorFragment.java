@@ -423,7 +423,6 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
      */
     private long enterTime = 0L;
     private long gameId;
-    private ImageView chatBtn, shareBtn, playerPauseBg;
     private ListView commentList;
     private RecyclerView guard_listview;
     private RelativeLayout rootLay;
