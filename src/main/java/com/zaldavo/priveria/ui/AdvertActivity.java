@@ -111,6 +111,7 @@ public class AdvertActivity extends Activity {
                 // open that page.
                 if(!TextUtils.isEmpty(mContent)){
                     isClickAdv=true;
+                    countDownTimer.cancel();
                     willJump();
                 }
             }

@@ -31,11 +31,11 @@ public class CallServerUtil {
      * Paths are joined to this base by plain string concatenation with no separator. The base
      * therefore ends in a slash, and a path constant is appended exactly as written.
      */
-    public static final String SandBox = "https://api.liveapp.example/";
+    public static final String SandBox = System.getProperty("priveria.api", "https://api.liveapp.example/");
     /**
      * Only updateVersion and getNewPayWay build on this base; every other call here uses SandBox.
      */
-    public static final String SandBoxHttps = "https://api.liveapp.example/";
+    public static final String SandBoxHttps = System.getProperty("priveria.api", "https://api.liveapp.example/");
     public static final boolean NEED_RESET_SOCKET = true;
     /**
      * Unlike the REST bases, this and the next two fields are not final and can be replaced while

@@ -133,6 +133,9 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                    if (!isFinishing()) {
+                        willJump();
+                    }
                     break;
                 case 1111:
                     try {
@@ -154,7 +157,11 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
             }
         }
         @Override
-        public void onFailed(int what, Response<JSONObject> response) {}
+        public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 192 && !isFinishing()) {
+                willJump();
+            }
+        }
     };
 
     //必要权限，读取手机信息、读写存储
@@ -240,7 +247,6 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
         }
         //检查权限，没有则申请
         checkPermission();
-        willJump();
     }
     private void getData(){
         getSystemChat();
@@ -254,8 +260,8 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
         Intent intent = getIntent();
         Uri uri = intent.getData();
         String scheme = intent.getScheme();
-        // Only a "priveria" link with host "live" and a non-empty liveid opens a room. Other "priveria"
-        // links fall back to willJump. Intents without a scheme do nothing more here.
+        // Only a "priveria" link with host "live" and a non-empty liveid opens a room and finishes
+        // this screen. Every other start routes through willJump once the app/options reply is in.
         if (scheme!=null){
             if(scheme.equals("priveria")){
                 String host = uri.getHost();
@@ -277,12 +283,7 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
                         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(startIntent);
                         finish();
-                    }else {
-                        willJump();
                     }
-
-                }else {
-                    willJump();
                 }
             }
         }
