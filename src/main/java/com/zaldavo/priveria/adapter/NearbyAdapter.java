@@ -26,7 +26,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.SplendidLiveActivity;
 import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.utils.CropCircleBroderTransformation;
-import com.zaldavo.priveria.utils.DisplayUtils;
+import com.calrilia.emotionkeyboard.utils.DisplayUtils;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.ToolUtils;

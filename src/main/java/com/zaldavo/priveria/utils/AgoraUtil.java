@@ -9,6 +9,7 @@ import android.view.ViewManager;
 import android.widget.LinearLayout;
 
 import com.faceunity.FURenderer;
+import com.calrilia.emotionkeyboard.utils.DisplayUtils;
 import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.data.UserInfo;
 import com.zaldavo.priveria.event.StartPublishStreamEvent;
