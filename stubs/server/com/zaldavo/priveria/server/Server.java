@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -144,6 +145,25 @@ public class Server {
         try (ServerSocket probe = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             return probe.getLocalPort();
         }
+    }
+
+    private static Server shared;
+
+    /**
+     * The one server of this JVM (tests), on a free port, with the system property priveria.api
+     * (read by CallServerUtil.SandBox) pointing at it; it stops when the JVM exits.
+     */
+    public static synchronized Server shared() {
+        if (shared == null) {
+            try {
+                shared = new Server().start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+            System.setProperty("priveria.api", shared.baseUrl());
+        }
+        return shared;
     }
 
     public static void main(String[] args) throws Exception {

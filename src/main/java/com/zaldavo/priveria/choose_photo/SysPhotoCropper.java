@@ -29,9 +29,17 @@ public class SysPhotoCropper {
     private File cropFile;
     private boolean galleryCrop;
 
+    private boolean square;
+
     public SysPhotoCropper(Activity activity, PhotoCropCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
+    }
+
+    /** With square set, the crop screen keeps a 1:1 frame (avatars and profile photos). */
+    public SysPhotoCropper(Activity activity, PhotoCropCallBack callBack, boolean square) {
+        this(activity, callBack);
+        this.square = square;
     }
 
     /**
@@ -100,6 +108,10 @@ public class SysPhotoCropper {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
+        if (square) {
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+        }
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         intent.putExtra("outputFormat", "JPEG");

@@ -234,7 +234,7 @@ public class LiveEndUI extends RelativeLayout {
                 if(liveListAll != null) {
                     List<List<LiveListBean>> liveListAllBeentList = new ArrayList<>();
                     liveListAllBeentList.add(liveListAll);
-                    liveEndListern.sendData(liveListAllBeentList, position, 1);
+                    liveEndListern.sendData((List) liveListAllBeentList, position, 1);
                 }
             }
         });

@@ -96,7 +96,7 @@ import org.json.JSONObject;
 public class StreamLookActivity extends BaseActivity implements LiveEndListern, LiveMainMessageListern {
 
     private Activity activity;
-    private Context context = this;
+    private Activity context = this;
 
     private RelativeLayout activity_stream_look;
     //-------直播列表---------
