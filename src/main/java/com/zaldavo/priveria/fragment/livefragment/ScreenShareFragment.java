@@ -34,11 +34,16 @@ public class ScreenShareFragment extends DialogFragment {
     private Dialog dialog;
     private ShareUtils shareUtils;
     private String sharePath;
+    /**
+     * Held here, not in the arguments, to keep a large picture out of the saved state; a dialog
+     * rebuilt by the system shows the screenshot without the code.
+     */
+    private Bitmap qrCode;
 
     public static ScreenShareFragment newInstance(Bitmap qrCode, String fileName) {
         ScreenShareFragment fragment = new ScreenShareFragment();
+        fragment.qrCode = qrCode;
         Bundle args = new Bundle();
-        args.putParcelable("qrcode", qrCode);
         args.putString("file", fileName);
         fragment.setArguments(args);
         return fragment;
@@ -47,11 +52,9 @@ public class ScreenShareFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
-        Bitmap qrCode = null;
         String fileName = null;
         Bundle args = getArguments();
         if (args != null) {
-            qrCode = args.getParcelable("qrcode");
             fileName = args.getString("file");
         }
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
