@@ -75,7 +75,7 @@ public class HotSearchActivity extends BaseAppCompatActivity {
     @Override
     protected void initViews() {
         backImageView = findViewById(R.id.title_back_img);
-        hotSearchRv = findViewById(R.id.hot_search_rv);
+        hotSearchRv = (RecyclerView) findViewById(R.id.hot_search_rv);
         hotSearchImageView = findViewById(R.id.hot_search_image);
     }
 

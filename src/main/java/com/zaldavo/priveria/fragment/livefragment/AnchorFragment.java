@@ -423,6 +423,11 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
      */
     private long enterTime = 0L;
     private long gameId;
+    private TranslateAnimation enterAnimation;
+    /**
+     * VIP进场提示离场定时器
+     */
+    private Timer leavingTimer;
     private ListView commentList;
     private RecyclerView guard_listview;
     private RelativeLayout rootLay;
