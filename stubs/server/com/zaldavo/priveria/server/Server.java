@@ -150,8 +150,9 @@ public class Server {
     private static Server shared;
 
     /**
-     * The one server of this JVM (tests), on a free port, with the system property priveria.api
-     * (read by CallServerUtil.SandBox) pointing at it; it stops when the JVM exits.
+     * The one server of this JVM (tests), on a free port, with the system properties priveria.api
+     * (read by CallServerUtil.SandBox) and priveria.chat (CallServerUtil.Chat_SocketIO) pointing at
+     * it; it stops when the JVM exits.
      */
     public static synchronized Server shared() {
         if (shared == null) {
@@ -162,6 +163,8 @@ public class Server {
             }
             Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
             System.setProperty("priveria.api", shared.baseUrl());
+            // The chat socket's address is plain http here, as app/options hands it out.
+            System.setProperty("priveria.chat", "http://" + shared.state().socketAddress());
         }
         return shared;
     }

@@ -279,7 +279,7 @@ public class MyShareperference {
     public static void loginAgain(Activity context, UserInfoBean userInfoBean, HttpListener<JSONObject> httpListener) {
         // With a null bean nothing is sent and the listener is never called.
         if (userInfoBean != null) {
-            Request<JSONObject> jsonObjectRequest = NoHttp.createJsonObjectRequest("https://api.sample-live.example/login/mobile", RequestMethod.POST);
+            Request<JSONObject> jsonObjectRequest = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.LoginByTEL, RequestMethod.POST);
             // m mirrors every parameter added to the request, because serverhead receives both.
             // Any new parameter has to be added to each.
             Map<String, String> m = new HashMap<>();

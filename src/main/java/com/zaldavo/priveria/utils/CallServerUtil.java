@@ -42,7 +42,7 @@ public class CallServerUtil {
      * the app runs.
      */
     public static String SandBox_SocketIO = "http://msg.liveapp.example";
-    public static String Chat_SocketIO = "https://203.0.113.10:443";
+    public static String Chat_SocketIO = System.getProperty("priveria.chat", "https://203.0.113.10:443");
     public static String SandBox_Share = "";
     // 当前包的七牛so
     public static final String QiniSo = "http://dl.cdn-host.example/libpldroidplayer.so";
