@@ -16,6 +16,7 @@ import com.zaldavo.priveria.model.ChatNeedShowModel;
 import com.zaldavo.priveria.model.ChatStatusModel;
 import com.zaldavo.priveria.nohttp.CallServer;
 import com.zaldavo.priveria.nohttp.HttpListener;
+import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.Utils;
 import com.yolanda.nohttp.NoHttp;
