@@ -74,9 +74,9 @@ public class HotSearchActivity extends BaseAppCompatActivity {
 
     @Override
     protected void initViews() {
-        backImageView = findViewById(R.id.title_back_img);
+        backImageView = (ImageView) findViewById(R.id.title_back_img);
         hotSearchRv = (RecyclerView) findViewById(R.id.hot_search_rv);
-        hotSearchImageView = findViewById(R.id.hot_search_image);
+        hotSearchImageView = (ImageView) findViewById(R.id.hot_search_image);
     }
 
     @Override

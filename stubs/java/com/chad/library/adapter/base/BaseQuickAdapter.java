@@ -107,6 +107,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    /** Rows above the data; this adapter takes no header views, so the data starts at row 0. */
+    public int getHeaderLayoutCount() {
+        return 0;
+    }
+
     @Override
     public int getItemCount() {
         return mData.size() + getFooterLayoutCount();
