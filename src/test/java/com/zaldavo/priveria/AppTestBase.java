@@ -9,6 +9,7 @@ import com.zaldavo.priveria.server.State;
 
 import org.junit.runner.RunWith;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,6 +24,11 @@ public abstract class AppTestBase {
 
     protected static State state() {
         return server.state();
+    }
+
+    /** Runs the main looper's clock on by ms, running what falls due (timers, delayed posts). */
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Idles the main looper, with short sleeps, until cond holds; fails after timeoutMs. */

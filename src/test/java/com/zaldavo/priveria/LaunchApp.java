@@ -66,7 +66,7 @@ public class LaunchApp {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(50);
