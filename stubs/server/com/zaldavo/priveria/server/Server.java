@@ -62,6 +62,7 @@ public class Server {
         Path data = Paths.get(System.getProperty("priveria.server.data", "stubs/server"));
         state.seedAccounts(data.resolve("accounts.txt"));
         state.seedGifts(data.resolve("gifts.txt"));
+        state.seedRooms(data.resolve("rooms.txt"));
 
         Configuration config = new Configuration();
         config.setHostname(host);
@@ -71,6 +72,7 @@ public class Server {
         socket = new SocketIOServer(config);
 
         StartPaths.register(this);
+        HomePaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);

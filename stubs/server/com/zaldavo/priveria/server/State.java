@@ -12,8 +12,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class State {
@@ -22,6 +25,8 @@ public class State {
         public final int id;
         public final String phone;
         public volatile String name;
+        /** Head image URL; empty = the app's placeholder. */
+        public volatile String headimg = "";
         public volatile long coins;
         /** Finished tasks whose reward has not been taken yet (account/award "hasAward"). */
         public volatile int awards;
@@ -101,6 +106,79 @@ public class State {
         public volatile String downUrl = "";
     }
 
+    /** A live room: on air from its start until closed. */
+    public static class Room {
+        /** live_id, e.g. "100001". */
+        public final String id;
+        /** Creation order (newest lists sort by it). */
+        public final int serial;
+        public final User anchor;
+        public volatile String title;
+        public volatile String cover = "";
+        /** Play URL; empty = this server's address for the room (State.playUrl). */
+        public volatile String playUrl = "";
+        public volatile String location = "";
+        /** Viewers in the room now; the live room's joins and leaves change it. */
+        public volatile int online;
+        public volatile int upvotes;
+        /** Epoch seconds. */
+        public final long startTime;
+        public volatile boolean onAir = true;
+
+        Room(String id, int serial, User anchor, String title, long startTime) {
+            this.id = id;
+            this.serial = serial;
+            this.anchor = anchor;
+            this.title = title;
+            this.startTime = startTime;
+        }
+    }
+
+    /** A moment (trend): pictures (type 1), a video (type 2) or text. */
+    public static class Moment {
+        public final long tid;
+        public final User author;
+        public final int type;
+        /** Epoch milliseconds. */
+        public final long createTime;
+        public volatile String text = "";
+        public final List<String> images = new CopyOnWriteArrayList<>();
+        /** "{w,h}" per picture; a missing one counts as "{320,320}". */
+        public final List<String> imageSizes = new CopyOnWriteArrayList<>();
+        public volatile String cover = "";
+        public volatile String video = "";
+        public volatile String videoSize = "{320,320}";
+        /** Coins to see it; 0 = free. */
+        public volatile int price;
+        public final List<String> labels = new CopyOnWriteArrayList<>();
+        /** Ids of users who liked it and who bought it. */
+        public final Set<Integer> likes = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> buyers = ConcurrentHashMap.newKeySet();
+        public volatile int commentNum;
+
+        Moment(long tid, User author, int type, long createTime) {
+            this.tid = tid;
+            this.author = author;
+            this.type = type;
+            this.createTime = createTime;
+        }
+    }
+
+    /** A banner of a page ("1" = home); type 3 opens content as a web page. */
+    public static class Banner {
+        public final String flag;
+        public volatile int type;
+        public volatile String img;
+        public volatile String content;
+
+        Banner(String flag, int type, String img, String content) {
+            this.flag = flag;
+            this.type = type;
+            this.img = img;
+            this.content = content;
+        }
+    }
+
     public static class StoredFile {
         public final String contentType;
         public final byte[] bytes;
@@ -133,6 +211,13 @@ public class State {
     private final Map<String, User> tokens = new LinkedHashMap<>();
     private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    private final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** user id -> ids of the users they follow, in the order followed. */
+    private final Map<Integer, Set<Integer>> follows = new LinkedHashMap<>();
+    private final Map<Long, Moment> moments = new LinkedHashMap<>();
+    private final List<Banner> banners = new ArrayList<>();
+    private int nextRoomId = 100001;
+    private long nextTid = 1;
     private int nextUserId = 10001;
     private int nextGiftId = 1;
     private long giftVersion = 0;
@@ -214,6 +299,138 @@ public class State {
         return gifts.get(id);
     }
 
+    // ---- live rooms ----
+
+    /** Puts the anchor on air in a new room (an earlier room of theirs goes off air). */
+    public synchronized Room openRoom(User anchor, String title) {
+        for (Room r : rooms.values()) {
+            if (r.anchor == anchor) {
+                r.onAir = false;
+            }
+        }
+        int serial = nextRoomId++;
+        Room room = new Room(String.valueOf(serial), serial, anchor, title, System.currentTimeMillis() / 1000);
+        rooms.put(room.id, room);
+        return room;
+    }
+
+    public synchronized void closeRoom(Room room) {
+        room.onAir = false;
+    }
+
+    public synchronized Room room(String id) {
+        return id == null ? null : rooms.get(id);
+    }
+
+    /** Rooms on air, oldest first. */
+    public synchronized List<Room> roomsOnAir() {
+        List<Room> list = new ArrayList<>();
+        for (Room r : rooms.values()) {
+            if (r.onAir) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The user's room on air, or null. */
+    public synchronized Room roomOf(User user) {
+        for (Room r : rooms.values()) {
+            if (r.onAir && r.anchor == user) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The room's play URL: the one set, else this server's address for the room. */
+    public String playUrl(Room room) {
+        String url = room.playUrl;
+        return url == null || url.isEmpty() ? baseUrl + "live/" + room.id + ".flv" : url;
+    }
+
+    // ---- follows ----
+
+    /** The user now follows target; false when already following (or target is the user). */
+    public synchronized boolean follow(User user, User target) {
+        if (user == target) {
+            return false;
+        }
+        return follows.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(target.id);
+    }
+
+    public synchronized boolean unfollow(User user, User target) {
+        Set<Integer> set = follows.get(user.id);
+        return set != null && set.remove(target.id);
+    }
+
+    public synchronized boolean isFollowing(User user, User target) {
+        Set<Integer> set = user == null ? null : follows.get(user.id);
+        return set != null && set.contains(target.id);
+    }
+
+    /** The users the user follows, in the order followed. */
+    public synchronized List<User> followed(User user) {
+        List<User> list = new ArrayList<>();
+        Set<Integer> set = user == null ? null : follows.get(user.id);
+        if (set != null) {
+            for (int id : set) {
+                User u = users.get(id);
+                if (u != null) {
+                    list.add(u);
+                }
+            }
+        }
+        return list;
+    }
+
+    // ---- moments (trends) ----
+
+    public synchronized Moment addMoment(User author, int type, String text) {
+        Moment m = new Moment(nextTid++, author, type, System.currentTimeMillis());
+        m.text = text == null ? "" : text;
+        moments.put(m.tid, m);
+        return m;
+    }
+
+    public synchronized Moment moment(long tid) {
+        return moments.get(tid);
+    }
+
+    public synchronized void deleteMoment(Moment m) {
+        moments.remove(m.tid);
+    }
+
+    /** All moments, newest first. */
+    public synchronized List<Moment> moments() {
+        List<Moment> list = new ArrayList<>(moments.values());
+        Collections.reverse(list);
+        return list;
+    }
+
+    // ---- banners ----
+
+    public synchronized Banner addBanner(String flag, int type, String img, String content) {
+        Banner b = new Banner(flag, type, img, content);
+        banners.add(b);
+        return b;
+    }
+
+    public synchronized void removeBanner(Banner banner) {
+        banners.remove(banner);
+    }
+
+    /** The banners of one page, in the order added. */
+    public synchronized List<Banner> banners(String flag) {
+        List<Banner> list = new ArrayList<>();
+        for (Banner b : banners) {
+            if (b.flag.equals(flag)) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
     // ---- files served back by URL (baseUrl + "files/" + name) ----
 
     public synchronized String putFile(String name, String contentType, byte[] bytes) {
@@ -242,6 +459,19 @@ public class State {
         for (String[] row : rows(file)) {
             if (row.length >= 2) {
                 addGift(row[0], Integer.parseInt(row[1]), row.length >= 3 ? Integer.parseInt(row[2]) : 0);
+            }
+        }
+    }
+
+    /** Reads "phone,title[,cover]" lines: that account goes on air in a room with that title. */
+    public void seedRooms(Path file) throws IOException {
+        for (String[] row : rows(file)) {
+            User anchor = row.length >= 2 ? userByPhone(row[0]) : null;
+            if (anchor != null && roomOf(anchor) == null) {
+                Room room = openRoom(anchor, row[1]);
+                if (row.length >= 3) {
+                    room.cover = row[2];
+                }
             }
         }
     }
