@@ -26,6 +26,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.ui.AdvertActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.StreamLookActivity;
+import com.zaldavo.priveria.ui.TermActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.welcome.WelcomeActivity;
 
@@ -61,6 +62,10 @@ public class StartTest extends AppTestBase {
         TextView text = dialog.findViewById(R.id.tv_privacy);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
+        links[0].onClick(text);
+        assertEquals(TermActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        links[1].onClick(text);
+        assertEquals("http://app.example/privacy.html?v=3", shadowOf(welcome).getNextStartedActivity().getStringExtra("weburl"));
 
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(welcome.isFinishing());
@@ -97,15 +102,16 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aCachedAdvertIsShownThenTheMainScreenOnce() {
-        MyShareperference.setPrivacy(app, true);
-        MyShareperference.saveAdvertData(app, "/sdcard/launch.png", 1, 1, "http://127.0.0.1/ad", System.currentTimeMillis() + 60000);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        grant(welcome);
-        Intent next = next(welcome);
-        assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
+    public void aCachedAdvertCountsDownThenOpensTheMainScreen() {
+        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, cachedAdvert()).setup().get();
+        assertNull(shadowOf(advert).getNextStartedActivity());
+        idleFor(2500);
+        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, next).setup().get();
+    @Test
+    public void tappingTheAdvertOpensTheMainScreenOnce() {
+        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, cachedAdvert()).setup().get();
         advert.findViewById(R.id.advert_img).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
         idleFor(2500);
@@ -165,6 +171,18 @@ public class StartTest extends AppTestBase {
         waitFor(() -> MyShareperference.getAdvertData(app).duetime == state().advert.duetime, 10000);
         assertEquals(3, MyShareperference.getAdvertData(app).time);
         assertTrue(MyShareperference.getAdvertData(app).advert_img_url.endsWith("/pic/launch.png"));
+    }
+
+    /** A later run with an advert cached from an earlier advert reply: Welcome opens the advert. */
+    private Intent cachedAdvert() {
+        MyShareperference.setPrivacy(app, true);
+        MyShareperference.saveAdvertData(app, "/sdcard/launch.png", 1, 1, "http://127.0.0.1/ad", System.currentTimeMillis() + 60000);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        grant(welcome);
+        Intent next = next(welcome);
+        assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     private void storeUser() {
