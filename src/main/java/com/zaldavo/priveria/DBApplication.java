@@ -6,12 +6,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.bumptech.glide.Glide;
+import com.img.loader.ImageWorker;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yolanda.nohttp.NoHttp;
@@ -23,9 +28,13 @@ import com.zaldavo.priveria.utils.TTAdManagerHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -209,5 +218,40 @@ public class DBApplication extends Application {
                 }
             }).start();
         }
+    }
+
+    /**
+     * Fetches url on a worker thread and hands the picture and the HTTP status (200 = loaded, 0 =
+     * no answer) to the listener on the main thread.
+     */
+    public static void downloadBitmap(final String url, final ImageWorker.ImgLoadListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bmp = null;
+                int code = 0;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    code = connection.getResponseCode();
+                    if (code == 200) {
+                        InputStream in = connection.getInputStream();
+                        bmp = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Bitmap result = bmp;
+                final int errorCode = code;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.progress(100);
+                        listener.finished(result, errorCode);
+                    }
+                });
+            }
+        }).start();
     }
 }
