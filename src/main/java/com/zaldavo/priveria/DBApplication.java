@@ -82,6 +82,9 @@ public class DBApplication extends Application {
         instance = this;
         initCrashHandler();
         NoHttp.initialize(this);
+        // The launch advert is sized from these before MainActivity has measured the screen.
+        StaticConstantClass.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        StaticConstantClass.screenHeight = getResources().getDisplayMetrics().heightPixels;
         gpsIsOpen = isGpsOpen();
         // WelcomeActivity starts the SDKs only on the consent tap, so later starts do it here.
         if (MyShareperference.isPrivacy(this)) {

@@ -104,6 +104,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void aCachedAdvertCountsDownThenOpensTheMainScreen() {
         AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, cachedAdvert()).setup().get();
+        assertTrue(advert.findViewById(R.id.advert_img).getLayoutParams().width > 0);
         assertNull(shadowOf(advert).getNextStartedActivity());
         idleFor(2500);
         assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
