@@ -15,6 +15,7 @@ import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.nohttp.CallServer;
 import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.widget.TitleLayout;
@@ -101,7 +102,7 @@ public class QuestionActivity extends BaseActivity {
             public void onClick(View v) {
                 // Emptiness is checked on trimmed text, but the untrimmed text is what gets sent.
                 if (!contactEditText.getText().toString().trim().equals("") && !contentEditText.getText().toString().trim().equals("")) {
-                    Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.app.example/account/feedback", RequestMethod.POST);
+                    Request<JSONObject> request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.QUESTION, RequestMethod.POST);
                     // commonParams repeats the request's parameters and is handed to serverhead
                     // with it. A new parameter should go into both.
                     Map<String, String> commonParams = new HashMap<>();

@@ -2,6 +2,8 @@
 // can't be had here: the app's handle on WeChat.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -12,4 +14,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
