@@ -192,7 +192,7 @@ public class StaticConstantClass {
      */
     public static boolean isShowLiveLogin = false;
 
-    public static int LOGIN_VIEW_OPEN = 11;
+    public static final int LOGIN_VIEW_OPEN = 11;
     public static int SHARE_VIEW_OPEN = 22;
     public static int Gift_VIEW_OPEN = 33;
     public static int WEEKSTAR_OPEN = 34;
