@@ -98,6 +98,12 @@ public class ImmersionBar {
         }
     }
 
+    /** The status bar's height in pixels (the system's dimension), 0 when it has none. */
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     private static boolean isLight(int color) {
         double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         return Color.alpha(color) > 0 && luminance > 0.5;

@@ -4,9 +4,8 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<HeadGridView> {
 
     public PullToRefreshGridView(Context context) {
         super(context);
@@ -17,7 +16,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
     }
 
     @Override
-    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+    protected HeadGridView createRefreshableView(Context context, AttributeSet attrs) {
         // The layout's GridView attributes (numColumns, spacing, ...) go to the grid itself.
         HeadGridView gridView = attrs == null ? new HeadGridView(context) : new HeadGridView(context, attrs);
         gridView.setId(android.R.id.list);

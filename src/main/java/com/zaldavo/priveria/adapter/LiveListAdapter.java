@@ -325,7 +325,7 @@ public class LiveListAdapter extends BaseAdapter {
                 int current = 0;
                 intent.putExtra("numtype", 0);
                 list2.add(allList);
-                bundle.putParcelableArrayList("videoList", (ArrayList<? extends Parcelable>) list2);
+                bundle.putParcelableArrayList("videoList", (ArrayList) list2);
                 // currentItem is the index in allList whose live_id equals the clicked one, or 0
                 // if there is no match. A click on allList's sixth entry gives 5.
                 for (int i = 0; i < allList.size(); i++) {

@@ -44,7 +44,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
-import com.zaldavo.priveria.utils.WrapContentLinearLayoutManager;
+import com.zaldavo.priveria.widget.WrapContentLinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 

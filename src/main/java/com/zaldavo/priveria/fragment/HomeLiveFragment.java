@@ -23,7 +23,7 @@ import com.zaldavo.priveria.mytab.abs.CommonNavigatorAdapter;
 import com.zaldavo.priveria.mytab.abs.IPagerIndicator;
 import com.zaldavo.priveria.mytab.abs.IPagerTitleView;
 import com.zaldavo.priveria.mytab.titles.SimplePagerTitleView;
-import com.zaldavo.priveria.ui.RankActivity;
+import com.zaldavo.priveria.ui.NewRankListActivity;
 import com.zaldavo.priveria.ui.SearchActivity;
 import com.zaldavo.priveria.ui.player.KSYFloatingPlayer;
 import com.umeng.analytics.MobclickAgent;
@@ -180,7 +180,7 @@ public class HomeLiveFragment extends Fragment {
         rank_list_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), RankActivity.class);
+                Intent intent = new Intent(getActivity(), NewRankListActivity.class);
                 startActivity(intent);
                 MobclickAgent.onEvent(context, "100205");
             }

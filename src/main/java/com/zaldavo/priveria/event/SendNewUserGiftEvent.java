@@ -1,0 +1,8 @@
+package com.zaldavo.priveria.event;
+
+/**
+ * The new user took the new-user gift giftId.
+ */
+public class SendNewUserGiftEvent {
+    public int giftId;
+}
