@@ -42,6 +42,10 @@ public class ThumbViewInfo implements Parcelable {
         mBounds = bounds;
     }
 
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
     }

@@ -19,9 +19,14 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         void onViewTap(View view, float x, float y);
     }
 
-    /** x and y are fractions (0..1) of the displayed photo's width and height. */
+    /**
+     * x and y are fractions (0..1) of the displayed photo's width and height; a tap beside the
+     * photo is onOutsidePhotoTap.
+     */
     public interface OnPhotoTapListener {
         void onPhotoTap(View view, float x, float y);
+
+        void onOutsidePhotoTap();
     }
 
     private final ImageView imageView;
@@ -60,6 +65,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
                     photoTapListener.onPhotoTap(PhotoViewAttacher.this.imageView,
                             (e.getX() - rect.left) / rect.width(), (e.getY() - rect.top) / rect.height());
                     return true;
+                }
+                if (photoTapListener != null) {
+                    photoTapListener.onOutsidePhotoTap();
                 }
                 if (viewTapListener != null) {
                     viewTapListener.onViewTap(PhotoViewAttacher.this.imageView, e.getX(), e.getY());

@@ -16,6 +16,9 @@ public class UploadImageBean {
     private int status;
     private int type;
     private String size;
+    /** A video's cover is the path; videoPath is the video file itself. fileSpace: bytes. */
+    private String videoPath;
+    private long fileSpace;
 
     public String getPath() {
         return path;
@@ -87,5 +90,21 @@ public class UploadImageBean {
 
     public void setSize(String size) {
         this.size = size;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public long getFileSpace() {
+        return fileSpace;
+    }
+
+    public void setFileSpace(long fileSpace) {
+        this.fileSpace = fileSpace;
     }
 }

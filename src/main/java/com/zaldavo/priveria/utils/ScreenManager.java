@@ -40,6 +40,19 @@ public class ScreenManager {
     }
 
     /**
+     * Takes activity off the stack (it is closing itself).
+     */
+    public synchronized void popActivity(Activity activity) {
+        Iterator<WeakReference<Activity>> it = activityStack.iterator();
+        while (it.hasNext()) {
+            Activity registered = it.next().get();
+            if (registered == null || registered == activity) {
+                it.remove();
+            }
+        }
+    }
+
+    /**
      * Finishes every registered screen of class cls.
      */
     public synchronized void popPointActivity(Class<?> cls) {
