@@ -73,6 +73,7 @@ public class Server {
 
         StartPaths.register(this);
         HomePaths.register(this);
+        MessagePaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
@@ -122,7 +123,8 @@ public class Server {
                 sendJson(exchange, 404, Call.fail(404, "no such path: " + call.path));
                 return;
             }
-            sendJson(exchange, 200, route.answer(call));
+            Object answer = route.answer(call);
+            sendJson(exchange, call.status, answer);
         } catch (Exception e) {
             e.printStackTrace();
             sendJson(exchange, 500, Call.fail(500, String.valueOf(e)));

@@ -33,6 +33,12 @@ public class State {
         /** The last day the user signed in (activity/signIn), and the run of days up to it. */
         public volatile LocalDate lastSignDay;
         public volatile int signDays;
+        /** Membership level: 0 none, 1 bronze, 2 silver, 3 gold. */
+        public volatile int member;
+        /** The lowest member level whose private messages this user takes (account/chatmember/set). */
+        public volatile int chatMember;
+        /** Ids of the users this user has blocked in private chat (chatblack/add). */
+        public final Set<Integer> chatBlack = ConcurrentHashMap.newKeySet();
 
         User(int id, String phone, String name) {
             this.id = id;
@@ -200,6 +206,8 @@ public class State {
     public final Map<Integer, String> rides = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Default selected gift in the gift panel; 0 = the first gift. */
     public volatile int defaultGiftId = 0;
+    /** Upload tokens handed out; a Qiniu form upload is taken only with one of them. */
+    public final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     /** Key guests use on the chat socket. */
     public final String guestKey = randomHex(16);
 

@@ -63,7 +63,8 @@ public class ChatSocketClient {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.reconnection = true;
-            options.query = SocketClient.authQuery();
+            // chat=1 tells the server this socket takes private messages.
+            options.query = SocketClient.authQuery() + "&chat=1";
             mSocket = IO.socket(CallServerUtil.Chat_SocketIO, options);
         } catch (Exception e) {
             Logger.d("ChatSocketClient", "bad socket address " + CallServerUtil.Chat_SocketIO + ": " + e.getMessage());
