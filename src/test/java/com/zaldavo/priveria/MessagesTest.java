@@ -41,6 +41,7 @@ public class MessagesTest extends AppTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        StaticConstantClass.disconnectChatSocket();
         MyShareperference.setPrivacy(app, true);
         me = state().addUser("1390000" + (int) (Math.random() * 9000 + 1000), "我", 0);
         StaticConstantClass.userInfoBean = new UserInfoBean();
