@@ -74,6 +74,7 @@ public class Server {
         StartPaths.register(this);
         HomePaths.register(this);
         MessagePaths.register(this);
+        AccountPaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);

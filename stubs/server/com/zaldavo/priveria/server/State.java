@@ -23,7 +23,8 @@ public class State {
 
     public static class User {
         public final int id;
-        public final String phone;
+        /** The bound phone number (account/mobile/bind changes it); null for a social sign-in. */
+        public volatile String phone;
         public volatile String name;
         /** Head image URL; empty = the app's placeholder. */
         public volatile String headimg = "";
@@ -198,6 +199,8 @@ public class State {
     public final Options options = new Options();
     public final Advert advert = new Advert();
     public final Release release = new Release();
+    /** Sign-in secrets, identities, SMS codes, push tokens, deleted accounts (AccountPaths). */
+    public final AccountPaths.Accounts accounts = new AccountPaths.Accounts();
     /** Coins given for sign-in day 1..n of a run; the run starts over after the last day. */
     public final List<Integer> signInCoins = new CopyOnWriteArrayList<>(List.of(10, 20, 30, 40, 50, 60, 100));
     /** Gift ids of this week's star gifts. */
@@ -278,6 +281,11 @@ public class State {
 
     public synchronized void dropToken(String token) {
         tokens.remove(token);
+    }
+
+    /** Every token of the user stops working. */
+    public synchronized void dropTokens(User user) {
+        tokens.values().removeIf(u -> u == user);
     }
 
     // ---- gifts ----

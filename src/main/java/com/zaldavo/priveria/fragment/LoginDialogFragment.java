@@ -471,7 +471,7 @@ public class LoginDialogFragment extends Dialog {
         Request request = null;
         Map<String, String> map = null;
         map = new HashMap<>();
-        request = NoHttp.createJsonObjectRequest("https://api.app-service.example/login/weibo", RequestMethod.POST);
+        request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.LoginExternal, RequestMethod.POST);
         String mac = Utils.getMac(mContext);
         String aid = Utils.getAndroidId(mContext);
 

@@ -613,7 +613,7 @@ public class LoginActivity extends Activity {
 
     private void handleDiSanFangResult(String token, String weiboId) {
         operationBar.setVisibility(android.view.View.VISIBLE);
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.live-app.example/login/weibo", RequestMethod.POST);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.LoginExternal, RequestMethod.POST);
         Map<String, String> params = new HashMap<String, String>();
         String mac = Utils.getMac(mContext);
         String android_id = Utils.getAndroidId(mContext);

@@ -363,7 +363,7 @@ public class PhoneLoginActivity extends BaseActivity {
             time.cancel();
             isTimeend = true;
         }
-        Request<JSONObject> phoneNumLoginRequest = NoHttp.createJsonObjectRequest("https://api.sample-live.example/login/mobile_code", RequestMethod.POST);
+        Request<JSONObject> phoneNumLoginRequest = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.LoginMobile, RequestMethod.POST);
         // Every field is added both to the request and to the map handed to serverhead; a new
         // field must go into both.
         Map<String, String> phoneNumLoginHeads = new HashMap<>();
@@ -385,7 +385,7 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     private void sendCode() {
-        Request<JSONObject> mobileRequest = NoHttp.createJsonObjectRequest("https://api.sample-live.example/account/mobile/send");
+        Request<JSONObject> mobileRequest = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.GetSMSVerifyCode);
         Map<String, String> mobileHeads = new HashMap<String, String>();
         mobileHeads.put("user_phone", numberEdit.getText().toString().trim());
         mobileRequest.add("user_phone", numberEdit.getText().toString().trim());

@@ -19,6 +19,7 @@ import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.nohttp.CallServer;
 import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
@@ -182,7 +183,7 @@ public class BundPhoneActivity extends BaseActivity{
 
 	private void bundPhoneNumber()
 	{
-		Request request = NoHttp.createJsonObjectRequest("https://api.service.example/account/mobile/bind");
+		Request request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.BindingTEL);
 		Map<String,String> headMap=new HashMap<String,String>();
 		// Every parameter goes both into the request and into headMap for serverhead, so a new
 		// parameter must be added to both.
@@ -199,7 +200,7 @@ public class BundPhoneActivity extends BaseActivity{
 
 	private void sendCode()
 	{
-		Request request = NoHttp.createJsonObjectRequest("https://api.service.example/account/mobile/send");
+		Request request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.GetSMSVerifyCode);
 		Map<String,String> headMap=new HashMap<String,String>();
 		headMap.put("user_token",userInfoBean.getUser_token());
 		request.add("user_token",userInfoBean.getUser_token());

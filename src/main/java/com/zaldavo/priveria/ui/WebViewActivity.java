@@ -614,7 +614,7 @@ public class WebViewActivity extends BaseActivity {
                                         ScreenManager.getScreenManager().popPointActivity(MainActivity.class);
                                     }
                                     Intent intent = new Intent(WebViewActivity.this, MainActivity.class);
-                                    intent.putExtra("item", 1);
+                                    intent.putExtra("to_target_fragment", 100);
                                     startActivity(intent);
                                 }
                             }
@@ -685,7 +685,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Intent mIntent = new Intent(context, MainActivity.class);
-                            mIntent.putExtra("item", 1);
+                            mIntent.putExtra("to_target_fragment", 100);
                             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mIntent);
                             handlerPlay.removeCallbacksAndMessages(null);

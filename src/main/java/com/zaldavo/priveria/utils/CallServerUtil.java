@@ -331,7 +331,27 @@ public class CallServerUtil {
     public static final String PK_ACCEPT = "pk/accept";
 
     /* 上传崩溃信息 */
+    public static final String UploadCrash = "app/crash";
+
+    /**
+     * Posts the crash log named throwable (a file in StaticConstantClass.CRASH_PATH) under 141; the
+     * reply's data.filename names the log the server took.
+     */
     public static void upLoadCrashLog(final Activity activity,final String throwable, final HttpListener<JSONObject> httpListener){
+        String content;
+        try {
+            content = new String(java.nio.file.Files.readAllBytes(new java.io.File(StaticConstantClass.CRASH_PATH, throwable).toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return;
+        }
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + UploadCrash, RequestMethod.POST);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("filename", throwable);
+        request.add("filename", throwable);
+        requestParams.put("content", content);
+        request.add("content", content);
+        request = StaticConstantClass.serverhead(request, requestParams);
+        CallServer.getRequestInstance().add(activity, 141, request, httpListener, true, false);
     }
 
 
@@ -3195,11 +3215,17 @@ public class CallServerUtil {
     private static String accountOff = "account/logoff";
 
     /**
-     * POST with no parameters, no token and no serverhead call. It passes a null listener and code
-     * 0, so the caller receives no result.
+     * POST with the signed-in user's token. It passes a null listener and code 0, so the caller
+     * receives no result.
      */
     public static void accountOff(final Activity activity){
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + accountOff, RequestMethod.POST);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        if (StaticConstantClass.userInfoBean != null) {
+            requestParams.put("user_token", StaticConstantClass.userInfoBean.getUser_token());
+            request.add("user_token", StaticConstantClass.userInfoBean.getUser_token());
+        }
+        request = StaticConstantClass.serverhead(request, requestParams);
         CallServer.getRequestInstance().add(activity, 0, request, null, true, false);
     }
 }

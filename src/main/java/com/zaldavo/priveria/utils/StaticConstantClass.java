@@ -1188,6 +1188,7 @@ public class StaticConstantClass {
         try {
             T.show(activity, jsonObject.getString("msg"), 1);
             MyShareperference.loginOut(activity, bean);
+            userInfoBean = null;
             SOCKET_CONNECT = false;
             disconnectSocket();
             needShowLoginDialog(activity);
@@ -1934,6 +1935,7 @@ public class StaticConstantClass {
                         }
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             }
 
@@ -1951,6 +1953,7 @@ public class StaticConstantClass {
                         }
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             }
         };
@@ -2049,7 +2052,7 @@ public class StaticConstantClass {
 
     /**
      * Ignored entirely while isLive is true. Type 2 opens the web page, 1 the live room, 3 and 5
-     * MainActivity with item 3 or 1, and 4 the dynamic's details. Any other type does nothing.
+     * MainActivity on its tab 3 or 1, and 4 the dynamic's details. Any other type does nothing.
      */
     public static void dealPush(final Context context, final UMInfoBean umInfoBean) {
         if (isLive){//直播状态下 不允许跳转
@@ -2091,7 +2094,7 @@ public class StaticConstantClass {
             handlerPlay.postDelayed(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("item", 3);
+                    intent.putExtra("to_target_fragment", 300);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     handlerPlay.removeCallbacksAndMessages(null);
@@ -2111,7 +2114,7 @@ public class StaticConstantClass {
             handlerPlay.postDelayed(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("item", 1);
+                    intent.putExtra("to_target_fragment", 100);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     handlerPlay.removeCallbacksAndMessages(null);
@@ -2406,6 +2409,6 @@ public class StaticConstantClass {
     }
 
     public static void sendDevstat(String s){
-
+        CallServerUtil.sendDevstat(null, s);
     }
 }

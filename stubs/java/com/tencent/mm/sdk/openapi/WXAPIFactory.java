@@ -2,11 +2,10 @@
 // can't be had here. WeChat counts as installed unless the system property
 // priveria.wechat.installed is "false". A sign-in request is answered as the WeChat app does: it
 // opens the app's <package>.wxapi.WXEntryActivity with the answer (an auth code made from this
-// device and the app id, with the request's state), which handleIntent hands to the activity.
+// device, with the request's state), which handleIntent hands to the activity.
 // Payment requests are not sent (sendReq answers false), so nothing is ever paid.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -81,10 +80,9 @@ public final class WXAPIFactory {
             intent.putExtra(EXTRA_TRANSACTION, req.transaction);
             intent.putExtra(EXTRA_AUTH_CODE, authCode());
             intent.putExtra(EXTRA_AUTH_STATE, ((SendAuth.Req) req).state);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            // WeChat, another app, opens the activity in a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.getApplicationContext().startActivity(intent);
             return true;
         }
 
@@ -103,15 +101,14 @@ public final class WXAPIFactory {
         }
 
         /**
-         * A one-time code: the user's identity (from this device and the app id), a dot, and a
-         * random part.
+         * A one-time code: the user's identity (from this device), a dot, and a random part.
          */
         private String authCode() {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             String device = TextUtils.isEmpty(androidId) ? Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.FINGERPRINT : androidId;
             try {
                 byte[] digest = MessageDigest.getInstance("SHA-256")
-                        .digest(("wechat:" + appId + ":" + device).getBytes(StandardCharsets.UTF_8));
+                        .digest(("wechat:" + device).getBytes(StandardCharsets.UTF_8));
                 StringBuilder hex = new StringBuilder();
                 for (int i = 0; i < 14; i++) {
                     hex.append(String.format("%02x", digest[i]));
