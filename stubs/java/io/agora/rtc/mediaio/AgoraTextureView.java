@@ -3,11 +3,16 @@
 package io.agora.rtc.mediaio;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class AgoraTextureView extends TextureView {
 
     public AgoraTextureView(Context context) {
         super(context);
+    }
+
+    public AgoraTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -194,7 +194,7 @@ public class StaticConstantClass {
 
     public static final int LOGIN_VIEW_OPEN = 11;
     public static int SHARE_VIEW_OPEN = 22;
-    public static int Gift_VIEW_OPEN = 33;
+    public static final int Gift_VIEW_OPEN = 33;
     public static int WEEKSTAR_OPEN = 34;
     public static int PK_FRIENDS_OPEN = 35;
     public static int REFUSED_PK_OPEN = 36;

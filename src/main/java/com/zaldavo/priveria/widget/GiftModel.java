@@ -3,7 +3,7 @@ package com.zaldavo.priveria.widget;
 /**
  * A gift shown in the room's gift strip (GiftManager / GiftView): the gift, how many, who sent it
  * (id, name, head image, member level), when it was sent, its lucky-win multiple and combo count,
- * and when its row was last updated (rows idle too long are taken away).
+ * when its row was last updated (rows idle too long are taken away), and the strip slot it shows in.
  */
 public class GiftModel {
 
@@ -19,6 +19,7 @@ public class GiftModel {
     private int win_num;
     private int multi_num;
     private long updateTime;
+    private int gift_index;
 
     public String getGiftId() {
         return giftId;
@@ -114,5 +115,13 @@ public class GiftModel {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public int getGift_index() {
+        return gift_index;
+    }
+
+    public void setGift_index(int gift_index) {
+        this.gift_index = gift_index;
     }
 }

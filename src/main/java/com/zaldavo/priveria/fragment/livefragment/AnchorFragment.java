@@ -1760,6 +1760,11 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         return false;
     }
 
+    /** The gift panel's results (Gift_VIEW_OPEN codes), as onActivityResult takes them. */
+    public void doSendGiftEvent(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
     public static AnchorFragment newInstance(String cover, String anchor_id, String live_id,
                                              String user_name, int user_id, String user_head_img, int pop_num, boolean isFrom,
                                              boolean isFollow, boolean isLiveOrLiveMgr, int iUserCount,
