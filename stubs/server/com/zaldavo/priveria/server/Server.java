@@ -75,6 +75,7 @@ public class Server {
         HomePaths.register(this);
         MessagePaths.register(this);
         AccountPaths.register(this);
+        LivePaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
@@ -170,6 +171,7 @@ public class Server {
             System.setProperty("priveria.api", shared.baseUrl());
             // The chat socket's address is plain http here, as app/options hands it out.
             System.setProperty("priveria.chat", "http://" + shared.state().socketAddress());
+            System.setProperty("priveria.live", "http://" + shared.state().socketAddress());
         }
         return shared;
     }

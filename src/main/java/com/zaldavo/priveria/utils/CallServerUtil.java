@@ -41,7 +41,7 @@ public class CallServerUtil {
      * Unlike the REST bases, this and the next two fields are not final and can be replaced while
      * the app runs.
      */
-    public static String SandBox_SocketIO = "http://msg.liveapp.example";
+    public static String SandBox_SocketIO = System.getProperty("priveria.live", "http://msg.liveapp.example");
     public static String Chat_SocketIO = System.getProperty("priveria.chat", "https://203.0.113.10:443");
     public static String SandBox_Share = "";
     // 当前包的七牛so

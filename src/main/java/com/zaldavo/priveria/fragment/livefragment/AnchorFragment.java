@@ -1732,8 +1732,18 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         return anchorFragment;
     }
 
-    /** The room's data, from the viewer's host screen once its reply is in. */
+    /**
+     * The room's data, from the viewer's host screen once its reply is in: shown through
+     * initDataInfo once the view is there.
+     */
     public void setLiveInfoData(LiveInfoBeen liveInfoBeen) {
+        if (getView() != null) {
+            initDataInfo(liveInfoBeen.getAnchorId(), liveInfoBeen.getLiveId(), liveInfoBeen.getUserName(),
+                    liveInfoBeen.getHeadImg(), liveInfoBeen.getUserId(), pop_num, false, liveInfoBeen.getFollow() == 1,
+                    isLiveOrLiveMgr, iUserCount, liveInfoBeen.getCover(), 0, strRockRoomId, rocketTime, rocketContent,
+                    private_chat, liveInfoBeen.getShowFlag(), set_name);
+            return;
+        }
         anchor_id = liveInfoBeen.getAnchorId();
         live_id = liveInfoBeen.getLiveId();
         user_id = liveInfoBeen.getUserId();
