@@ -76,6 +76,7 @@ public class Server {
         MessagePaths.register(this);
         AccountPaths.register(this);
         LivePaths.register(this);
+        MePaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);

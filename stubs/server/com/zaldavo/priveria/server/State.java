@@ -201,6 +201,8 @@ public class State {
     public final Release release = new Release();
     /** Sign-in secrets, identities, SMS codes, push tokens, deleted accounts (AccountPaths). */
     public final AccountPaths.Accounts accounts = new AccountPaths.Accounts();
+    /** The personal centre: profiles, tags, rides, badges, tasks, guards (MePaths). */
+    public final MePaths.Data me = new MePaths.Data();
     /** Coins given for sign-in day 1..n of a run; the run starts over after the last day. */
     public final List<Integer> signInCoins = new CopyOnWriteArrayList<>(List.of(10, 20, 30, 40, 50, 60, 100));
     /** Gift ids of this week's star gifts. */

@@ -116,7 +116,15 @@ public class GuardMeFragment extends Fragment{
                             if(mDataObj != null)
                             {
                                 mGuardUserBeen = JSON.parseObject(mDataObj.toString(), GuardUserBeen.class);
-                                mGuardUserLists = mGuardUserBeen.guard_list;
+                                // Refilled in place: the adapter keeps the list it was built with.
+                                if (mGuardUserLists == null) {
+                                    mGuardUserLists = new ArrayList<>();
+                                } else {
+                                    mGuardUserLists.clear();
+                                }
+                                if (mGuardUserBeen.guard_list != null) {
+                                    mGuardUserLists.addAll(mGuardUserBeen.guard_list);
+                                }
                                 // An expireNum of 0 hides the bottom bar. Any other value shows
                                 // the bar with that count.
                                 if(mGuardUserBeen.expireNum == 0){

@@ -216,8 +216,9 @@ public class MyGuardFragment extends Fragment {
 
 
             switch (what){
-                // Only failures tagged 122 change the screen; others just stop the spinner.
-                case 122:
+                // Only failures of the list request (123) change the screen; others just stop the
+                // spinner.
+                case 123:
                     if(mGuardAnchorLists == null)
                         mGuardAnchorLists = new ArrayList<>();
                     else

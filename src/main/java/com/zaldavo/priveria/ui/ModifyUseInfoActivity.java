@@ -865,7 +865,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
     //上传头像
     private void upLoadBgImg(String headImg) {
         Map<String, String> realHeader = new HashMap<>();
-        String headUrl = "https://api.service.example/account/headset";
+        String headUrl = CallServerUtil.SandBox + CallServerUtil.UploadFace;
         Request<JSONObject> requestBg = NoHttp.createJsonObjectRequest(headUrl, RequestMethod.POST);
         requestBg.setConnectTimeout(30000);
         requestBg.setReadTimeout(30000);

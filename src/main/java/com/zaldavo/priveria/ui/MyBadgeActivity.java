@@ -341,9 +341,6 @@ public class MyBadgeActivity extends BaseActivity {
                 btn.setBackgroundResource(R.drawable.white_bg_btn_style_use);
                 btn.setText("展示徽章");
                 break;
-            default:
-                btn.setBackgroundResource(R.drawable.white_bg_btn_style_unused);
-                btn.setText("未拥有");
         }
     }
 }

@@ -808,13 +808,13 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * On entry, statusFlag says whether the user is on the blacklist. The menu label is built from
-     * it and then it is inverted, so the item click below reads it as the action to send: true
-     * adds, false removes.
+     * statusFlag says whether the user is on the blacklist. The menu label is built from it, and
+     * the blacklist item adds when the user is not on it and removes when they are; statusFlag
+     * changes only when the server confirms.
      */
     private void showDialog() {
         setMenu(statusFlag);
-        statusFlag = !statusFlag;
+        final boolean addToBlack = !statusFlag;
 
         ReportUserDialog dialog = new ReportUserDialog(context, values).builder();
         dialog.show();
@@ -828,7 +828,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                     dialog.dismiss();
                     return;
                 } else if (arg2 == dialog.getData().length - 2) {
-                    if (statusFlag) {
+                    if (addToBlack) {
                         //加入黑名单
                         CallServerUtil.addChatBlack(NewPersonalActivity.this, StaticConstantClass.userInfoBean, user_id, objectHttpListener);
                     } else {

@@ -281,9 +281,12 @@ public class UserChooseTagctivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // 返回时直接保存所选标签
-        addTag();
+        // 返回时直接保存所选标签; the save reply hands them back and closes the screen
+        if (listTag != null && listTag.size() > 0) {
+            addTag();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -308,6 +311,8 @@ public class UserChooseTagctivity extends BaseActivity {
                         if (iSelectCount <= 10) {
                             tagModel.checked = 1;
                         } else {
+                            // The refused tag is not counted.
+                            iSelectCount--;
                             T.show(UserChooseTagctivity.this, "最多只能选择10个标签", 0);
                         }
                     } else {

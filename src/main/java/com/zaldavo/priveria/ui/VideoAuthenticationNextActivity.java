@@ -27,6 +27,7 @@ import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.nohttp.CallServer;
 import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.DensityUtil;
 import com.zaldavo.priveria.utils.SDCardUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -209,7 +210,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                     public void callback(boolean isSuccess, String outfile) {
                         if (isSuccess) {
                             Map<String, String> paramMap = new HashMap<>();
-                            Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.video-app.example/account/cert/img", RequestMethod.POST);
+                            Request<JSONObject> request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.UploadAuthImage, RequestMethod.POST);
                             // Thirty-second connect and read limits for the image upload.
                             request.setConnectTimeout(30 * 1000);
                             request.setReadTimeout(30 * 1000);
@@ -518,7 +519,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
      * @param idNumber
      */
     private void saveAuthInfo(String name, String idNumber, String phone) {
-        Request<JSONObject> request = NoHttp.createJsonObjectRequest("https://api.video-app.example/account/cert/save", RequestMethod.GET);
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.SaveAuthInfo, RequestMethod.GET);
         Map<String, String> paramMap = new HashMap<>();
         if (userInfoBean != null) {
             paramMap.put("user_token", userInfoBean.getUser_token());

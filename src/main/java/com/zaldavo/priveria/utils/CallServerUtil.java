@@ -251,7 +251,7 @@ public class CallServerUtil {
     // 任务列表v2
     public static final String Task_v2_list = "task/v2/list";
     /* 领取任务 */
-    public static final String Task_Rewards = "/task/reward";
+    public static final String Task_Rewards = "task/reward";
     /* 任务数 */
     public static final String Task_Num = "account/award";
     /* 直播间快捷面板 */
