@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.OptionsBeen;
@@ -23,8 +26,16 @@ import com.zaldavo.priveria.fragment.NewMyFragment;
 import com.zaldavo.priveria.server.MePaths;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaldavo.priveria.fragment.NewFansFragment;
+import com.zaldavo.priveria.fragment.NewFollowFragment;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.NewFansAndFollowActivity;
+import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +105,124 @@ public class MeTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void whoMayMessageMeIsSetFromTheFiveItemDialog() {
+        logIn("小刚");
+        View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> "小刚".equals(text(page, R.id.name)), 10000);
+
+        page.findViewById(R.id.chat_setting_lay).performClick();
+        ListView items = list(ShadowDialog.getLatestDialog());
+        assertEquals(5, items.getAdapter().getCount());
+        items.performItemClick(null, 2, 2);
+        waitFor(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, me.chatMember);
+        assertEquals("白银VIP及以上", text(page, R.id.chat_setting_info));
+
+        // The last item, 取消, only closes the dialog.
+        page.findViewById(R.id.chat_setting_lay).performClick();
+        items.performItemClick(null, 4, 4);
+        idleFor(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, me.chatMember);
+        assertEquals("白银VIP及以上", text(page, R.id.chat_setting_info));
+    }
+
+    @Test
+    public void anotherUsersHomePageShowsTheirProfileGuardsAndGifts() {
+        logIn("访客");
+        State.User anchor = newUser("主播甲");
+        MePaths.Profile p = profile(anchor);
+        p.sign = "欢迎来看我";
+        p.gender = 2;
+        p.birthday = "1995/05/01";
+        p.emotion = "单身";
+        p.living = "杭州市,西湖区";
+        p.hobbies = "1,3";
+        p.profession = "104";
+        state().me.photo(anchor, server.baseUrl() + "files/a.jpg");
+        state().me.photo(anchor, server.baseUrl() + "files/b.jpg");
+        p.badges.put(1L, true);
+        state().me.guard(newUser("守护者"), anchor, 30);
+        p.giftsReceived.put(state().gifts().get(0).id, 3L);
+        state().follow(newUser("粉丝"), anchor);
+
+        NewPersonalActivity page = homePage(anchor);
+        waitFor(() -> "主播甲".equals(text(page, R.id.name)), 10000);
+        assertEquals("欢迎来看我", text(page, R.id.desc));
+        assertEquals("1/2", text(page, R.id.photoInfo));
+        assertEquals("1", text(page, R.id.fans));
+        assertEquals("单身", text(page, R.id.relationshipData));
+        assertEquals("杭州市,西湖区", text(page, R.id.locationData));
+        assertEquals("金牛座", text(page, R.id.constellationData));
+        assertEquals("设计师", text(page, R.id.vocationData));
+        assertEquals("[唱歌, 旅行]", texts(page.findViewById(R.id.ll_fragment_tag)).toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.badgeLayout).getVisibility());
+        assertEquals("共1人", text(page, R.id.total_guard_txt));
+        waitFor(() -> page.findViewById(R.id.ll_new_personal_gift).getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_report).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.followUser).getVisibility());
+    }
+
+    @Test
+    public void myOwnHomePageHidesReportFollowAndBlock() {
+        logIn("自己");
+        profile(me).sign = "我的签名";
+        NewPersonalActivity page = homePage(me);
+        waitFor(() -> "我的签名".equals(text(page, R.id.desc)), 10000);
+        assertEquals(View.GONE, page.findViewById(R.id.img_report).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.followUser).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.black_img_report).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.editText).getVisibility());
+    }
+
+    @Test
+    public void followAndUnfollowFromAHomePageMoveTheFanCount() {
+        logIn("观众");
+        State.User anchor = newUser("主播乙");
+        NewPersonalActivity page = homePage(anchor);
+        waitFor(() -> "主播乙".equals(text(page, R.id.name)), 10000);
+        assertEquals("0", text(page, R.id.fans));
+
+        page.findViewById(R.id.followUser).performClick();
+        waitFor(() -> "1".equals(text(page, R.id.fans)), 10000);
+        assertTrue(state().isFollowing(me, anchor));
+        assertEquals("取消关注", text(page, R.id.follow_text));
+
+        page.findViewById(R.id.followUser).performClick();
+        waitFor(() -> "0".equals(text(page, R.id.fans)), 10000);
+        assertFalse(state().isFollowing(me, anchor));
+        assertEquals("+ 关注", text(page, R.id.follow_text));
+    }
+
+    @Test
+    public void myFansAndFollowsListTheStandInsUsersAndAFanIsFollowedBack() {
+        logIn("博主");
+        State.User fan = newUser("粉丝甲");
+        State.User idol = newUser("偶像");
+        state().follow(fan, me);
+        state().follow(me, idol);
+        View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> "1".equals(text(page, R.id.fans)), 10000);
+
+        page.findViewById(R.id.fans_lay).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("index", -1));
+        NewFansAndFollowActivity lists = Robolectric.buildActivity(NewFansAndFollowActivity.class, intent).setup().get();
+        ListView fans = listOf(fragment(lists, NewFansFragment.class));
+        waitFor(() -> fans.getAdapter() != null && rows(fans) == 1, 10000);
+        View row = row(fans, 0);
+        assertEquals("粉丝甲", text(row, R.id.name));
+
+        row.findViewById(R.id.follow).performClick();
+        waitFor(() -> state().isFollowing(me, fan), 10000);
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        ListView follows = listOf(fragment(lists, NewFollowFragment.class));
+        waitFor(() -> follows.getAdapter() != null && rows(follows) == 1, 10000);
+        assertEquals("偶像", text(row(follows, 0), R.id.name));
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -111,6 +240,14 @@ public class MeTest extends AppTestBase {
         MyShareperference.saveUserInfo(app, bean);
         StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(app);
         return me;
+    }
+
+    /** A user's home page as a user row opens it. */
+    private static NewPersonalActivity homePage(State.User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPersonalActivity.class);
+        intent.putExtra("isclose", true);
+        intent.putExtra("user_id", String.valueOf(user.id));
+        return Robolectric.buildActivity(NewPersonalActivity.class, intent).setup().get();
     }
 
     private static MePaths.Profile profile(State.User user) {
@@ -134,7 +271,59 @@ public class MeTest extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The list of a pull-to-refresh list page. */
+    private static ListView listOf(Fragment fragment) {
+        return ((PullToRefreshListView) fragment.getView().findViewById(R.id.list_view)).getRefreshableView();
+    }
+
+    /** Rows of the list's own adapter (headers and footers aside). */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's row at position as its adapter makes it. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The list of a list dialog (ReportUserDialog's items). */
+    private static ListView list(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The texts of the TextViews under root, in layout order. */
+    private static List<String> texts(View root) {
+        List<String> list = new ArrayList<>();
+        if (root instanceof TextView) {
+            list.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                list.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return list;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -181,6 +181,13 @@ public final class MePaths {
             return item;
         }
 
+        /** Adds an album photo to the user's page. */
+        public Photo photo(State.User user, String url) {
+            Photo photo = new Photo(nextId(), url);
+            profile(user).photos.add(photo);
+            return photo;
+        }
+
         public Guard guard(State.User guardian, State.User anchor, int days) {
             Guard guard = new Guard(guardian, anchor, System.currentTimeMillis() / 1000 + days * DAY);
             guards.add(guard);
@@ -542,8 +549,7 @@ public final class MePaths {
         if (key.isEmpty() || call.state.file(key) == null) {
             return Call.fail(1, "照片未上传");
         }
-        Photo photo = new Photo(call.state.me.nextId(), call.state.baseUrl() + "files/" + key);
-        p.photos.add(photo);
+        Photo photo = call.state.me.photo(user, call.state.baseUrl() + "files/" + key);
         return Call.ok(Call.map("id", photo.pid));
     }
 
