@@ -9,17 +9,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.zaldavo.priveria.data.OptionsBeen;
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.fragment.LoginBottomFragment;
+import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.login.PhoneLoginActivity;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.ui.BlackListActivity;
+import com.zaldavo.priveria.ui.BundPhoneActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.PrivacyActivity;
+import com.zaldavo.priveria.ui.SettingActivity;
+import com.zaldavo.priveria.ui.TermActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.wxapi.WXEntryActivity;
 
@@ -28,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account and settings: sign-in in every form, re-login, settings, blacklist, phone binding, update, gifts, push, crashes. */
@@ -40,7 +58,7 @@ public class AccountTest extends AppTestBase {
         app = RuntimeEnvironment.getApplication();
         StaticConstantClass.userInfoBean = null;
         StaticConstantClass.api = null;
-        StaticConstantClass.optionsBeen.forceLogin = 0;
+        StaticConstantClass.optionsBeen = new OptionsBeen();
         MyShareperference.setPrivacy(app, true);
     }
 
@@ -139,7 +157,196 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), startedFrom(login).getComponent().getClassName());
     }
 
+    @Test
+    public void theLoginPromptComesInItsThreeStylesAndTheDialogSignsIn() {
+        TermActivity host = Robolectric.buildActivity(TermActivity.class).setup().get();
+        StaticConstantClass.optionsBeen.clickLoginStyle = 1;
+        assertTrue(StaticConstantClass.needShowLoginDialog(host));
+        assertEquals(LoginActivity.class.getName(), startedFrom(host).getComponent().getClassName());
+
+        StaticConstantClass.optionsBeen.clickLoginStyle = 2;
+        assertTrue(StaticConstantClass.needShowLoginDialog(host));
+        idleFor(10);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginBottomFragment);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        StaticConstantClass.optionsBeen.clickLoginStyle = 3;
+        assertTrue(StaticConstantClass.needShowLoginDialog(host));
+        idleFor(10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(LoginDialogFragment.class, dialog.getClass());
+        dialog.findViewById(R.id.iv_sina_login).performClick();
+        waitFor(() -> !dialog.isShowing(), 10000);
+        assertNotNull(state().userByToken(MyShareperference.getUserInfo(app).getUser_token()));
+        assertFalse(StaticConstantClass.needShowLoginDialog(host));
+    }
+
+    @Test
+    public void aStaleTokenLogsInAgainSilentlyAndADeletedAccountGoesBackToLogin() {
+        State.User user = signIn();
+        String oldToken = MyShareperference.getUserInfo(app).getUser_token();
+        state().dropTokens(user);
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        waitFor(() -> !oldToken.equals(MyShareperference.getUserInfo(app).getUser_token()), 10000);
+        assertSame(user, state().userByToken(MyShareperference.getUserInfo(app).getUser_token()));
+        assertFalse(list.isFinishing());
+
+        StaticConstantClass.optionsBeen.clickLoginStyle = 1;
+        state().accounts.closed.add(user.id);
+        state().dropTokens(user);
+        list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        BlackListActivity closedList = list;
+        waitFor(closedList::isFinishing, 10000);
+        assertEquals("该账号已注销", ShadowToast.getTextOfLatestToast());
+        assertNull(MyShareperference.getUserInfo(app));
+        assertEquals(LoginActivity.class.getName(), startedFrom(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSwitchLiveNoticesOpenTheTermsAndLogOut() {
+        State.User user = signIn();
+        String token = StaticConstantClass.userInfoBean.getUser_token();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox notice = settings.findViewById(R.id.check_box);
+        boolean on = notice.isChecked();
+        notice.performClick();
+        waitFor(() -> Boolean.valueOf(on).equals(!state().accounts.liveNotices.getOrDefault(user.id, on)), 10000);
+        assertEquals(!on, MyShareperference.getLiveNotice(app));
+
+        settings.findViewById(R.id.term_lay).performClick();
+        Intent terms = startedFrom(settings);
+        assertEquals(TermActivity.class.getName(), terms.getComponent().getClassName());
+        TextView termText = firstText(Robolectric.buildActivity(TermActivity.class, terms).setup().get());
+        assertTrue(termText.length() > 0);
+        settings.findViewById(R.id.privacy_lay).performClick();
+        assertEquals(PrivacyActivity.class.getName(), startedFrom(settings).getComponent().getClassName());
+        settings.findViewById(R.id.clear_lay).performClick();
+        assertEquals("0.0", ((TextView) settings.findViewById(R.id.clear)).getText().toString());
+
+        settings.findViewById(R.id.login_out).performClick();
+        assertTrue(settings.isFinishing());
+        assertNull(StaticConstantClass.userInfoBean);
+        assertNull(MyShareperference.getUserInfo(app));
+        waitFor(() -> state().userByToken(token) == null, 10000);
+    }
+
+    @Test
+    public void deletingTheAccountClosesItOnTheServerAndLogsOut() {
+        State.User user = signIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logoff_txt).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定注销账号吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertTrue(settings.isFinishing());
+        waitFor(() -> state().accounts.closed.contains(user.id), 10000);
+        assertNull(MyShareperference.getUserInfo(app));
+    }
+
+    @Test
+    public void theChatBlacklistCountsItsUsersAndRemovesTheOnePressed() {
+        State.User user = signIn();
+        State.User first = state().addUser(null, "甲", 0);
+        State.User second = state().addUser(null, "乙", 0);
+        user.chatBlack.add(first.id);
+        user.chatBlack.add(second.id);
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_black_list)).getRefreshableView();
+        waitFor(() -> rows.getFooterViewsCount() > 0, 10000);
+        TextView footer = (TextView) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)
+                .findViewById(R.id.tv_black_num_title);
+        assertEquals("您的黑名单中共有2个人", footer.getText().toString());
+
+        // Long-press the first row, cancel, then long-press the second row and remove it.
+        int header = rows.getHeaderViewsCount();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, header, 0);
+        ListView menu = findMenu();
+        menu.getOnItemClickListener().onItemClick(menu, null, 1, 0);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, header + 1, 0);
+        menu.getOnItemClickListener().onItemClick(menu, null, 0, 0);
+        waitFor(() -> user.chatBlack.size() == 1, 10000);
+        assertTrue(user.chatBlack.contains(first.id));
+        waitFor(() -> "您的黑名单中共有1个人".equals(footer.getText().toString()), 10000);
+    }
+
+    @Test
+    public void bindingAPhoneHandsTheNumberBackAndABoundNumberIsRefused() {
+        State.User user = signIn();
+        String number = "138" + (10000000 + (int) (Math.random() * 89999999));
+        BundPhoneActivity bind = Robolectric.buildActivity(BundPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.editPhone)).setText(number);
+        bind.findViewById(R.id.send_code).performClick();
+        waitFor(() -> state().accounts.smsCodes.containsKey(number), 10000);
+        ((EditText) bind.findViewById(R.id.editCode)).setText(state().accounts.smsCodes.get(number));
+        bind.findViewById(R.id.bund_phone).performClick();
+        waitFor(bind::isFinishing, 10000);
+        assertEquals(1, shadowOf(bind).getResultCode());
+        assertEquals(number, shadowOf(bind).getResultIntent().getStringExtra("phone"));
+        assertEquals(number, user.phone);
+
+        signIn();
+        BundPhoneActivity again = Robolectric.buildActivity(BundPhoneActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.editPhone)).setText(number);
+        again.findViewById(R.id.send_code).performClick();
+        waitFor(() -> "该号码已绑定！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(again.isFinishing());
+    }
+
     // ---- helpers ----
+
+    /** Logs a new phone account in through the phone login screen; returns it. */
+    private State.User signIn() {
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        String number = newPhone();
+        ((EditText) phone.findViewById(R.id.editPhone)).setText(number);
+        phone.findViewById(R.id.send_code).performClick();
+        idleFor(600);
+        waitFor(() -> state().accounts.smsCodes.containsKey(number), 10000);
+        codeBox(phone).setText(state().accounts.smsCodes.get(number));
+        phone.findViewById(R.id.bund_phone).performClick();
+        waitFor(phone::isFinishing, 10000);
+        return state().userByPhone(number);
+    }
+
+    /** The list of the latest action-sheet dialog (ReportUserDialog). */
+    private static ListView findMenu() {
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView firstText(Activity activity) {
+        return firstText(activity.getWindow().getDecorView());
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 20) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** The full login screen as Welcome opens it. */
     private static LoginActivity welcomeLogin() {

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -23,6 +24,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         listView.setId(android.R.id.list);
         listView.setVisibility(VISIBLE);
         listView.setBackground(null);
+        // The pull-down loading area is the list's first header, so rows start at position 1.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

@@ -5,6 +5,7 @@ package com.zaldavo.priveria.server;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AccountPaths {
+
+    /** Rows per chatblack/list page. */
+    static final int BLACK_PAGE_SIZE = 20;
 
     /** The keys the app's screens sign the stored password with (login/LoginActivity, LoginDialogFragment). */
     static final List<String> PASSWORD_KEYS = List.of("HMAC_KEY_PLACEHOLDER", "USER_PASS_HMAC_KEY");
@@ -55,6 +59,7 @@ public final class AccountPaths {
         server.route("account/device", AccountPaths::device);
         server.route("account/logout", AccountPaths::logout);
         server.route("account/logoff", AccountPaths::logoff);
+        server.route("chatblack/list", AccountPaths::chatBlackList);
         server.route("app/crash", AccountPaths::crash);
         server.route("devstat", AccountPaths::devstat);
     }
@@ -105,7 +110,7 @@ public final class AccountPaths {
 
     /**
      * login/mobile {login_name, password}: the silent re-login; password is the HMAC the app made
-     * of the secret this server handed out at the last login.
+     * of the secret this server handed out at its first login.
      */
     static Object loginByPassword(Call call) {
         State state = call.state;
@@ -203,6 +208,38 @@ public final class AccountPaths {
         return Call.ok(null);
     }
 
+    /**
+     * chatblack/list {user_token, page}: the users the caller blocked in private chat (MessagePaths'
+     * chatblack/add), by id, as data {content[], num = how many in all}.
+     */
+    static Object chatBlackList(Call call) {
+        State.User user = call.user();
+        if (user == null) {
+            return Call.needLogin();
+        }
+        int page = 0;
+        try {
+            page = Math.max(0, Integer.parseInt(call.param("page", "0")));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        List<Integer> ids = new ArrayList<>(user.chatBlack);
+        ids.sort(null);
+        List<Map<String, Object>> content = new ArrayList<>();
+        for (int i = page * BLACK_PAGE_SIZE; i < Math.min(ids.size(), (page + 1) * BLACK_PAGE_SIZE); i++) {
+            State.User other = call.state.userById(ids.get(i));
+            content.add(Call.map(
+                    "black_user_id", other.id,
+                    "username", other.name,
+                    "anchorId", other.id,
+                    "headimg", other.headimg,
+                    "rank", 0,
+                    "gender", 0,
+                    "member", other.member));
+        }
+        return Call.ok(Call.map("content", content, "num", ids.size()));
+    }
+
     /** app/crash {filename, content}: the crash log is kept; data.filename names it so the app deletes its copy. */
     static Object crash(Call call) {
         String name = call.param("filename", "");
@@ -221,10 +258,12 @@ public final class AccountPaths {
 
     // ---- pieces ----
 
-    /** The login reply the app's screens read (top-level fields), with a new token and a new secret. */
+    /**
+     * The login reply the app's screens read (top-level fields), with a new token. The secret is
+     * made at the account's first login and kept: a re-login stores only the new token.
+     */
     private static Map<String, Object> login(State state, State.User user, boolean created) {
-        String secret = State.randomHex(16);
-        state.accounts.secrets.put(user.id, secret);
+        String secret = state.accounts.secrets.computeIfAbsent(user.id, id -> State.randomHex(16));
         String loginName = state.accounts.loginNames.computeIfAbsent(user.id,
                 id -> user.phone != null ? user.phone : "u" + id);
         Map<String, Object> reply = Call.ok(null);

@@ -53,6 +53,8 @@ public class BlackListActivity extends BaseActivity{
     private int page = 0;
     private CommonAdapter<BlackListModel> adapter;
     private ReportUserDialog operationDialog;
+    /** The list position (header counted) of the latest long press. */
+    private int pressedPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,9 +200,6 @@ public class BlackListActivity extends BaseActivity{
                                 JSONObject jsonObject = obj.getJSONObject("data");
                                 if (jsonObject != null && jsonObject.has("content")) {
                                     page++;
-                                    if (listBlack != null && listBlack.size() > 0) {
-                                        listBlack.remove(listBlack.size() - 1);
-                                    }
                                     listBlack.addAll(JSON.parseArray(jsonObject.getJSONArray("content").toString(), BlackListModel.class));
                                     initAdapter();
                                     if (jsonObject.has("num")) {
@@ -292,8 +291,9 @@ public class BlackListActivity extends BaseActivity{
         });
 
         lvBlackList.getRefreshableView().setOnItemLongClickListener((parent, view, position, id) -> {
+            pressedPosition = position;
             // The dialog and its item listener are built on the first long press and reused
-            // afterwards.
+            // afterwards; the listener reads the row of the latest long press.
             if (operationDialog == null) {
                 operationDialog = new ReportUserDialog(BlackListActivity.this, new String[]{"移除黑名单", "取消"}).builder();
                 operationDialog.getListView().setOnItemClickListener((parent1, view1, which, id1) -> {
@@ -304,8 +304,8 @@ public class BlackListActivity extends BaseActivity{
                         return;
                     }
                     if (which == 0) {
-                        if (listBlack != null && listBlack.size() >= position) {
-                            delBlackUser(listBlack.get(position - 1).getBlack_user_id());
+                        if (listBlack != null && listBlack.size() >= pressedPosition) {
+                            delBlackUser(listBlack.get(pressedPosition - 1).getBlack_user_id());
                         }
                     }
                     operationDialog.dismiss();
