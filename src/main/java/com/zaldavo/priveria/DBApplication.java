@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.bumptech.glide.Glide;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.img.loader.ImageWorker;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -82,6 +83,8 @@ public class DBApplication extends Application {
         instance = this;
         initCrashHandler();
         NoHttp.initialize(this);
+        // SimpleDraweeView (the short videos' covers, the activity bag dialog) needs Fresco.
+        Fresco.initialize(this);
         // The launch advert is sized from these before MainActivity has measured the screen.
         StaticConstantClass.screenWidth = getResources().getDisplayMetrics().widthPixels;
         StaticConstantClass.screenHeight = getResources().getDisplayMetrics().heightPixels;
