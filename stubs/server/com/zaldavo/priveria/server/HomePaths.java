@@ -148,20 +148,17 @@ final class HomePaths {
         return trendPage(call, list, Math.max(0, intParam(call, "page", 0)));
     }
 
-    /** Video moments of everyone, newest first, after the moment tid (0 = from the newest). */
+    /**
+     * Everyone's moments (the moments page shows pictures and videos), newest first, after the
+     * moment tid (0 = from the newest).
+     */
     static Object videoTrends(Call call) {
-        List<State.Moment> list = new ArrayList<>();
-        for (State.Moment m : call.state.moments()) {
-            if (m.type == 2) {
-                list.add(m);
-            }
-        }
-        return trendPage(call, list, 0);
+        return trendPage(call, call.state.moments(), 0);
     }
 
     // ---- pieces ----
 
-    private static Object trendPage(Call call, List<State.Moment> newestFirst, int page) {
+    static Object trendPage(Call call, List<State.Moment> newestFirst, int page) {
         long after = longParam(call, "tid", 0);
         List<State.Moment> rest = newestFirst;
         if (after > 0) {
@@ -183,9 +180,9 @@ final class HomePaths {
 
     /**
      * One moment as model/DynamicItemModel reads it (fastjson). A priced moment the viewer has not
-     * bought comes without its pictures and video.
+     * bought comes with its blurred pictures and without its video.
      */
-    private static Map<String, Object> trend(State state, State.Moment m, State.User viewer) {
+    static Map<String, Object> trend(State state, State.Moment m, State.User viewer) {
         boolean own = viewer != null && viewer == m.author;
         boolean bought = m.price == 0 || own || (viewer != null && m.buyers.contains(viewer.id));
         List<String> sizes = new ArrayList<>();
@@ -203,7 +200,7 @@ final class HomePaths {
                 "createTime", m.createTime,
                 "type", m.type,
                 "text", m.text,
-                "img", bought ? new ArrayList<>(m.images) : new ArrayList<>(),
+                "img", new ArrayList<>(bought ? m.images : m.blurImages),
                 "imgSize", "[" + String.join(",", sizes) + "]",
                 "cover", m.cover,
                 "video", bought ? m.video : "",

@@ -73,6 +73,7 @@ public class Server {
 
         StartPaths.register(this);
         HomePaths.register(this);
+        MomentPaths.register(this);
         MessagePaths.register(this);
         AccountPaths.register(this);
         LivePaths.register(this);

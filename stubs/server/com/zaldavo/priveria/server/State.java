@@ -150,6 +150,8 @@ public class State {
         public final long createTime;
         public volatile String text = "";
         public final List<String> images = new CopyOnWriteArrayList<>();
+        /** Blurred copies of the pictures, shown instead of them until a priced moment is bought. */
+        public final List<String> blurImages = new CopyOnWriteArrayList<>();
         /** "{w,h}" per picture; a missing one counts as "{320,320}". */
         public final List<String> imageSizes = new CopyOnWriteArrayList<>();
         public volatile String cover = "";

@@ -350,10 +350,8 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             DynamicItemModel trendBean = list.get(pos);
                             if(trendBean != null)
                             {
+                                // The adapter already moved the like count when it was tapped.
                                 trendBean.likeStatus = 1;
-                                // The like count is adjusted locally instead of reloading the
-                                // dynamic.
-                                trendBean.likeNum +=1;
                                 dynamicItemAdapter.notifyDataSetChanged();
                             }
 
@@ -378,7 +376,6 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             if(trendBean != null)
                             {
                                 trendBean.likeStatus = 0;
-                                trendBean.likeNum  -=1;
                                 dynamicItemAdapter.notifyDataSetChanged();
                             }
 
@@ -389,6 +386,33 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             {
                                 T.show(DynamicDetailsSingleActivity.this, responseObject.getString("msg"), 1);
                             }
+                        }
+                    } catch (JSONException e) {
+                    }
+                    break;
+                case 222://购买动态
+                    try {
+                        if (responseObject.has("status") && responseObject.getString("status").equalsIgnoreCase("success") &&
+                                responseObject.has("code") && responseObject.getInt("code") == 0) {
+                            // As on the moments page: the bought moment is free from now on and
+                            // shows the pictures or the video the reply carries.
+                            JSONObject data = responseObject.getJSONObject("data");
+                            model.price = 0;
+                            if (model.type == 1) {
+                                model.img = JSON.parseArray(data.getString("img"), String.class);
+                            } else if (model.type == 2) {
+                                model.cover = data.getString("cover");
+                                model.video = data.getString("video");
+                                model.playUrl = model.video;
+                            }
+                            dynamicItemAdapter.notifyDataSetChanged();
+                            startDynamicDetailsActivity(model);
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10091) {
+                            startActivity(new Intent(DynamicDetailsSingleActivity.this, MyNewALiCoinsActivity.class));
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                            MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
+                            T.show(DynamicDetailsSingleActivity.this, responseObject.getString("msg"), 1);
                         }
                     } catch (JSONException e) {
                     }
