@@ -199,6 +199,8 @@ public class State {
     }
 
     public final Options options = new Options();
+    /** Gifts given, search hits and anchor checks, for the rankings and discovery (HomePaths). */
+    public final HomePaths.Home home = new HomePaths.Home();
     public final Advert advert = new Advert();
     public final Release release = new Release();
     /** Sign-in secrets, identities, SMS codes, push tokens, deleted accounts (AccountPaths). */

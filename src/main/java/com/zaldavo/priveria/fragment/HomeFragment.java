@@ -231,13 +231,13 @@ public class HomeFragment extends ImmersionFragment {
 
         /**
          * Creates the child fragments and assigns the outer fields. Pages are appended to the
-         * outer fragmentList in this order: attention, featured, new (only when tabVideo != 1),
-         * dynamic. That gives four pages, or three when tabVideo == 1.
+         * outer fragmentList in this order: attention, featured, new (the second dynamic page when
+         * tabVideo == 1), dynamic: four pages, one per title.
          */
         public HomeTabAdaper(FragmentManager fm) {
             super(fm);
             this.fm = fm;
-            featuredFragment = FeaturedFragment.newInstance();
+            featuredFragment = new FeaturedFragment();
             if (StaticConstantClass.optionsBeen.tabVideo != 1) {
                 newFragment = new NewFragment();
             }
@@ -256,6 +256,8 @@ public class HomeFragment extends ImmersionFragment {
             fragmentList.add(featuredFragment);
             if (StaticConstantClass.optionsBeen.tabVideo != 1) {
                 fragmentList.add(newFragment);
+            } else {
+                fragmentList.add(dynamicFragmentWithOutTime);
             }
             fragmentList.add(dynamicFragment);
         }

@@ -272,7 +272,7 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 	
 	private void doSearch(String search) {
 		//搜索
-		Request<JSONObject> objectRequest = NoHttp.createJsonObjectRequest("https://api.streamapp.example/account/search/user", RequestMethod.GET);
+		Request<JSONObject> objectRequest = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.SearchUser, RequestMethod.GET);
 		
 		// hashMap mirrors the request parameters and goes to serverhead with the request; the
 		// token is added only when userInfoBean is set.
@@ -861,13 +861,10 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 
 			bundle.putParcelableArrayList("videoList", liveListBeans);
 			int index = 0;
-			// currentItem is the first position in userListBeans whose live_id equals the tapped
-			// recommendation's, counting only positions below liveListBeans.size(); with no match
-			// it stays 0.
-			for (int i = 0; i < userListBeans.size(); i++) {
-				SearchResultInfoBean.UserListBean userBean = userListBeans.get(i);
-				if (this.liveListBeans.size() > i
-						&& TextUtils.equals(userBean.getLive_id(), liveListBean.getLive_id())) {
+			// currentItem is the position in liveListBeans whose live_id equals the tapped
+			// recommendation's; with no match it stays 0.
+			for (int i = 0; i < this.liveListBeans.size(); i++) {
+				if (TextUtils.equals(this.liveListBeans.get(i).getLive_id(), liveListBean.getLive_id())) {
 					index = i;
 					break;
 				}

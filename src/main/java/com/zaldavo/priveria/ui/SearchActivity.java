@@ -294,7 +294,7 @@ public class SearchActivity extends BaseActivity {
         if(editText.getText().toString().trim() != null && editText.getText().toString().trim().length()>0){
             Request<JSONObject> request = NoHttp
                     .createJsonObjectRequest(
-                            "https://api.live.example/account/search/user",
+                            CallServerUtil.SandBox + CallServerUtil.SearchUser,
                             RequestMethod.GET);
             // Each parameter goes both into the request and into mHeaders, which serverhead
             // receives. Keep the two in step when adding a parameter.
@@ -319,7 +319,7 @@ public class SearchActivity extends BaseActivity {
     private void initMoreData() {
         Request<JSONObject> request = NoHttp
                 .createJsonObjectRequest(
-                        "https://api.live.example/account/search/user",
+                        CallServerUtil.SandBox + CallServerUtil.SearchUser,
                         RequestMethod.GET);
         Map<String, String> mHeaders = new HashMap<>();
         if (StaticConstantClass.userInfoBean != null) {

@@ -48,6 +48,8 @@ public class AttentionView {
     private static final String TAG = "AttentionView";
     private AutoSwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recommendRecyclerView;
+    private RecyclerView livingAttentionRecyclerView;
+    private RecyclerView normalAttentionRecyclerView;
     private LinearLayout changeRecommendListContent;
     private RelativeLayout recommendAttentionTitleContent;
     private ArrayList<LiveInfoBean.LiveListBean> livingAttentionListBeans = new ArrayList<>();
@@ -168,6 +170,8 @@ public class AttentionView {
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         contentScrollView = this.rootView.findViewById(R.id.content_scroll);
         recommendRecyclerView = this.rootView.findViewById(R.id.recommend_rv);
+        livingAttentionRecyclerView = this.rootView.findViewById(R.id.living_attention_rv);
+        normalAttentionRecyclerView = this.rootView.findViewById(R.id.normal_attention_rv);
         changeRecommendListContent = this.rootView.findViewById(R.id.change_recommend_content);
         recommendAttentionTitleContent = this.rootView.findViewById(R.id.recommend_attention_title);
         dynamicRecyclerView = this.rootView.findViewById(R.id.dynamic_rv);
@@ -218,10 +222,14 @@ public class AttentionView {
     }
 
     private void initLivingAttentionAdapter() {
+        livingAttentionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        livingAttentionRecyclerAdapter.bindToRecyclerView(livingAttentionRecyclerView);
 
     }
 
     private void initNormalAttentionAdapter() {
+        normalAttentionRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        normalAttentionRecyclerAdapter.bindToRecyclerView(normalAttentionRecyclerView);
 
     }
 
@@ -283,10 +291,10 @@ public class AttentionView {
         if (homeFragment == null) return;
         FeaturedFragment featuredFragment = homeFragment.getFeaturedFragment();
         if (featuredFragment == null) return;
-        ArrayList<LiveInfoBean.LiveListBean> list = featuredFragment.getLiveBeanList();
+        ArrayList<LiveInfoBean.LiveListBean> list = livingAttentionListBeans;
 
         if (list != null) {
-            // The featured live list is passed as the single element of another list under
+            // The followed live list is passed as the single element of another list under
             // "videoList". The player starts at the entry with the same live_id, or at index 0
             // when none matches. With no featured list, only a network toast is shown.
             ArrayList videoLists = new ArrayList<>();

@@ -165,7 +165,7 @@ public class FeaturedView {
 
     /**
      * Slices the running list into the three grids. The first grid gets indices 1 to 4, the second
-     * 5 to 8, and the end grid 10 onward. Index 0 is not placed in any grid here. With 7 items,
+     * 5 to 8, and the end grid 9 onward. Index 0 is not placed in any grid here. With 7 items,
      * the first grid gets 1 to 4 and the second gets 5 and 6.
      */
     public void addAdapterData(ArrayList<LiveInfoBean.LiveListBean> list){
@@ -200,9 +200,9 @@ public class FeaturedView {
             }
         }
 
-        // The end grid takes every remaining item from index 10 on.
-        if (adapterList.size() > 10) {
-                for (int i=10; i<adapterList.size();i++) {
+        // The end grid takes every remaining item from index 9 on.
+        if (adapterList.size() > 9) {
+                for (int i=9; i<adapterList.size();i++) {
                     adapterListEnd.add(adapterList.get(i));
                 }
         }
