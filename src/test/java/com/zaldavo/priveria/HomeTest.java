@@ -8,13 +8,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.support.v4.app.DialogFragment;
+import android.widget.PopupWindow;
+import com.zaldavo.priveria.dialog.LiveAuthDialog;
+import com.zaldavo.priveria.event.GetNewUserFollowEvent;
+import com.zaldavo.priveria.fragment.ContributeTotalFragment;
+import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.ui.ContributeActivity;
+import com.zaldavo.priveria.ui.HumanPopularActivity;
+import com.zaldavo.priveria.ui.LiveActivity;
+import com.zaldavo.priveria.ui.SelectFileActivity;
+import com.zaldavo.priveria.ui.VideoAuthenticationActivity;
+import com.zaldavo.priveria.ui.VideoAuthenticationNextActivity;
+import com.zaldavo.priveria.ui.WeekStarActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import java.lang.reflect.Field;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +45,22 @@ import com.zaldavo.priveria.data.LiveListBean;
 import com.zaldavo.priveria.data.OptionsBeen;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaldavo.priveria.fragment.AllBillboardFragment;
+import com.zaldavo.priveria.fragment.CurWeekFragment;
 import com.zaldavo.priveria.fragment.DynamicFragment;
+import com.zaldavo.priveria.fragment.LastWeekFragment;
+import com.zaldavo.priveria.fragment.RankListFragment;
+import com.zaldavo.priveria.fragment.WeekStarFragment;
 import com.zaldavo.priveria.fragment.FeaturedFragment;
 import com.zaldavo.priveria.fragment.HomeFragment;
 import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.NewFragment;
+import com.zaldavo.priveria.server.HomePaths;
 import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.ui.HotSearchActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.NewSearchActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.ui.StreamLookActivity;
@@ -42,6 +72,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +93,8 @@ public class HomeTest extends AppTestBase {
         StaticConstantClass.optionsBeen.hotLogin = 0;
         StaticConstantClass.userInfoBean = null;
         StaticConstantClass.HOME_SELECT_INDEX = 0;
+        state().home.given.clear();
+        state().home.searchHits.clear();
         me = null;
     }
 
@@ -202,6 +235,236 @@ public class HomeTest extends AppTestBase {
         assertFalse(state().isFollowing(me, busy.anchor));
     }
 
+    @Test
+    public void searchListsMatchingUsersOpensTheLiveOneAndKeepsItsHistory() {
+        logIn("找人的");
+        String key = "明" + (int) (Math.random() * 1000000);
+        State.Room busy = state().openRoom(newUser("热闹"), "busy");
+        busy.online = 80;
+        State.User singer = newUser("歌手" + key);
+        State.Room room = state().openRoom(singer, "sing");
+        State.User quiet = newUser(key + "同学");
+        state().home.searchHits.put(quiet.id, 1000);
+        state().home.give(me, singer, state().gifts().get(0), 999999);
+        NewSearchActivity search = open(NewSearchActivity.class, null);
+        RecyclerView hot = find(search, R.id.hot_search_rv);
+        RecyclerView stars = find(search, R.id.star_ranking_rv);
+        RecyclerView guess = find(search, R.id.guess_like_rv);
+        await(() -> hot.getChildCount() > 0 && stars.getChildCount() > 0 && guess.getChildCount() > 1);
+        assertEquals(quiet.name, text(hot.getChildAt(0).findViewById(R.id.name_tv)));
+        assertTrue(stars.getAdapter().getItemCount() <= 5);
+        assertEquals(singer.name, text(stars.getChildAt(0).findViewById(R.id.anchor_name_tv)));
+        assertEquals(singer.name, text(guess.getChildAt(1).findViewById(R.id.anchor_name_tv)));
+        guess.getChildAt(1).performClick();
+        assertEquals(room.id, roomOpened(search).getLive_id());
+
+        EditText input = find(search, R.id.search_et);
+        RecyclerView history = find(search, R.id.search_history_rv);
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, history.getAdapter().getItemCount());
+        input.setText(key);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = find(search, R.id.search_result_rv);
+        await(() -> results.getChildCount() == 2);
+        assertEquals(singer.name, text(results.getChildAt(0).findViewById(R.id.name)));
+        assertEquals(1, history.getAdapter().getItemCount());
+
+        results.getChildAt(1).findViewById(R.id.follow).performClick();
+        waitFor(() -> state().isFollowing(me, quiet), 10000);
+        results.getChildAt(1).performClick();
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewPersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(String.valueOf(quiet.id), profile.getStringExtra("user_id"));
+        results.getChildAt(0).performClick();
+        Intent live = shadowOf(search).getNextStartedActivity();
+        assertEquals(4, live.getIntExtra("numtype", 0));
+        assertEquals(room.id, live.getStringExtra("live_id"));
+
+        search.findViewById(R.id.search_clear_content).performClick();
+        assertEquals(0, history.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theHotSearchListOpensTheSearchedUsersPage() {
+        State.User searched = newUser("常被搜的");
+        state().home.searchHits.put(searched.id, 100000);
+        HotSearchActivity hot = open(HotSearchActivity.class, null);
+        RecyclerView list = find(hot, R.id.hot_search_rv);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent profile = shadowOf(hot).getNextStartedActivity();
+        assertEquals(String.valueOf(searched.id), profile.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void weekStarsShowThisAndLastWeeksStarsAndOpenTheirPages() {
+        logIn("看周星的");
+        State.Gift gift = weekGift();
+        State.User first = newUser("周星一");
+        State.User fan = newUser("大粉丝");
+        state().home.give(fan, first, gift, 5);
+        state().home.give(fan, me, gift, 3);
+        state().home.given.add(new HomePaths.Given(fan, first, gift.id, 9, 90, System.currentTimeMillis() - 7 * 24 * 3600 * 1000L));
+        MainActivity main = open(MainActivity.class, null);
+        ((TabLayout) find(main, R.id.tabLayout)).getTabAt(1).getCustomView().performClick();
+        Fragment weekStars = child(child(main, RankListFragment.class), WeekStarFragment.class);
+        RecyclerView thisWeek = child(weekStars, CurWeekFragment.class).getView().findViewById(R.id.cur_weekstar_recyclerview);
+        RecyclerView lastWeek = child(weekStars, LastWeekFragment.class).getView().findViewById(R.id.cur_weekstar_recyclerview);
+        await(() -> thisWeek.getChildCount() == 1 && lastWeek.getChildCount() == 1);
+        View row = thisWeek.getChildAt(0);
+        assertEquals("周星一", text(row.findViewById(R.id.star_one_name)));
+        assertEquals("收礼：5", text(row.findViewById(R.id.gift_num_one_txt)));
+        assertEquals("看周星的", text(row.findViewById(R.id.star_two_name)));
+        row.findViewById(R.id.weekstar_two_head).performClick();
+        assertNull("one's own head opens nothing", shadowOf(main).getNextStartedActivity());
+        row.findViewById(R.id.weekstar_one_head).performClick();
+        assertEquals(String.valueOf(first.id), shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
+        assertEquals("周星一", text(lastWeek.getChildAt(0).findViewById(R.id.star_two_name)));
+        assertEquals("大粉丝", text(lastWeek.getChildAt(0).findViewById(R.id.star_three_name)));
+    }
+
+    @Test
+    public void starBoardsRankAnchorsByGiftsAndTheEndOfTheListIsSaid() {
+        logIn("看榜的");
+        State.User star = newUser("明星主播");
+        State.User fan = newUser("土豪");
+        state().home.give(fan, star, state().gifts().get(0), 7);
+        MainActivity main = open(MainActivity.class, null);
+        ((TabLayout) find(main, R.id.tabLayout)).getTabAt(1).getCustomView().performClick();
+        Fragment ranking = child(main, RankListFragment.class);
+        ((ViewPager) ranking.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment stars = ranking.getChildFragmentManager().getFragments().get(1);
+        PullToRefreshListView day = ((AllBillboardFragment) stars).getChildFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.list_view);
+        ListView list = day.getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("明星主播", text(first.findViewById(R.id.name)));
+        first.performClick();
+        assertEquals(String.valueOf(star.id), shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
+
+        day.onScroll(list, 0, 1, 1);
+        day.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myPopularityAndAnAnchorsContributionBoardRankTheGivers() {
+        logIn("被送礼的");
+        State.User fan = newUser("送礼的");
+        state().home.give(fan, me, state().gifts().get(1), 2);
+        HumanPopularActivity popularity = open(HumanPopularActivity.class,
+                new Intent().putExtra("user_id", String.valueOf(me.id)));
+        ListView givers = ((PullToRefreshListView) find(popularity, R.id.list_view)).getRefreshableView();
+        await(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1);
+        assertEquals("送礼的", text(givers.getAdapter().getView(0, null, givers).findViewById(R.id.name)));
+        assertEquals(String.valueOf(2 * state().gifts().get(1).price), text(find(popularity, R.id.tv_my_doupiao_count)));
+        assertEquals(View.GONE, find(popularity, R.id.rl_human_popular_my).getVisibility());
+
+        ContributeActivity board = open(ContributeActivity.class, new Intent().putExtra("user_id", String.valueOf(fan.id)));
+        View total = child(board, ContributeTotalFragment.class).getView();
+        await(() -> text(total.findViewById(R.id.tv_human_popular_my_sort)).equals("暂未上榜"));
+        state().home.give(me, fan, state().gifts().get(0), 1);
+        board = open(ContributeActivity.class, new Intent().putExtra("user_id", String.valueOf(fan.id)));
+        View total2 = child(board, ContributeTotalFragment.class).getView();
+        await(() -> text(total2.findViewById(R.id.tv_human_popular_my_sort)).equals("排行1名"));
+    }
+
+    @Test
+    public void anAnchorsWeekStarsShowTheirPlaceAndHelpAsksForTheGiftPanel() {
+        State.Gift gift = weekGift();
+        State.User anchor = newUser("周星主播");
+        State.User rival = newUser("对手");
+        State.User fan = newUser("铁粉");
+        state().home.give(fan, rival, gift, 9);
+        state().home.give(fan, anchor, gift, 4);
+        WeekStarActivity weekStar = open(WeekStarActivity.class, new Intent().putExtra("anchorId", String.valueOf(anchor.id)));
+        RecyclerView rows = find(weekStar, R.id.weekstar_recyclerview);
+        await(() -> rows.getChildCount() == 3);
+        assertEquals("周星主播", text(rows.getChildAt(0).findViewById(R.id.name)));
+        assertEquals("第2名", text(rows.getChildAt(0).findViewById(R.id.cur_rank_txt)));
+        assertEquals("5", text(rows.getChildAt(0).findViewById(R.id.distance_last_num)));
+
+        find(weekStar, R.id.help_star).performClick();
+        assertTrue("a guest is asked to log in first", ShadowDialog.getLatestDialog() instanceof LoginDialogFragment);
+        assertFalse(weekStar.isFinishing());
+        logIn("观众");
+        find(weekStar, R.id.help_star).performClick();
+        assertTrue(weekStar.isFinishing());
+    }
+
+    @Test
+    public void signingInShowsTheDaysGiftsAndIsNotOfferedAgainToday() {
+        logIn("签到的");
+        MainActivity main = open(MainActivity.class, null);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("SignInFragment") != null);
+        DialogFragment signIn = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SignInFragment");
+        RecyclerView gifts = signIn.getDialog().findViewById(R.id.gift_recycler_view);
+        assertEquals(state().signInCoins.size(), gifts.getAdapter().getItemCount());
+        signIn.getDialog().findViewById(R.id.sign_btn).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("signResultFragment") != null);
+        DialogFragment result = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("signResultFragment");
+        await(() -> result.getDialog() != null);
+        assertEquals("1", text(result.getDialog().findViewById(R.id.sign_in_day_num)));
+        assertEquals((long) state().signInCoins.get(0), me.coins);
+
+        MainActivity again = open(MainActivity.class, null);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied, 5000);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("SignInFragment"));
+    }
+
+    @Test
+    public void leavingARoomOffersANewUserAnchorsToFollow() {
+        logIn("新用户");
+        State.User chosen = newUser("选中的主播");
+        State.User skipped = newUser("没选的主播");
+        state().openRoom(chosen, "a").online = 20;
+        state().openRoom(skipped, "b").online = 10;
+        MainActivity main = open(MainActivity.class, null);
+        EventBus.getDefault().post(new GetNewUserFollowEvent());
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog");
+        RecyclerView anchors = dialog.getView().findViewById(R.id.new_user_follow_rcyview);
+        await(() -> anchors.getChildCount() == 2);
+        anchors.getChildAt(1).findViewById(R.id.root_layout).performClick();
+        dialog.getView().findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> state().isFollowing(me, chosen), 10000);
+        assertFalse(state().isFollowing(me, skipped));
+
+        EventBus.getDefault().post(new GetNewUserFollowEvent());
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog") != dialog);
+        DialogFragment second = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog");
+        RecyclerView rest = second.getView().findViewById(R.id.new_user_follow_rcyview);
+        await(() -> rest.getChildCount() == 1);
+        rest.getChildAt(0).findViewById(R.id.root_layout).performClick();
+        second.getView().findViewById(R.id.follow_btn).performClick();
+        assertEquals("未关注主播", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCentreButtonOpensTheHostScreenOnlyForACheckedAnchorAndThePickerForAMoment() throws Exception {
+        logIn("想开播的");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, null);
+        assertEquals(VideoAuthenticationActivity.class.getName(), centre(main, R.id.live).getComponent().getClassName());
+        state().home.authCodes.put(me.id, 1);
+        assertEquals(LiveActivity.class.getName(), centre(main, R.id.live).getComponent().getClassName());
+        state().home.authCodes.put(me.id, -10);
+        assertNull(centre(main, R.id.live));
+        ShadowDialog.getLatestDialog().findViewById(R.id.auth).performClick();
+        assertEquals(VideoAuthenticationNextActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Intent picker = centre(main, R.id.dyna);
+        assertEquals(SelectFileActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("type", false));
+    }
+
     @After
     public void tearDown() {
         for (ActivityController<?> controller : opened) {
@@ -241,6 +504,7 @@ public class HomeTest extends AppTestBase {
         bean.setUser_name(me.name);
         bean.setLogin_name(me.phone);
         bean.setUser_token(state().issueToken(me));
+        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), bean);
         StaticConstantClass.userInfoBean = bean;
         return me;
     }
@@ -254,9 +518,63 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no home page");
     }
 
+    /** The room a started StreamLookActivity opens on: element currentItem of its room list. */
+    private static LiveListBean roomOpened(Activity from) {
+        Intent room = shadowOf(from).getNextStartedActivity();
+        assertEquals(StreamLookActivity.class.getName(), room.getComponent().getClassName());
+        List<LiveListBean> list = (List<LiveListBean>) room.getParcelableArrayListExtra("videoList").get(0);
+        return list.get(room.getIntExtra("currentItem", -1));
+    }
+
+    /**
+     * Taps the centre button, then the choice in the window it opens; returns the screen that
+     * opens, or null when a dialog shows instead.
+     */
+    private static Intent centre(MainActivity main, int choice) throws Exception {
+        idleFor(1100);
+        find(main, R.id.iconImage).performClick();
+        Field field = MainActivity.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ((PopupWindow) field.get(main)).getContentView().findViewById(choice).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() instanceof LiveAuthDialog, 10000);
+        return next[0];
+    }
+
+    /** A gift that is this week's only star gift. */
+    private static State.Gift weekGift() {
+        State.Gift gift = state().addGift("星光" + (int) (Math.random() * 10000), 10, 0);
+        state().weekGifts.clear();
+        state().weekGifts.add(gift.id);
+        return gift;
+    }
+
+    private static Fragment child(FragmentActivity activity, Class<? extends Fragment> type) {
+        return only(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static Fragment child(Fragment parent, Class<? extends Fragment> type) {
+        return only(parent.getChildFragmentManager().getFragments(), type);
+    }
+
+    private static Fragment only(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     private static Fragment page(HomeFragment home, int index) {
         ViewPager pages = home.getView().findViewById(R.id.viewPager_home);
         return ((FragmentPagerAdapter) pages.getAdapter()).getItem(index);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(Activity activity, int id) {
+        return (T) activity.findViewById(id);
     }
 
     private static String text(View view) {

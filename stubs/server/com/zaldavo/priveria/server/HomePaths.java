@@ -40,7 +40,7 @@ public final class HomePaths {
         /** Epoch milliseconds. */
         public final long time;
 
-        Given(State.User from, State.User to, int giftId, int count, long coins, long time) {
+        public Given(State.User from, State.User to, int giftId, int count, long coins, long time) {
             this.from = from;
             this.to = to;
             this.giftId = giftId;
