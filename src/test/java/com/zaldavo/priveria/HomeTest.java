@@ -35,6 +35,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -338,13 +340,13 @@ public class HomeTest extends AppTestBase {
         PullToRefreshListView day = ((AllBillboardFragment) stars).getChildFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.list_view);
         ListView list = day.getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View first = list.getAdapter().getView(0, null, list);
+        await(() -> rows(list) != null && rows(list).getCount() == 1);
+        View first = rows(list).getView(0, null, list);
         assertEquals("明星主播", text(first.findViewById(R.id.name)));
         first.performClick();
         assertEquals(String.valueOf(star.id), shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
 
-        day.onScroll(list, 0, 1, 1);
+        day.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
         day.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -357,8 +359,8 @@ public class HomeTest extends AppTestBase {
         HumanPopularActivity popularity = open(HumanPopularActivity.class,
                 new Intent().putExtra("user_id", String.valueOf(me.id)));
         ListView givers = ((PullToRefreshListView) find(popularity, R.id.list_view)).getRefreshableView();
-        await(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1);
-        assertEquals("送礼的", text(givers.getAdapter().getView(0, null, givers).findViewById(R.id.name)));
+        await(() -> rows(givers) != null && rows(givers).getCount() == 1);
+        assertEquals("送礼的", text(rows(givers).getView(0, null, givers).findViewById(R.id.name)));
         assertEquals(String.valueOf(2 * state().gifts().get(1).price), text(find(popularity, R.id.tv_my_doupiao_count)));
         assertEquals(View.GONE, find(popularity, R.id.rl_human_popular_my).getVisibility());
 
@@ -575,6 +577,12 @@ public class HomeTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(Activity activity, int id) {
         return (T) activity.findViewById(id);
+    }
+
+    /** The list's own rows, without the header and footer views around them. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     private static String text(View view) {
