@@ -421,18 +421,20 @@ public class HomeTest extends AppTestBase {
     public void leavingARoomOffersANewUserAnchorsToFollow() {
         logIn("新用户");
         State.User chosen = newUser("选中的主播");
+        State.User also = newUser("也选中的主播");
         State.User skipped = newUser("没选的主播");
-        state().openRoom(chosen, "a").online = 20;
-        state().openRoom(skipped, "b").online = 10;
+        state().openRoom(chosen, "a").online = 30;
+        state().openRoom(also, "b").online = 20;
+        state().openRoom(skipped, "c").online = 10;
         MainActivity main = open(MainActivity.class, null);
         EventBus.getDefault().post(new GetNewUserFollowEvent());
         await(() -> main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewUserFollowDialog");
         RecyclerView anchors = dialog.getView().findViewById(R.id.new_user_follow_rcyview);
-        await(() -> anchors.getChildCount() == 2);
-        anchors.getChildAt(1).findViewById(R.id.root_layout).performClick();
+        await(() -> anchors.getChildCount() == 3);
+        anchors.getChildAt(2).findViewById(R.id.root_layout).performClick();
         dialog.getView().findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> state().isFollowing(me, chosen), 10000);
+        waitFor(() -> state().isFollowing(me, chosen) && state().isFollowing(me, also), 10000);
         assertFalse(state().isFollowing(me, skipped));
 
         EventBus.getDefault().post(new GetNewUserFollowEvent());

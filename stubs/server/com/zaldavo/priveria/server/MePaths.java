@@ -351,14 +351,17 @@ public final class MePaths {
         if (user == null) {
             return Call.needLogin();
         }
-        State.User target = userParam(call, null);
-        if (target == null || target == user) {
-            return Call.fail(1, "该用户不存在");
-        }
-        if (follow) {
-            call.state.follow(user, target);
-        } else {
-            call.state.unfollow(user, target);
+        // user_id may name several users, "12,34" (the new-user follow sends the anchors chosen).
+        for (String id : call.param("user_id", "").split(",")) {
+            State.User target = call.state.userById(id.trim().matches("\\d+") ? Integer.parseInt(id.trim()) : 0);
+            if (target == null || target == user) {
+                return Call.fail(1, "该用户不存在");
+            }
+            if (follow) {
+                call.state.follow(user, target);
+            } else {
+                call.state.unfollow(user, target);
+            }
         }
         return Call.ok(null);
     }
