@@ -8,45 +8,73 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertArrayEquals;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
+import com.zaldavo.priveria.crash.UploadCashService;
+import com.zaldavo.priveria.data.GiftListBean;
 
 import com.zaldavo.priveria.data.OptionsBeen;
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.dialog.SoftUpdateDialog;
 import com.zaldavo.priveria.fragment.LoginBottomFragment;
 import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.login.PhoneLoginActivity;
 import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.services.DownLoadGiftService;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.BlackListActivity;
 import com.zaldavo.priveria.ui.BundPhoneActivity;
+import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.PrivacyActivity;
 import com.zaldavo.priveria.ui.SettingActivity;
+import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.ui.TermActivity;
+import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.wxapi.WXEntryActivity;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account and settings: sign-in in every form, re-login, settings, blacklist, phone binding, update, gifts, push, crashes. */
 public class AccountTest extends AppTestBase {
@@ -205,12 +233,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void settingsSwitchLiveNoticesOpenTheTermsAndLogOut() {
         State.User user = signIn();
-        String token = StaticConstantClass.userInfoBean.getUser_token();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         CheckBox notice = settings.findViewById(R.id.check_box);
         boolean on = notice.isChecked();
         notice.performClick();
-        waitFor(() -> Boolean.valueOf(on).equals(!state().accounts.liveNotices.getOrDefault(user.id, on)), 10000);
+        waitFor(() -> Boolean.valueOf(!on).equals(state().accounts.liveNotices.get(user.id)), 10000);
         assertEquals(!on, MyShareperference.getLiveNotice(app));
 
         settings.findViewById(R.id.term_lay).performClick();
@@ -227,7 +254,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(settings.isFinishing());
         assertNull(StaticConstantClass.userInfoBean);
         assertNull(MyShareperference.getUserInfo(app));
-        waitFor(() -> state().userByToken(token) == null, 10000);
+        waitFor(() -> !state().accounts.deviceTokens.containsKey(user.id), 10000);
     }
 
     @Test
@@ -293,7 +320,140 @@ public class AccountTest extends AppTestBase {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void anUpdateDownloadsTheServedApkAndHandsItToTheInstaller() throws Exception {
+        byte[] apk = "PK-new-version".getBytes(StandardCharsets.UTF_8);
+        state().release.version = "9.9.9";
+        state().release.content = "修复问题";
+        state().release.downUrl = state().putFile("new.apk", "application/vnd.android.package-archive", apk);
+        try {
+            signIn();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> updateDialogs().size() == 1, 10000);
+            updateDialogs().get(0).findViewById(R.id.update).performClick();
+            waitFor(() -> updateDialogs().size() == 2, 10000);
+            File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/update/new_version.apk");
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+            updateDialogs().get(1).findViewById(R.id.update).performClick();
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.zaldavo.priveria.fileprovider", install.getData().getAuthority());
+        } finally {
+            state().release.version = null;
+        }
+    }
+
+    @Test
+    public void theGiftCatalogueIsFetchedIntoTheGiftTablesAndTheArchiveUnpacked() {
+        ServiceController<DownLoadGiftService> service = Robolectric.buildService(DownLoadGiftService.class, new Intent());
+        service.create().startCommand(0, 1);
+        waitFor(() -> MyShareperference.getGiftVersion(app) == state().giftVersion(), 10000);
+        GiftDBManger.initializeInstance(app);
+        GiftDBManger db = GiftDBManger.getInstance();
+        db.openDatabase();
+        List<GiftListBean> stored = db.query("");
+        db.closeDatabase();
+        assertEquals(state().gifts().size(), stored.size());
+        assertEquals(state().gifts().get(0).title, db.getOneTitle(state().gifts().get(0).id));
+        File gifts = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/gift/");
+        waitFor(() -> gifts.list() != null && gifts.list().length > 0, 10000);
+    }
+
+    @Test
+    public void pushRegistersItsTokenWithTheAccountAndATapOpensWhatItsTypeNames() {
+        StaticConstantClass.mPushAgent = null;
+        StaticConstantClass.device_token = "";
+        StaticConstantClass.umengKeepConnect(app);
+        idleFor(10);
+        assertFalse(StaticConstantClass.device_token.isEmpty());
+        State.User user = signIn();
+        waitFor(() -> StaticConstantClass.device_token.equals(state().accounts.deviceTokens.get(user.id)), 10000);
+
+        UmengNotificationClickHandler tap = PushAgent.getInstance(app).getNotificationClickHandler();
+        tap.dealWithCustomAction(app, push("{\"type\":2,\"url\":\"http://127.0.0.1/notice\"}"));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice", web.getStringExtra("weburl"));
+
+        tap.dealWithCustomAction(app, push("{\"type\":3}"));
+        idleFor(1100);
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(300, tab.getIntExtra("to_target_fragment", -1));
+
+        tap.dealWithCustomAction(app, push("{\"type\":1,\"live_id\":\"100001\"}"));
+        idleFor(1100);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(StreamLookActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("100001", room.getStringExtra("live_id"));
+
+        tap.dealWithCustomAction(app, push("{\"type\":4,\"tid\":5,\"user_id\":7}"));
+        Intent moment = shadowOf(app).getNextStartedActivity();
+        assertEquals(DynamicDetailsSingleActivity.class.getName(), moment.getComponent().getClassName());
+        assertEquals(5L, moment.getLongExtra("tid", 0));
+    }
+
+    @Test
+    public void aCrashWrittenByTheAppIsUploadedAtTheNextStartAndDeleted() {
+        File dir = new File(StaticConstantClass.CRASH_PATH);
+        for (String old : dir.list() == null ? new String[0] : dir.list()) {
+            new File(dir, old).delete();
+        }
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(dir.list().length > 0);
+        int before = state().accounts.crashLogs.size();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent upload = shadowOf(main).getNextStartedService();
+        assertEquals(UploadCashService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(UploadCashService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> dir.list().length == 0, 10000);
+        String log = state().accounts.crashLogs.get(before);
+        assertTrue(log.contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void aWebPageGetsTheUserTokenCookieAndItsBridgeOpensARoom() throws Exception {
+        signIn();
+        // The device's networks carry their type names, as on a phone.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        String url = server.baseUrl() + "files/page.html";
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", url)).setup().get();
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("user_token=" + StaticConstantClass.userInfoBean.getUser_token()));
+
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("priveria");
+        Method open = bridge.getClass().getMethod("loginLiveInApp", String.class, String.class, String.class);
+        open.setAccessible(true);
+        open.invoke(bridge, "100001", "直播", "http://127.0.0.1/c.png");
+        idleFor(10);
+        Intent room = startedFrom(page);
+        assertEquals(StreamLookActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("100001", room.getStringExtra("live_id"));
+    }
+
     // ---- helpers ----
+
+    /** The update dialogs shown so far (offer, then install). */
+    private static List<Dialog> updateDialogs() {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SoftUpdateDialog) {
+                found.add(dialog);
+            }
+        }
+        return found;
+    }
+
+    private static UMessage push(String custom) {
+        UMessage message = new UMessage();
+        message.custom = custom;
+        return message;
+    }
 
     /** Logs a new phone account in through the phone login screen; returns it. */
     private State.User signIn() {

@@ -186,13 +186,16 @@ public final class AccountPaths {
         return Call.ok(null);
     }
 
-    /** account/logout {user_token}: that token stops working. */
+    /**
+     * account/logout {user_token}: the device stops getting the user's pushes. The token stays
+     * valid until it is replaced, so requests the app sent before (account/logoff) still count.
+     */
     static Object logout(Call call) {
-        String token = call.param("user_token");
-        if (call.state.userByToken(token) == null) {
+        State.User user = call.user();
+        if (user == null) {
             return Call.needLogin();
         }
-        call.state.dropToken(token);
+        call.state.accounts.deviceTokens.remove(user.id);
         return Call.ok(null);
     }
 
