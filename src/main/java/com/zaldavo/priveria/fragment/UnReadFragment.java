@@ -129,6 +129,10 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                     listUnread = new ArrayList<>();
                 } else {
                     listUnread.clear();
+                    // The list on screen must learn that its rows are gone (another user signed in).
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (listUser.size() > 0) {
                     if (listBak == null) {
