@@ -187,7 +187,7 @@ public class HomeTest extends AppTestBase {
         older.online = 50;
         State.Room newer = state().openRoom(newUser("新主播"), "new");
         MainActivity main = open(MainActivity.class, null);
-        ((ViewPager) home(main).getView().findViewById(R.id.viewPager_home)).setCurrentItem(2);
+        tap(home(main).getView().findViewById(R.id.tabLayout), "最新");
         NewFragment newest = (NewFragment) page(home(main), 2);
         GridView grid = ((PullToRefreshGridView) newest.getView().findViewById(R.id.gridView)).getRefreshableView();
         await(() -> grid.getChildCount() > 1 && grid.getChildAt(1).findViewById(R.id.name) != null);
@@ -208,6 +208,7 @@ public class HomeTest extends AppTestBase {
         busy.online = 90;
         State.User star = newUser("关注的主播");
         State.Room followedRoom = state().openRoom(star, "mine");
+        followedRoom.online = 100;
         State.User offAir = newUser("没开播");
         state().follow(me, star);
         state().follow(me, offAir);
@@ -221,6 +222,7 @@ public class HomeTest extends AppTestBase {
         living.getChildAt(0).performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
         List<LiveListBean> list = (List<LiveListBean>) room.getParcelableArrayListExtra("videoList").get(0);
+        assertEquals("the followed rooms, not the featured ones", 1, list.size());
         assertEquals(followedRoom.id, list.get(room.getIntExtra("currentItem", -1)).getLive_id());
         assertTrue(room.getBooleanExtra("isFromFollow", false));
 
@@ -228,6 +230,11 @@ public class HomeTest extends AppTestBase {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(NewPersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(String.valueOf(offAir.id), profile.getStringExtra("user_id"));
+
+        FeaturedFragment featured = home(main).getFeaturedFragment();
+        await(() -> featured.getLiveBeanList().size() == 2);
+        recommended.getChildAt(0).performClick();
+        assertEquals(busy.id, roomOpened(main).getLive_id());
 
         recommended.getChildAt(0).findViewById(R.id.follow_content).performClick();
         await(() -> text(recommended.getChildAt(0).findViewById(R.id.attention_select_state_tv)).equals("已关注"));
@@ -285,6 +292,8 @@ public class HomeTest extends AppTestBase {
 
         search.findViewById(R.id.search_clear_content).performClick();
         assertEquals(0, history.getAdapter().getItemCount());
+        search.findViewById(R.id.more_star_ranking_content).performClick();
+        assertEquals(112, shadowOf(search).getNextStartedActivity().getIntExtra("to_target_fragment", 0));
     }
 
     @Test
@@ -324,6 +333,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(String.valueOf(first.id), shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
         assertEquals("周星一", text(lastWeek.getChildAt(0).findViewById(R.id.star_two_name)));
         assertEquals("大粉丝", text(lastWeek.getChildAt(0).findViewById(R.id.star_three_name)));
+
+        state().weekGifts.clear();
+        ((TabLayout) find(main, R.id.tabLayout)).getTabAt(0).getCustomView().performClick();
+        ((TabLayout) find(main, R.id.tabLayout)).getTabAt(1).getCustomView().performClick();
+        View empty = child(weekStars, CurWeekFragment.class).getView().findViewById(R.id.empty_layout);
+        await(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -335,7 +350,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = open(MainActivity.class, null);
         ((TabLayout) find(main, R.id.tabLayout)).getTabAt(1).getCustomView().performClick();
         Fragment ranking = child(main, RankListFragment.class);
-        ((ViewPager) ranking.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        tap(ranking.getView().findViewById(R.id.tabLayout), "明星");
         Fragment stars = ranking.getChildFragmentManager().getFragments().get(1);
         PullToRefreshListView day = ((AllBillboardFragment) stars).getChildFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.list_view);
@@ -349,6 +364,12 @@ public class HomeTest extends AppTestBase {
         day.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
         day.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Search's "more" hands the main screen the stars' all-time board.
+        ((TabLayout) find(main, R.id.tabLayout)).getTabAt(0).getCustomView().performClick();
+        ((ActivityController<?>) opened.get(0)).newIntent(new Intent(main, MainActivity.class).putExtra("to_target_fragment", 112));
+        assertEquals(1, ((ViewPager) find(main, R.id.viewPager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) stars.getView().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -579,6 +600,17 @@ public class HomeTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(Activity activity, int id) {
         return (T) activity.findViewById(id);
+    }
+
+    /** Taps the view under root that shows text. */
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** The list's own rows, without the header and footer views around them. */
