@@ -78,6 +78,7 @@ public class Server {
         AccountPaths.register(this);
         LivePaths.register(this);
         MePaths.register(this);
+        WalletPaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);

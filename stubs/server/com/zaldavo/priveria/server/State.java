@@ -207,6 +207,8 @@ public class State {
     public final AccountPaths.Accounts accounts = new AccountPaths.Accounts();
     /** The personal centre: profiles, tags, rides, badges, tasks, guards (MePaths). */
     public final MePaths.Data me = new MePaths.Data();
+    /** The wallet: recharge ways and packages, VIP tiers, each user's purse (WalletPaths). */
+    public final WalletPaths.Shop shop = new WalletPaths.Shop();
     /** Coins given for sign-in day 1..n of a run; the run starts over after the last day. */
     public final List<Integer> signInCoins = new CopyOnWriteArrayList<>(List.of(10, 20, 30, 40, 50, 60, 100));
     /** Gift ids of this week's star gifts. */

@@ -252,12 +252,13 @@ public class AliPayCoinsFragment extends Fragment {
                     if (TextUtils.equals(resultStatus, "9000")) {
 
                         // Command 0 on AliPayEvent tells subscribers the payment succeeded. Any
-                        // other status only records analytics event 100126.
+                        // other status records analytics event 100126 and tells them it failed.
                         AliPayEvent event = new AliPayEvent();
                         event.command = 0;
                         EventBus.getDefault().post(event);
                     } else {
                         MobclickAgent.onEvent(DBApplication.getInstance(),"100126");
+                        EventBus.getDefault().post(new AliPayEvent(-1));
 
                     }
                     break;

@@ -264,8 +264,8 @@ public class VipInfoActivity extends BaseActivity {
                                     }
                                 }, 3000);
                                 showOpenVipView(dataObject.getLong("due_time"));
-                                // The local member flag is stored as 1 whichever tier was bought.
-                                MyShareperference.updateUserMember(DBApplication.getInstance(), 1);
+                                // The local member flag is the tier bought (pages 0-2 are tiers 1-3).
+                                MyShareperference.updateUserMember(DBApplication.getInstance(), page + 1);
 
                             }
 

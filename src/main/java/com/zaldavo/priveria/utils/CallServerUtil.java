@@ -259,7 +259,7 @@ public class CallServerUtil {
     // 分享信息
     public static final String DB_Share = "lives/share/info";
     // 优惠券列表
-    public static final String COUPON_LIST = "/coupon/list4account";
+    public static final String COUPON_LIST = "coupon/list4account";
     // 日志打点
     public static final String TRACK_APPLOG = "/track/applog";
 

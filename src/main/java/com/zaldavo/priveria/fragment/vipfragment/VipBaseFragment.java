@@ -607,9 +607,9 @@ public class VipBaseFragment extends DialogFragment {
                                 // user a member both in memory and in preferences.
                                 showOpenVipView(data.getLong("due_time"));
 
-                                StaticConstantClass.userInfoBean.setMember(1);
+                                StaticConstantClass.userInfoBean.setMember(viewPager.getCurrentItem() + 1);
 
-                                MyShareperference.updateUserMember(getActivity(),1);
+                                MyShareperference.updateUserMember(getActivity(),viewPager.getCurrentItem() + 1);
 
                             }
 

@@ -182,6 +182,10 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
     //接收消息
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object message) {
+        // The wallet keeps its other pages alive too: only the page showing answers a payment.
+        if (!getUserVisibleHint()) {
+            return;
+        }
 
         // Only command 10 refreshes the balance. Command 0 is deliberately ignored, and unknown
         // commands do nothing.

@@ -198,6 +198,10 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
+        // The wallet keeps its other pages alive too: only the page showing answers a payment.
+        if (!getUserVisibleHint()) {
+            return;
+        }
 
         if (event instanceof WIFILoginEvent) {
             int command = ((WIFILoginEvent) event).command;

@@ -1,0 +1,275 @@
+package com.zaldavo.priveria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.fragment.AliPayCoinsFragment;
+import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.server.WalletPaths;
+import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.ui.CouponActivity;
+import com.zaldavo.priveria.ui.ExchangeSilverBeanActivity;
+import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
+import com.zaldavo.priveria.ui.PayDetailsActivity;
+import com.zaldavo.priveria.ui.VipInfoActivity;
+import com.zaldavo.priveria.utils.StaticConstantClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The wallet: coins and recharge, beans and exchange, coupons, income, detail pages and VIP. */
+public class WalletTest extends AppTestBase {
+
+    private Application app;
+    private State.User user;
+    private WalletPaths.Purse purse;
+    private final List<WalletPaths.Way> ways = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MyShareperference.setPrivacy(app, true);
+        user = state().addUser("1390000" + (int) (Math.random() * 9000 + 1000), "wallet", 0);
+        purse = state().shop.purse(user);
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_id(user.id);
+        bean.setUser_name(user.name);
+        bean.setLogin_name(user.phone);
+        bean.setUser_token(state().issueToken(user));
+        MyShareperference.saveUserInfo(app, bean);
+        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(app);
+        ways.addAll(state().shop.ways);
+    }
+
+    @After
+    public void tearDown() {
+        // Screens left alive would stay subscribed to the app's event bus in later tests.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        state().shop.ways.clear();
+        state().shop.ways.addAll(ways);
+    }
+
+    @Test
+    public void anAlipayRechargeStaysUnpaidShowsOneFailureAndKeepsTheBalance() {
+        user.coins = 120;
+        MyNewALiCoinsActivity wallet = openWallet();
+        TextView balance = wallet.findViewById(R.id.txtLeave);
+        waitFor(() -> "120".equals(balance.getText().toString()), 10000);
+
+        AliPayCoinsFragment alipay = child(page(wallet, 0), AliPayCoinsFragment.class);
+        AdapterView<?> packs = alipay.getView().findViewById(R.id.list_view);
+        waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3, 10000);
+        packs.performItemClick(null, 1, 1);
+        waitFor(() -> failureDialogs() > 0, 10000);
+
+        idleFor(500);
+        assertEquals("one payment, one result dialog", 1, failureDialogs());
+        assertEquals(1, purse.orders.size());
+        assertEquals(30, purse.orders.get(0).pack.price);
+        assertEquals(120, user.coins);
+        assertEquals("120", balance.getText().toString());
+    }
+
+    @Test
+    public void aListWithOnlyTheUnsupportedWayShowsNoData() {
+        state().shop.ways.clear();
+        state().shop.ways.add(new WalletPaths.Way(3, "Apple"));
+        MyNewALiCoinsActivity wallet = openWallet();
+        View noData = page(wallet, 0).getView().findViewById(R.id.showNoData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.GONE, page(wallet, 0).getView().findViewById(R.id.showData).getVisibility());
+    }
+
+    @Test
+    public void exchangingSilverBeansChangesBothBalancesAndTheBalanceBoundsTheInput() {
+        purse.silverBean = 50;
+        MyNewALiCoinsActivity wallet = openWallet();
+        Fragment box = page(wallet, 1);
+        box.getView().findViewById(R.id.tvExchangeSilverBean).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(ExchangeSilverBeanActivity.class.getName(), next.getComponent().getClassName());
+        ExchangeSilverBeanActivity exchange = open(ExchangeSilverBeanActivity.class, next);
+        TextView silver = exchange.findViewById(R.id.tvSilverBeanNum);
+        waitFor(() -> "50".equals(silver.getText().toString()), 10000);
+
+        EditText count = exchange.findViewById(R.id.etExchangeCount);
+        exchange.findViewById(R.id.btnExchange).performClick();
+        count.setText("80");
+        assertEquals("超出最大值", ShadowToast.getTextOfLatestToast());
+        assertEquals("8", count.getText().toString());
+        count.setText("20");
+        exchange.findViewById(R.id.btnExchange).performClick();
+        waitFor(() -> "30".equals(silver.getText().toString()), 10000);
+        assertEquals(30, purse.silverBean);
+        assertEquals(20, purse.goldBean);
+        assertEquals(View.VISIBLE, exchange.findViewById(R.id.ivExchangeSuccess).getVisibility());
+
+        exchange.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        shadowOf(wallet).receiveResult(next, shadowOf(exchange).getResultCode(), null);
+        TextView gold = box.getView().findViewById(R.id.tv_treasureBox_goldBean);
+        waitFor(() -> gold.getText().toString().contains("20"), 10000);
+    }
+
+    @Test
+    public void couponsListTheirCodesAndCopyOne() {
+        long now = System.currentTimeMillis();
+        purse.coupons.add(new WalletPaths.Coupon("CD-7781", "咖啡券", "8折", now, now + 86400000L));
+        MyNewALiCoinsActivity wallet = openWallet();
+        page(wallet, 1).getView().findViewById(R.id.tvCoupons).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
+        CouponActivity coupons = open(CouponActivity.class, next);
+        RecyclerView list = coupons.findViewById(R.id.rvCoupon);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1, 10000);
+
+        View row = list.getChildAt(0);
+        assertEquals("兑换码：CD-7781", ((TextView) row.findViewById(R.id.tvCode)).getText().toString());
+        assertEquals("咖啡券", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.findViewById(R.id.btnCopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CD-7781", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theIncomeDetailOpensTheServersPageWithTheTokenCookie() {
+        purse.income = 345;
+        MyNewALiCoinsActivity wallet = openWallet();
+        ((ViewPager) wallet.findViewById(R.id.viewPager)).setCurrentItem(2);
+        idleFor(100);
+        TextView income = page(wallet, 2).getView().findViewById(R.id.curCount);
+        waitFor(() -> "345".equals(income.getText().toString()), 10000);
+
+        wallet.findViewById(R.id.detail).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(PayDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("income", next.getStringExtra("type"));
+        String url = server.baseUrl() + "h5/income";
+        assertEquals(url, next.getStringExtra("url"));
+        PayDetailsActivity details = open(PayDetailsActivity.class, next);
+        assertEquals(url, shadowOf((WebView) details.findViewById(R.id.showDetails)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("user_token=" + StaticConstantClass.userInfoBean.getUser_token()));
+    }
+
+    @Test
+    public void buyingAVipTierWithCoinsStoresThatTierAndWithoutCoinsOffersARecharge() {
+        user.coins = 1000;
+        MainActivity main = mainOnMeTab();
+        main.findViewById(R.id.my_vip).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipInfoActivity.class.getName(), next.getComponent().getClassName());
+        VipInfoActivity vip = open(VipInfoActivity.class, next);
+        TabLayout tabs = vip.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 3, 10000);
+
+        ((ViewPager) vip.findViewById(R.id.viewPager)).setCurrentItem(1);
+        vip.findViewById(R.id.vipOpen).performClick();
+        waitFor(() -> user.coins == 400, 10000);
+        waitFor(() -> vip.findViewById(R.id.vipDate).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(purse.memberDue.get(2) > System.currentTimeMillis() / 1000);
+        assertEquals(2, purse.member());
+        assertEquals(2, MyShareperference.getUserMember(app));
+        assertEquals("立即续费", ((TextView) vip.findViewById(R.id.vipOpen)).getText().toString());
+
+        ((ViewPager) vip.findViewById(R.id.viewPager)).setCurrentItem(2);
+        vip.findViewById(R.id.vipOpen).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.action) != null, 10000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("立即充值", ((TextView) offer.findViewById(R.id.action)).getText().toString());
+        offer.findViewById(R.id.action).performClick();
+        assertEquals(MyNewALiCoinsActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(400, user.coins);
+        assertEquals(0, (long) purse.memberDue.getOrDefault(3, 0L));
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /** The main screen with the me tab showing. */
+    private MainActivity mainOnMeTab() {
+        MainActivity main = open(MainActivity.class, null);
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        idleFor(100);
+        return main;
+    }
+
+    /** The wallet as the me tab's wallet row opens it. */
+    private MyNewALiCoinsActivity openWallet() {
+        MainActivity main = mainOnMeTab();
+        main.findViewById(R.id.my_account).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MyNewALiCoinsActivity.class.getName(), next.getComponent().getClassName());
+        return open(MyNewALiCoinsActivity.class, next);
+    }
+
+    /** The wallet's page at index: 0 coins, 1 treasure box, 2 income. */
+    private static Fragment page(FragmentActivity wallet, int index) {
+        ViewPager pager = wallet.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        return type.cast(found[0]);
+    }
+
+    /** Recharge result dialogs showing "充值失败". */
+    private static int failureDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView status = d.findViewById(R.id.statusMsg);
+            if (d.isShowing() && status != null && "充值失败".contentEquals(status.getText())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
