@@ -226,7 +226,8 @@ public class WalletTest extends AppTestBase {
 
     /** The main screen with the me tab showing. */
     private MainActivity mainOnMeTab() {
-        MainActivity main = open(MainActivity.class, null);
+        // Not torn down after the test: the support library can't destroy its nested pages here.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
         idleFor(100);
         return main;
@@ -251,7 +252,8 @@ public class WalletTest extends AppTestBase {
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
         Object[] found = new Object[1];
         waitFor(() -> {
-            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            List<Fragment> children = parent.getChildFragmentManager().getFragments();
+            for (Fragment f : children == null ? new ArrayList<Fragment>() : children) {
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f;
                 }
