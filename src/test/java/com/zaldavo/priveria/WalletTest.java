@@ -20,12 +20,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.AliPayCoinsFragment;
+import com.zaldavo.priveria.fragment.PayDialogFragment;
+import com.zaldavo.priveria.fragment.WeChatPayCoinsFragment;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.server.WalletPaths;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -36,6 +39,8 @@ import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.PayDetailsActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.wxapi.WXEntryActivity;
+import com.zaldavo.priveria.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +77,8 @@ public class WalletTest extends AppTestBase {
         MyShareperference.saveUserInfo(app, bean);
         StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(app);
         ways.addAll(state().shop.ways);
+        // WeChat's handle, as a fresh start has it (not bound to an earlier test's screen).
+        StaticConstantClass.api = null;
     }
 
     @After
@@ -82,6 +89,7 @@ public class WalletTest extends AppTestBase {
         }
         state().shop.ways.clear();
         state().shop.ways.addAll(ways);
+        state().shop.packSale = null;
     }
 
     @Test
@@ -103,6 +111,43 @@ public class WalletTest extends AppTestBase {
         assertEquals(30, purse.orders.get(0).pack.price);
         assertEquals(120, user.coins);
         assertEquals("120", balance.getText().toString());
+    }
+
+    @Test
+    public void aWeChatRechargeIsAnsweredCancelledThroughThePayEntryScreen() {
+        user.coins = 120;
+        MyNewALiCoinsActivity wallet = openWallet();
+        WeChatPayCoinsFragment wechat = child(page(wallet, 0), WeChatPayCoinsFragment.class);
+        AdapterView<?> packs = wechat.getView().findViewById(R.id.list_view);
+        waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3, 10000);
+        packs.performItemClick(null, 0, 0);
+        Intent answer = nextScreen(wallet, WXPayEntryActivity.class);
+        assertEquals(purse.orders.get(0).id, answer.getStringExtra("_wxapi_payresp_prepayid"));
+
+        open(WXPayEntryActivity.class, answer);
+        waitFor(() -> failureDialogs() == 1, 10000);
+        assertEquals(120, user.coins);
+        assertEquals("120", ((TextView) wallet.findViewById(R.id.txtLeave)).getText().toString());
+    }
+
+    @Test
+    public void aPackOnSaleOpensThePaySheetWhichEndsUnpaid() {
+        state().shop.packSale = new WalletPaths.PackSale(new WalletPaths.Pack(77, 6, 100, ""), "首充礼包");
+        openWallet();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buy_btn) != null, 10000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("首充礼包", ((TextView) offer.findViewById(R.id.title_txt)).getText().toString());
+        offer.findViewById(R.id.buy_btn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof PayDialogFragment);
+        ViewGroup payWays = sheet.findViewById(R.id.pay_dialog_layout);
+        assertEquals(2, payWays.getChildCount());
+        payWays.getChildAt(1).findViewById(R.id.pay_img).performClick();
+        waitFor(() -> "交易取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(77, purse.orders.get(0).pack.id);
+        assertEquals(2, purse.orders.get(0).way);
+        assertEquals(0, user.coins);
+        assertTrue(sheet.isShowing());
     }
 
     @Test
@@ -186,6 +231,31 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void bindingWeChatForWithdrawalGoesThroughTheWeChatSignIn() {
+        purse.income = 345;
+        MyNewALiCoinsActivity wallet = openWallet();
+        ((ViewPager) wallet.findViewById(R.id.viewPager)).setCurrentItem(2);
+        idleFor(100);
+        View page = page(wallet, 2).getView();
+        waitFor(() -> "345".equals(((TextView) page.findViewById(R.id.curCount)).getText().toString()), 10000);
+        View withdraw = page.findViewById(R.id.getCrash);
+        assertEquals(View.VISIBLE, withdraw.getVisibility());
+
+        System.setProperty("priveria.wechat.installed", "false");
+        try {
+            withdraw.performClick();
+        } finally {
+            System.clearProperty("priveria.wechat.installed");
+        }
+        assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
+
+        withdraw.performClick();
+        open(WXEntryActivity.class, nextScreen(wallet, WXEntryActivity.class));
+        waitFor(() -> withdraw.getVisibility() == View.GONE, 10000);
+        assertNotNull(purse.wxCode);
+    }
+
+    @Test
     public void buyingAVipTierWithCoinsStoresThatTierAndWithoutCoinsOffersARecharge() {
         user.coins = 1000;
         MainActivity main = mainOnMeTab();
@@ -241,6 +311,23 @@ public class WalletTest extends AppTestBase {
         assertNotNull(next);
         assertEquals(MyNewALiCoinsActivity.class.getName(), next.getComponent().getClassName());
         return open(MyNewALiCoinsActivity.class, next);
+    }
+
+    /** The next screen of that type started from the screen or the application (WeChat's handle). */
+    private static Intent nextScreen(Activity from, Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            idleFor(100);
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                found[0] = intent;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     /** The wallet's page at index: 0 coins, 1 treasure box, 2 income. */

@@ -90,6 +90,17 @@ public final class WalletPaths {
         }
     }
 
+    /** A gift pack on sale: its package (price, coins) under a title. */
+    public static class PackSale {
+        public final Pack pack;
+        public final String title;
+
+        public PackSale(Pack pack, String title) {
+            this.pack = pack;
+            this.title = title;
+        }
+    }
+
     /** A way to recharge: id 1 WeChat, 2 Alipay, 3 Apple, 4 sdpay. */
     public static class Way {
         public final int id;
@@ -122,6 +133,8 @@ public final class WalletPaths {
         public final List<Tier> tiers = new CopyOnWriteArrayList<>(List.of(
                 new Tier(1, "青铜VIP", 300), new Tier(2, "白银VIP", 600), new Tier(3, "黄金VIP", 1200)));
         public volatile String tip = "充值比例 1元=10逗米";
+        /** The gift pack on sale (activity/packsale, paid like a recharge); null = none. */
+        public volatile PackSale packSale;
         private final Map<Integer, Purse> purses = new ConcurrentHashMap<>();
 
         public Purse purse(State.User user) {
@@ -137,7 +150,8 @@ public final class WalletPaths {
         server.route("v2/recharge/way", WalletPaths::rechargeWays);
         server.route("recharge/wxpay", call -> recharge(call, 1));
         server.route("recharge/alipay", call -> recharge(call, 2));
-        server.route("activity/packsale/info", call -> Call.ok(Call.map()));
+        server.route("activity/packsale/info", WalletPaths::packSale);
+        server.route("activity/packsale/thirdpay", WalletPaths::packSalePay);
         server.route("v717/bean/exchange", WalletPaths::exchange);
         server.route("coupon/list4account", WalletPaths::coupons);
         server.route("account/income", WalletPaths::income);
@@ -187,6 +201,33 @@ public final class WalletPaths {
         if (pack == null) {
             return Call.fail(1, "没有这个充值套餐");
         }
+        return order(call, user, way, pack);
+    }
+
+    /** The pack on sale, ways 1 and 2 taking it; an empty data = nothing on sale. */
+    static Object packSale(Call call) {
+        PackSale sale = call.state.shop.packSale;
+        if (sale == null) {
+            return Call.ok(Call.map());
+        }
+        return Call.ok(Call.map("id", sale.pack.id, "title", sale.title, "img", "", "btn", "立即购买",
+                "awardImg", "", "rechargeIds", List.of(1, 2)));
+    }
+
+    /** Places an unpaid order for the pack on sale (psid), type 1 WeChat or 2 Alipay. */
+    static Object packSalePay(Call call) {
+        State.User user = call.user();
+        if (user == null) {
+            return Call.needLogin();
+        }
+        PackSale sale = call.state.shop.packSale;
+        if (sale == null || !String.valueOf(sale.pack.id).equals(call.param("psid"))) {
+            return Call.fail(1, "礼包已下架");
+        }
+        return order(call, user, "2".equals(call.param("type")) ? 2 : 1, sale.pack);
+    }
+
+    private static Object order(Call call, State.User user, int way, Pack pack) {
         Order order = new Order(State.randomHex(12), way, pack);
         call.state.shop.purse(user).orders.add(order);
         if (way == 2) {

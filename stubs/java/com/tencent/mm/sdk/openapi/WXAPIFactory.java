@@ -3,7 +3,9 @@
 // priveria.wechat.installed is "false". A sign-in request is answered as the WeChat app does: it
 // opens the app's <package>.wxapi.WXEntryActivity with the answer (an auth code made from this
 // device, with the request's state), which handleIntent hands to the activity.
-// Payment requests are not sent (sendReq answers false), so nothing is ever paid.
+// Payment is a billing service that can't be had: a payment request is answered as cancelled by
+// the user (errCode -2), delivered the same way to <package>.wxapi.WXPayEntryActivity, so nothing
+// is ever paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,6 +17,8 @@ import android.text.TextUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -28,7 +32,9 @@ public final class WXAPIFactory {
     private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
     private static final String EXTRA_AUTH_CODE = "_wxapi_sendauth_resp_token";
     private static final String EXTRA_AUTH_STATE = "_wxapi_sendauth_resp_state";
+    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
     private static final int COMMAND_SENDAUTH = 1;
+    private static final int COMMAND_PAY_BY_WX = 5;
 
     private WXAPIFactory() {
     }
@@ -70,6 +76,17 @@ public final class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
+            if (req instanceof PayReq && isWXAppInstalled()) {
+                Intent intent = new Intent();
+                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.putExtra(EXTRA_COMMAND, COMMAND_PAY_BY_WX);
+                intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.getApplicationContext().startActivity(intent);
+                return true;
+            }
             if (!(req instanceof SendAuth.Req) || !isWXAppInstalled()) {
                 return false;
             }
@@ -88,6 +105,14 @@ public final class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent != null && intent.getIntExtra(EXTRA_COMMAND, 0) == COMMAND_PAY_BY_WX) {
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+                handler.onResp(resp);
+                return true;
+            }
             if (intent == null || intent.getIntExtra(EXTRA_COMMAND, 0) != COMMAND_SENDAUTH) {
                 return false;
             }
