@@ -271,7 +271,7 @@ public class WalletTest extends AppTestBase {
         waitFor(() -> user.coins == 400, 10000);
         waitFor(() -> vip.findViewById(R.id.vipDate).getVisibility() == View.VISIBLE, 10000);
         assertTrue(purse.memberDue.get(2) > System.currentTimeMillis() / 1000);
-        assertEquals(2, purse.member());
+        assertEquals(2, user.member);
         assertEquals(2, MyShareperference.getUserMember(app));
         assertEquals("立即续费", ((TextView) vip.findViewById(R.id.vipOpen)).getText().toString());
 

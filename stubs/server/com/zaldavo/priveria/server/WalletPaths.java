@@ -339,6 +339,7 @@ public final class WalletPaths {
             long now = System.currentTimeMillis() / 1000;
             due = Math.max(now, purse.memberDue.getOrDefault(tier.mid, 0L)) + MEMBER_PERIOD;
             purse.memberDue.put(tier.mid, due);
+            user.member = purse.member();
         }
         return Call.ok(Call.map("due_time", due));
     }
