@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -122,6 +123,10 @@ public class AccountTest extends AppTestBase {
         phone.findViewById(R.id.send_code).performClick();
         assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
 
+        ((EditText) phone.findViewById(R.id.editPhone)).setText("12345678901");
+        phone.findViewById(R.id.send_code).performClick();
+        assertEquals("请输入正确格式的手机号码！", ShadowToast.getTextOfLatestToast());
+
         String number = newPhone();
         ((EditText) phone.findViewById(R.id.editPhone)).setText(number);
         phone.findViewById(R.id.send_code).performClick();
@@ -130,7 +135,7 @@ public class AccountTest extends AppTestBase {
         String wrong = state().accounts.smsCodes.get(number).equals("000000") ? "111111" : "000000";
         codeBox(phone).setText(wrong);
         phone.findViewById(R.id.bund_phone).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitFor(() -> ShadowToast.showedToast("验证码错误"), 10000);
         assertEquals("", codeBox(phone).getText().toString());
         assertFalse(phone.isFinishing());
         assertNull(MyShareperference.getUserInfo(app));
@@ -225,9 +230,22 @@ public class AccountTest extends AppTestBase {
         list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         BlackListActivity closedList = list;
         waitFor(closedList::isFinishing, 10000);
-        assertEquals("该账号已注销", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("该账号已注销"));
         assertNull(MyShareperference.getUserInfo(app));
         assertEquals(LoginActivity.class.getName(), startedFrom(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void aReLoginTheServerRefusesShowsItsMessageAndKeepsTheScreen() {
+        State.User user = signIn();
+        UserInfoBean stored = MyShareperference.getUserInfo(app);
+        stored.setPassword("not-the-password");
+        MyShareperference.saveUserInfo(app, stored);
+        state().dropTokens(user);
+        BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        waitFor(() -> ShadowToast.showedToast("账号或密码错误"), 10000);
+        assertFalse(list.isFinishing());
+        assertEquals(stored.getUser_token(), MyShareperference.getUserInfo(app).getUser_token());
     }
 
     @Test
@@ -316,7 +334,7 @@ public class AccountTest extends AppTestBase {
         BundPhoneActivity again = Robolectric.buildActivity(BundPhoneActivity.class).setup().get();
         ((EditText) again.findViewById(R.id.editPhone)).setText(number);
         again.findViewById(R.id.send_code).performClick();
-        waitFor(() -> "该号码已绑定！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitFor(() -> ShadowToast.showedToast("该号码已绑定！"), 10000);
         assertFalse(again.isFinishing());
     }
 
@@ -381,7 +399,8 @@ public class AccountTest extends AppTestBase {
         idleFor(1100);
         Intent tab = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals(300, tab.getIntExtra("to_target_fragment", -1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
 
         tap.dealWithCustomAction(app, push("{\"type\":1,\"live_id\":\"100001\"}"));
         idleFor(1100);

@@ -214,6 +214,8 @@ public class MainActivity extends BaseActivity {
         } else {
             StaticConstantClass.isShowGuide = false;
         }
+        // A push or notice names the tab to open (page * 100), as onNewIntent reads it.
+        selectItem = getIntent().getIntExtra("to_target_fragment", 0) / 100;
         initViews();
         initEvents();
 
