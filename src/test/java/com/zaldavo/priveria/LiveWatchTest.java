@@ -6,17 +6,30 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldavo.priveria.data.GiftListBean;
 import com.zaldavo.priveria.data.LiveListBean;
+import com.zaldavo.priveria.data.SocketMessageBean;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.server.LivePaths;
 import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.services.DownLoadGiftService;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.ui.player.KSYFloatingPlayer;
+import com.zaldavo.priveria.utils.GiftListView;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import org.json.JSONObject;
@@ -28,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -39,12 +54,13 @@ public class LiveWatchTest extends AppTestBase {
     private State.Room room;
     private State.User me;
     private final java.util.List<Socket> others = new ArrayList<>();
+    private final java.util.List<State.Room> opened = new ArrayList<>();
     private ActivityController<StreamLookActivity> controller;
 
     @Before
     public void setUp() {
         anchor = state().addUser(phone(), "主播", 0);
-        room = state().openRoom(anchor, "今晚唱歌");
+        room = open(anchor);
         me = login("观众", 0);
     }
 
@@ -53,10 +69,16 @@ public class LiveWatchTest extends AppTestBase {
         for (Socket s : others) {
             s.disconnect();
         }
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        try {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            StaticConstantClass.disconnectSocket();
+            for (State.Room r : opened) {
+                state().closeRoom(r);
+            }
         }
-        StaticConstantClass.disconnectSocket();
     }
 
     @Test
@@ -75,7 +97,211 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> heads.getAdapter().getItemCount() == 2, 10000);
     }
 
+    @Test
+    public void swipingLeavesTheRoomAndJoinsTheNext() {
+        State.Room next = open(state().addUser(phone(), "下一位", 0));
+        AnchorFragment fragment = enter(room, next);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        waitFor(() -> live().viewers(next).contains(me) && !live().viewers(room).contains(me), 10000);
+        TextView anchorId = fragment.getView().findViewById(R.id.anchorId);
+        waitFor(() -> anchorId.getText().toString().endsWith(":" + next.anchor.id), 10000);
+
+        pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+        waitFor(() -> live().viewers(room).contains(me) && !live().viewers(next).contains(me), 10000);
+    }
+
+    @Test
+    public void chatAndBulletsReachTheRoomAndABlankLineSendsNothing() {
+        me.coins = 100;
+        AnchorFragment fragment = enter(room);
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room));
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
+
+        fragment.getView().findViewById(R.id.chat_layout).performClick();
+        DialogFragment input = dialog(fragment, "SoftInputFragment");
+        EditText text = input.getDialog().findViewById(R.id.etInput);
+        View send = input.getDialog().findViewById(R.id.sendInput);
+        text.setText("   ");
+        send.performClick();
+        text.setText("大家好");
+        idleFor(1100);
+        send.performClick();
+        waitFor(() -> said(heard, "chat", "大家好"), 10000);
+        assertEquals(1, count(heard, "chat"));
+        ListView comments = fragment.getView().findViewById(R.id.list_view);
+        waitFor(() -> shows(comments, "大家好"), 10000);
+
+        for (int i = 0; i <= LivePaths.FREE_BULLETS; i++) {
+            CheckBox bullet = input.getDialog().findViewById(R.id.checkbox);
+            if (!bullet.isChecked()) {
+                bullet.performClick();
+            }
+            text.setText("弹幕" + i);
+            idleFor(1100);
+            send.performClick();
+            String line = "弹幕" + i;
+            waitFor(() -> said(heard, "send_bullet", line), 10000);
+        }
+        waitFor(() -> me.coins == 100 - LivePaths.BULLET_PRICE, 10000);
+    }
+
+    @Test
+    public void aGiftFromThePanelShowsInTheRoomAndCostsPriceTimesCount() {
+        State.Gift heart = state().addGift("小心心", 3, 1);
+        me.coins = 300;
+        loadGifts();
+        // The count chosen last time (99 of the count list).
+        MyShareperference.saveGiftCustomerNumber(RuntimeEnvironment.getApplication(), 99);
+        AnchorFragment fragment = enter(room);
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room));
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
+
+        fragment.clickGiveGift();
+        DialogFragment panel = dialog(fragment, "GiftFragment");
+        pick(panel, heart);
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> said(heard, "send_gift", null), 10000);
+        assertEquals(String.valueOf(heart.id), first(heard, "send_gift").optString("gift_id"));
+        assertEquals(99, first(heard, "send_gift").optInt("multi_num"));
+        waitFor(() -> me.coins == 3, 10000);
+        TextView balance = panel.getDialog().findViewById(R.id.tv_money);
+        waitFor(() -> balance.getText().toString().equals("3"), 10000);
+        ViewGroup strip = fragment.getView().findViewById(R.id.gift_lay_parent);
+        waitFor(() -> find(strip, TextView.class) != null, 10000);
+
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        dialog(fragment, "ShortcutPayFragment");
+        assertEquals(1, count(heard, "send_gift"));
+    }
+
+    @Test
+    public void holdingTheQuickGiftSendsItUntilTheCoinsRunOut() {
+        State.Gift heart = state().addGift("小心心", 3, 1);
+        me.coins = 6;
+        loadGifts();
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        fragment.clickGiveGift();
+        DialogFragment panel = dialog(fragment, "GiftFragment");
+        pick(panel, heart);
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> me.coins == 3, 10000);
+        panel.getDialog().dismiss();
+        View quick = fragment.getView().findViewById(R.id.selectGiftRelative);
+        waitFor(quick::isShown, 10000);
+
+        quick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        dialog(fragment, "ShortcutPayFragment");
+        quick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(0, me.coins);
+    }
+
     // ---- helpers ----
+
+    /** The gift catalogue as the app keeps it, loaded the way the start loads it. */
+    private static void loadGifts() {
+        Robolectric.buildService(DownLoadGiftService.class).create().startCommand(0, 1);
+        GiftDBManger.initializeInstance(RuntimeEnvironment.getApplication());
+        GiftDBManger db = GiftDBManger.getInstance();
+        db.openDatabase();
+        int last = state().gifts().get(state().gifts().size() - 1).id;
+        waitFor(() -> db.queryOneGift(last) != null, 10000);
+    }
+
+    /** Taps the gift in the panel's first page. */
+    private static void pick(DialogFragment panel, State.Gift gift) {
+        GiftListView[] grid = new GiftListView[1];
+        waitFor(() -> (grid[0] = find(panel.getDialog().getWindow().getDecorView(), GiftListView.class)) != null, 10000);
+        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+            if (((GiftListBean) grid[0].getAdapter().getItem(i)).getId() == gift.id) {
+                grid[0].performItemClick(grid[0].getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("gift " + gift.title + " not in the panel");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog the room opened under that tag, once it shows. */
+    private static DialogFragment dialog(Fragment room, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor(() -> {
+            Fragment f = room.getFragmentManager().findFragmentByTag(tag);
+            if (f == null) {
+                f = room.getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+            }
+            found[0] = (DialogFragment) f;
+            return f != null && found[0].getDialog() != null && found[0].getDialog().isShowing();
+        }, 10000);
+        return found[0];
+    }
+
+    /** Every room message the socket hears, in order. */
+    private static List<JSONObject> heard(Socket socket) {
+        List<JSONObject> list = new CopyOnWriteArrayList<>();
+        socket.on(LivePaths.EVENT_MESSAGE, args -> list.add((JSONObject) args[0]));
+        return list;
+    }
+
+    private static boolean said(List<JSONObject> heard, String type, String content) {
+        for (JSONObject m : heard) {
+            if (m.optString("msg_type").equals(type) && (content == null || m.optString("content").equals(content))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject first(List<JSONObject> heard, String type) {
+        for (JSONObject m : heard) {
+            if (m.optString("msg_type").equals(type)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static int count(List<JSONObject> heard, String type) {
+        int n = 0;
+        for (JSONObject m : heard) {
+            n += m.optString("msg_type").equals(type) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Whether the room's comment list shows a line with that text. */
+    private static boolean shows(ListView comments, String text) {
+        for (int i = 0; i < comments.getAdapter().getCount(); i++) {
+            Object item = comments.getAdapter().getItem(i);
+            if (item instanceof SocketMessageBean && text.equals(((SocketMessageBean) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private State.Room open(State.User anchor) {
+        State.Room r = state().openRoom(anchor, anchor.name + "的直播间");
+        opened.add(r);
+        return r;
+    }
 
     private static LivePaths live() {
         return LivePaths.of(server);
@@ -98,19 +324,15 @@ public class LiveWatchTest extends AppTestBase {
         return user;
     }
 
-    /** Opens the rooms on air from a live list (as the home list does) at the given room. */
-    private AnchorFragment enter(State.Room at) {
+    /** Opens a live list's rooms (as the home list does) at the first of them. */
+    private AnchorFragment enter(State.Room... list) {
         ArrayList<LiveListBean> rooms = new ArrayList<>();
-        int current = 0;
-        for (State.Room r : state().roomsOnAir()) {
+        for (State.Room r : list) {
             LiveListBean bean = new LiveListBean();
             bean.setLive_id(r.id);
             bean.setUser_id(r.anchor.id);
             bean.setCover(r.cover);
             bean.setLive_high_uri(state().playUrl(r));
-            if (r == at) {
-                current = rooms.size();
-            }
             rooms.add(bean);
         }
         ArrayList<Object> videoList = new ArrayList<>();
@@ -119,7 +341,7 @@ public class LiveWatchTest extends AppTestBase {
         Bundle bundle = new Bundle();
         intent.putExtra("numtype", 0);
         bundle.putParcelableArrayList("videoList", (ArrayList) videoList);
-        bundle.putInt("currentItem", current);
+        bundle.putInt("currentItem", 0);
         intent.putExtras(bundle);
         controller = Robolectric.buildActivity(StreamLookActivity.class, intent).setup();
         AnchorFragment[] found = new AnchorFragment[1];

@@ -3,7 +3,7 @@
 // the server's socket.io: a connection names its user in the query (user_token); live_login joins
 // a room and live_logout (or a disconnect) leaves it, each told to the room; chat, bullets, gifts,
 // whispers and red packets go to the room as "message" {msg_type, room_id, ...}; a sender hears of
-// its balance as "coins" {coin}. The REST paths the room calls, answered from State and the rooms'
+// the coins a gift or bullet took as "coins" {coin}. The REST paths the room calls, answered from State and the rooms'
 // live state kept here. A host's side uses the same rooms: broadcast and endRoom.
 package com.zaldavo.priveria.server;
 
@@ -11,11 +11,14 @@ import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,10 +32,42 @@ public final class LivePaths {
 
     /** Heads shown at the top of a room. */
     static final int TOP_USERS = 10;
+    /** Bullets free each day, then coins per bullet. */
+    public static final int FREE_BULLETS = 3;
+    public static final int BULLET_PRICE = 10;
+    /** A red packet: the anchor's cut in percent, the shares the rest falls into, grabbers listed by name. */
+    static final int PACKET_ANCHOR_PERCENT = 10;
+    static final int PACKET_SHARES = 10;
+    static final int PACKET_LISTED = 3;
+    /** Seconds from a red packet's notice to its rain, and how long the rain lasts. */
+    static final int PACKET_DELAY = 3;
+    static final int PACKET_PLAY = 10;
+    /** Sends of one gift closer than this make a combo. */
+    static final long COMBO_MS = 3000;
 
     private static final String USER = "live.user";
     private static final String ROOM = "live.room";
     private static final Map<Server, LivePaths> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** A red packet sent to a room: its shares wait to be grabbed, one per user. */
+    public static final class Packet {
+        public final String id;
+        public final State.Room room;
+        public final State.User sender;
+        public final long coins;
+        public final long anchorTicket;
+        final List<Long> shares = new ArrayList<>();
+        /** user id -> coins grabbed, in the order grabbed. */
+        public final Map<Integer, Long> grabs = Collections.synchronizedMap(new LinkedHashMap<>());
+
+        Packet(String id, State.Room room, State.User sender, long coins) {
+            this.id = id;
+            this.room = room;
+            this.sender = sender;
+            this.coins = coins;
+            this.anchorTicket = coins * PACKET_ANCHOR_PERCENT / 100;
+        }
+    }
 
     /** What a room keeps while on air beside State.Room: who gave how much, managers, mutes. */
     public static final class RoomLive {
@@ -49,6 +84,15 @@ public final class LivePaths {
     private final SocketIOServer socket;
     private final ObjectMapper json = new ObjectMapper();
     private final Map<String, RoomLive> live = new ConcurrentHashMap<>();
+    /** Red packets by id, oldest first. */
+    private final Map<String, Packet> packets = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Bullets sent today per user id (the day is in bulletDay). */
+    private final Map<Integer, Integer> bullets = new ConcurrentHashMap<>();
+    private volatile LocalDate bulletDay = LocalDate.now();
+    /** "user:room:gift" -> the sends of the combo now running and when the last came. */
+    private final Map<String, long[]> combos = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextPacket = 1;
 
     private LivePaths(Server server) {
         this.state = server.state();
@@ -67,6 +111,14 @@ public final class LivePaths {
         server.route("live/info", paths::liveInfo);
         server.route("live/activity", paths::liveActivity);
         server.route("live/users/top", paths::usersTop);
+        server.route("gift/list", paths::giftList);
+        server.route("gift/info", paths::giftInfo);
+        server.route("gift/bulletnum", paths::bulletNum);
+        server.route("gift/redpacket/send", paths::sendPacket);
+        server.route("gift/redpacket/list", paths::packetList);
+        server.route("gift/redpacket/record", paths::packetRecord);
+        server.route("account/follow", call -> paths.follow(call, true));
+        server.route("account/disfollow", call -> paths.follow(call, false));
     }
 
     public RoomLive live(State.Room room) {
@@ -83,10 +135,16 @@ public final class LivePaths {
             }
         });
         socket.addDisconnectListener(this::leave);
+        socket.addEventInterceptor((client, event, args, ack) -> System.out.println("[socket] " + event + " " + args));
         socket.addEventListener("live_login", Object.class, (client, data, ack) -> join(client, field(data, "room_id"), true));
         socket.addEventListener("live_relogin", Object.class, (client, data, ack) -> join(client, field(data, "room_id"), false));
         socket.addEventListener("live_logout", Object.class, (client, data, ack) -> leave(client));
         socket.addEventListener("send_message", Object.class, (client, data, ack) -> say(client, "chat", field(data, "content")));
+        socket.addEventListener("send_bullet", Object.class, (client, data, ack) -> bullet(client, field(data, "content")));
+        socket.addEventListener("send_gift", Object.class, (client, data, ack) -> gift(client, num(field(data, "id")),
+                Math.max(1, num(field(data, "multi_num")))));
+        socket.addEventListener("send_whisper", Object.class, (client, data, ack) -> whisper(client, num(field(data, "to")), field(data, "content")));
+        socket.addEventListener("lottery_packet", Object.class, (client, data, ack) -> grab(client, field(data, "id")));
     }
 
     /** The user of a connection, or null for a guest. */
@@ -150,6 +208,115 @@ public final class LivePaths {
         }
     }
 
+    /** A bullet: free while the day's free bullets last, then BULLET_PRICE coins; too few coins asks to recharge. */
+    private synchronized void bullet(SocketIOClient client, String content) {
+        State.User user = user(client);
+        State.Room room = roomOf(client);
+        if (user == null || room == null || live(room).muted.contains(user.id)) {
+            say(client, "send_bullet", content);
+            return;
+        }
+        if (bulletsToday(user) >= FREE_BULLETS) {
+            if (user.coins < BULLET_PRICE) {
+                client.sendEvent(EVENT_MESSAGE, Call.map("msg_type", "recharge"));
+                return;
+            }
+            user.coins -= BULLET_PRICE;
+            client.sendEvent(EVENT_COINS, Call.map("coin", BULLET_PRICE));
+        }
+        bullets.merge(user.id, 1, Integer::sum);
+        say(client, "send_bullet", content);
+    }
+
+    private int bulletsToday(State.User user) {
+        if (!LocalDate.now().equals(bulletDay)) {
+            bullets.clear();
+            bulletDay = LocalDate.now();
+        }
+        return bullets.getOrDefault(user.id, 0);
+    }
+
+    /**
+     * count of the gift: price x count coins leave the sender (who hears how many) and count
+     * toward the room's popularity and the sender's place in it; the room sees send_gift, with
+     * send_num counting the sender's sends of this gift while they come less than COMBO_MS apart.
+     * Too few coins asks the sender to recharge.
+     */
+    private synchronized void gift(SocketIOClient client, int giftId, int count) {
+        State.User user = user(client);
+        State.Room room = roomOf(client);
+        State.Gift gift = state.gift(giftId);
+        if (room == null) {
+            return;
+        }
+        if (user == null) {
+            tip(client, "请先登录");
+            return;
+        }
+        if (gift == null || gift.status != 1) {
+            tip(client, "礼物已下架");
+            return;
+        }
+        long cost = (long) gift.price * count;
+        if (user.coins < cost) {
+            client.sendEvent(EVENT_MESSAGE, Call.map("msg_type", "recharge"));
+            return;
+        }
+        user.coins -= cost;
+        client.sendEvent(EVENT_COINS, Call.map("coin", cost));
+        RoomLive l = live(room);
+        l.devotes.merge(user.id, cost, Long::sum);
+        l.pop += cost;
+        long now = System.currentTimeMillis();
+        long[] combo = combos.compute(user.id + ":" + room.id + ":" + gift.id,
+                (k, c) -> c == null || now - c[1] > COMBO_MS ? new long[]{1, now} : new long[]{c[0] + 1, now});
+        broadcast(room, message(room, "send_gift", user,
+                "gift_id", String.valueOf(gift.id),
+                "send_num", combo[0],
+                "multi_num", count,
+                "mc_coin", String.valueOf(cost),
+                "member", 0));
+    }
+
+    /** A whisper to one viewer of the room: the two of them see it. */
+    private void whisper(SocketIOClient client, int toId, String content) {
+        State.User user = user(client);
+        State.Room room = roomOf(client);
+        State.User to = state.userById(toId);
+        if (user == null || room == null || to == null) {
+            return;
+        }
+        Map<String, Object> m = Call.map("msg_type", "send_whisper", "room_id", room.id, "user_id", user.id,
+                "from_user", String.valueOf(user.id), "from_nick_name", user.name, "from_headimage", user.headimg,
+                "from_rank", 0, "from_member", 0,
+                "to_user", to.id, "to_nick_name", to.name, "to_headimage", to.headimg, "to_rank", 0, "to_member", 0,
+                "content", content == null ? "" : content);
+        for (SocketIOClient c : socket.getRoomOperations(room.id).getClients()) {
+            if (user(c) == user || user(c) == to) {
+                c.sendEvent(EVENT_MESSAGE, m);
+            }
+        }
+    }
+
+    /** A tap on a red packet of the room: the user's share (once per packet, 0 when none are left), told to the room. */
+    private void grab(SocketIOClient client, String packetId) {
+        State.User user = user(client);
+        Packet packet = packets.get(packetId);
+        if (user == null || packet == null) {
+            return;
+        }
+        long coin;
+        synchronized (packet) {
+            if (packet.grabs.containsKey(user.id)) {
+                return;
+            }
+            coin = packet.shares.isEmpty() ? 0 : packet.shares.remove(0);
+            packet.grabs.put(user.id, coin);
+        }
+        user.coins += coin;
+        broadcast(packet.room, message(packet.room, "lottery_packet", user, "coin", coin));
+    }
+
     /** The users connected to the room (a guest is null). */
     public List<State.User> viewers(State.Room room) {
         List<State.User> list = new ArrayList<>();
@@ -201,6 +368,14 @@ public final class LivePaths {
         }
         m.putAll(Call.map(keysAndValues));
         return m;
+    }
+
+    static int num(String value) {
+        try {
+            return value == null ? 0 : (int) Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A field of a payload sent as a JSON object or as its text. */
@@ -280,5 +455,135 @@ public final class LivePaths {
             return Call.fail(1, "直播间不存在");
         }
         return Call.ok(Call.map("live_id", room.id, "user_num", room.online, "top_users", topUsers(room)));
+    }
+
+    /** The gift catalogue's titles (the room names a gift it has no picture for). */
+    Object giftList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Gift g : state.gifts()) {
+            list.add(Call.map("id", String.valueOf(g.id), "title", g.title, "price", g.price));
+        }
+        return Call.ok(list);
+    }
+
+    /** One gift as GiftListBean reads it. */
+    Object giftInfo(Call call) {
+        State.Gift g = state.gift(num(call.param("id")));
+        if (g == null) {
+            return Call.fail(1, "礼物不存在");
+        }
+        return Call.ok(Call.map("id", g.id, "title", g.title, "price", g.price, "type", g.type, "status", g.status,
+                "version", g.version, "img", g.img, "gift_lite", g.img, "gift_file", g.giftFile, "slogan", g.slogan,
+                "intro", g.intro));
+    }
+
+    /** Free bullets left today (num) of the day's total. */
+    Object bulletNum(Call call) {
+        State.User user = call.user();
+        if (user == null) {
+            return Call.needLogin();
+        }
+        return Call.ok(Call.map("num", Math.max(0, FREE_BULLETS - bulletsToday(user)), "total", FREE_BULLETS));
+    }
+
+    /**
+     * A red packet of total coins into the room: the coins leave the sender (10091 when too few),
+     * the anchor's cut aside, the rest falls into PACKET_SHARES random shares; the room sees
+     * send_packet and its rain. The reply carries the new balance and the packet's id.
+     */
+    synchronized Object sendPacket(Call call) {
+        State.User user = call.user();
+        State.Room room = state.room(call.param("live_id"));
+        long total = num(call.param("total"));
+        if (user == null) {
+            return Call.needLogin();
+        }
+        if (room == null || !room.onAir || total <= 0) {
+            return Call.fail(1, "红包发送失败");
+        }
+        if (user.coins < total) {
+            return Call.fail(10091, "余额不足");
+        }
+        user.coins -= total;
+        Packet packet = new Packet(String.valueOf(nextPacket++), room, user, total);
+        long pool = total - packet.anchorTicket;
+        int shares = (int) Math.min(PACKET_SHARES, pool);
+        for (int i = 0; i < shares; i++) {
+            long share = i == shares - 1 ? pool : 1 + (long) (random.nextDouble() * (2 * pool / (shares - i) - 1));
+            share = Math.max(1, Math.min(share, pool - (shares - i - 1)));
+            packet.shares.add(share);
+            pool -= share;
+        }
+        packets.put(packet.id, packet);
+        RoomLive l = live(room);
+        l.devotes.merge(user.id, total, Long::sum);
+        l.pop += total;
+        broadcast(room, message(room, "send_packet", user, "packet_id", packet.id, "gift_id", "0",
+                "delay", PACKET_DELAY, "play", PACKET_PLAY, "mc_coin", String.valueOf(total)));
+        return Call.ok(Call.map("coin", user.coins, "id", packet.id));
+    }
+
+    /** The room's red packets, newest first. */
+    Object packetList(Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (packets) {
+            for (Packet p : packets.values()) {
+                if (p.room.id.equals(call.param("live_id"))) {
+                    list.add(0, Call.map("packetId", p.id, "nickname", p.sender.name, "headimg", p.sender.headimg, "coins", p.coins));
+                }
+            }
+        }
+        return Call.ok(Call.map("list", list));
+    }
+
+    /** Who got what of one packet: the biggest grabs by name, the caller's, and the others summed. */
+    Object packetRecord(Call call) {
+        Packet p = packets.get(call.param("packetId"));
+        if (p == null) {
+            return Call.fail(1, "红包不存在");
+        }
+        State.User me = call.user();
+        List<Map.Entry<Integer, Long>> grabs;
+        synchronized (p.grabs) {
+            grabs = new ArrayList<>(p.grabs.entrySet());
+        }
+        grabs.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        long otherCoins = 0;
+        int others = 0;
+        for (Map.Entry<Integer, Long> g : grabs) {
+            State.User u = state.userById(g.getKey());
+            if (list.size() < PACKET_LISTED) {
+                list.add(Call.map("user_id", u.id, "username", u.name, "coins", g.getValue()));
+            } else if (me == null || u != me) {
+                others++;
+                otherCoins += g.getValue();
+            }
+        }
+        return Call.ok(Call.map("username", p.sender.name, "coins", p.coins, "anchor_ticket", p.anchorTicket, "list", list,
+                "my_id", me == null ? 0 : me.id, "my_praise", me == null ? 0 : p.grabs.getOrDefault(me.id, 0L),
+                "other_num", others, "other_praise", otherCoins));
+    }
+
+    /** The caller follows (or stops following) user_id; a follow from a room is told to the room. */
+    Object follow(Call call, boolean follow) {
+        State.User user = call.user();
+        State.User target = state.userById(num(call.param("user_id")));
+        if (user == null) {
+            return Call.needLogin();
+        }
+        if (target == null || target == user) {
+            return Call.fail(1, "关注失败");
+        }
+        if (follow) {
+            state.follow(user, target);
+            State.Room room = state.room(call.param("live_id"));
+            if (room != null && room.onAir && room.anchor == target) {
+                broadcast(room, message(room, "follow", user, "content", "关注了主播"));
+            }
+        } else {
+            state.unfollow(user, target);
+        }
+        return Call.ok(null);
     }
 }

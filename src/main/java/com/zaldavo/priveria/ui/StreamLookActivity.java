@@ -925,7 +925,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             if (jumpType == 6 || jumpType == 4 || jumpType == 5  || jumpType == 7 || jumpType == 8) {
                                 getListData(true);
                             } else {
-                                initData();
+                                getLiveInfo();
                             }
                         } else if (json.has("code") && json.getInt("code") == 1) {
                             T.show(context, json.getString("msg"), 1);
@@ -1123,7 +1123,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                 // twice.
                                 temp = new LiveListBean();
                                 liveListBeen.add(temp);
-                                liveListBeen.add(temp);
+                                liveListBeen.add(new LiveListBean());
                                 liveListBeen.addAll(JSON.parseArray(jsonArray.toString(), LiveListBean.class));
                                 LiveListBean temp_bean = null;
                                 if (liveListBeen != null && liveListBeen.size() > 2) {

@@ -21,7 +21,7 @@ import io.socket.emitter.Emitter;
  * Server to client:
  * <ul>
  * <li>"message": one room message (JSON with msg_type), handed to socketRefreshListern.updateUI;</li>
- * <li>"coins": {coin}, the sender's new balance after a gift, to updateCoins;</li>
+ * <li>"coins": {coin}, the coins the sender's gift or bullet took, to updateCoins;</li>
  * <li>"bag_success": {multi_num, gift_id}, a gift sent from the bag, to bagSuccess.</li>
  * </ul>
  * Listeners run on the main thread. The first connection tells

@@ -160,6 +160,7 @@ import com.zaldavo.priveria.event.PkCountDownEndEvent;
 import com.zaldavo.priveria.event.PkShowReadyEvent;
 import com.zaldavo.priveria.event.PkToUserDataEvent;
 import com.zaldavo.priveria.event.RefusePkEvent;
+import com.zaldavo.priveria.event.ShowGiftFragmentEvent;
 import com.zaldavo.priveria.event.ShowOtherAnthorNameEvent;
 import com.zaldavo.priveria.event.ShowUserInfoEvent;
 import com.zaldavo.priveria.event.StartPkEvent;
@@ -3699,6 +3700,8 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             LiveRoomPeoplesClickEvent peoplesClickEvent = (LiveRoomPeoplesClickEvent) event;
             // The numeric id is turned into a string to match the other initUserData callers.
             initUserData(peoplesClickEvent.user_id + "");
+        } else if (event instanceof ShowGiftFragmentEvent) {
+            clickGiveGift();
         } else if (event instanceof LoginResultEvent) {
             getLiveUsersTop();
         } else if (event instanceof UpdateLiveRoomTopHeadEvent) {
@@ -5151,7 +5154,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         }
         // Each dialog is dismissed only while it is attached.
         if (giftFragment != null && giftFragment.isAdded()) {
-            giftFragment.dismiss();
+            giftFragment.dismissAllowingStateLoss();
         }
         if (liveFollowFragment != null && liveFollowFragment.isAdded()) {
             liveFollowFragment.dismiss();
@@ -7662,9 +7665,30 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         }
     }
 
+    /**
+     * Opens the gift panel on the quick gift's selection; the room's bottom views make way until
+     * the panel reports it closed (Gift_VIEW_OPEN, result 3).
+     */
     @Override
     public void clickGiveGift() {
-
+        if (getFragmentManager() != null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            Fragment prev = getFragmentManager().findFragmentByTag("GiftFragment");
+            if (prev != null) {
+                transaction.remove(prev);
+            }
+            giftFragment = NewGiftFragment.newInstance(live_id, vipModels, vipType, String.valueOf(sendQuickCount), selectGiftId, showFlag);
+            giftFragment.setTargetFragment(AnchorFragment.this, StaticConstantClass.Gift_VIEW_OPEN);
+            transaction.add(giftFragment, "GiftFragment");
+            transaction.commitAllowingStateLoss();
+            bottomLay.setVisibility(View.GONE);
+            rlUserShow.setVisibility(View.GONE);
+            periscopeLayout.setVisibility(View.GONE);
+            commentList.setVisibility(View.GONE);
+            quickGift.setVisibility(View.GONE);
+            newCommentNote.setVisibility(View.GONE);
+            isClose = false;
+        }
     }
 
     private class QuickTimerTask extends TimerTask {
