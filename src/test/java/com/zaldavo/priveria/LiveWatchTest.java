@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.socket.client.IO;
@@ -178,6 +179,18 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aTypedGiftCountOpensThePanelAgainWithIt() {
+        AnchorFragment fragment = enter(room);
+        // The panel's count list, last entry (自定义): the panel closes and asks for a count.
+        fragment.doSendGiftEvent(StaticConstantClass.OPEN_GIFT_NUMBER, 0, new Intent());
+        DialogFragment input = dialog(fragment, "GiftNumFragment");
+        ((EditText) input.getDialog().findViewById(R.id.etInput)).setText("520");
+        input.getDialog().findViewById(R.id.sendInput).performClick();
+        DialogFragment panel = dialog(fragment, "GiftFragment");
+        assertEquals("520", ((TextView) panel.getDialog().findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
     public void holdingTheQuickGiftSendsItUntilTheCoinsRunOut() {
         State.Gift heart = state().addGift("小心心", 3, 1);
         me.coins = 6;
@@ -199,7 +212,86 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals(0, me.coins);
     }
 
+    @Test
+    public void aRedPacketRainsOnTheRoomAndATapGrabsAShare() {
+        State.Gift packet = state().addGift("红包", 0, 3);
+        me.coins = 100;
+        loadGifts();
+        AnchorFragment fragment = enter(room);
+        State.User other = state().addUser(phone(), "路人", 0);
+        Socket otherApp = viewer(other, room);
+        List<JSONObject> heard = heard(otherApp);
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
+
+        fragment.clickGiveGift();
+        DialogFragment panel = dialog(fragment, "GiftFragment");
+        pick(panel, packet);
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        putInRedPacket(dialog(fragment, "SendRedFragment"), "500");
+        dialog(fragment, "ShortcutPayFragment").dismiss();
+        assertEquals(100, me.coins);
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        putInRedPacket(dialog(fragment, "SendRedFragment"), "100");
+        waitFor(() -> said(heard, "send_packet", null), 10000);
+        assertEquals(0, me.coins);
+
+        otherApp.emit("lottery_packet", new JSONObject(Map.of("id", first(heard, "send_packet").optString("packet_id"))));
+        TextView won = fragment.getView().findViewById(R.id.tv_luckymoney_num);
+        View rain = fragment.getView().findViewById(R.id.grv_luckymoney);
+        waitFor(() -> tapAPiece(rain), 10000);
+        waitFor(() -> won.getText().toString().startsWith("+"), 10000);
+        assertEquals("+" + me.coins, won.getText().toString());
+        waitFor(() -> other.coins > 0, 10000);
+
+        View records = fragment.getView().findViewById(R.id.redPacketRecord);
+        waitFor(() -> {
+            idleFor(500);
+            return records.isShown();
+        }, 10000);
+        records.performClick();
+        DialogFragment list = dialog(fragment, "RedPacketFragment");
+        TextView whose = list.getDialog().findViewById(R.id.userNickName);
+        waitFor(() -> whose.getText().toString().equals("观众的红包"), 10000);
+        assertEquals("(100)逗米", ((TextView) list.getDialog().findViewById(R.id.totalCoins)).getText().toString());
+    }
+
     // ---- helpers ----
+
+    /** The red packet sheet: types the amount and puts it in. */
+    private static void putInRedPacket(DialogFragment sheet, String amount) {
+        find(sheet.getDialog().getWindow().getDecorView(), EditText.class).setText(amount);
+        withText(sheet.getDialog().getWindow().getDecorView(), "塞钱进红包").performClick();
+    }
+
+    /** Taps the view's places until one takes the tap, the room's clock running on a frame first. */
+    private static boolean tapAPiece(View view) {
+        idleFor(50);
+        int step = Math.max(8, view.getWidth() / 40);
+        for (int y = step / 2; y < view.getHeight(); y += step) {
+            for (int x = step / 2; x < view.getWidth(); x += step) {
+                if (view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
 
     /** The gift catalogue as the app keeps it, loaded the way the start loads it. */
     private static void loadGifts() {
@@ -239,10 +331,11 @@ public class LiveWatchTest extends AppTestBase {
         return null;
     }
 
-    /** The dialog the room opened under that tag, once it shows. */
+    /** The dialog the room opened under that tag, once it shows (the room's clock runs on meanwhile). */
     private static DialogFragment dialog(Fragment room, String tag) {
         DialogFragment[] found = new DialogFragment[1];
         waitFor(() -> {
+            idleFor(50);
             Fragment f = room.getFragmentManager().findFragmentByTag(tag);
             if (f == null) {
                 f = room.getActivity().getSupportFragmentManager().findFragmentByTag(tag);

@@ -298,7 +298,10 @@ public final class LivePaths {
         }
     }
 
-    /** A tap on a red packet of the room: the user's share (once per packet, 0 when none are left), told to the room. */
+    /**
+     * A tap on a red packet of the room: the user's share (0 when none are left), told to the room;
+     * a user who got one already hears of 0 alone.
+     */
     private void grab(SocketIOClient client, String packetId) {
         State.User user = user(client);
         Packet packet = packets.get(packetId);
@@ -308,6 +311,7 @@ public final class LivePaths {
         long coin;
         synchronized (packet) {
             if (packet.grabs.containsKey(user.id)) {
+                client.sendEvent(EVENT_MESSAGE, message(packet.room, "lottery_packet", user, "coin", 0));
                 return;
             }
             coin = packet.shares.isEmpty() ? 0 : packet.shares.remove(0);

@@ -791,6 +791,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         public void handleMessage(final Message msg) {
             if(msg.what == -2){
                 openGiftNumberFragment();
+            }else if(msg.what == -3){
+                // The typed count is saved; the gift panel opens again with it.
+                clickGiveGift();
             }else if(msg.what == -1){
                 if(msg.getData() != null){
                     openSoftInPut();
@@ -4180,6 +4183,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
 
                             redRoadShow(beanSocket.getNick_name(), beanSocket.getImage_head_icon_url(), "的红包雨即将到来");
+                            startRain();
 
                             beanSocket.setNick_name(beanSocket.getNick_name());
                             // The type is rewritten so the comment list shows it as a red packet
@@ -4257,6 +4261,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                             silverPlayTime = data.getInt("play");
                         }
                         redRoadShow("", "", beanSocket.getContent());
+                        startRain();
                         // The outer delay is fixed now. The inner task reads redPlayTime when it
                         // fires, and that field is shared with send_packet.
                         new Handler().postDelayed(new Runnable() {
