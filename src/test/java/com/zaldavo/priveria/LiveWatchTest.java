@@ -2,9 +2,11 @@ package com.zaldavo.priveria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -151,7 +153,7 @@ public class LiveWatchTest extends AppTestBase {
 
     @Test
     public void aGiftFromThePanelShowsInTheRoomAndCostsPriceTimesCount() {
-        State.Gift heart = state().addGift("小心心", 3, 1);
+        State.Gift heart = gift("小心心", 3, 1);
         me.coins = 300;
         loadGifts();
         // The count chosen last time (99 of the count list).
@@ -192,7 +194,7 @@ public class LiveWatchTest extends AppTestBase {
 
     @Test
     public void holdingTheQuickGiftSendsItUntilTheCoinsRunOut() {
-        State.Gift heart = state().addGift("小心心", 3, 1);
+        State.Gift heart = gift("小心心", 3, 1);
         me.coins = 6;
         loadGifts();
         AnchorFragment fragment = enter(room);
@@ -214,7 +216,7 @@ public class LiveWatchTest extends AppTestBase {
 
     @Test
     public void aRedPacketRainsOnTheRoomAndATapGrabsAShare() {
-        State.Gift packet = state().addGift("红包", 0, 3);
+        State.Gift packet = gift("红包", 0, 3);
         me.coins = 100;
         loadGifts();
         AnchorFragment fragment = enter(room);
@@ -303,17 +305,33 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> db.queryOneGift(last) != null, 10000);
     }
 
-    /** Taps the gift in the panel's first page. */
+    /** Taps the gift in the panel's first tab, paging its grid to the gift. */
     private static void pick(DialogFragment panel, State.Gift gift) {
         GiftListView[] grid = new GiftListView[1];
         waitFor(() -> (grid[0] = find(panel.getDialog().getWindow().getDecorView(), GiftListView.class)) != null, 10000);
-        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
-            if (((GiftListBean) grid[0].getAdapter().getItem(i)).getId() == gift.id) {
-                grid[0].performItemClick(grid[0].getChildAt(i), i, i);
-                return;
+        ViewPager pages = (ViewPager) grid[0].getParent();
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            GiftListView shown = find(pages, GiftListView.class);
+            for (int i = 0; i < shown.getAdapter().getCount(); i++) {
+                if (((GiftListBean) shown.getAdapter().getItem(i)).getId() == gift.id) {
+                    shown.performItemClick(shown.getChildAt(i), i, i);
+                    return;
+                }
             }
         }
         throw new AssertionError("gift " + gift.title + " not in the panel");
+    }
+
+    /** The catalogue's gift of that title, added once. */
+    private static State.Gift gift(String title, int price, int type) {
+        for (State.Gift g : state().gifts()) {
+            if (g.title.equals(title)) {
+                return g;
+            }
+        }
+        return state().addGift(title, price, type);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
