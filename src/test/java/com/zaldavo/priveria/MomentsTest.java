@@ -9,20 +9,43 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.model.DynamicItemModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.MyDynamicActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
+import com.zaldavo.priveria.ui.NewsPublishActivity;
+import com.zaldavo.priveria.ui.SelectFileActivity;
+import com.zaldavo.priveria.ui.TakeSelectFileActivity;
 import com.zaldavo.priveria.ui.VideoDetailActivity;
+import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.view.SubscribeDragGridView;
+import com.zaldavo.priveria.view.TagRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +53,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Moments and short videos: the moments page, likes, comments, publishing, a user's moments, the video pages. */
 public class MomentsTest extends AppTestBase {
@@ -54,6 +89,11 @@ public class MomentsTest extends AppTestBase {
     @After
     public void tearDown() {
         StaticConstantClass.userInfoBean = null;
+        MediaStoreProvider.PHOTOS.clear();
+        MediaStoreProvider.VIDEOS.clear();
+        // screens of this test stay registered with the app's statics; the next test starts anew
+        ScreenManager.getScreenManager().popAllActivity();
+        StaticConstantClass.addPublishFileListener = null;
         for (State.Moment m : state().moments()) {
             state().deleteMoment(m);
         }
@@ -137,7 +177,227 @@ public class MomentsTest extends AppTestBase {
         assertEquals(5, me.coins);
     }
 
+    @Test
+    public void commentsGrowByACommentAndAReplyAndShrinkByADeletedOne() {
+        State.Moment m = pictures(author, "海边", 0);
+        Dialog comments = openComments(m);
+        ListView view = comments.findViewById(R.id.comment_recy).findViewById(android.R.id.list);
+        Adapter list = ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        EditText input = comments.findViewById(R.id.comment_edt);
+        View send = comments.findViewById(R.id.send_btn_txt);
+        send.performClick();
+        assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+
+        type(input, "好看");
+        idleFor(1100);
+        send.performClick();
+        waitFor(() -> list.getCount() == 1, 10000);
+        assertEquals("好看", commentText(list, view, 0));
+        assertEquals("评论(1)", this.<TextView>view(comments, R.id.total_comment_num_txt).getText().toString());
+        assertEquals(1, m.commentNum);
+
+        // the author replies from their own phone; the reply shows under a new load of the list
+        State.Moment same = m;
+        StaticConstantClass.userInfoBean.setUser_token(state().issueToken(author));
+        StaticConstantClass.userInfoBean.setUser_id(author.id);
+        list.getView(0, null, view).findViewById(R.id.content_txt).performClick();
+        assertEquals("回复我:", input.getHint().toString());
+        type(input, "谢谢");
+        idleFor(1100);
+        send.performClick();
+        waitFor(() -> same.commentNum == 2 && list.getCount() == 2, 10000);
+        assertEquals("回复 我: 谢谢", commentText(list, view, 0));
+
+        // the author deletes their reply with a long press
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        view.getChildAt(view.getHeaderViewsCount()).findViewById(R.id.allArea).performLongClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> same.commentNum == 1 && list.getCount() == 1, 10000);
+        assertEquals("好看", commentText(list, view, 0));
+    }
+
+    @Test
+    public void theCommentsOfADeletedMomentSaySo() {
+        State.Moment m = pictures(author, "海边", 0);
+        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        ListView list = single.findViewById(R.id.single_dynamic_recy);
+        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        state().deleteMoment(m);
+        row(list).findViewById(R.id.comment_layout).performClick();
+        waitFor(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void publishingPicturesWithALabelAndAPriceShowsTheMomentInMyMoments() throws Exception {
+        MediaStoreProvider.photo(app, "beach.png", 800, 600);
+        RecyclerView grid = momentsPage();
+        Activity main = (Activity) grid.getContext();
+        ((View) grid.getParent().getParent()).findViewById(R.id.add).performClick();
+        Intent pick = next(main, SelectFileActivity.class);
+        assertTrue(pick.getBooleanExtra("type", false));
+
+        SelectFileActivity picker = Robolectric.buildActivity(SelectFileActivity.class, pick).setup().get();
+        RecyclerView files = picker.findViewById(R.id.rv_select_file);
+        cell(files, 0).findViewById(R.id.cb_all_photo_item).performClick();
+        picker.findViewById(R.id.tv_select_file_send).performClick();
+        Intent publishIntent = next(picker, NewsPublishActivity.class);
+        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class, publishIntent).setup().get();
+        idleFor(300);
+        assertTrue(picker.isFinishing());
+        SubscribeDragGridView chosen = publish.findViewById(R.id.sdg_news_publish);
+        assertEquals(2, chosen.getAdapter().getCount()); // the photo and the "add" cell
+
+        // labels and prices come from trend/info/ctxadd
+        RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
+        waitFor(() -> prices.getAdapter() != null, 10000);
+        assertEquals("10", ((TextView) cell(prices, 1).findViewById(R.id.tv_price_item)).getText().toString());
+        cell(prices, 1).performClick();
+        LinearLayout tags = publish.findViewById(R.id.ll_news_publish_tag);
+        waitFor(() -> tags.getChildCount() > 0, 10000);
+        ((TagRelativeLayout) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getImageAdd().performClick();
+        idleFor(100);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "旅行").performClick();
+
+        ((EditText) publish.findViewById(R.id.edt_news_publish)).setText("看海");
+        publish.findViewById(R.id.tl_news_publish).performClick();
+        waitFor(() -> mine().size() == 1, 20000);
+        State.Moment m = mine().get(0);
+        assertEquals("看海", m.text);
+        assertEquals(10, m.price);
+        assertEquals(List.of("旅行"), m.labels);
+        assertEquals(1, m.images.size());
+        assertEquals(1, m.blurImages.size());
+        assertNotNull(state().file(m.images.get(0).substring(m.images.get(0).lastIndexOf('/') + 1)));
+        assertEquals("发布成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_dec)).getText().toString());
+
+        idleFor(1100);
+        Intent shown = next(publish, MyDynamicActivity.class);
+        assertEquals("self", shown.getStringExtra("flag"));
+        MyDynamicActivity mineScreen = Robolectric.buildActivity(MyDynamicActivity.class, shown).setup().get();
+        ListView list = mineScreen.findViewById(R.id.list_view).findViewById(android.R.id.list);
+        idleFor(600);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+        assertEquals(m.tid, ((DynamicItemModel) list.getAdapter().getItem(list.getHeaderViewsCount())).tid);
+    }
+
+    @Test
+    public void publishingWithNothingChosenAsksForAPictureOrAVideo() {
+        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class).setup().get();
+        publish.findViewById(R.id.tl_news_publish).performClick();
+        assertEquals("请选择图片或视频后进行发布", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingThePublishProgressStopsTheUpload() throws Exception {
+        String photo = MediaStoreProvider.photo(app, "hill.png", 400, 300);
+        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class,
+                new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
+                        .putExtra("path", photo).putExtra("videoPic", "")).setup().get();
+        RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
+        waitFor(() -> prices.getAdapter() != null, 10000);
+        File shooting = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/shooting");
+        int before = shooting.isDirectory() ? shooting.list().length : 0;
+        publish.findViewById(R.id.tl_news_publish).performClick();
+        // the picture is compressed on a worker (the main looper waits meanwhile), its upload then
+        // starts on the main looper, and the progress dialog's X stops it
+        for (int i = 0; i < 500 && !(shooting.isDirectory() && shooting.list().length > before); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        idleFor(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_publish_progress_close).performClick();
+        waitFor(() -> "抱歉上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        idleFor(1000);
+        assertTrue(mine().isEmpty());
+    }
+
+    @Test
+    public void publishingAVideoUploadsItsCoverAndTheVideo() throws Exception {
+        String path = MediaStoreProvider.video(app, "dance.mp4");
+        SelectFileActivity picker = Robolectric.buildActivity(SelectFileActivity.class,
+                new Intent(app, SelectFileActivity.class).putExtra("type", true).putExtra("count", 0)).setup().get();
+        cell(picker.findViewById(R.id.rv_select_file), 0).performClick();
+        Intent confirm = next(picker, TakeSelectFileActivity.class);
+        assertEquals(path, confirm.getStringExtra("videoPath"));
+        TakeSelectFileActivity take = Robolectric.buildActivity(TakeSelectFileActivity.class, confirm).setup().get();
+        take.findViewById(R.id.iv_select_file_finish).performClick();
+        Intent publishIntent = next(take, NewsPublishActivity.class);
+        assertEquals(2, publishIntent.getIntExtra("type", 0));
+        assertEquals(path, publishIntent.getStringExtra("videoPic"));
+
+        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class, publishIntent).setup().get();
+        RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
+        waitFor(() -> prices.getAdapter() != null && new File(publishIntent.getStringExtra("path")).length() > 0, 10000);
+        ((EditText) publish.findViewById(R.id.edt_news_publish)).setText("跳舞");
+        publish.findViewById(R.id.tl_news_publish).performClick();
+        waitFor(() -> mine().size() == 1, 20000);
+        State.Moment m = mine().get(0);
+        assertEquals(2, m.type);
+        assertEquals("跳舞", m.text);
+        assertTrue(m.cover.startsWith(state().baseUrl() + "files/") && m.video.startsWith(state().baseUrl() + "files/"));
+        assertEquals(new File(path).length(), state().file(m.video.substring(m.video.lastIndexOf('/') + 1)).bytes.length);
+    }
+
     // ---- helpers ----
+
+    /** My moments in the stand-in. */
+    private List<State.Moment> mine() {
+        List<State.Moment> list = new ArrayList<>();
+        for (State.Moment m : state().moments()) {
+            if (m.author == me) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The view under root showing exactly text. */
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The moment's comments, opened from its single screen as a person taps them. */
+    private Dialog openComments(State.Moment m) {
+        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        ListView list = single.findViewById(R.id.single_dynamic_recy);
+        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        row(list).findViewById(R.id.comment_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.comment_edt));
+        idleFor(100);
+        return dialog;
+    }
+
+    /** Types into a field that has the focus, as a tap on it gives. */
+    private static void type(EditText input, String text) {
+        input.requestFocus();
+        input.setText(text);
+    }
+
+    private static String commentText(Adapter list, ListView view, int position) {
+        return list.getView(position, null, view).<TextView>findViewById(R.id.content_txt).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(Dialog dialog, int id) {
+        return (T) dialog.findViewById(id);
+    }
 
     /** The first picture the moment's row shows. */
     private static Object pictureShown(ListView list) {
@@ -196,5 +456,99 @@ public class MomentsTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The device's media store as the pickers query it, holding the photos and videos a test writes. */
+    public static class MediaStoreProvider extends ContentProvider {
+
+        private static final List<Map<String, Object>> PHOTOS = new ArrayList<>();
+        private static final List<Map<String, Object>> VIDEOS = new ArrayList<>();
+
+        /** A w x h picture written to the phone's storage and listed as its newest photo. */
+        static String photo(Context context, String name, int w, int h) throws IOException {
+            File file = new File(context.getExternalFilesDir(null), name);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            register();
+            PHOTOS.add(0, row(file, "image/png", w, h, 0));
+            return file.getPath();
+        }
+
+        /** A short video on the phone's storage, listed as its newest video, with a first frame. */
+        static String video(Context context, String name) throws IOException {
+            File file = new File(context.getExternalFilesDir(null), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            }
+            Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.RED);
+            for (long time : new long[]{-1, 0, 1}) {
+                ShadowMediaMetadataRetriever.addFrame(file.getPath(), time, frame);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            register();
+            VIDEOS.add(0, row(file, "video/mp4", 72, 128, 3000));
+            return file.getPath();
+        }
+
+        private static void register() {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+
+        private static Map<String, Object> row(File file, String type, int w, int h, long duration) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(MediaStore.MediaColumns._ID, (long) file.getPath().hashCode());
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+            row.put(MediaStore.MediaColumns.SIZE, file.length());
+            row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            row.put(MediaStore.MediaColumns.WIDTH, w);
+            row.put(MediaStore.MediaColumns.HEIGHT, h);
+            row.put(MediaStore.Video.VideoColumns.DURATION, duration);
+            return row;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map<String, Object> row : uri.getPath().contains("video") ? VIDEOS : PHOTOS) {
+                if (args == null || java.util.Arrays.asList(args).contains(row.get(MediaStore.MediaColumns.MIME_TYPE))) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.get(projection[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

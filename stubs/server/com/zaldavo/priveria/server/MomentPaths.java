@@ -232,6 +232,9 @@ final class MomentPaths {
     private synchronized Object commentList(Call call) {
         long tid = longParam(call, "trendId");
         long before = longParam(call, "cid");
+        if (state.moment(tid) == null) {
+            return Call.fail(1, "该动态已删除");
+        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = comments.size() - 1; i >= 0 && list.size() < COMMENT_PAGE_SIZE; i--) {
             Comment c = comments.get(i);

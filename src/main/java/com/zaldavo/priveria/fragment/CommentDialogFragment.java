@@ -321,13 +321,13 @@ public class CommentDialogFragment extends Dialog {
                                         noCommentsDataLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            } else if (result.has("code") && result.getInt("code") == 10001) {
-                                // The same listener is passed along, so its responses come back
-                                // through this switch.
-                                MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
-                            } else if (result.has("code") && result.getInt("code") == 1 && result.has("msg") && result.getString("msg").length() > 0) {
-                                T.show(mActivity, result.getString("msg"), 1);
                             }
+                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                            // The same listener is passed along, so its responses come back
+                            // through this switch.
+                            MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
+                        } else if (result.has("code") && result.getInt("code") == 1 && result.has("msg") && result.getString("msg").length() > 0) {
+                            T.show(mActivity, result.getString("msg"), 1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

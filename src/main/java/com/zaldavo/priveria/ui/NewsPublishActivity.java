@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -52,6 +54,7 @@ import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.view.SubscribeDragGridView;
 import com.zaldavo.priveria.view.TagRelativeLayout;
 import com.zaldavo.priveria.widget.TitleLayout;
+import com.zaldavo.priveria.widget.WrapContentLinearLayoutManager;
 import com.previewlibrary.enitity.ThumbViewInfo;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -98,6 +101,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
     // 价格列表
     private List<String> listPrice = null;
     private ImagesPriceAdapter imagesPriceAdapter;
+    private RecyclerView rvNewsPublishPrice;
     //记录下当前选中的定价的下标
     private int selectedPriceIndex = -1;
     /**
@@ -190,9 +194,17 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message codes: 3 adds a chosen file, 4 redraws the tags, 10 sends the post, 11 means
-            // upload or publish failed, 12 means publish succeeded, and 22 shows obj as a toast.
+            // Message codes: 1 shows the prices, 3 adds a chosen file, 4 redraws the tags, 10 sends
+            // the post, 11 means upload or publish failed, 12 means publish succeeded, and 22 shows
+            // obj as a toast.
             switch (msg.what) {
+                //价格初始化
+                case 1:
+                    imagesPriceAdapter = new ImagesPriceAdapter(DBApplication.getInstance(), selectedPriceIndex, priceAdapterClick, 0);
+                    imagesPriceAdapter.setDataSource(listPrice);
+                    rvNewsPublishPrice.setAdapter(imagesPriceAdapter);
+                    imagesPriceAdapter.notifyDataSetChanged();
+                    break;
                 //更新标签列表
                 case 4:
                     updateTagView();
@@ -556,6 +568,8 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
         tlNewsPublish = (TitleLayout) findViewById(R.id.tl_news_publish);
         sdgNewsPublish = (SubscribeDragGridView) findViewById(R.id.sdg_news_publish);
         llNewsPublishTag = (LinearLayout) findViewById(R.id.ll_news_publish_tag);
+        rvNewsPublishPrice = (RecyclerView) findViewById(R.id.rv_news_publish_price);
+        rvNewsPublishPrice.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         sdgNewsPublish.setNumColumns(4);
         sdgNewsPublish.setOnItemClickListener(this);
@@ -1247,6 +1261,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
             ft.remove(prev);
         }
         publishProgressFragment = PublishProgressFragment.newInstance(true);
+        publishProgressFragment.setTagUpdateListener(tagUpdateListener);
         publishProgressFragment.show(ft, "PublishProgressFragment");
     }
 
