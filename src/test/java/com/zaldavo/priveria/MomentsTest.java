@@ -79,6 +79,7 @@ public class MomentsTest extends AppTestBase {
         MyShareperference.setPrivacy(app, true);
         author = state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "作者", 0);
         me = state().addUser("1350000" + (int) (Math.random() * 9000 + 1000), "我", 0);
+        me.lastSignDay = java.time.LocalDate.now();
         StaticConstantClass.userInfoBean = new UserInfoBean();
         StaticConstantClass.userInfoBean.setUser_token(state().issueToken(me));
         StaticConstantClass.userInfoBean.setUser_id(me.id);
@@ -87,7 +88,12 @@ public class MomentsTest extends AppTestBase {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // replies still on their way land in this test, not in the next one
+        for (int i = 0; i < 25; i++) {
+            idleFor(0);
+            Thread.sleep(20);
+        }
         StaticConstantClass.userInfoBean = null;
         MediaStoreProvider.PHOTOS.clear();
         MediaStoreProvider.VIDEOS.clear();
