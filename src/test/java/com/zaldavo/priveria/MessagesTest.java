@@ -2,17 +2,26 @@ package com.zaldavo.priveria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.dialog.ChatOpenVipDialog;
+import com.zaldavo.priveria.fragment.livefragment.ReportUserDialog;
+import com.zaldavo.priveria.model.CPListModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import org.json.JSONObject;
@@ -21,6 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,7 +97,116 @@ public class MessagesTest extends AppTestBase {
         assertEquals("2", text(second, R.id.tv_unread_num));
     }
 
+    @Test
+    public void openingAChatShowsItsHistoryThePeersLiveRoomSendsAReadReceiptAndBlocks() {
+        MainActivity main = openMain();
+        Peer anna = peer("安娜");
+        state().openRoom(anna.user, "安娜的房间");
+        anna.send(me, 1, "早上好");
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        ListView list = main.findViewById(R.id.lv_fragment_unread);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_unread_main).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        waitFor(() -> shown(chat, "早上好") != null, 10000);
+        waitFor(() -> chat.findViewById(R.id.liveStatus).getVisibility() == View.VISIBLE, 10000);
+        waitFor(() -> anna.got("cprd") != null, 10000);
+        assertEquals(me.id, anna.got("cprd").optInt("fid"));
+
+        chooseFromMenu(chat, 2);
+        waitFor(() -> me.chatBlack.contains(anna.user.id), 10000);
+        assertEquals(2, anna.send(me, 1, "还在吗").length);
+        chooseFromMenu(chat, 2);
+        waitFor(() -> !me.chatBlack.contains(anna.user.id), 10000);
+        assertEquals(1, anna.send(me, 1, "还在吗").length);
+        waitFor(() -> shown(chat, "还在吗") != null, 10000);
+    }
+
+    @Test
+    public void aSentTextReachesThePeerAndIsMarkedSent() {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        type(chat, "  你好，安娜 ");
+        waitFor(() -> anna.got("cp") != null, 10000);
+        assertEquals("你好，安娜", anna.got("cp").optString("content"));
+        assertEquals(me.id, anna.got("cp").optInt("fid"));
+        waitFor(() -> shown(chat, "你好，安娜").getStatus() == 1, 10000);
+    }
+
+    @Test
+    public void aBlankTextIsNotSent() {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        type(chat, "   ");
+        assertEquals("您还没有输入内容哦!", ShadowToast.getTextOfLatestToast());
+        idleFor(3500);
+        assertNull(anna.got("cp"));
+    }
+
+    @Test
+    public void aTextToSomeoneTakingOnlyHigherMembersOffersVipAndFails() {
+        openMain();
+        Peer anna = peer("安娜");
+        anna.user.chatMember = 2;
+        ChatActivity chat = openChat(anna);
+        type(chat, "你好");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatOpenVipDialog, 10000);
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.vipMsg);
+        assertEquals("Ta只接收白银会员及以上用户聊天", info.getText().toString());
+        assertEquals(0, shown(chat, "你好").getStatus());
+        ShadowDialog.getLatestDialog().findViewById(R.id.openVip).performClick();
+        Intent vip = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VipInfoActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(2, vip.getIntExtra("member", 0));
+        assertNull(anna.got("cp"));
+    }
+
     // ---- helpers ----
+    /** Opens the chat with peer as the message list does. */
+    private ChatActivity openChat(Peer peer) {
+        Intent intent = new Intent(app, ChatActivity.class);
+        intent.putExtra("chatName", peer.user.name);
+        intent.putExtra("chatId", "" + peer.user.id);
+        intent.putExtra("fromPersonPage", false);
+        intent.putExtra("headimg", "");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idleFor(1000);
+        return chat;
+    }
+
+    /** Types text into the chat's input bar and taps send. */
+    private static void type(ChatActivity chat, String text) {
+        EditText input = chat.findViewById(R.id.et_emotion_main);
+        input.setText(text);
+        chat.findViewById(R.id.tv_emotion_main_send).performClick();
+    }
+
+    /** The chat's row holding content, or null. */
+    private static CPListModel shown(ChatActivity chat, String content) {
+        ListView talk = chat.findViewById(R.id.chatListView);
+        for (int i = 0; talk.getAdapter() != null && i < talk.getAdapter().getCount(); i++) {
+            Object item = talk.getAdapter().getItem(i);
+            if (item instanceof CPListModel && content.equals(((CPListModel) item).getContent())) {
+                return (CPListModel) item;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the chat's menu and picks the entry at index, once the blacklist status has set the menu. */
+    private static void chooseFromMenu(ChatActivity chat, int index) {
+        waitFor(() -> ReflectionHelpers.getField(chat, "menuValues") != null, 10000);
+        chat.findViewById(R.id.menu).performClick();
+        ListView menu = ((ReportUserDialog) ReflectionHelpers.getField(chat, "menuReportUserDialog")).getListView();
+        menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
+    }
+
 
     private MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,6 +249,17 @@ public class MessagesTest extends AppTestBase {
             socket.once(Socket.EVENT_CONNECT, args -> connected.countDown());
             socket.connect();
             await(connected);
+        }
+
+        /** The data of the last event of that name received, or null. */
+        JSONObject got(String event) {
+            JSONObject last = null;
+            for (Object[] e : received) {
+                if (e[0].equals(event)) {
+                    last = (JSONObject) e[1];
+                }
+            }
+            return last;
         }
 
         /** Emits event with data and returns the ack's arguments. */
