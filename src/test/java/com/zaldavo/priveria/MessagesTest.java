@@ -1,12 +1,17 @@
 package com.zaldavo.priveria;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
+import com.zaldavo.priveria.utils.ChatSocketCommon;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import org.json.JSONObject;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +62,7 @@ public class MessagesTest extends AppTestBase {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StaticConstantClass.disconnectChatSocket();
+        ChatSocketCommon.loseToken = null;
         MyShareperference.setPrivacy(app, true);
         me = state().addUser("1390000" + (int) (Math.random() * 9000 + 1000), "我", 0);
         StaticConstantClass.userInfoBean = new UserInfoBean();
@@ -167,7 +176,88 @@ public class MessagesTest extends AppTestBase {
         assertNull(anna.got("cp"));
     }
 
+    @Test
+    public void aHeldVoiceClipIsUploadedAndReachesThePeer() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        chat.findViewById(R.id.tv_emotion_main_voice).performClick();
+        byte[] clip = "AAC clip from the microphone".getBytes("UTF-8");
+        hold(chat, 700, clip);
+        waitFor(() -> anna.got("cp") != null, 10000);
+        JSONObject got = anna.got("cp");
+        assertEquals(3, got.optInt("type"));
+        assertEquals(1, got.optInt("dur"));
+        assertArrayEquals(clip, state().file(got.optString("content")).bytes);
+        assertTrue(got.optString("url").endsWith("/files/" + got.optString("content")));
+    }
+
+    @Test
+    public void aVoiceClipUnderHalfASecondIsNotSent() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        chat.findViewById(R.id.tv_emotion_main_voice).performClick();
+        hold(chat, 0, "x".getBytes("UTF-8"));
+        idleFor(3500);
+        assertNull(anna.got("cp"));
+    }
+
+    @Test
+    public void aReceivedVoiceClipIsFetchedAndPlayed() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        byte[] clip = "AAC clip from anna".getBytes("UTF-8");
+        state().putFile("anna.aac", "audio/aac", clip);
+        anna.send(me, 3, "anna.aac");
+        waitFor(() -> shown(chat, "anna.aac") != null, 10000);
+        CPListModel row = shown(chat, "anna.aac");
+        assertFalse(row.isVoice_is_play());
+        ListView talk = chat.findViewById(R.id.chatListView);
+        int at = 0;
+        while (talk.getAdapter().getItem(at) != row) {
+            at++;
+        }
+        talk.getAdapter().getView(at, null, talk).findViewById(R.id.voiceContent).performClick();
+        assertTrue(row.isVoice_is_play());
+        File voices = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/voices");
+        waitFor(() -> fileWith(voices, clip) != null, 10000);
+    }
+
     // ---- helpers ----
+    /** A file in dir holding bytes, or null. */
+    private static File fileWith(File dir, byte[] bytes) {
+        try {
+            for (File f : dir.listFiles()) {
+                if (java.util.Arrays.equals(bytes, Files.readAllBytes(f.toPath()))) {
+                    return f;
+                }
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Holds the voice button for ms, the microphone recording clip meanwhile (Robolectric's
+     * recorder writes nothing, so the clip is written where the recorder was pointed).
+     */
+    private static void hold(ChatActivity chat, long ms, byte[] clip) throws Exception {
+        View button = chat.findViewById(R.id.recordVoice);
+        File voices = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/voices");
+        File[] before = voices.listFiles();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (File f : voices.listFiles()) {
+            if (before == null || !java.util.Arrays.asList(before).contains(f)) {
+                Files.write(f.toPath(), clip);
+            }
+        }
+        Thread.sleep(ms);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     /** Opens the chat with peer as the message list does. */
     private ChatActivity openChat(Peer peer) {
         Intent intent = new Intent(app, ChatActivity.class);
