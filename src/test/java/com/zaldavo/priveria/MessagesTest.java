@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +57,7 @@ public class MessagesTest extends AppTestBase {
 
     private Application app;
     private State.User me;
+    private ActivityController<MainActivity> mainScreen;
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
 
     @Before
@@ -225,6 +227,31 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> fileWith(voices, clip) != null, 10000);
     }
 
+    @Test
+    public void deletingTheLastConversationDropsItsClipAndShowsPeopleToTalkTo() throws Exception {
+        MainActivity main = openMain();
+        Peer anna = peer("安娜");
+        mainScreen.pause();
+        ChatActivity chat = openChat(anna);
+        chat.findViewById(R.id.tv_emotion_main_voice).performClick();
+        byte[] clip = "my clip".getBytes("UTF-8");
+        hold(chat, 700, clip);
+        waitFor(() -> anna.got("cp") != null, 10000);
+        File sent = fileWith(new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/voices"), clip);
+        chat.finish();
+        mainScreen.resume();
+
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        ListView list = main.findViewById(R.id.lv_fragment_unread);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_unread_del).performClick();
+        assertFalse(sent.exists());
+        mainScreen.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() > 0 && "安娜".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_unread_name)), 10000);
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_unread_del).getVisibility());
+    }
+
     // ---- helpers ----
     /** A file in dir holding bytes, or null. */
     private static File fileWith(File dir, byte[] bytes) {
@@ -299,7 +326,8 @@ public class MessagesTest extends AppTestBase {
 
 
     private MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         waitFor(() -> StaticConstantClass.mChatSocketClient != null
                 && StaticConstantClass.mChatSocketClient.getmSocket().connected(), 10000);
         return main;

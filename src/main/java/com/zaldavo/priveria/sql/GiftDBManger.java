@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
+import com.zaldavo.priveria.DBApplication;
 import com.zaldavo.priveria.data.GiftListBean;
 import com.zaldavo.priveria.model.CPListModel;
 import com.zaldavo.priveria.model.CPListUserModel;
@@ -812,26 +814,27 @@ public class GiftDBManger {
                 content = cursor.getString(4);
                 filename = cursor.getString(5);
             }
-            if(cover != null && cover.contains("/storage/emulated/0/Android/data/com.zaldavo.priveria/shooting")) {
+            String local = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + DBApplication.getInstance().getPackageName();
+            if(cover != null && cover.contains(local + "/shooting")) {
                 File file = new File(cover);
                 if(file.exists()) {
                     file.delete();
                 }
             }
-            if(url != null && url.contains("/storage/emulated/0/Android/data/com.zaldavo.priveria/shooting")) {
+            if(url != null && url.contains(local + "/shooting")) {
                 File file = new File(url);
                 if(file.exists()) {
                     file.delete();
                 }
             }
-            if(content != null && content.contains("/storage/emulated/0/Android/data/com.zaldavo.priveria/shooting")) {
+            if(content != null && content.contains(local + "/shooting")) {
                 File file = new File(content);
                 if(file.exists()) {
                     file.delete();
                 }
             }
             if(filename != null && filename.length() > 0) {
-                String voicePath = "/storage/emulated/0/Android/data/com.zaldavo.priveria/voices" + filename + ".aac";
+                String voicePath = local + "/voices/" + filename + ".aac";
                 File file = new File(voicePath);
                 if(file.exists()) {
                     file.delete();

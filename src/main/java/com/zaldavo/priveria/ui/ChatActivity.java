@@ -599,8 +599,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         }
                                         // The row's local files go too: a voice clip by its file
                                         // name, and for pictures any cover, url or content path
-                                        // that contains the app's fixed local storage prefix,
-                                        // which leaves remote URLs alone.
+                                        // under the app's local storage, which leaves remote URLs
+                                        // alone.
                                         try {
                                             if (type == 3) {
                                                 String mid = chatData.get(position).getFilename() + ".aac";
@@ -613,21 +613,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                                 String url = chatData.get(position).getUrl();
                                                 String content = chatData.get(position).getContent();
 
-                                                if (cover != null && cover.contains("/storage/emulated/0/Android/data/com.zaldavo.douboooting")) {
+                                                if (cover != null && cover.contains(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName())) {
                                                     File file = new File(cover);
                                                     if (file.exists()) {
                                                         file.delete();
                                                     }
                                                 }
 
-                                                if (url != null && url.contains("/storage/emulated/0/Android/data/com.zaldavo.douboooting")) {
+                                                if (url != null && url.contains(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName())) {
                                                     File file = new File(url);
                                                     if (file.exists()) {
                                                         file.delete();
                                                     }
                                                 }
 
-                                                if (content != null && content.contains("/storage/emulated/0/Android/data/com.zaldavo.douboooting")) {
+                                                if (content != null && content.contains(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName())) {
                                                     File file = new File(content);
                                                     if (file.exists()) {
                                                         file.delete();
