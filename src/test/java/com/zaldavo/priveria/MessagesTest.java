@@ -24,6 +24,7 @@ import com.zaldavo.priveria.fragment.livefragment.ReportUserDialog;
 import com.zaldavo.priveria.model.CPListModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
@@ -250,6 +251,29 @@ public class MessagesTest extends AppTestBase {
         mainScreen.pause().resume();
         waitFor(() -> list.getAdapter().getCount() > 0 && "安娜".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_unread_name)), 10000);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_item_unread_del).getVisibility());
+    }
+
+    @Test
+    public void aReadReceiptMarksSentTextsReadButNotFailedOnes() {
+        openMain();
+        Peer anna = peer("安娜");
+        anna.user.chatMember = 1;
+        ChatActivity chat = openChat(anna);
+        type(chat, "一");
+        waitFor(() -> shown(chat, "一").getStatus() == 0, 10000);
+        anna.user.chatMember = 0;
+        type(chat, "二");
+        waitFor(() -> shown(chat, "二").getStatus() == 1, 10000);
+        chat.finish();
+        try {
+            anna.socket.emit("cprd", new JSONObject().put("fid", me.id));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        GiftDBManger db = GiftDBManger.getInstance();
+        db.openDatabase();
+        waitFor(() -> db.getCPListByMid(shown(chat, "二").getMid()).getStatus() == 2, 10000);
+        assertEquals(0, db.getCPListByMid(shown(chat, "一").getMid()).getStatus());
     }
 
     // ---- helpers ----

@@ -928,7 +928,7 @@ public class GiftDBManger {
         ContentValues values = new ContentValues();
         values.put("status", 2);
         if(db != null) {
-            db.update("priveria_cp_list", values, "(fid=? and tid=?) or (tid=? and fid=?) and status=1 and type=1", argsAdd);
+            db.update("priveria_cp_list", values, "((fid=? and tid=?) or (tid=? and fid=?)) and status=1 and type=1", argsAdd);
         }
     }
 
