@@ -217,12 +217,7 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> shown(chat, "anna.aac") != null, 10000);
         CPListModel row = shown(chat, "anna.aac");
         assertFalse(row.isVoice_is_play());
-        ListView talk = chat.findViewById(R.id.chatListView);
-        int at = 0;
-        while (talk.getAdapter().getItem(at) != row) {
-            at++;
-        }
-        talk.getAdapter().getView(at, null, talk).findViewById(R.id.voiceContent).performClick();
+        rowOf(chat, row).findViewById(R.id.voiceContent).performClick();
         assertTrue(row.isVoice_is_play());
         File voices = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/voices");
         waitFor(() -> fileWith(voices, clip) != null, 10000);
@@ -276,7 +271,29 @@ public class MessagesTest extends AppTestBase {
         assertEquals(0, db.getCPListByMid(shown(chat, "一").getMid()).getStatus());
     }
 
+    @Test
+    public void aGuardNoticeWithoutALevelShowsItsNameAndDays() {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        anna.send(me, 6, "小安#@30天");
+        waitFor(() -> shown(chat, "小安#@30天") != null, 10000);
+        View row = rowOf(chat, shown(chat, "小安#@30天"));
+        assertEquals("小安", text(row, R.id.guardName));
+        assertEquals("30天", text(row, R.id.days));
+    }
+
     // ---- helpers ----
+    /** The chat's view of row, as its list shows it. */
+    private static View rowOf(ChatActivity chat, CPListModel row) {
+        ListView talk = chat.findViewById(R.id.chatListView);
+        int at = 0;
+        while (talk.getAdapter().getItem(at) != row) {
+            at++;
+        }
+        return talk.getAdapter().getView(at, null, talk);
+    }
+
     /** A file in dir holding bytes, or null. */
     private static File fileWith(File dir, byte[] bytes) {
         try {

@@ -835,12 +835,14 @@ public class ChatTalkAdapter extends BaseAdapter {
 				String name = null ;
 				String days = null;
 				int level = 0;
-				// Guard notices carry "name#@days#@level" in content. The level picks the
-				// background.
+				// Guard notices carry "name#@days#@level" in content; the level, when there is
+				// one, picks the background.
 				String[] content2 = model.getContent().split("#@");
 				if (content2.length > 1) {
 					name = content2[0];
 					days = content2[1];
+				}
+				if (content2.length > 2) {
 					level = Integer.valueOf(content2[2]);
 				}
 				// Levels other than 1, 2 or 3 keep whatever background the recycled view had.
