@@ -129,10 +129,10 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> anna.got("cprd") != null, 10000);
         assertEquals(me.id, anna.got("cprd").optInt("fid"));
 
-        chooseFromMenu(chat, 2);
+        chooseFromMenu(chat, "移入黑名单");
         waitFor(() -> me.chatBlack.contains(anna.user.id), 10000);
         assertEquals(2, anna.send(me, 1, "还在吗").length);
-        chooseFromMenu(chat, 2);
+        chooseFromMenu(chat, "移出黑名单");
         waitFor(() -> !me.chatBlack.contains(anna.user.id), 10000);
         assertEquals(1, anna.send(me, 1, "还在吗").length);
         waitFor(() -> shown(chat, "还在吗") != null, 10000);
@@ -357,9 +357,11 @@ public class MessagesTest extends AppTestBase {
         return null;
     }
 
-    /** Opens the chat's menu and picks the entry at index, once the blacklist status has set the menu. */
-    private static void chooseFromMenu(ChatActivity chat, int index) {
-        waitFor(() -> ReflectionHelpers.getField(chat, "menuValues") != null, 10000);
+    /** Opens the chat's menu and picks entry, once the blacklist status has put it there. */
+    private static void chooseFromMenu(ChatActivity chat, String entry) {
+        waitFor(() -> ReflectionHelpers.getField(chat, "menuValues") != null
+                && java.util.Arrays.asList((String[]) ReflectionHelpers.getField(chat, "menuValues")).contains(entry), 10000);
+        int index = java.util.Arrays.asList((String[]) ReflectionHelpers.getField(chat, "menuValues")).indexOf(entry);
         chat.findViewById(R.id.menu).performClick();
         ListView menu = ((ReportUserDialog) ReflectionHelpers.getField(chat, "menuReportUserDialog")).getListView();
         menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
