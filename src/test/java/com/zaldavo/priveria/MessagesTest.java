@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -59,6 +60,8 @@ public class MessagesTest extends AppTestBase {
     private Application app;
     private State.User me;
     private ActivityController<MainActivity> mainScreen;
+    /** Screens a test opened, closed after it so that no late reply reaches the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
 
     @Before
@@ -77,6 +80,12 @@ public class MessagesTest extends AppTestBase {
 
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        StaticConstantClass.updateSysListener = null;
         StaticConstantClass.disconnectChatSocket();
         for (Peer p : peers) {
             p.socket.disconnect();
@@ -123,7 +132,7 @@ public class MessagesTest extends AppTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = open(Robolectric.buildActivity(ChatActivity.class, open)).get();
         waitFor(() -> shown(chat, "早上好") != null, 10000);
         waitFor(() -> chat.findViewById(R.id.liveStatus).getVisibility() == View.VISIBLE, 10000);
         waitFor(() -> anna.got("cprd") != null, 10000);
@@ -134,6 +143,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(2, anna.send(me, 1, "还在吗").length);
         chooseFromMenu(chat, "移出黑名单");
         waitFor(() -> !me.chatBlack.contains(anna.user.id), 10000);
+        waitFor(() -> "该用户已被移出黑名单!".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(1, anna.send(me, 1, "还在吗").length);
         waitFor(() -> shown(chat, "还在吗") != null, 10000);
     }
@@ -333,7 +343,7 @@ public class MessagesTest extends AppTestBase {
         intent.putExtra("chatId", "" + peer.user.id);
         intent.putExtra("fromPersonPage", false);
         intent.putExtra("headimg", "");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = open(Robolectric.buildActivity(ChatActivity.class, intent)).get();
         idleFor(1000);
         return chat;
     }
@@ -369,11 +379,16 @@ public class MessagesTest extends AppTestBase {
 
 
     private MainActivity openMain() {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = open(Robolectric.buildActivity(MainActivity.class));
         MainActivity main = mainScreen.get();
         waitFor(() -> StaticConstantClass.mChatSocketClient != null
                 && StaticConstantClass.mChatSocketClient.getmSocket().connected(), 10000);
         return main;
+    }
+
+    private <T extends android.app.Activity> ActivityController<T> open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup();
     }
 
     private Peer peer(String name) {

@@ -56,6 +56,7 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
     private List<CPListUserModel> listUser;
     private List<UnReadModel> listUnread;
     private List<UnReadModel> listBak;
+    private List<UnReadModel> listNearby;
     private GiftDBManger mGiftDBManger;
     private boolean isShowList = false;
     private Handler mHandler = new Handler();
@@ -194,13 +195,8 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                                 public void call(Object... args) {
                                     try {
                                         if (args[0].toString() != null && args[0].toString().length() > 0) {
-                                            if (listUnread == null) {
-                                                listUnread = new ArrayList<>();
-                                            } else {
-                                                listUnread.clear();
-                                            }
-                                            listUnread.addAll(JSON.parseArray(args[0].toString(), UnReadModel.class));
-                                            isShowList = false;
+                                            // The list on screen changes on the main thread (noRunnable).
+                                            listNearby = JSON.parseArray(args[0].toString(), UnReadModel.class);
                                             noHandler.post(noRunnable);
                                         }
                                     } catch (Exception e) {
@@ -221,6 +217,13 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
         noRunnable = new Runnable() {
             @Override
             public void run() {
+                if (listUnread == null) {
+                    listUnread = new ArrayList<>();
+                } else {
+                    listUnread.clear();
+                }
+                listUnread.addAll(listNearby);
+                isShowList = false;
                 initAdapter();
             }
         };
