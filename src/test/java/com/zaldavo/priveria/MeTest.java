@@ -223,6 +223,37 @@ public class MeTest extends AppTestBase {
         assertEquals("偶像", text(row(follows, 0), R.id.name));
     }
 
+    @Test
+    public void theHomePageMenuReportsBlocksAndUnblocks() {
+        logIn("举报人");
+        State.User other = newUser("捣乱者");
+        NewPersonalActivity page = homePage(other);
+        waitFor(() -> "捣乱者".equals(text(page, R.id.name)), 10000);
+        idleFor(500);
+
+        ListView menu = menu(page);
+        assertEquals("移入黑名单", menu.getAdapter().getItem(4));
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(me.id + ":垃圾广告", profile(other).reports.get(0));
+
+        // Neither the report nor cancelling changes what the block item offers.
+        menu = menu(page);
+        assertEquals("移入黑名单", menu.getAdapter().getItem(4));
+        menu.performItemClick(null, 5, 5);
+        menu = menu(page);
+        assertEquals("移入黑名单", menu.getAdapter().getItem(4));
+        menu.performItemClick(null, 4, 4);
+        waitFor(() -> "该用户已被移入黑名单!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(me.chatBlack.contains(other.id));
+
+        menu = menu(page);
+        assertEquals("移出黑名单", menu.getAdapter().getItem(4));
+        menu.performItemClick(null, 4, 4);
+        waitFor(() -> "该用户已被移出黑名单!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(me.chatBlack.contains(other.id));
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -269,6 +300,13 @@ public class MeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens the home page's report and block menu (a second apart: the button drops double taps). */
+    private static ListView menu(Activity page) {
+        idleFor(1100);
+        page.findViewById(R.id.img_report).performClick();
+        return list(ShadowDialog.getLatestDialog());
     }
 
     /** The list of a pull-to-refresh list page. */
