@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.OptionsBeen;
@@ -30,6 +31,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldavo.priveria.fragment.NewFansFragment;
 import com.zaldavo.priveria.fragment.NewFollowFragment;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.ModifySignActivity;
+import com.zaldavo.priveria.ui.ModifyUseInfoActivity;
+import com.zaldavo.priveria.ui.ModifyUserNameActivity;
+import com.zaldavo.priveria.widget.TitleLayout;
 import com.zaldavo.priveria.ui.NewFansAndFollowActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -254,6 +259,75 @@ public class MeTest extends AppTestBase {
         assertFalse(me.chatBlack.contains(other.id));
     }
 
+    @Test
+    public void myProfileEditsAreSavedAndSeenOnMyHomePage() {
+        logIn("旧名字");
+        NewPersonalActivity home = homePage(me);
+        waitFor(() -> "旧名字".equals(text(home, R.id.name)), 10000);
+        home.findViewById(R.id.editText).performClick();
+        ModifyUseInfoActivity edit = open(home, ModifyUseInfoActivity.class);
+        waitFor(() -> "旧名字".equals(text(edit, R.id.name)), 10000);
+
+        edit.findViewById(R.id.name_lay).performClick();
+        ModifyUserNameActivity name = open(edit, ModifyUserNameActivity.class);
+        ((TextView) name.findViewById(R.id.edit)).setText("新名字");
+        rightText(name).performClick();
+        waitFor(name::isFinishing, 10000);
+        handBack(edit, name);
+        assertEquals("新名字", text(edit, R.id.name));
+
+        edit.findViewById(R.id.sign_lay).performClick();
+        ModifySignActivity sign = open(edit, ModifySignActivity.class);
+        rightText(sign).performClick();
+        assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) sign.findViewById(R.id.edit)).setText("新的签名");
+        rightText(sign).performClick();
+        waitFor(sign::isFinishing, 10000);
+        handBack(edit, sign);
+        assertEquals("新的签名", text(edit, R.id.sign));
+
+        edit.findViewById(R.id.gender_lay).performClick();
+        idleFor(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.girl).performClick();
+        waitFor(() -> "女".equals(text(edit, R.id.gender)), 10000);
+
+        idleFor(1100);
+        edit.findViewById(R.id.emotion_lay).performClick();
+        list(ShadowDialog.getLatestDialog()).performItemClick(null, 2, 2);
+        waitFor(() -> "恋爱中".equals(text(edit, R.id.emotion)), 10000);
+
+        idleFor(1100);
+        edit.findViewById(R.id.start_lay).performClick();
+        pick(ShadowDialog.getLatestDialog(), 1995, 5, 1);
+        waitFor(() -> "1995/05/01(金牛座)".equals(text(edit, R.id.start)), 10000);
+
+        edit.findViewById(R.id.location_lay).performClick();
+        pick(ShadowDialog.getLatestDialog());
+        waitFor(() -> "北京市 东城区".equals(text(edit, R.id.location)), 10000);
+
+        edit.findViewById(R.id.home_lay).performClick();
+        pick(ShadowDialog.getLatestDialog());
+        waitFor(() -> "北京市 东城区".equals(text(edit, R.id.home)), 10000);
+
+        assertEquals("新名字", me.name);
+        MePaths.Profile p = profile(me);
+        assertEquals("新的签名", p.sign);
+        assertEquals(2, p.gender);
+        assertEquals("恋爱中", p.emotion);
+        assertEquals("1995/05/01", p.birthday);
+        assertEquals("北京市,东城区", p.living);
+        assertEquals("北京市,东城区", p.home);
+
+        edit.onBackPressed();
+        waitFor(edit::isFinishing, 10000);
+        NewPersonalActivity again = homePage(me);
+        waitFor(() -> "新名字".equals(text(again, R.id.name)), 10000);
+        assertEquals("新的签名", text(again, R.id.desc));
+        assertEquals("恋爱中", text(again, R.id.relationshipData));
+        assertEquals("金牛座", text(again, R.id.constellationData));
+        assertEquals("北京市,东城区", text(again, R.id.hometownData));
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -300,6 +374,54 @@ public class MeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The screen the parent has just started (for a result or not), created as the system would. */
+    private static <T extends Activity> T open(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).peekNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the parent that started it for one. */
+    private static void handBack(Activity parent, Activity child) {
+        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static View rightText(Activity activity) {
+        return ((TitleLayout) activity.findViewById(R.id.headTitle)).getRightText();
+    }
+
+    /** Turns a picker dialog's wheels to the values given (the first ones when none) and confirms. */
+    private static void pick(Dialog dialog, int... values) {
+        View root = dialog.getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(root, NumberPicker.class, wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView t : texts) {
+            if ("确定".contentEquals(t.getText())) {
+                t.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no 确定");
+    }
+
+    private static <T extends View> void collect(View root, Class<T> type, List<T> into) {
+        if (type.isInstance(root)) {
+            into.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), type, into);
+            }
+        }
     }
 
     /** Opens the home page's report and block menu (a second apart: the button drops double taps). */
