@@ -37,6 +37,7 @@ import com.zaldavo.priveria.ui.ModifyUserNameActivity;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.zaldavo.priveria.ui.NewFansAndFollowActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
+import com.zaldavo.priveria.ui.UserChooseTagctivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import java.util.ArrayList;
@@ -326,6 +327,36 @@ public class MeTest extends AppTestBase {
         assertEquals("恋爱中", text(again, R.id.relationshipData));
         assertEquals("金牛座", text(again, R.id.constellationData));
         assertEquals("北京市,东城区", text(again, R.id.hometownData));
+    }
+
+    @Test
+    public void hobbiesAreChosenUpToTenAndHandedBackOnLeaving() {
+        logIn("爱好者");
+        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
+        waitFor(() -> "爱好者".equals(text(edit, R.id.name)), 10000);
+        edit.findViewById(R.id.taste_lay).performClick();
+        UserChooseTagctivity tags = open(edit, UserChooseTagctivity.class);
+        ListView list = tags.findViewById(R.id.lv_choose_tag);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12, 10000);
+
+        for (int i = 0; i < 11; i++) {
+            row(list, i).findViewById(R.id.rl_tag).performClick();
+        }
+        assertEquals("最多只能选择10个标签", ShadowToast.getTextOfLatestToast());
+        // Dropping one makes room for exactly one other: the refused eleventh was not counted.
+        row(list, 0).findViewById(R.id.rl_tag).performClick();
+        row(list, 10).findViewById(R.id.rl_tag).performClick();
+        ShadowToast.reset();
+        row(list, 11).findViewById(R.id.rl_tag).performClick();
+        assertEquals("最多只能选择10个标签", ShadowToast.getTextOfLatestToast());
+
+        tags.onBackPressed();
+        waitFor(tags::isFinishing, 10000);
+        handBack(edit, tags);
+        assertEquals("2,3,4,5,6,7,8,9,10,11", profile(me).hobbies);
+        List<String> shown = texts(edit.findViewById(R.id.ll_fragment_tag));
+        assertEquals(10, shown.size());
+        assertEquals("跳舞", shown.get(0));
     }
 
     // ---- helpers ----
