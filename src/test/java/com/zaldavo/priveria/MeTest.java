@@ -14,8 +14,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,6 +45,10 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.UserChooseTagctivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -359,6 +368,43 @@ public class MeTest extends AppTestBase {
         assertEquals("跳舞", shown.get(0));
     }
 
+    @Test
+    public void theAvatarAndAlbumPhotosAreUploadedDeletedAndOrdered() throws Exception {
+        logIn("拍照者");
+        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
+        waitFor(() -> "拍照者".equals(text(edit, R.id.name)), 10000);
+
+        edit.findViewById(R.id.head_lay).performClick();
+        answer(edit, new Intent().setData(Uri.fromFile(picture("head.jpg"))));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(me.headimg.startsWith(server.baseUrl() + "files/"));
+        assertEquals(me.headimg, MyShareperference.getUserInfo(app).getHead_img());
+
+        GridView grid = edit.findViewById(R.id.subcribe_gridview);
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            int photos = profile(me).photos.size();
+            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+            answer(edit, new Intent().setData(Uri.fromFile(picture(name))));
+            Intent crop = shadowOf(edit).peekNextStartedActivityForResult().intent;
+            Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            copy(picture(name), new File(cropped.getPath()));
+            answer(edit, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+            waitFor(() -> profile(me).photos.size() == photos + 1, 10000);
+        }
+        List<Long> pids = new ArrayList<>();
+        for (MePaths.Photo photo : profile(me).photos) {
+            pids.add(photo.pid);
+        }
+        waitFor(() -> grid.getAdapter().getCount() == 4, 10000);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_upload_image_close).performClick();
+        waitFor(() -> profile(me).photos.size() == 2, 10000);
+
+        edit.onBackPressed();
+        waitFor(edit::isFinishing, 10000);
+        assertEquals(pids.subList(1, 3), List.of(profile(me).photos.get(0).pid, profile(me).photos.get(1).pid));
+        assertNotNull(state().file(profile(me).photos.get(0).url.substring((server.baseUrl() + "files/").length())));
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -453,6 +499,29 @@ public class MeTest extends AppTestBase {
                 collect(((ViewGroup) root).getChildAt(i), type, into);
             }
         }
+    }
+
+    /** Answers the screen the activity started for a result (a picker, the cropper) with data. */
+    private static void answer(Activity activity, Intent data) {
+        idleFor(100);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
+    }
+
+    /** A small picture file, as a gallery or camera hands one over. */
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(name.length() * 20, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Opens the home page's report and block menu (a second apart: the button drops double taps). */

@@ -22,9 +22,10 @@ public class MultiValueMap<K, V> {
         list.add(value);
     }
 
+    /** The values under the key, or null when the key has none (callers test for null). */
     public List<V> getValues(K key) {
         List<V> list = map.get(key);
-        return list == null ? Collections.<V>emptyList() : Collections.unmodifiableList(list);
+        return list == null ? null : Collections.unmodifiableList(list);
     }
 
     public Set<K> keySet() {

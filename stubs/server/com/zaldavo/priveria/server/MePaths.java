@@ -4,7 +4,9 @@
 // State and from what each user has here (Data).
 package com.zaldavo.priveria.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -428,7 +430,10 @@ public final class MePaths {
             Photo photo = p.photos.get(i);
             photos.add(Call.map("pid", photo.pid, "url", photo.url, "headset", i == 0 ? 1 : 0));
         }
-        String token = State.randomHex(16);
+        // A Qiniu upload token (key:sign:policy) for an hour, as the chat socket hands them out.
+        String policy = "{\"scope\":\"priveria\",\"deadline\":" + (now() + 3600) + "}";
+        String token = "standin:" + State.randomHex(10) + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         state.uploadTokens.add(token);
         Map<String, Object> reply = Call.ok(null);
         reply.putAll(Call.map(
