@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,6 +37,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldavo.priveria.fragment.NewFansFragment;
 import com.zaldavo.priveria.fragment.NewFollowFragment;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.MyBadgeActivity;
+import com.zaldavo.priveria.ui.MyBeaActivity;
+import com.zaldavo.priveria.ui.MyCarActivity;
+import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.ModifySignActivity;
 import com.zaldavo.priveria.ui.ModifyUseInfoActivity;
 import com.zaldavo.priveria.ui.ModifyUserNameActivity;
@@ -403,6 +408,52 @@ public class MeTest extends AppTestBase {
         waitFor(edit::isFinishing, 10000);
         assertEquals(pids.subList(1, 3), List.of(profile(me).photos.get(0).pid, profile(me).photos.get(1).pid));
         assertNotNull(state().file(profile(me).photos.get(0).url.substring((server.baseUrl() + "files/").length())));
+    }
+
+    @Test
+    public void aCarIsBoughtWithCoinsAndUsedAndWithoutCoinsTheWalletOpens() {
+        logIn("车主");
+        MyCarActivity cars = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        waitFor(() -> "跑车".equals(text(cars, R.id.name)), 10000);
+        assertEquals("立即购买", text(cars, R.id.btn_left));
+
+        cars.findViewById(R.id.btn_left).performClick();
+        waitFor(() -> shadowOf(cars).peekNextStartedActivity() != null, 10000);
+        assertEquals(MyNewALiCoinsActivity.class.getName(), shadowOf(cars).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile(me).rides.isEmpty());
+
+        me.coins = 500;
+        idleFor(1100);
+        cars.findViewById(R.id.btn_left).performClick();
+        waitFor(() -> "立即使用".equals(text(cars, R.id.btn_right)), 10000);
+        assertEquals("续费", text(cars, R.id.btn_left));
+        assertEquals(200, me.coins);
+
+        cars.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> "暂不使用".equals(text(cars, R.id.btn_right)), 10000);
+        assertEquals(1L, profile(me).rideInUse);
+
+        MyBeaActivity mine = Robolectric.buildActivity(MyBeaActivity.class).setup().get();
+        waitFor(() -> "使用中：跑车".equals(text(mine, R.id.status)), 10000);
+    }
+
+    @Test
+    public void badgesAreShownOrHiddenAndAnObtainableOneSaysHowToGetIt() {
+        logIn("徽章控");
+        profile(me).badges.put(1L, false);
+        MyBadgeActivity badges = Robolectric.buildActivity(MyBadgeActivity.class).setup().get();
+        waitFor(() -> "新人徽章".equals(text(badges, R.id.name)), 10000);
+        assertEquals("展示徽章", text(badges, R.id.btn));
+
+        badges.findViewById(R.id.btn).performClick();
+        waitFor(() -> "隐藏徽章".equals(text(badges, R.id.btn)), 10000);
+        assertEquals(true, profile(me).badges.get(1L));
+
+        ViewPager pages = badges.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        assertEquals("立即拥有", text(badges, R.id.btn));
+        pages.setCurrentItem(2);
+        assertEquals("未拥有", text(badges, R.id.btn));
     }
 
     // ---- helpers ----
