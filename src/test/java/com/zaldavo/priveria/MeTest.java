@@ -36,7 +36,11 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldavo.priveria.fragment.NewFansFragment;
 import com.zaldavo.priveria.fragment.NewFollowFragment;
+import com.zaldavo.priveria.fragment.DialogBindPhone;
+import com.zaldavo.priveria.ui.GradeActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.view.CircleProgressBar;
+import com.zaldavo.priveria.ui.MyTaskActivity;
 import com.zaldavo.priveria.ui.MyBadgeActivity;
 import com.zaldavo.priveria.ui.MyBeaActivity;
 import com.zaldavo.priveria.ui.MyCarActivity;
@@ -456,6 +460,47 @@ public class MeTest extends AppTestBase {
         assertEquals("未拥有", text(badges, R.id.btn));
     }
 
+    @Test
+    public void aDoneTasksRewardIsClaimedOnce() {
+        logIn("做任务");
+        state().follow(me, newUser("主播丙"));
+        ListView list = taskList(Robolectric.buildActivity(MyTaskActivity.class).setup().get());
+        View first = row(list, 0);
+        assertEquals("关注主播", text(first, R.id.tv_task_item_title));
+        assertEquals("领取", text(first, R.id.tv_task_item_state));
+
+        first.findViewById(R.id.tv_task_item_state).performClick();
+        waitFor(() -> me.coins == 10, 10000);
+        // The claimed task goes to the end of the list.
+        waitFor(() -> "已领取".equals(text(row(list, 2), R.id.tv_task_item_state)), 10000);
+        row(list, 2).findViewById(R.id.tv_task_item_state).performClick();
+        idleFor(1000);
+        assertEquals(10, me.coins);
+    }
+
+    @Test
+    public void claimingWithoutABoundPhoneOpensTheBindPhoneDialog() {
+        me = state().addUser(null, "无手机", 0);
+        logIn(me);
+        profile(me).sign = "签名写好了";
+        ListView list = taskList(Robolectric.buildActivity(MyTaskActivity.class).setup().get());
+        row(list, 0).findViewById(R.id.tv_task_item_state).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBindPhone, 10000);
+        assertEquals(0, me.coins);
+    }
+
+    @Test
+    public void theGradePageShowsPointsRankAndProgress() {
+        logIn("升级中");
+        profile(me).points = 250;
+        GradeActivity grade = Robolectric.buildActivity(GradeActivity.class).setup().get();
+        waitFor(() -> "升级中".equals(text(grade, R.id.name)), 10000);
+        assertEquals("当前等级 LV2", text(grade, R.id.grade));
+        assertEquals("250", text(grade, R.id.now_grade));
+        assertEquals("150", text(grade, R.id.need_grade));
+        assertEquals(500, ((CircleProgressBar) grade.findViewById(R.id.circle_progress_bar)).getCurrentProgress());
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -464,7 +509,11 @@ public class MeTest extends AppTestBase {
 
     /** Logs a new account in as the app keeps it after a login. */
     private State.User logIn(String name) {
-        me = newUser(name);
+        return logIn(newUser(name));
+    }
+
+    private State.User logIn(State.User user) {
+        me = user;
         UserInfoBean bean = new UserInfoBean();
         bean.setUser_id(me.id);
         bean.setUser_name(me.name);
@@ -573,6 +622,13 @@ public class MeTest extends AppTestBase {
     private static void copy(File from, File to) throws Exception {
         to.getParentFile().mkdirs();
         Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The task list once it shows the stand-in's three tasks. */
+    private static ListView taskList(Activity tasks) {
+        ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.list_view_task)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && rows(list) == 3, 10000);
+        return list;
     }
 
     /** Opens the home page's report and block menu (a second apart: the button drops double taps). */
