@@ -38,6 +38,12 @@ import com.zaldavo.priveria.fragment.NewFansFragment;
 import com.zaldavo.priveria.fragment.NewFollowFragment;
 import com.zaldavo.priveria.fragment.DialogBindPhone;
 import com.zaldavo.priveria.ui.GradeActivity;
+import com.zaldavo.priveria.fragment.GuardMeFragment;
+import com.zaldavo.priveria.fragment.MyGuardFragment;
+import com.zaldavo.priveria.fragment.PayDialogFragment;
+import com.zaldavo.priveria.fragment.livefragment.BuyGuardFragment;
+import com.zaldavo.priveria.ui.GuardActivity;
+import com.zaldavo.priveria.ui.HeGuardActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.view.CircleProgressBar;
 import com.zaldavo.priveria.ui.MyTaskActivity;
@@ -499,6 +505,62 @@ public class MeTest extends AppTestBase {
         assertEquals("250", text(grade, R.id.now_grade));
         assertEquals("150", text(grade, R.id.need_grade));
         assertEquals(500, ((CircleProgressBar) grade.findViewById(R.id.circle_progress_bar)).getCurrentProgress());
+    }
+
+    @Test
+    public void theGuardPagesListWhomIGuardAndWhoGuardsMeAndRemindRenewals() {
+        logIn("主播丁");
+        State.User idol = newUser("被守护的");
+        state().me.guard(me, idol, 10);
+        MePaths.Guard ending = state().me.guard(newUser("快到期"), me, 2);
+        GuardActivity guard = Robolectric.buildActivity(GuardActivity.class).setup().get();
+
+        ListView mine = listOf(fragment(guard, MyGuardFragment.class));
+        waitFor(() -> mine.getAdapter() != null && rows(mine) == 1, 10000);
+        assertEquals("被守护的", texts(row(mine, 0)).get(0));
+
+        GuardMeFragment guardsOfMine = fragment(guard, GuardMeFragment.class);
+        ListView me = listOf(guardsOfMine);
+        waitFor(() -> me.getAdapter() != null && rows(me) == 1, 10000);
+        View page = guardsOfMine.getView();
+        assertEquals("1", text(page, R.id.my_guard_num_txt));
+        page.findViewById(R.id.notice_pay_txt).performClick();
+        waitFor(() -> ending.reminded, 10000);
+        waitFor(() -> "通知成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // A pull refreshes the list the adapter shows.
+        state().me.guard(newUser("新守护"), this.me, 30);
+        ((PullToRefreshListView) page.findViewById(R.id.list_view)).setRefreshing(true);
+        waitFor(() -> rows(me) == 2, 10000);
+    }
+
+    @Test
+    public void buyingAGuardOnAnothersPageStaysUnpaid() {
+        logIn("想守护");
+        State.User anchor = newUser("主播戊");
+        Intent intent = new Intent(app, HeGuardActivity.class);
+        intent.putExtra("user_id", String.valueOf(anchor.id));
+        intent.putExtra("user_name", anchor.name);
+        HeGuardActivity page = Robolectric.buildActivity(HeGuardActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> list.getHeaderViewsCount() > 0, 10000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.guard_btn).performClick();
+        idleFor(100);
+
+        BuyGuardFragment buy = (BuyGuardFragment) page.getSupportFragmentManager().findFragmentByTag("BuyGuardFragment");
+        waitFor(() -> "守护主播戊30天".equals(text(buy.getDialog().getWindow().getDecorView(), R.id.get_value_txt)), 10000);
+        buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof PayDialogFragment);
+        List<View> ways = new ArrayList<>();
+        collect(pay.getWindow().getDecorView(), View.class, ways);
+        for (View v : ways) {
+            if (v.getId() == R.id.pay_text && "支付宝".contentEquals(((TextView) v).getText())) {
+                ((View) v.getParent()).findViewById(R.id.pay_img).performClick();
+            }
+        }
+        waitFor(() -> "交易取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(MePaths.guardsOf(state().me, anchor).isEmpty());
     }
 
     // ---- helpers ----

@@ -100,6 +100,17 @@ public final class MePaths {
         }
     }
 
+    /** A guard to buy: days for price coins' worth of money (yuan). */
+    public static class GuardOffer {
+        public final int day;
+        public final int price;
+
+        GuardOffer(int day, int price) {
+            this.day = day;
+            this.price = price;
+        }
+    }
+
     /** What a user has beyond State.User. */
     public static class Profile {
         public volatile String sign = "";
@@ -152,6 +163,8 @@ public final class MePaths {
                 new Task(2, "完善资料", "填写个性签名", "sign", 20, 3),
                 new Task(3, "上传照片", "上传一张相册照片", "photo", 20, 3)));
         public final List<Guard> guards = new CopyOnWriteArrayList<>();
+        public final List<GuardOffer> guardOffers = new CopyOnWriteArrayList<>(List.of(
+                new GuardOffer(30, 30), new GuardOffer(90, 80), new GuardOffer(365, 300)));
         private final Map<Integer, Profile> profiles = new ConcurrentHashMap<>();
         private long nextId = 1000;
 
@@ -234,6 +247,8 @@ public final class MePaths {
         server.route("guard/anchorlist", MePaths::guardAnchors);
         server.route("guard/userlist", MePaths::guardUsers);
         server.route("guard/notifyrenew", MePaths::notifyRenew);
+        server.route("guard/buyinfo", MePaths::guardBuyInfo);
+        server.route("guard/thirdpay", MePaths::guardPay);
         server.route("account/cert/img", MePaths::certImage);
         server.route("account/cert/save", MePaths::certSave);
     }
@@ -876,6 +891,60 @@ public final class MePaths {
         return reminded == 0 ? Call.fail(1, "没有需要续费的守护") : Call.ok(Call.map("num", reminded));
     }
 
+    /**
+     * guard/buyinfo user_id: what guarding that anchor costs (data.items[{day, price, tip, intro}]),
+     * the ways to pay (recharge_ids) and the caller's guard of them (gid, 0 = none).
+     */
+    static Object guardBuyInfo(Call call) {
+        State.User viewer = call.user();
+        if (viewer == null) {
+            return Call.needLogin();
+        }
+        State.User anchor = userParam(call, null);
+        if (anchor == null) {
+            return Call.fail(1, "该用户不存在");
+        }
+        int gid = 0;
+        for (Guard g : guardsOf(call.state.me, anchor)) {
+            gid = g.guardian == viewer ? g.gid : gid;
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (GuardOffer offer : call.state.me.guardOffers) {
+            items.add(Call.map("day", offer.day, "price", offer.price, "tip", offer.price + "元",
+                    "intro", "守护" + anchor.name + offer.day + "天"));
+        }
+        return Call.ok(Call.map("gid", gid, "left", 0, "score", "0", "wifi_flag", 0, "enter_info", "",
+                "h5_url", call.state.baseUrl() + "page/guard", "items", items, "recharge_ids", List.of(1, 2)));
+    }
+
+    /**
+     * guard/thirdpay user_id, day, type: an order to guard that anchor, paid through WeChat (type
+     * 1) or Alipay (type 2). The guard starts only once the payment service reports it paid, which
+     * its stand-in never does.
+     */
+    static Object guardPay(Call call) {
+        State.User user = call.user();
+        if (user == null) {
+            return Call.needLogin();
+        }
+        State.User anchor = userParam(call, null);
+        GuardOffer offer = null;
+        for (GuardOffer o : call.state.me.guardOffers) {
+            offer = String.valueOf(o.day).equals(call.param("day")) ? o : offer;
+        }
+        if (anchor == null || anchor == user || offer == null) {
+            return Call.fail(1, "守护信息有误");
+        }
+        String order = "guard-" + user.id + "-" + anchor.id + "-" + call.state.me.nextId();
+        if ("1".equals(call.param("type"))) {
+            return Call.ok(Call.map("appid", "standin", "partnerid", "standin", "prepayid", order,
+                    "package", "Sign=WXPay", "noncestr", State.randomHex(8), "timestamp", String.valueOf(now()),
+                    "sign", State.randomHex(16)));
+        }
+        return Call.ok(Call.map("orderStr", "out_trade_no=" + order + "&total_amount=" + offer.price
+                + "&subject=" + offer.day + "天守护"));
+    }
+
     // ---- the real-name check ----
 
     /** account/cert/img, a multipart front, back or user picture of the caller's ID. */
@@ -962,7 +1031,7 @@ public final class MePaths {
     }
 
     /** The guards of an anchor still running, longest-standing first. */
-    static List<Guard> guardsOf(Data data, State.User anchor) {
+    public static List<Guard> guardsOf(Data data, State.User anchor) {
         List<Guard> list = new ArrayList<>();
         for (Guard g : data.guards) {
             if (g.anchor == anchor && g.due > now()) {
