@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ import com.zaldavo.priveria.widget.TitleLayout;
 import com.zaldavo.priveria.ui.NewFansAndFollowActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.UserChooseTagctivity;
+import com.zaldavo.priveria.ui.VideoAuthenticationNextActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import java.io.File;
@@ -71,7 +73,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre: my page, home pages, follows and fans, profile, badges, cars, tasks, grade, guard, real name. */
@@ -563,6 +568,57 @@ public class MeTest extends AppTestBase {
         assertTrue(MePaths.guardsOf(state().me, anchor).isEmpty());
     }
 
+    @Test
+    public void theRealNameCheckRefusesEachGapThenSubmitsWithThreePictures() throws Exception {
+        logIn("实名者");
+        // A device with its storage mounted and room to spare.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = myPage(controller.get());
+        waitFor(() -> "实名者".equals(text(page, R.id.name)), 10000);
+        page.findViewById(R.id.my_auth).performClick();
+        VideoAuthenticationNextActivity next = open(controller.get(), VideoAuthenticationNextActivity.class);
+
+        // Each refusal, then the field that mends it: a 17-character ID, then 18 with a 13th month.
+        Object[][] steps = {{"请输入真实姓名", R.id.editName, "张三"}, {"请输入身份证号", R.id.editNumber, "11010119900307123"},
+                {"请输入手机号", R.id.editPhone, "13800000000"}, {"请输入正确格式的身份证号", R.id.editNumber, "110101199013071234"},
+                {"请输入正确格式的身份证号", R.id.editNumber, "110101199003071234"}};
+        for (Object[] step : steps) {
+            next.findViewById(R.id.txtAuth).performClick();
+            assertEquals(step[0], ShadowToast.getTextOfLatestToast());
+            ((TextView) next.findViewById((int) step[1])).setText((String) step[2]);
+        }
+        next.findViewById(R.id.txtAuth).performClick();
+        assertEquals("您需先上传图片", ShadowToast.getTextOfLatestToast());
+
+        int[] tiles = {R.id.upload1, R.id.upload2, R.id.upload3};
+        int[] done = {R.id.successImage1, R.id.successImage2, R.id.successImage3};
+        for (int i = 0; i < 3; i++) {
+            next.findViewById(tiles[i]).performClick();
+            for (TextView item : textViews(ShadowDialog.getLatestDialog())) {
+                if ("相册选取图片".contentEquals(item.getText())) {
+                    item.performClick();
+                }
+            }
+            answer(next, new Intent().setData(Uri.fromFile(picture("id" + i + ".jpg"))));
+            int tile = done[i];
+            waitFor(() -> next.findViewById(tile).getVisibility() == View.VISIBLE, 10000);
+        }
+        next.findViewById(R.id.txtAuth).performClick();
+        waitFor(next::isFinishing, 10000);
+        assertEquals(0, profile(me).authcode);
+        assertEquals("110101199003071234", profile(me).cert.get("idCard"));
+
+        controller.pause().resume();
+        waitFor(() -> {
+            idleFor(1100);
+            page.findViewById(R.id.my_auth).performClick();
+            Intent started = shadowOf(controller.get()).getNextStartedActivity();
+            return started != null && started.getIntExtra("authCode", -10) == 0;
+        }, 10000);
+    }
+
     // ---- helpers ----
 
     private State.User newUser(String name) {
@@ -690,6 +746,12 @@ public class MeTest extends AppTestBase {
     private static ListView taskList(Activity tasks) {
         ListView list = ((PullToRefreshListView) tasks.findViewById(R.id.list_view_task)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && rows(list) == 3, 10000);
+        return list;
+    }
+
+    private static List<TextView> textViews(Dialog dialog) {
+        List<TextView> list = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), TextView.class, list);
         return list;
     }
 
