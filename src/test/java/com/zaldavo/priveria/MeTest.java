@@ -101,10 +101,10 @@ public class MeTest extends AppTestBase {
         state().follow(fan, me);
         state().follow(me, newUser("主播"));
         me.coins = 520;
-        me.member = 2;
+        state().shop.purse(me).memberDue.put(2, System.currentTimeMillis() / 1000 + 3600);
         profile(me).sign = "今天也要开心";
         profile(me).points = 500;
-        profile(me).cash = "12.5";
+        state().shop.purse(me).cash = 12.5;
 
         View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> "小明".equals(text(page, R.id.name)), 10000);
@@ -548,8 +548,14 @@ public class MeTest extends AppTestBase {
         intent.putExtra("user_name", anchor.name);
         HeGuardActivity page = Robolectric.buildActivity(HeGuardActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(() -> list.getHeaderViewsCount() > 0, 10000);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.guard_btn).performClick();
+        View[] empty = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getHeaderViewsCount() && empty[0] == null; i++) {
+                empty[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.guard_btn);
+            }
+            return empty[0] != null;
+        }, 10000);
+        empty[0].performClick();
         idleFor(100);
 
         BuyGuardFragment buy = (BuyGuardFragment) page.getSupportFragmentManager().findFragmentByTag("BuyGuardFragment");

@@ -129,8 +129,6 @@ public final class MePaths {
         public final List<Photo> photos = new CopyOnWriteArrayList<>();
         /** Grade points (account/rank). */
         public volatile long points;
-        /** Income from gifts, shown as cash. */
-        public volatile String cash = "0";
         /** Gift id -> count of that gift received. */
         public final Map<Integer, Long> giftsReceived = new ConcurrentHashMap<>();
         /** Ride id -> epoch seconds it is owned until; the ride in use, 0 = none. */
@@ -312,9 +310,9 @@ public final class MePaths {
                 "follow_num", state.followed(user).size(),
                 "is_follow", state.isFollowing(viewer, user) ? 1 : 0,
                 "coin", user.coins,
-                "cash", p.cash,
+                "cash", String.valueOf(state.shop.purse(user).cash),
                 "rank", level(p.points),
-                "member", user.member,
+                "member", member(state, user),
                 "task", claimable,
                 "toComplete", toComplete,
                 "guardNum", guards.size(),
@@ -403,7 +401,7 @@ public final class MePaths {
                 Profile p = state.me.profile(u);
                 list.add(Call.map("user_id", u.id, "anchorId", u.id, "username", u.name, "headimg", u.headimg,
                         "user_sign", p.sign, "sign", p.sign, "gender", p.gender, "rank", level(p.points),
-                        "member", u.member, "fan_num", fans(state, u).size(),
+                        "member", member(state, u), "fan_num", fans(state, u).size(),
                         "follow_num", state.followed(u).size(), "on_live", state.roomOf(u) == null ? 0 : 1,
                         "is_follow", state.isFollowing(viewer, u) ? "1" : "0"));
             }
@@ -999,6 +997,11 @@ public final class MePaths {
 
     static long threshold(int level) {
         return (long) (level - 1) * (level - 1) * 100;
+    }
+
+    /** The VIP tier (1-3, 0 none): the one bought in the wallet, or a higher one the user was given. */
+    static int member(State state, State.User user) {
+        return Math.max(user.member, state.shop.purse(user).member());
     }
 
     /** 0 not done, 1 done and not claimed, 2 claimed. */
