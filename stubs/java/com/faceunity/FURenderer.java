@@ -1,5 +1,6 @@
 // Stand-in for the FaceUnity beauty renderer (com.faceunity), which no registry serves and whose
-// native face tracker can't be had here: every frame passes through unchanged.
+// native face tracker can't be had here: every frame passes through unchanged. The beauty levels
+// and the filter chosen are kept, not drawn.
 package com.faceunity;
 
 import android.content.Context;
@@ -11,6 +12,9 @@ public class FURenderer {
     private final int mInputTextureType;
     private int mTrackOrientation;
     private boolean mSurfaceCreated;
+    private volatile float mBlurLevel;
+    private volatile float mColorLevel;
+    private volatile int mFilter;
 
     private FURenderer(Builder builder) {
         mMaxFaces = builder.maxFaces;
@@ -34,6 +38,33 @@ public class FURenderer {
     /** The angle of the camera image, for the face tracker. */
     public void setTrackOrientation(int rotation, boolean isFront) {
         mTrackOrientation = rotation;
+    }
+
+    /** Skin smoothing, 0 to 1. */
+    public void onBlurLevelSelected(float level) {
+        mBlurLevel = level;
+    }
+
+    /** Whitening, 0 to 1. */
+    public void onColorLevelSelected(float level) {
+        mColorLevel = level;
+    }
+
+    /** The filter, by its place in the host's filter list (0 = none). */
+    public void onFilterSelected(int filter) {
+        mFilter = filter;
+    }
+
+    public float getBlurLevel() {
+        return mBlurLevel;
+    }
+
+    public float getColorLevel() {
+        return mColorLevel;
+    }
+
+    public int getFilter() {
+        return mFilter;
     }
 
     public void onCameraChange(int oldCameraOrientation, int newCameraOrientation) {

@@ -79,6 +79,7 @@ public class Server {
         LivePaths.register(this);
         MePaths.register(this);
         WalletPaths.register(this);
+        HostPaths.register(this);
 
         socket.start();
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);

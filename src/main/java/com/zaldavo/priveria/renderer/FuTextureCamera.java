@@ -52,6 +52,10 @@ public class FuTextureCamera implements IVideoSource {
     private int mCameraOrientation;
     private int mPreviewWidth;
     private int mPreviewHeight;
+    // The open camera's exposure compensation: its range and the value set.
+    private volatile int mMinExposure;
+    private volatile int mMaxExposure;
+    private volatile int mExposure;
 
     public FuTextureCamera(Context context, int width, int height) {
         mWantedWidth = width;
@@ -159,6 +163,34 @@ public class FuTextureCamera implements IVideoSource {
         });
     }
 
+    public int getMinExposureCompensation() {
+        return mMinExposure;
+    }
+
+    public int getMaxExposureCompensation() {
+        return mMaxExposure;
+    }
+
+    public int getExposureCompensation() {
+        return mExposure;
+    }
+
+    /** Sets the open camera's exposure compensation, kept within its range. */
+    public void setExposureCompensation(final int value) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCamera == null) {
+                    return;
+                }
+                Camera.Parameters parameters = mCamera.getParameters();
+                parameters.setExposureCompensation(Math.max(mMinExposure, Math.min(mMaxExposure, value)));
+                mCamera.setParameters(parameters);
+                mExposure = mCamera.getParameters().getExposureCompensation();
+            }
+        });
+    }
+
     private synchronized boolean post(Runnable task) {
         return mCameraHandler != null && mCameraHandler.post(task);
     }
@@ -191,6 +223,9 @@ public class FuTextureCamera implements IVideoSource {
             }
             parameters.setPreviewFormat(ImageFormat.NV21);
             mCamera.setParameters(parameters);
+            mMinExposure = parameters.getMinExposureCompensation();
+            mMaxExposure = parameters.getMaxExposureCompensation();
+            mExposure = parameters.getExposureCompensation();
             Camera.Size previewSize = mCamera.getParameters().getPreviewSize();
             mPreviewWidth = previewSize.width;
             mPreviewHeight = previewSize.height;

@@ -168,7 +168,7 @@ public class CreateLiveUI extends RelativeLayout {
         }
         addView(view, relativeParams);
 
-        shareUtils = new ShareUtils(context);
+        shareUtils = new ShareUtils(activity);
 
         if (userInfoBean == null) {
             userInfoBean = MyShareperference.getUserInfo(context);

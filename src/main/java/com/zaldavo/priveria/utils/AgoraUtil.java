@@ -311,6 +311,11 @@ public class AgoraUtil {
         }
     }
 
+    /** The camera the stream is taken from; null before initEngine. */
+    public FuTextureCamera getFuTextureCamera() {
+        return mFuTextureCamera;
+    }
+
     public void switchCamera() {
         if (mFuTextureCamera != null) {
             mFuTextureCamera.switchCameraFacing();

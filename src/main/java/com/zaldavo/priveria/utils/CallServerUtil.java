@@ -1911,6 +1911,34 @@ public class CallServerUtil {
         CallServer.getRequestInstance().add(activity, 1, request, httpListener,true, false);
     }
 
+    // 创建直播间
+    public static void createLive(final Activity activity, final UserInfoBean userInfoBean,
+                                  final HttpListener<JSONObject> httpListener) {
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + CreateLiveVideo, RequestMethod.GET);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        if (userInfoBean != null) {
+            requestParams.put("user_token", userInfoBean.getUser_token());
+            request.add("user_token", userInfoBean.getUser_token());
+        }
+        request = StaticConstantClass.serverhead(request, requestParams);
+        CallServer.getRequestInstance().add(activity, 0, request, httpListener, true, false);
+    }
+
+    // 结束直播
+    public static void closeLive(final Activity activity, final UserInfoBean userInfoBean, String liveId,
+                                 final HttpListener<JSONObject> httpListener) {
+        Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + StopLiving, RequestMethod.GET);
+        Map<String, String> requestParams = new HashMap<String, String>();
+        if (userInfoBean != null) {
+            requestParams.put("user_token", userInfoBean.getUser_token());
+            request.add("user_token", userInfoBean.getUser_token());
+        }
+        requestParams.put("live_id", liveId);
+        request.add("live_id", liveId);
+        request = StaticConstantClass.serverhead(request, requestParams);
+        CallServer.getRequestInstance().add(activity, 3, request, httpListener, true, false);
+    }
+
     /**
      * Token only, under 600.
      */
