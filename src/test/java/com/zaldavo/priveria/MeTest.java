@@ -38,6 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldavo.priveria.fragment.NewFansFragment;
 import com.zaldavo.priveria.fragment.NewFollowFragment;
 import com.zaldavo.priveria.fragment.DialogBindPhone;
+import com.zaldavo.priveria.ui.AddUserCustomActivity;
 import com.zaldavo.priveria.ui.GradeActivity;
 import com.zaldavo.priveria.fragment.GuardMeFragment;
 import com.zaldavo.priveria.fragment.MyGuardFragment;
@@ -259,6 +260,24 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void withoutFansTheListShowsItsPlaceholder() {
+        logIn("没人关注");
+        Intent intent = new Intent(app, NewFansAndFollowActivity.class);
+        intent.putExtra("index", 0);
+        intent.putExtra("user_id", (long) me.id);
+        NewFansAndFollowActivity lists = Robolectric.buildActivity(NewFansAndFollowActivity.class, intent).setup().get();
+        ListView fans = listOf(fragment(lists, NewFansFragment.class));
+        waitFor(() -> {
+            for (int i = 0; fans.getAdapter() != null && i < fans.getHeaderViewsCount(); i++) {
+                if (texts(fans.getAdapter().getView(i, null, fans)).contains(" 还没有人关注哟！！")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+    }
+
+    @Test
     public void theHomePageMenuReportsBlocksAndUnblocks() {
         logIn("举报人");
         State.User other = newUser("捣乱者");
@@ -389,6 +408,32 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void aCustomProfessionIsMadeChosenAndShown() {
+        logIn("新职业");
+        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
+        waitFor(() -> "新职业".equals(text(edit, R.id.name)), 10000);
+        edit.findViewById(R.id.job_lay).performClick();
+        UserChooseTagctivity tags = open(edit, UserChooseTagctivity.class);
+        ListView list = tags.findViewById(R.id.lv_choose_tag);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, 10000);
+
+        tags.findViewById(R.id.rl_add_tag).performClick();
+        AddUserCustomActivity custom = open(tags, AddUserCustomActivity.class);
+        rightText(custom).performClick();
+        assertEquals("请输入文字后进行保存", ShadowToast.getTextOfLatestToast());
+        ((TextView) custom.findViewById(R.id.edt_custom_tag)).setText("主播");
+        idleFor(1100);
+        rightText(custom).performClick();
+        waitFor(custom::isFinishing, 10000);
+        handBack(tags, custom);
+
+        waitFor(tags::isFinishing, 10000);
+        handBack(edit, tags);
+        assertEquals("主播", text(edit, R.id.job));
+        assertEquals("[主播]", MePaths.titles(state().me.professionTags, profile(me).profession).toString());
+    }
+
+    @Test
     public void theAvatarAndAlbumPhotosAreUploadedDeletedAndOrdered() throws Exception {
         logIn("拍照者");
         ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
@@ -428,7 +473,9 @@ public class MeTest extends AppTestBase {
     @Test
     public void aCarIsBoughtWithCoinsAndUsedAndWithoutCoinsTheWalletOpens() {
         logIn("车主");
-        MyCarActivity cars = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+        MyBeaActivity mine = fromMyPage(R.id.my_bea, MyBeaActivity.class);
+        mine.findViewById(R.id.myCar).performClick();
+        MyCarActivity cars = open(mine, MyCarActivity.class);
         waitFor(() -> "跑车".equals(text(cars, R.id.name)), 10000);
         assertEquals("立即购买", text(cars, R.id.btn_left));
 
@@ -448,15 +495,18 @@ public class MeTest extends AppTestBase {
         waitFor(() -> "暂不使用".equals(text(cars, R.id.btn_right)), 10000);
         assertEquals(1L, profile(me).rideInUse);
 
-        MyBeaActivity mine = Robolectric.buildActivity(MyBeaActivity.class).setup().get();
-        waitFor(() -> "使用中：跑车".equals(text(mine, R.id.status)), 10000);
+        // Back on the summary, which reloads as it shows again.
+        MyBeaActivity again = Robolectric.buildActivity(MyBeaActivity.class).setup().get();
+        waitFor(() -> "使用中：跑车".equals(text(again, R.id.status)), 10000);
     }
 
     @Test
     public void badgesAreShownOrHiddenAndAnObtainableOneSaysHowToGetIt() {
         logIn("徽章控");
         profile(me).badges.put(1L, false);
-        MyBadgeActivity badges = Robolectric.buildActivity(MyBadgeActivity.class).setup().get();
+        MyBeaActivity mine = fromMyPage(R.id.my_bea, MyBeaActivity.class);
+        mine.findViewById(R.id.myBadge).performClick();
+        MyBadgeActivity badges = open(mine, MyBadgeActivity.class);
         waitFor(() -> "新人徽章".equals(text(badges, R.id.name)), 10000);
         assertEquals("展示徽章", text(badges, R.id.btn));
 
@@ -475,7 +525,7 @@ public class MeTest extends AppTestBase {
     public void aDoneTasksRewardIsClaimedOnce() {
         logIn("做任务");
         state().follow(me, newUser("主播丙"));
-        ListView list = taskList(Robolectric.buildActivity(MyTaskActivity.class).setup().get());
+        ListView list = taskList(fromMyPage(R.id.my_task, MyTaskActivity.class));
         View first = row(list, 0);
         assertEquals("关注主播", text(first, R.id.tv_task_item_title));
         assertEquals("领取", text(first, R.id.tv_task_item_state));
@@ -494,7 +544,7 @@ public class MeTest extends AppTestBase {
         me = state().addUser(null, "无手机", 0);
         logIn(me);
         profile(me).sign = "签名写好了";
-        ListView list = taskList(Robolectric.buildActivity(MyTaskActivity.class).setup().get());
+        ListView list = taskList(fromMyPage(R.id.my_task, MyTaskActivity.class));
         row(list, 0).findViewById(R.id.tv_task_item_state).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBindPhone, 10000);
         assertEquals(0, me.coins);
@@ -504,7 +554,7 @@ public class MeTest extends AppTestBase {
     public void theGradePageShowsPointsRankAndProgress() {
         logIn("升级中");
         profile(me).points = 250;
-        GradeActivity grade = Robolectric.buildActivity(GradeActivity.class).setup().get();
+        GradeActivity grade = fromMyPage(R.id.my_level, GradeActivity.class);
         waitFor(() -> "升级中".equals(text(grade, R.id.name)), 10000);
         assertEquals("当前等级 LV2", text(grade, R.id.grade));
         assertEquals("250", text(grade, R.id.now_grade));
@@ -518,7 +568,7 @@ public class MeTest extends AppTestBase {
         State.User idol = newUser("被守护的");
         state().me.guard(me, idol, 10);
         MePaths.Guard ending = state().me.guard(newUser("快到期"), me, 2);
-        GuardActivity guard = Robolectric.buildActivity(GuardActivity.class).setup().get();
+        GuardActivity guard = fromMyPage(R.id.my_guard_item_layout, GuardActivity.class);
 
         ListView mine = listOf(fragment(guard, MyGuardFragment.class));
         waitFor(() -> mine.getAdapter() != null && rows(mine) == 1, 10000);
@@ -543,14 +593,14 @@ public class MeTest extends AppTestBase {
     public void buyingAGuardOnAnothersPageStaysUnpaid() {
         logIn("想守护");
         State.User anchor = newUser("主播戊");
-        Intent intent = new Intent(app, HeGuardActivity.class);
-        intent.putExtra("user_id", String.valueOf(anchor.id));
-        intent.putExtra("user_name", anchor.name);
-        HeGuardActivity page = Robolectric.buildActivity(HeGuardActivity.class, intent).setup().get();
+        NewPersonalActivity home = homePage(anchor);
+        waitFor(() -> "主播戊".equals(text(home, R.id.name)), 10000);
+        home.findViewById(R.id.he_guard_layout).performClick();
+        HeGuardActivity page = open(home, HeGuardActivity.class);
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
         View[] empty = new View[1];
         waitFor(() -> {
-            for (int i = 0; i < list.getHeaderViewsCount() && empty[0] == null; i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getHeaderViewsCount() && empty[0] == null; i++) {
                 empty[0] = list.getAdapter().getView(i, null, list).findViewById(R.id.guard_btn);
             }
             return empty[0] != null;
@@ -660,6 +710,15 @@ public class MeTest extends AppTestBase {
         return state().me.profile(user);
     }
 
+    /** Taps a row of my page (on a new main screen) and returns the screen it opens. */
+    private static <T extends Activity> T fromMyPage(int row, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = myPage(main);
+        waitFor(() -> text(page, R.id.name).length() > 0, 10000);
+        page.findViewById(row).performClick();
+        return open(main, type);
+    }
+
     /** Taps the me tab as a person does and returns the page it shows. */
     private static View myPage(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -679,7 +738,7 @@ public class MeTest extends AppTestBase {
 
     /** The screen the parent has just started (for a result or not), created as the system would. */
     private static <T extends Activity> T open(Activity parent, Class<T> type) {
-        Intent intent = shadowOf(parent).peekNextStartedActivity();
+        Intent intent = shadowOf(parent).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -1063,7 +1063,7 @@ public final class MePaths {
     }
 
     /** The titles of the tags whose ids are listed (comma-separated), in that order. */
-    static List<String> titles(List<Tag> tags, String ids) {
+    public static List<String> titles(List<Tag> tags, String ids) {
         List<String> list = new ArrayList<>();
         for (String id : ids.split(",")) {
             for (Tag tag : tags) {
