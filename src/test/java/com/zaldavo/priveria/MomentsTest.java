@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ksyun.media.player.KSYTextureView;
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.login.PhoneLoginActivity;
 import com.zaldavo.priveria.model.DynamicItemModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -39,10 +42,12 @@ import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyDynamicActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.NewsPublishActivity;
+import com.zaldavo.priveria.ui.PublishBrowseActivity;
 import com.zaldavo.priveria.ui.SelectFileActivity;
 import com.zaldavo.priveria.ui.TakeSelectFileActivity;
 import com.zaldavo.priveria.ui.VideoDetailActivity;
 import com.zaldavo.priveria.utils.ScreenManager;
+import com.zaldavo.priveria.utils.VideoDetailPlayerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.view.SubscribeDragGridView;
 import com.zaldavo.priveria.view.TagRelativeLayout;
@@ -52,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +78,7 @@ public class MomentsTest extends AppTestBase {
     private Application app;
     private State.User me;
     private State.User author;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -88,16 +95,16 @@ public class MomentsTest extends AppTestBase {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         // replies still on their way land in this test, not in the next one
-        for (int i = 0; i < 25; i++) {
-            idleFor(0);
-            Thread.sleep(20);
-        }
+        settle();
         StaticConstantClass.userInfoBean = null;
         MediaStoreProvider.PHOTOS.clear();
         MediaStoreProvider.VIDEOS.clear();
         // screens of this test stay registered with the app's statics; the next test starts anew
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         ScreenManager.getScreenManager().popAllActivity();
         StaticConstantClass.addPublishFileListener = null;
         for (State.Moment m : state().moments()) {
@@ -147,8 +154,8 @@ public class MomentsTest extends AppTestBase {
     public void aLikeAndItsUndoMoveTheCountByOne() {
         State.Moment m = pictures(author, "海边", 0);
         m.likes.add(author.id);
-        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
-                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
         waitFor(() -> list.getAdapter().getCount() == 1, 10000);
         assertEquals("1", row(list).<TextView>findViewById(R.id.like_num).getText().toString());
@@ -170,8 +177,8 @@ public class MomentsTest extends AppTestBase {
         State.Moment m = pictures(author, "私房", 20);
         m.blurImages.add(state().putFile("blur" + m.tid + ".png", "image/png", new byte[]{2}));
         me.coins = 25;
-        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
-                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
         waitFor(() -> list.getAdapter().getCount() == 1, 10000);
         assertEquals(m.blurImages.get(0), pictureShown(list));
@@ -228,8 +235,8 @@ public class MomentsTest extends AppTestBase {
     @Test
     public void theCommentsOfADeletedMomentSaySo() {
         State.Moment m = pictures(author, "海边", 0);
-        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
-                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
         waitFor(() -> list.getAdapter().getCount() == 1, 10000);
         state().deleteMoment(m);
@@ -246,12 +253,12 @@ public class MomentsTest extends AppTestBase {
         Intent pick = next(main, SelectFileActivity.class);
         assertTrue(pick.getBooleanExtra("type", false));
 
-        SelectFileActivity picker = Robolectric.buildActivity(SelectFileActivity.class, pick).setup().get();
+        SelectFileActivity picker = open(SelectFileActivity.class, pick);
         RecyclerView files = picker.findViewById(R.id.rv_select_file);
         cell(files, 0).findViewById(R.id.cb_all_photo_item).performClick();
         picker.findViewById(R.id.tv_select_file_send).performClick();
         Intent publishIntent = next(picker, NewsPublishActivity.class);
-        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class, publishIntent).setup().get();
+        NewsPublishActivity publish = open(NewsPublishActivity.class, publishIntent);
         idleFor(300);
         assertTrue(picker.isFinishing());
         SubscribeDragGridView chosen = publish.findViewById(R.id.sdg_news_publish);
@@ -283,7 +290,7 @@ public class MomentsTest extends AppTestBase {
         idleFor(1100);
         Intent shown = next(publish, MyDynamicActivity.class);
         assertEquals("self", shown.getStringExtra("flag"));
-        MyDynamicActivity mineScreen = Robolectric.buildActivity(MyDynamicActivity.class, shown).setup().get();
+        MyDynamicActivity mineScreen = open(MyDynamicActivity.class, shown);
         ListView list = mineScreen.findViewById(R.id.list_view).findViewById(android.R.id.list);
         idleFor(600);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
@@ -292,7 +299,7 @@ public class MomentsTest extends AppTestBase {
 
     @Test
     public void publishingWithNothingChosenAsksForAPictureOrAVideo() {
-        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class).setup().get();
+        NewsPublishActivity publish = open(NewsPublishActivity.class, null);
         publish.findViewById(R.id.tl_news_publish).performClick();
         assertEquals("请选择图片或视频后进行发布", ShadowToast.getTextOfLatestToast());
     }
@@ -300,21 +307,28 @@ public class MomentsTest extends AppTestBase {
     @Test
     public void closingThePublishProgressStopsTheUpload() throws Exception {
         String photo = MediaStoreProvider.photo(app, "hill.png", 400, 300);
-        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class,
+        NewsPublishActivity publish = open(NewsPublishActivity.class,
                 new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
-                        .putExtra("path", photo).putExtra("videoPic", "")).setup().get();
+                        .putExtra("path", photo).putExtra("videoPic", ""));
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
         waitFor(() -> prices.getAdapter() != null, 10000);
-        File shooting = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/shooting");
-        int before = shooting.isDirectory() ? shooting.list().length : 0;
         publish.findViewById(R.id.tl_news_publish).performClick();
-        // the picture is compressed on a worker (the main looper waits meanwhile), its upload then
-        // starts on the main looper, and the progress dialog's X stops it
-        for (int i = 0; i < 500 && !(shooting.isDirectory() && shooting.list().length > before); i++) {
+        // The picture is compressed on a worker; the main looper then runs one task at a time until
+        // its upload (keyed by the compressed picture's name) has reached the server. The reply is
+        // still queued when the progress dialog's X is tapped.
+        File shooting = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/shooting");
+        String key = null;
+        for (int i = 0; i < 500 && (key == null || state().file(key) == null); i++) {
+            String[] names = shooting.list();
+            for (String name : names == null ? new String[0] : names) {
+                key = name.startsWith("picture_") ? name.substring(8, name.length() - 4) : key;
+            }
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             Thread.sleep(20);
         }
-        Thread.sleep(200);
-        idleFor(0);
+        assertNotNull(state().file(key));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_publish_progress_close).performClick();
         waitFor(() -> "抱歉上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         idleFor(1000);
@@ -324,18 +338,18 @@ public class MomentsTest extends AppTestBase {
     @Test
     public void publishingAVideoUploadsItsCoverAndTheVideo() throws Exception {
         String path = MediaStoreProvider.video(app, "dance.mp4");
-        SelectFileActivity picker = Robolectric.buildActivity(SelectFileActivity.class,
-                new Intent(app, SelectFileActivity.class).putExtra("type", true).putExtra("count", 0)).setup().get();
+        SelectFileActivity picker = open(SelectFileActivity.class,
+                new Intent(app, SelectFileActivity.class).putExtra("type", true).putExtra("count", 0));
         cell(picker.findViewById(R.id.rv_select_file), 0).performClick();
         Intent confirm = next(picker, TakeSelectFileActivity.class);
         assertEquals(path, confirm.getStringExtra("videoPath"));
-        TakeSelectFileActivity take = Robolectric.buildActivity(TakeSelectFileActivity.class, confirm).setup().get();
+        TakeSelectFileActivity take = open(TakeSelectFileActivity.class, confirm);
         take.findViewById(R.id.iv_select_file_finish).performClick();
         Intent publishIntent = next(take, NewsPublishActivity.class);
         assertEquals(2, publishIntent.getIntExtra("type", 0));
         assertEquals(path, publishIntent.getStringExtra("videoPic"));
 
-        NewsPublishActivity publish = Robolectric.buildActivity(NewsPublishActivity.class, publishIntent).setup().get();
+        NewsPublishActivity publish = open(NewsPublishActivity.class, publishIntent);
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
         waitFor(() -> prices.getAdapter() != null && new File(publishIntent.getStringExtra("path")).length() > 0, 10000);
         ((EditText) publish.findViewById(R.id.edt_news_publish)).setText("跳舞");
@@ -348,7 +362,173 @@ public class MomentsTest extends AppTestBase {
         assertEquals(new File(path).length(), state().file(m.video.substring(m.video.lastIndexOf('/') + 1)).bytes.length);
     }
 
+    @Test
+    public void aUsersMomentsByUserAndByLabelAndDeletingOnesOwn() {
+        State.Moment beach = pictures(author, "海边", 0);
+        beach.labels.add("旅行");
+        video(author, "跳舞", 0);
+        State.Moment mine = pictures(me, "我的", 0);
+        mine.labels.add("旅行");
+
+        // from the author's home page
+        ListView list = myMoments(new Intent().putExtra("flag", "other").putExtra("user_id", (long) author.id), 2);
+        assertEquals("跳舞", momentAt(list, 0).text);
+        assertEquals("海边", momentAt(list, 1).text);
+        // by a label
+        list = myMoments(new Intent().putExtra("flag", "label").putExtra("user_id", 0).putExtra("label", "旅行"), 2);
+        assertEquals(mine.tid, momentAt(list, 0).tid);
+        assertEquals(beach.tid, momentAt(list, 1).tid);
+        // my own, deleted with its remove button
+        list = myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) me.id), 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.remove_layout).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> state().moment(mine.tid) == null, 10000);
+        Activity screen = (Activity) list.getContext();
+        waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("您还没有发布任何动态，立即去发布吧", ((TextView) screen.findViewById(R.id.tv_main_empty_title)).getText().toString());
+    }
+
+    @Test
+    public void myMomentsLoadAfterAReLogin() {
+        PhoneLoginActivity phone = open(PhoneLoginActivity.class, null);
+        String number = "1340000" + (int) (Math.random() * 9000 + 1000);
+        ((EditText) phone.findViewById(R.id.editPhone)).setText(number);
+        phone.findViewById(R.id.send_code).performClick();
+        idleFor(600);
+        waitFor(() -> state().accounts.smsCodes.containsKey(number), 10000);
+        ((EditText) ((ViewGroup) phone.findViewById(R.id.validCodeView)).getChildAt(1)).setText(state().accounts.smsCodes.get(number));
+        phone.findViewById(R.id.bund_phone).performClick();
+        waitFor(phone::isFinishing, 10000);
+        State.User user = state().userByPhone(number);
+        pictures(user, "旧照片", 0);
+        // the token is no longer valid: the list's 10001 logs in again, then the list loads
+        state().dropTokens(user);
+        myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) user.id), 1);
+    }
+
+    @Test
+    public void shortVideosPlayLoadTheNextPageAndTakeLikesFollowsAndComments() {
+        // the oldest two (a video and a picture moment) come on the second page
+        State.Moment[] made = new State.Moment[12];
+        for (int i = 0; i < made.length; i++) {
+            made[i] = i == 1 ? pictures(author, "照片", 0) : video(author, "视频" + i, 0);
+        }
+        RecyclerView grid = momentsPage();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, 10000);
+        cell(grid, 9).findViewById(R.id.video_image).performClick();
+        VideoDetailActivity videos = open(VideoDetailActivity.class, next((Activity) grid.getContext(), VideoDetailActivity.class));
+        RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
+        KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
+        // the opened video plays; it is the last one loaded, so the next page comes
+        View page = cell(pages, 9);
+        waitFor(() -> player.isPlaying() && pages.getAdapter().getItemCount() == 11, 10000);
+        assertEquals("视频2", ((TextView) page.findViewById(R.id.content_txt)).getText().toString());
+        settle();
+
+        page.findViewById(R.id.praise_img).performClick();
+        waitFor(() -> made[2].likes.contains(me.id), 10000);
+        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.praise_num_txt)).getText().toString()), 10000);
+        page.findViewById(R.id.atent_img).performClick();
+        waitFor(() -> state().isFollowing(me, author), 10000);
+        waitFor(() -> page.findViewById(R.id.atent_img).getVisibility() == View.INVISIBLE, 10000);
+        page.findViewById(R.id.comment_layout).performClick();
+        assertEquals("评论(0)", this.<TextView>view(ShadowDialog.getLatestDialog(), R.id.total_comment_num_txt).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a swipe up shows the next page's video
+        pages.scrollBy(0, 1920);
+        RecyclerView.ViewHolder shown = pages.findViewHolderForAdapterPosition(10);
+        assertNotNull(shown);
+        assertEquals("视频0", ((TextView) shown.itemView.findViewById(R.id.content_txt)).getText().toString());
+    }
+
+    @Test
+    public void aPricedVideoAsksToPayFirstAndPlaysOnceBought() {
+        State.Moment priced = video(author, "私密视频", 30);
+        video(author, "跳舞", 0);
+        me.coins = 40;
+        RecyclerView grid = momentsPage();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 10000);
+        cell(grid, 0).findViewById(R.id.video_image).performClick();
+        VideoDetailActivity videos = open(VideoDetailActivity.class, next((Activity) grid.getContext(), VideoDetailActivity.class));
+        KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
+        RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
+        cell(pages, 0);
+        waitFor(player::isPlaying, 10000);
+        settle();
+
+        // swiping on to the priced video stops the player and asks first
+        pages.smoothScrollToPosition(1);
+        idleFor(2000);
+        assertEquals("查看该动态将消耗30逗米", text(ShadowDialog.getLatestDialog(), R.id.tv_look_file_content));
+        assertTrue(!player.isPlaying());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
+        waitFor(player::isPlaying, 10000);
+        assertEquals(10, me.coins);
+        assertTrue(priced.buyers.contains(me.id));
+    }
+
+    @Test
+    public void aMomentsPicturesOpenInThePreviewWhichReportsTheMoment() {
+        State.Moment m = pictures(author, "海边", 0);
+        m.images.add(state().putFile("second" + m.tid + ".png", "image/png", new byte[]{3}));
+        m.imageSizes.add("{320,320}");
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
+        ListView list = single.findViewById(R.id.single_dynamic_recy);
+        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        android.widget.GridView pictures = row(list).findViewById(R.id.three_style_images);
+        pictures.performItemClick(null, 1, 1);
+        Intent preview = next(single, PublishBrowseActivity.class);
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals(m.tid, preview.getLongExtra("tid", 0));
+
+        PublishBrowseActivity browse = open(PublishBrowseActivity.class, preview);
+        ViewPager pager = browse.findViewById(R.id.vp_publish_view);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        browse.findViewById(R.id.iv_publish_more).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
+        menu.performItemClick(null, 0, 0);
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
     // ---- helpers ----
+
+    /** Lets the replies on their way arrive, as the half second a person takes between taps. */
+    private static void settle() {
+        for (int i = 0; i < 25; i++) {
+            idleFor(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the screen with the intent (null: none), as the system does; tearDown closes it. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** MyDynamicActivity opened with these extras, once it lists count moments. */
+    private ListView myMoments(Intent extras, int count) {
+        MyDynamicActivity screen = open(MyDynamicActivity.class,
+                new Intent(app, MyDynamicActivity.class).putExtras(extras));
+        ListView list = screen.findViewById(R.id.list_view).findViewById(android.R.id.list);
+        idleFor(600);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == count, 10000);
+        return list;
+    }
+
+    private static DynamicItemModel momentAt(ListView list, int position) {
+        return (DynamicItemModel) list.getAdapter().getItem(list.getHeaderViewsCount() + position);
+    }
 
     /** My moments in the stand-in. */
     private List<State.Moment> mine() {
@@ -379,8 +559,8 @@ public class MomentsTest extends AppTestBase {
 
     /** The moment's comments, opened from its single screen as a person taps them. */
     private Dialog openComments(State.Moment m) {
-        DynamicDetailsSingleActivity single = Robolectric.buildActivity(DynamicDetailsSingleActivity.class,
-                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid)).setup().get();
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
         waitFor(() -> list.getAdapter().getCount() == 1, 10000);
         row(list).findViewById(R.id.comment_layout).performClick();
@@ -416,7 +596,7 @@ public class MomentsTest extends AppTestBase {
 
     /** The main screen's home tab on its last page, the moments; returns that page's grid. */
     private RecyclerView momentsPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         ViewPager pager = main.findViewById(R.id.viewPager_home);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idleFor(100);

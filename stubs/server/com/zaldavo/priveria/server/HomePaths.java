@@ -594,7 +594,7 @@ public final class HomePaths {
     }
 
     /** Whether the call carries a token (parameter or header), known or not. */
-    private static boolean tokenSent(Call call) {
+    static boolean tokenSent(Call call) {
         String token = call.param("user_token");
         if (token == null || token.isEmpty()) {
             token = call.header("token");

@@ -148,6 +148,9 @@ final class MomentPaths {
 
     /** trend/info/listbyuser: one user's moments; secret 1 = only the priced ones. */
     private Object byUser(Call call) {
+        if (call.user() == null && HomePaths.tokenSent(call)) {
+            return Call.needLogin();
+        }
         int userId = intParam(call, "userId");
         boolean secret = intParam(call, "secret") == 1;
         return HomePaths.trendPage(call, select(m -> m.author.id == userId && (!secret || m.price > 0)),

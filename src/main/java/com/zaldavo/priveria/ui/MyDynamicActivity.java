@@ -403,7 +403,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(MyDynamicActivity.this);
                             pageIndex = 0;
                             lastPage = false;
-                            CallServerUtil.GetTrendList(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
+                            initData(pageIndex);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(MyDynamicActivity.this, object.getString("msg"), 1);
                         } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {

@@ -184,7 +184,13 @@ public class VideoDetailActivity extends BaseActivity {
                                     }
                                     List<DynamicItemModel> hotList = JSON.parseArray(jsonArray.toString(), DynamicItemModel.class);
                                     if (hotList != null) {
-                                        videoList.addAll(hotList);
+                                        // As in initIntent, only videos join the pages.
+                                        for (DynamicItemModel model : hotList) {
+                                            if (model.type == 2) {
+                                                videoList.add(model);
+                                            }
+                                        }
+                                        mVideoDetailAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
