@@ -14,11 +14,20 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.widget.SeekBar;
+
+import com.faceunity.FURenderer;
+import com.faceunity.param.BeautifulSetting;
+import com.faceunity.utils.BeautifulSettingSharedPreferences;
 import com.zaldavo.priveria.data.SocketMessageBean;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
@@ -27,9 +36,13 @@ import com.zaldavo.priveria.server.HostPaths;
 import com.zaldavo.priveria.server.LivePaths;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.renderer.FuTextureCamera;
 import com.zaldavo.priveria.ui.CreateLiveUI;
 import com.zaldavo.priveria.ui.LiveActivity;
+import com.zaldavo.priveria.ui.LiveBanUI;
+import com.zaldavo.priveria.ui.LiveEndUI;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.utils.AgoraUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 
 import org.json.JSONObject;
@@ -58,6 +71,7 @@ public class LiveHostTest extends AppTestBase {
     private State.User me;
     private final List<Socket> others = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ActivityController<LiveActivity> hostScreen;
 
     @Before
     public void setUp() {
@@ -92,20 +106,12 @@ public class LiveHostTest extends AppTestBase {
 
         create.findViewById(R.id.start_iv).performClick();
         assertEquals("请先上传封面", ShadowToast.getTextOfLatestToast());
-
-        create.findViewById(R.id.cover).performClick();
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        waitFor(() -> !room.cover.isEmpty(), 10000);
-        assertNotNull(state().file(room.cover.substring(room.cover.lastIndexOf('/') + 1)));
-
-        ((EditText) create.findViewById(R.id.info)).setText("今晚唱歌");
         idleFor(1000);
-        create.findViewById(R.id.start_iv).performClick();
-        AnchorFragment anchor = anchorFragment(host);
+
+        AnchorFragment anchor = goLive(host, "今晚唱歌");
+        assertNotNull(state().file(room.cover.substring(room.cover.lastIndexOf('/') + 1)));
         assertTrue(state().roomsOnAir().contains(room));
         assertEquals("今晚唱歌", room.title);
-        waitFor(() -> LivePaths.of(server).viewers(room).contains(me), 10000);
         ViewGroup preview = host.findViewById(R.id.live_preview_layout);
         assertEquals(1, preview.getChildCount());
 
@@ -118,7 +124,128 @@ public class LiveHostTest extends AppTestBase {
         waitFor(() -> shows(comments, "主播好"), 10000);
     }
 
+    @Test
+    public void beautyChangesReachTheRendererAndTheCameraAndAreKept() throws Exception {
+        LiveActivity host = openHostScreen();
+        waitFor(() -> AgoraUtil.getInstance().getFuTextureCamera() != null
+                && AgoraUtil.getInstance().getFuTextureCamera().getMaxExposureCompensation() > 0, 10000);
+        FuTextureCamera camera = AgoraUtil.getInstance().getFuTextureCamera();
+        CreateLiveUI create = find(host, CreateLiveUI.class);
+        create.findViewById(R.id.update_beautiful).performClick();
+        idleFor(100);
+        assertEquals(View.GONE, create.findViewById(R.id.live_ui_layout).getVisibility());
+        DialogFragment sheet = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("UpdateBeautifulFragment");
+        Dialog dialog = sheet.getDialog();
+
+        ((SeekBar) dialog.findViewById(R.id.seekBar_my)).setProgress(30);
+        ((SeekBar) dialog.findViewById(R.id.seekBar_mb)).setProgress(60);
+        ViewGroup filters = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.filterPicker)).getChildAt(0);
+        ((ViewGroup) filters.getChildAt(2)).getChildAt(0).performClick();
+        SeekBar exposure = dialog.findViewById(R.id.seekBar_exposure);
+        exposure.setProgress(exposure.getMax());
+        FURenderer renderer = AgoraUtil.getInstance().getFURenderer(host, false);
+        assertEquals(0.3f, renderer.getBlurLevel(), 0.001f);
+        assertEquals(0.6f, renderer.getColorLevel(), 0.001f);
+        assertEquals(2, renderer.getFilter());
+        waitFor(() -> camera.getExposureCompensation() == camera.getMaxExposureCompensation(), 10000);
+
+        sheet.dismiss();
+        idleFor(100);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.live_ui_layout).getVisibility());
+        BeautifulSetting kept = BeautifulSettingSharedPreferences.getBeautifulSetting(host);
+        assertEquals(0.3f, kept.sBlurLevel, 0.001f);
+        assertEquals(0.6f, kept.sColorLevel, 0.001f);
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheShowForItsViewersAndABadNetworkAsksForTheLowSpeedStream() throws Exception {
+        LiveActivity host = openHostScreen();
+        AnchorFragment anchor = goLive(host, "晚安");
+        State.Room room = lastRoom();
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "粉丝", 0), room));
+        waitFor(() -> LivePaths.of(server).viewers(room).size() == 2, 10000);
+
+        hostScreen.pause().stop();
+        waitFor(() -> said(heard, "live_pause"), 10000);
+        hostScreen.restart().start().resume();
+        waitFor(() -> said(heard, "live_recovery"), 10000);
+
+        host.sendBroadcast(new Intent(StaticConstantClass.UPDATE_STREAM_PUSH).putExtra("command", 0));
+        idleFor(100);
+        DialogFragment notice = (DialogFragment) anchor.getFragmentManager().findFragmentByTag("NetWorkBadFragment");
+        notice.getDialog().findViewById(R.id.operation).performClick();
+        waitFor(() -> HostPaths.of(server).isLowSpeed(room), 10000);
+        waitFor(() -> anchor.getFragmentManager().findFragmentByTag("NetWorkBadFragment") == null, 10000);
+    }
+
+    @Test
+    public void closingEndsTheRoomWithItsFiguresAndABanShowsTheBanPage() throws Exception {
+        LiveActivity host = openHostScreen();
+        AnchorFragment anchor = goLive(host, "最后一首");
+        State.Room room = lastRoom();
+        State.User fan = state().addUser(phone(), "粉丝", 0);
+        state().follow(fan, me);
+        List<JSONObject> heard = heard(viewer(fan, room));
+        waitFor(() -> LivePaths.of(server).viewers(room).size() == 2, 10000);
+
+        anchor.getView().findViewById(R.id.close).performClick();
+        waitFor(() -> find(host, LiveEndUI.class) != null, 10000);
+        assertFalse(room.onAir);
+        assertTrue(said(heard, "live_end"));
+        LiveEndUI end = find(host, LiveEndUI.class);
+        assertEquals("1", ((TextView) end.findViewById(R.id.tv_live_end_fan_num)).getText().toString());
+        assertEquals(View.VISIBLE, end.findViewById(R.id.rl_is_liver).getVisibility());
+        end.findViewById(R.id.close).performClick();
+        assertTrue(host.isFinishing());
+        opened.remove(hostScreen);
+        hostScreen.pause().stop().destroy();
+
+        LiveActivity again = openHostScreen();
+        goLive(again, "再来");
+        State.Room banned = lastRoom();
+        viewer(fan, banned);
+        waitFor(() -> LivePaths.of(server).viewers(banned).size() == 2, 10000);
+        HostPaths.of(server).ban(banned);
+        waitFor(() -> find(again, LiveBanUI.class) != null, 10000);
+        assertEquals("观看人数: 1", ((TextView) find(again, LiveBanUI.class).findViewById(R.id.user_num)).getText().toString());
+        assertFalse(banned.onAir);
+    }
+
     // ---- helpers ----
+
+    /** Picks a cover from the gallery, types the title and starts: the room in host mode. */
+    private AnchorFragment goLive(LiveActivity host, String title) throws Exception {
+        CreateLiveUI create = find(host, CreateLiveUI.class);
+        State.Room room = lastRoom();
+        ImageView cover = create.findViewById(R.id.cover);
+        Drawable before = cover.getDrawable();
+        cover.performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitFor(() -> cover.getDrawable() != before, 10000);
+        assertFalse(room.cover.isEmpty());
+        ((EditText) create.findViewById(R.id.info)).setText(title);
+        create.findViewById(R.id.start_iv).performClick();
+        AnchorFragment anchor = anchorFragment(host);
+        waitFor(() -> LivePaths.of(server).viewers(room).contains(me), 10000);
+        return anchor;
+    }
+
+    /** The messages a socket hears from its room. */
+    private static List<JSONObject> heard(Socket socket) {
+        List<JSONObject> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+        socket.on(LivePaths.EVENT_MESSAGE, args -> list.add((JSONObject) args[0]));
+        return list;
+    }
+
+    private static boolean said(List<JSONObject> heard, String type) {
+        for (JSONObject m : heard) {
+            if (m.optString("msg_type").equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static String phone() {
         return "139" + (10000000 + (int) (Math.random() * 89999999));
@@ -160,6 +287,7 @@ public class LiveHostTest extends AppTestBase {
         waitFor(() -> (next[0] = shadowOf(main.get()).getNextStartedActivity()) != null, 10000);
         ActivityController<LiveActivity> host = Robolectric.buildActivity(LiveActivity.class, next[0]).setup();
         opened.add(host);
+        hostScreen = host;
         waitFor(() -> find(host.get(), CreateLiveUI.class) != null, 10000);
         return host.get();
     }
