@@ -21,8 +21,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.faceunity.FURenderer;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,7 +215,153 @@ public class LiveHostTest extends AppTestBase {
         assertFalse(banned.onAir);
     }
 
+    @Test
+    public void aPkRunsItsPhasesWithTheScoresOfTheGiftsGivenInEachRoom() throws Exception {
+        HostPaths paths = HostPaths.of(server);
+        paths.pkReadySeconds = 1;
+        paths.pkFightSeconds = 4;
+        paths.pkPunishSeconds = 1;
+        List<JSONObject> otherHeard = otherAnchorOnAir();
+        State.User fan = state().addUser(phone(), "粉丝", 100);
+        State.User rival = state().addUser(phone(), "对方粉丝", 100);
+        Socket rivalApp = viewer(rival, otherRoom);
+        LiveActivity host = openHostScreen();
+        AnchorFragment anchor = goLive(host, "PK");
+        State.Room room = lastRoom();
+        Socket fanApp = viewer(fan, room);
+        waitFor(() -> LivePaths.of(server).viewers(room).size() == 2 && LivePaths.of(server).viewers(otherRoom).size() == 2, 10000);
+
+        invite(anchor);
+        waitFor(() -> said(otherHeard, "pk_invite"), 10000);
+        JSONObject invite = first(otherHeard, "pk_invite");
+        assertEquals(String.valueOf(me.id), invite.optString("from_userid"));
+        waitFor(() -> anchor.getView().findViewById(R.id.pk_tips_view).getVisibility() == View.VISIBLE, 10000);
+
+        ViewGroup preview = host.findViewById(R.id.live_preview_layout);
+        View ownChannel = preview.getChildAt(0);
+        assertEquals(0, call("pk/accept", other, "pkId", invite.optString("pk_id"), "live_id", otherRoom.id).optInt("code", -1));
+        waitFor(() -> anchor.getFragmentManager().findFragmentByTag("PkStartDailog") != null, 10000);
+        waitFor(() -> preview.getChildAt(0) != ownChannel, 10000);
+        View pkChannel = preview.getChildAt(0);
+        waitFor(() -> said(otherHeard, "pk_start"), 10000);
+
+        State.Gift rose = state().addGift("玫瑰", 10, 0);
+        fanApp.emit("send_gift", new JSONObject(Map.of("id", rose.id, "multi_num", 3)));
+        rivalApp.emit("send_gift", new JSONObject(Map.of("id", rose.id, "multi_num", 1)));
+        TextView ours = anchor.getView().findViewById(R.id.left_txt);
+        TextView theirs = anchor.getView().findViewById(R.id.right_txt);
+        waitFor(() -> ours.getText().toString().equals("我方 30") && theirs.getText().toString().equals("10对方"), 10000);
+
+        waitFor(() -> said(otherHeard, "pk_end"), 10000);
+        assertEquals(10, first(otherHeard, "pk_end").optInt("left_score"));
+        waitFor(() -> anchor.getView().findViewById(R.id.left_end_status_img).getVisibility() == View.VISIBLE
+                && anchor.getView().findViewById(R.id.right_end_status_img).getVisibility() != View.VISIBLE, 10000);
+        waitFor(() -> anchor.getView().findViewById(R.id.pk_progress_view).getVisibility() == View.GONE, 10000);
+        waitFor(() -> preview.getChildAt(0) != pkChannel, 10000);
+        assertEquals(null, paths.pk(room));
+    }
+
+    @Test
+    public void aPkInviteCanBeRefusedOrCancelledAndAPendingOneBlocksThePkButton() throws Exception {
+        List<JSONObject> otherHeard = otherAnchorOnAir();
+        LiveActivity host = openHostScreen();
+        AnchorFragment anchor = goLive(host, "PK");
+        State.Room room = lastRoom();
+        View tips = anchor.getView().findViewById(R.id.pk_tips_view);
+
+        assertEquals(0, call("pk/invite", other, "live_id", otherRoom.id, "flag", "1", "user_id", String.valueOf(me.id)).optInt("code", -1));
+        waitFor(() -> tips.getVisibility() == View.VISIBLE, 10000);
+        anchor.getView().findViewById(R.id.pk_start_btn).performClick();
+        assertEquals("你有未处理的PK信息", ShadowToast.getTextOfLatestToast());
+        tips.findViewById(R.id.refuse_img).performClick();
+        waitFor(() -> said(otherHeard, "pk_refuse"), 10000);
+        waitFor(() -> tips.getVisibility() == View.GONE, 10000);
+        assertEquals(null, HostPaths.of(server).pk(room));
+
+        invite(anchor);
+        waitFor(() -> said(otherHeard, "pk_invite") && tips.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(0, call("pk/refuse", other, "pkId", first(otherHeard, "pk_invite").optString("pk_id")).optInt("code", -1));
+        waitFor(() -> anchor.getFragmentManager().findFragmentByTag("RefusedPkDialog") != null, 10000);
+
+        otherHeard.clear();
+        invite(anchor);
+        waitFor(() -> said(otherHeard, "pk_invite"), 10000);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE, 10000);
+        tips.findViewById(R.id.close_img).performClick();
+        waitFor(() -> said(otherHeard, "pk_cancel"), 10000);
+        waitFor(() -> tips.getVisibility() == View.GONE, 10000);
+        assertEquals(null, HostPaths.of(server).pk(room));
+    }
+
+    @Test
+    public void thePkButtonEndsAPkUnderWayForBothRooms() throws Exception {
+        HostPaths.of(server).pkReadySeconds = 60;
+        List<JSONObject> otherHeard = otherAnchorOnAir();
+        LiveActivity host = openHostScreen();
+        AnchorFragment anchor = goLive(host, "PK");
+        State.Room room = lastRoom();
+        invite(anchor);
+        waitFor(() -> said(otherHeard, "pk_invite") && anchor.getView().findViewById(R.id.pk_tips_view).getVisibility() == View.VISIBLE, 10000);
+        call("pk/accept", other, "pkId", first(otherHeard, "pk_invite").optString("pk_id"), "live_id", otherRoom.id);
+        View progress = anchor.getView().findViewById(R.id.pk_progress_view);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE, 10000);
+
+        anchor.getView().findViewById(R.id.pk_start_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> said(otherHeard, "pk_close"), 10000);
+        assertEquals(null, HostPaths.of(server).pk(room));
+        waitFor(() -> progress.getVisibility() == View.GONE, 10000);
+        anchor.getView().findViewById(R.id.pk_start_btn).performClick();
+        waitFor(() -> anchor.getFragmentManager().findFragmentByTag("PkFriendDialog") != null, 10000);
+    }
+
     // ---- helpers ----
+
+    private State.User other;
+    private State.Room otherRoom;
+
+    /** Another anchor on air, whom the anchor follows, in their room: what their app hears. */
+    private List<JSONObject> otherAnchorOnAir() {
+        other = state().addUser(phone(), "对手", 0);
+        otherRoom = state().openRoom(other, "对面");
+        state().follow(me, other);
+        return heard(viewer(other, otherRoom));
+    }
+
+    /** The PK button, then the first anchor in the list of friends on air. */
+    private static void invite(AnchorFragment anchor) {
+        anchor.getView().findViewById(R.id.pk_start_btn).performClick();
+        Fragment[] dialog = new Fragment[1];
+        waitFor(() -> (dialog[0] = anchor.getFragmentManager().findFragmentByTag("PkFriendDialog")) != null
+                && ((DialogFragment) dialog[0]).getDialog() != null, 10000);
+        RecyclerView list = ((DialogFragment) dialog[0]).getDialog().findViewById(R.id.user_list_rcyview);
+        waitFor(() -> {
+            idleFor(20);
+            return list.getChildCount() == 2;
+        }, 10000);
+        list.getChildAt(0).findViewById(R.id.start_pk_btn).performClick();
+    }
+
+    /** A REST call of the server stand-in, as the user's app makes it. */
+    private static JSONObject call(String path, State.User user, String... params) throws Exception {
+        StringBuilder query = new StringBuilder("user_token=" + state().issueToken(user));
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            query.append('&').append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        java.net.URL url = new java.net.URL(server.baseUrl() + path + "?" + query);
+        try (java.io.InputStream in = url.openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JSONObject first(List<JSONObject> heard, String type) {
+        for (JSONObject m : heard) {
+            if (m.optString("msg_type").equals(type)) {
+                return m;
+            }
+        }
+        return null;
+    }
 
     /** Picks a cover from the gallery, types the title and starts: the room in host mode. */
     private AnchorFragment goLive(LiveActivity host, String title) throws Exception {
@@ -362,6 +512,11 @@ public class LiveHostTest extends AppTestBase {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.query = "user_token=" + state().issueToken(user);
+            // Its own HTTP client: the sockets of one process share one by default, which runs
+            // at most five connections to a host at a time.
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            options.callFactory = client;
+            options.webSocketFactory = client;
             Socket socket = IO.socket("http://" + state().socketAddress(), options);
             others.add(socket);
             socket.on(Socket.EVENT_CONNECT, args -> {

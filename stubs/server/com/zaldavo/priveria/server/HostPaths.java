@@ -436,8 +436,10 @@ public final class HostPaths {
         }
         pk.phase = "punish";
         for (State.Room room : new State.Room[]{pk.from, pk.to}) {
+            List<Map<String, Object>> devotes = devotes(pk, room);
             live().broadcast(room, LivePaths.message(room, "pk_end", null, "pk_id", pk.id, "expire_time", pkPunishSeconds,
-                    "left_score", score(pk, room), "right_score", score(pk, pk.other(room))));
+                    "left_score", score(pk, room), "right_score", score(pk, pk.other(room)),
+                    "content", "本场最佳助攻：", "most_devote_nickname", devotes.isEmpty() ? "" : devotes.get(0).get("nickname")));
         }
         pk.next = timers.schedule(() -> closePk(pk), pkPunishSeconds, TimeUnit.SECONDS);
     }

@@ -2183,6 +2183,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         if (isFromStreamPush) {
             selectGiftRelative.setVisibility(View.GONE);
             disableSomeButton();
+            pkStartBtn.setVisibility(View.VISIBLE);
         } else {
             // The cast binds to density alone, so density is truncated before the multiply: 2.75
             // becomes 2, giving 2 * 10 * 8 = 160 px. A density below 1 truncates to 0, which is
@@ -3048,9 +3049,8 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             @Override
             public void onClick(View v) {
                 Logger.d("DBDBDB", "close-------->close");
-                // During a PK, close only asks to end the PK and does not close the room. This
-                // path reports through objectHttpListener, while the PK button further down uses
-                // objectListener.
+                // During a PK, close only asks to end the PK and does not close the room. Like
+                // the PK button further down, it reports through objectHttpListener.
                 if (isPking) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("确定结束此次PK");
@@ -3345,7 +3345,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                CallServerUtil.pkStop(getActivity(), mPkId, objectListener);
+                                CallServerUtil.pkStop(getActivity(), mPkId, objectHttpListener);
                             }
                         });
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
