@@ -98,6 +98,7 @@ public class LiveHostTest extends AppTestBase {
             controller.pause().stop().destroy();
         }
         StaticConstantClass.disconnectSocket();
+        StaticConstantClass.disconnectChatSocket();
     }
 
     @Test
@@ -222,8 +223,9 @@ public class LiveHostTest extends AppTestBase {
         paths.pkFightSeconds = 4;
         paths.pkPunishSeconds = 1;
         List<JSONObject> otherHeard = otherAnchorOnAir();
-        State.User fan = state().addUser(phone(), "粉丝", 100);
-        State.User rival = state().addUser(phone(), "对方粉丝", 100);
+        State.Gift rose = state().gifts().stream().filter(g -> g.status == 1).findFirst().get();
+        State.User fan = state().addUser(phone(), "粉丝", 3 * rose.price);
+        State.User rival = state().addUser(phone(), "对方粉丝", rose.price);
         Socket rivalApp = viewer(rival, otherRoom);
         LiveActivity host = openHostScreen();
         AnchorFragment anchor = goLive(host, "PK");
@@ -245,15 +247,15 @@ public class LiveHostTest extends AppTestBase {
         View pkChannel = preview.getChildAt(0);
         waitFor(() -> said(otherHeard, "pk_start"), 10000);
 
-        State.Gift rose = state().addGift("玫瑰", 10, 0);
         fanApp.emit("send_gift", new JSONObject(Map.of("id", rose.id, "multi_num", 3)));
         rivalApp.emit("send_gift", new JSONObject(Map.of("id", rose.id, "multi_num", 1)));
         TextView ours = anchor.getView().findViewById(R.id.left_txt);
         TextView theirs = anchor.getView().findViewById(R.id.right_txt);
-        waitFor(() -> ours.getText().toString().equals("我方 30") && theirs.getText().toString().equals("10对方"), 10000);
+        waitFor(() -> ours.getText().toString().equals("我方 " + 3 * rose.price)
+                && theirs.getText().toString().equals(rose.price + "对方"), 10000);
 
         waitFor(() -> said(otherHeard, "pk_end"), 10000);
-        assertEquals(10, first(otherHeard, "pk_end").optInt("left_score"));
+        assertEquals(rose.price, first(otherHeard, "pk_end").optInt("left_score"));
         waitFor(() -> anchor.getView().findViewById(R.id.left_end_status_img).getVisibility() == View.VISIBLE
                 && anchor.getView().findViewById(R.id.right_end_status_img).getVisibility() != View.VISIBLE, 10000);
         waitFor(() -> anchor.getView().findViewById(R.id.pk_progress_view).getVisibility() == View.GONE, 10000);
