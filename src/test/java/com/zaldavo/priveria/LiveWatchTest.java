@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.services.DownLoadGiftService;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
+import com.zaldavo.priveria.ui.LiveEndUI;
 import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.ui.player.KSYFloatingPlayer;
 import com.zaldavo.priveria.utils.GiftListView;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +93,6 @@ public class LiveWatchTest extends AppTestBase {
         AnchorFragment fragment = enter(room);
         waitFor(() -> KSYFloatingPlayer.getInstance().getKSYMediaPlayer(RuntimeEnvironment.getApplication()).isPlaying(), 10000);
         waitFor(() -> live().viewers(room).contains(me), 10000);
-        TextView anchorId = fragment.getView().findViewById(R.id.anchorId);
-        waitFor(() -> anchorId.getText().toString().endsWith(":" + anchor.id), 10000);
 
         State.User other = state().addUser(phone(), "路人", 0);
         viewer(other, room);
@@ -257,7 +259,154 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("(100)逗米", ((TextView) list.getDialog().findViewById(R.id.totalCoins)).getText().toString());
     }
 
+    @Test
+    public void theRoomsFollowButtonFollowsTheAnchorAndGoes() {
+        AnchorFragment fragment = enter(room);
+        View follow = fragment.getView().findViewById(R.id.follow);
+        waitFor(follow::isShown, 10000);
+        follow.performClick();
+        waitFor(() -> state().isFollowing(me, anchor), 10000);
+        waitFor(() -> follow.getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void theAnchorsCardFollowsAndUnfollowsAndTheRoomButtonFollowsSuit() {
+        AnchorFragment fragment = enter(room);
+        View roomFollow = fragment.getView().findViewById(R.id.follow);
+        waitFor(roomFollow::isShown, 10000);
+        fragment.getView().findViewById(R.id.head_live_img).performClick();
+        DialogFragment card = dialog(fragment, "PersonalFragment");
+        TextView name = card.getDialog().findViewById(R.id.name);
+        waitFor(() -> name.getText().toString().equals("主播"), 10000);
+
+        card.getDialog().findViewById(R.id.follow).performClick();
+        waitFor(() -> state().isFollowing(me, anchor) && !roomFollow.isShown(), 10000);
+        card.getDialog().findViewById(R.id.follow).performClick();
+        choose(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> !state().isFollowing(me, anchor) && roomFollow.isShown(), 10000);
+        assertEquals(1f, roomFollow.getAlpha(), 0f);
+    }
+
+    @Test
+    public void theFollowPromptFollowsOrOpensTheGiftPanel() {
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        idleFor(20000);
+        DialogFragment prompt = dialog(fragment, "AttentionAndGiveGiftFragment");
+        prompt.getDialog().findViewById(R.id.attention).performClick();
+        waitFor(() -> state().isFollowing(me, anchor), 10000);
+        waitFor(() -> !fragment.getView().findViewById(R.id.follow).isShown(), 10000);
+
+        prompt.getDialog().findViewById(R.id.give_gift_btn).performClick();
+        dialog(fragment, "GiftFragment");
+    }
+
+    @Test
+    public void aReportFromTheCardReachesTheServerAndCancelSendsNothing() {
+        AnchorFragment fragment = enter(room);
+        fragment.getView().findViewById(R.id.head_live_img).performClick();
+        DialogFragment card = dialog(fragment, "PersonalFragment");
+        card.getDialog().findViewById(R.id.report).performClick();
+        choose(ShadowDialog.getLatestDialog(), "取消");
+        idleFor(1100);
+        card.getDialog().findViewById(R.id.report).performClick();
+        choose(ShadowDialog.getLatestDialog(), "恶意谩骂");
+        List<String> reports = state().me.profile(anchor).reports;
+        waitFor(() -> reports.contains(me.id + ":恶意谩骂"), 10000);
+        assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void aManagerMutesAndPutsOutAViewerFromTheirCard() {
+        live().managersOf(anchor).add(me.id);
+        State.User other = state().addUser(phone(), "捣乱的", 0);
+        AnchorFragment fragment = enter(room);
+        Socket otherApp = viewer(other, room);
+        List<JSONObject> heard = heard(otherApp);
+        DialogFragment card = cardOf(fragment, "捣乱的");
+
+        card.getDialog().findViewById(R.id.manager).performClick();
+        Dialog manage = ShadowDialog.getLatestDialog();
+        manage.findViewById(R.id.forbid).performClick();
+        waitFor(() -> live().mutedBy(anchor).contains(other.id), 10000);
+        waitFor(() -> said(heard, "forbid", null), 10000);
+        manage.findViewById(R.id.kick_out).performClick();
+        waitFor(() -> !live().viewers(room).contains(other), 10000);
+        assertTrue(live().live(room).kicked.contains(other.id));
+    }
+
+    @Test
+    public void aWhisperFromTheCardReachesThatViewerAndNonMembersGetTheVipSheet() {
+        State.User other = state().addUser(phone(), "悄悄", 0);
+        AnchorFragment fragment = enter(room);
+        List<JSONObject> heard = heard(viewer(other, room));
+        DialogFragment card = cardOf(fragment, "悄悄");
+        card.getDialog().findViewById(R.id.say).performClick();
+        dialog(fragment, "VipBaseFragment");
+
+        StaticConstantClass.userInfoBean.setMember(1);
+        idleFor(1100);
+        card.getDialog().findViewById(R.id.say).performClick();
+        DialogFragment whisper = dialog(fragment, "PillowTalkFragment");
+        ((EditText) whisper.getDialog().findViewById(R.id.etInput)).setText("只对你说");
+        whisper.getDialog().findViewById(R.id.sendInput).performClick();
+        waitFor(() -> said(heard, "send_whisper", "只对你说"), 10000);
+        assertEquals(me.id, first(heard, "send_whisper").optInt("user_id"));
+        ListView comments = fragment.getView().findViewById(R.id.list_view);
+        waitFor(() -> shows(comments, "只对你说"), 10000);
+    }
+
+    @Test
+    public void theRoomsEndShowsTheEndPageWithOtherRooms() {
+        State.Room other = open(state().addUser(phone(), "还在播", 0));
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        live().endRoom(room);
+        LiveEndUI[] end = new LiveEndUI[1];
+        waitFor(() -> (end[0] = find(controller.get().getWindow().getDecorView(), LiveEndUI.class)) != null, 10000);
+        GridView rooms = end[0].findViewById(R.id.gv_live_end_content);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 10000);
+        assertEquals(other.id, ((LiveListBean) rooms.getAdapter().getItem(0)).getLive_id());
+    }
+
     // ---- helpers ----
+
+    /** The card of a viewer of the room, opened from the viewer list behind the top heads. */
+    private DialogFragment cardOf(AnchorFragment fragment, String name) {
+        RecyclerView heads = fragment.getView().findViewById(R.id.head_list);
+        waitFor(() -> heads.getAdapter().getItemCount() == 2, 10000);
+        heads.getChildAt(0).performClick();
+        DialogFragment people = dialog(fragment, "DialogLiveRoomPeoples");
+        RecyclerView list = people.getDialog().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        rowOf(list, name).performClick();
+        DialogFragment card = dialog(fragment, "PersonalFragment");
+        TextView shown = card.getDialog().findViewById(R.id.name);
+        waitFor(() -> shown.getText().toString().equals(name), 10000);
+        return card;
+    }
+
+    /** Taps the entry with that text in a list dialog. */
+    private static void choose(Dialog dialog, String entry) {
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(entry + " not in the list");
+    }
+
+    /** The row of a list holding that text. */
+    private static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
 
     /** The red packet sheet: types the amount and puts it in. */
     private static void putInRedPacket(DialogFragment sheet, String amount) {
@@ -435,7 +584,7 @@ public class LiveWatchTest extends AppTestBase {
         return user;
     }
 
-    /** Opens a live list's rooms (as the home list does) at the first of them. */
+    /** Opens a live list's rooms (as the home list does) at the first of them, once its info shows. */
     private AnchorFragment enter(State.Room... list) {
         ArrayList<LiveListBean> rooms = new ArrayList<>();
         for (State.Room r : list) {
@@ -457,6 +606,9 @@ public class LiveWatchTest extends AppTestBase {
         controller = Robolectric.buildActivity(StreamLookActivity.class, intent).setup();
         AnchorFragment[] found = new AnchorFragment[1];
         waitFor(() -> (found[0] = anchorFragment(controller.get())) != null && found[0].getView() != null, 10000);
+        // The room's info is in (live/info): its anchor shows.
+        TextView anchorId = found[0].getView().findViewById(R.id.anchorId);
+        waitFor(() -> anchorId.getText().toString().endsWith(":" + list[0].anchor.id), 10000);
         return found[0];
     }
 

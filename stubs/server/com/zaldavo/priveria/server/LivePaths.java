@@ -69,12 +69,10 @@ public final class LivePaths {
         }
     }
 
-    /** What a room keeps while on air beside State.Room: who gave how much, managers, mutes. */
+    /** What a room keeps while on air beside State.Room: who gave how much, who was put out. */
     public static final class RoomLive {
         /** user id -> coins given in this room. */
         public final Map<Integer, Long> devotes = new ConcurrentHashMap<>();
-        public final Set<Integer> managers = ConcurrentHashMap.newKeySet();
-        public final Set<Integer> muted = ConcurrentHashMap.newKeySet();
         public final Set<Integer> kicked = ConcurrentHashMap.newKeySet();
         /** Popularity: coins given in the room. */
         public volatile long pop;
@@ -84,6 +82,9 @@ public final class LivePaths {
     private final SocketIOServer socket;
     private final ObjectMapper json = new ObjectMapper();
     private final Map<String, RoomLive> live = new ConcurrentHashMap<>();
+    /** anchor id -> the users who manage the anchor's rooms, and those kept from chatting in them. */
+    private final Map<Integer, Set<Integer>> managers = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<Integer>> muted = new ConcurrentHashMap<>();
     /** Red packets by id, oldest first. */
     private final Map<String, Packet> packets = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Bullets sent today per user id (the day is in bulletDay). */
@@ -117,8 +118,14 @@ public final class LivePaths {
         server.route("gift/redpacket/send", paths::sendPacket);
         server.route("gift/redpacket/list", paths::packetList);
         server.route("gift/redpacket/record", paths::packetRecord);
-        server.route("account/follow", call -> paths.follow(call, true));
-        server.route("account/disfollow", call -> paths.follow(call, false));
+        server.route("live/users/v2", paths::usersList);
+        server.route("lives/recommend", paths::recommend);
+        server.route("account/{id}", paths::card);
+        server.route("account/liveMgr/add", call -> paths.manager(call, true));
+        server.route("account/liveMgr/del", call -> paths.manager(call, false));
+        server.route("lives/forbid", call -> paths.mute(call, call.param("user_id"), true));
+        server.route("account/chat_black/del", call -> paths.mute(call, call.param("black_user_id"), false));
+        server.route("live/kickout", paths::kick);
     }
 
     public RoomLive live(State.Room room) {
@@ -165,6 +172,9 @@ public final class LivePaths {
             client.set(ROOM, roomId);
         }
         room.online = viewers(room).size();
+        if (user != null && managersOf(room.anchor).contains(user.id)) {
+            client.sendEvent(EVENT_MESSAGE, Call.map("msg_type", "manager_update", "mc_user_id", room.anchor.id, "flag", 1));
+        }
         if (announced && user != null) {
             broadcast(room, message(room, "login", user,
                     "cur_user_num", String.valueOf(room.online),
@@ -201,7 +211,7 @@ public final class LivePaths {
         }
         if (user == null) {
             tip(client, "请先登录");
-        } else if (live(room).muted.contains(user.id)) {
+        } else if (mutedBy(room.anchor).contains(user.id)) {
             tip(client, "你已被禁言");
         } else {
             broadcast(room, message(room, type, user, "content", content == null ? "" : content));
@@ -212,7 +222,7 @@ public final class LivePaths {
     private synchronized void bullet(SocketIOClient client, String content) {
         State.User user = user(client);
         State.Room room = roomOf(client);
-        if (user == null || room == null || live(room).muted.contains(user.id)) {
+        if (user == null || room == null || mutedBy(room.anchor).contains(user.id)) {
             say(client, "send_bullet", content);
             return;
         }
@@ -354,6 +364,28 @@ public final class LivePaths {
         return n;
     }
 
+    public Set<Integer> managersOf(State.User anchor) {
+        return managers.computeIfAbsent(anchor.id, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    public Set<Integer> mutedBy(State.User anchor) {
+        return muted.computeIfAbsent(anchor.id, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Whether the user may keep others of the room quiet or put them out: its anchor or a manager. */
+    boolean rules(State.User user, State.Room room) {
+        return user != null && room != null && (room.anchor == user || managersOf(room.anchor).contains(user.id));
+    }
+
+    /** Sends to the user's connections. */
+    void tell(State.User user, Map<String, Object> message) {
+        for (SocketIOClient c : socket.getAllClients()) {
+            if (user(c) == user) {
+                c.sendEvent(EVENT_MESSAGE, message);
+            }
+        }
+    }
+
     State.Room roomOf(SocketIOClient client) {
         return state.room(client.get(ROOM));
     }
@@ -395,6 +427,10 @@ public final class LivePaths {
 
     /** The room's viewers who gave the most, then the others, as TopUsersBeen {user_id, headimg}. */
     List<Map<String, Object>> topUsers(State.Room room) {
+        return topUsers(room, TOP_USERS);
+    }
+
+    List<Map<String, Object>> topUsers(State.Room room, int most) {
         RoomLive l = live(room);
         List<State.User> users = new ArrayList<>();
         for (State.User u : viewers(room)) {
@@ -404,7 +440,7 @@ public final class LivePaths {
         }
         users.sort(Comparator.comparingLong((State.User u) -> -l.devotes.getOrDefault(u.id, 0L)));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (State.User u : users.subList(0, Math.min(TOP_USERS, users.size()))) {
+        for (State.User u : users.subList(0, Math.min(most, users.size()))) {
             list.add(Call.map("user_id", String.valueOf(u.id), "headimg", u.headimg));
         }
         return list;
@@ -569,24 +605,111 @@ public final class LivePaths {
                 "other_num", others, "other_praise", otherCoins));
     }
 
-    /** The caller follows (or stops following) user_id; a follow from a room is told to the room. */
-    Object follow(Call call, boolean follow) {
+    /** The room's signed-in viewers, who gave most first (ticket = coins given here). */
+    Object usersList(Call call) {
+        State.Room room = state.room(call.param("live_id"));
+        if (room == null) {
+            return Call.fail(1, "直播间不存在");
+        }
+        RoomLive l = live(room);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> top : topUsers(room, Integer.MAX_VALUE)) {
+            State.User u = state.userById(num((String) top.get("user_id")));
+            list.add(Call.map("user_id", u.id, "username", u.name, "headimg", u.headimg, "member", 0, "rank", 0,
+                    "ticket", l.devotes.getOrDefault(u.id, 0L)));
+        }
+        return Call.ok(Call.map("live_id", room.id, "user_num", String.valueOf(room.online), "user_list", list));
+    }
+
+    /** Rooms on air to go on to after one ended (not the caller's own), most viewers first. */
+    Object recommend(Call call) {
         State.User user = call.user();
-        State.User target = state.userById(num(call.param("user_id")));
-        if (user == null) {
+        List<State.Room> rooms = state.roomsOnAir();
+        rooms.removeIf(r -> r.anchor == user);
+        rooms.sort(Comparator.comparingInt((State.Room r) -> -r.online));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Room r : rooms) {
+            list.add(Call.map("live_id", r.id, "user_id", r.anchor.id, "username", r.anchor.name, "headimg", r.anchor.headimg,
+                    "title", r.title, "cover", r.cover, "user_num", r.online, "live_high_uri", state.playUrl(r), "show_flag", 0));
+        }
+        return Call.ok(Call.map("live_list", list));
+    }
+
+    /** account/<id>: the user card, at the top level of the reply, as seen from the room live_id. */
+    Object card(Call call) {
+        State.User u = state.userById(num(call.path.substring(call.path.lastIndexOf('/') + 1)));
+        if (u == null) {
+            return Call.fail(1, "用户不存在");
+        }
+        State.User viewer = call.user();
+        State.Room room = state.room(call.param("live_id"));
+        int follows = state.followed(u).size();
+        Map<String, Object> reply = Call.ok(null);
+        reply.putAll(Call.map("user_id", u.id, "anchorId", u.id, "username", u.name, "headimg", u.headimg,
+                "fan_num", followers(u), "follow_num", follows, "is_follow", state.isFollowing(viewer, u) ? 1 : 0,
+                "devote_num", 0, "pop_num", 0, "rank", 0, "member", 0, "gender", state.me.profile(u).gender,
+                "user_sign", state.me.profile(u).sign, "private_chat", 1,
+                "gid", 0, "guardNum", 0, "devote_text", "",
+                "cost", String.valueOf(room == null ? 0 : live(room).devotes.getOrDefault(u.id, 0L)),
+                "is_forbid", room != null && mutedBy(room.anchor).contains(u.id),
+                "is_live_mgr", room != null && managersOf(room.anchor).contains(u.id) ? "1" : "0"));
+        return reply;
+    }
+
+    /** The anchor makes anchorId a manager of their rooms (or no longer); that user hears manager_update. */
+    Object manager(Call call, boolean add) {
+        State.User anchor = call.user();
+        State.User u = state.userById(num(call.param("anchorId")));
+        if (anchor == null) {
             return Call.needLogin();
         }
-        if (target == null || target == user) {
-            return Call.fail(1, "关注失败");
+        if (u == null || u == anchor) {
+            return Call.fail(1, "用户不存在");
         }
-        if (follow) {
-            state.follow(user, target);
-            State.Room room = state.room(call.param("live_id"));
-            if (room != null && room.onAir && room.anchor == target) {
-                broadcast(room, message(room, "follow", user, "content", "关注了主播"));
-            }
+        if (add) {
+            managersOf(anchor).add(u.id);
         } else {
-            state.unfollow(user, target);
+            managersOf(anchor).remove(u.id);
+        }
+        tell(u, Call.map("msg_type", "manager_update", "mc_user_id", anchor.id, "flag", add ? 1 : 0));
+        return Call.ok(null);
+    }
+
+    /** The anchor or a manager keeps a user of the room from chatting (or lets them again); the room is told. */
+    Object mute(Call call, String userId, boolean mute) {
+        State.Room room = state.room(call.param("live_id"));
+        State.User target = state.userById(num(userId));
+        if (call.user() == null) {
+            return Call.needLogin();
+        }
+        if (!rules(call.user(), room) || target == null || target == room.anchor) {
+            return Call.fail(1, "没有权限");
+        }
+        if (mute) {
+            mutedBy(room.anchor).add(target.id);
+            broadcast(room, message(room, "forbid", target, "content", "被禁言"));
+        } else {
+            mutedBy(room.anchor).remove(target.id);
+        }
+        return Call.ok(null);
+    }
+
+    /** The anchor or a manager puts a user out of the room: their connections leave it, and they may not come back. */
+    Object kick(Call call) {
+        State.Room room = state.room(call.param("live_id"));
+        State.User target = state.userById(num(call.param("user_id")));
+        if (call.user() == null) {
+            return Call.needLogin();
+        }
+        if (!rules(call.user(), room) || target == null || target == room.anchor) {
+            return Call.fail(1, "没有权限");
+        }
+        live(room).kicked.add(target.id);
+        for (SocketIOClient c : socket.getRoomOperations(room.id).getClients()) {
+            if (user(c) == target) {
+                tip(c, "你已被踢出直播间");
+                leave(c);
+            }
         }
         return Call.ok(null);
     }

@@ -124,7 +124,7 @@ public class Server {
                 }
                 return;
             }
-            Route route = routes.get(call.path);
+            Route route = routes.getOrDefault(call.path, routes.get(call.path.replaceFirst("/\\d+$", "/{id}")));
             if (route == null) {
                 sendJson(exchange, 404, Call.fail(404, "no such path: " + call.path));
                 return;

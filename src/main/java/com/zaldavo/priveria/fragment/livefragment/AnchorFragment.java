@@ -1247,6 +1247,18 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
                     }
                     break;
+                case 111:
+                    // The follow from the room's button: the button goes once the server has it.
+                    try {
+                        if (jObject.getString("status").equals("success") && jObject.getInt("code") == 0) {
+                            updateFollow(true);
+                        } else if (jObject.has("code") && jObject.getInt("code") == 10001) {
+                            MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
                 case 131://判断是否点赞成功
                     try {
                         if (jObject.getString("status").equals("success") && jObject.getInt("code") == 0) {

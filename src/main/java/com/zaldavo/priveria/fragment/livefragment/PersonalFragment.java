@@ -138,11 +138,11 @@ public class PersonalFragment extends DialogFragment {
                 case 111:
 
                     try {
-                        // The follow click reads this flag to choose between sending a follow and
-                        // asking to unfollow.
-                        personalInfoBean.setIs_follow(1);
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success"))
                                 || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
+                            // The follow click reads this flag to choose between sending a follow
+                            // and asking to unfollow.
+                            personalInfoBean.setIs_follow(1);
                             follow.setImageResource(R.drawable.followed);
                             // Result code 1 tells the target fragment that a follow went through.
                             // getTargetFragment() is not null-checked, so whoever shows this
@@ -164,16 +164,16 @@ public class PersonalFragment extends DialogFragment {
                 case 112:
 
                     try {
-                        personalInfoBean.setIs_follow(0);
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
+                            personalInfoBean.setIs_follow(0);
                             if (isAnchor) {
                                 follow.setImageResource(R.drawable.anchor_unfollowed);
                             } else {
                                 follow.setImageResource(R.drawable.unfollowed);
                             }
-                            // Result code 3 tells the target fragment that an unfollow went
+                            // Result code 2 tells the target fragment that an unfollow went
                             // through.
-                            getTargetFragment().onActivityResult(StaticConstantClass.PERSONAL_VIEW_OPEN, 3, null);
+                            getTargetFragment().onActivityResult(StaticConstantClass.PERSONAL_VIEW_OPEN, 2, null);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         } else {
