@@ -358,7 +358,7 @@ public class LiveWatchTest extends AppTestBase {
 
     @Test
     public void theRoomsEndShowsTheEndPageWithOtherRooms() {
-        State.Room other = open(state().addUser(phone(), "还在播", 0));
+        open(state().addUser(phone(), "还在播", 0));
         AnchorFragment fragment = enter(room);
         waitFor(() -> live().viewers(room).contains(me), 10000);
         live().endRoom(room);
@@ -366,7 +366,10 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> (end[0] = find(controller.get().getWindow().getDecorView(), LiveEndUI.class)) != null, 10000);
         GridView rooms = end[0].findViewById(R.id.gv_live_end_content);
         waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0, 10000);
-        assertEquals(other.id, ((LiveListBean) rooms.getAdapter().getItem(0)).getLive_id());
+        for (int i = 0; i < rooms.getAdapter().getCount(); i++) {
+            State.Room shown = state().room(((LiveListBean) rooms.getAdapter().getItem(i)).getLive_id());
+            assertTrue(shown != room && shown.onAir);
+        }
     }
 
     // ---- helpers ----
