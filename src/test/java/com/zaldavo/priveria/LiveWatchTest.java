@@ -72,7 +72,10 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The room's socket first, so no room message comes after the test; then replies already
+        // on their way land while this test still runs.
+        StaticConstantClass.disconnectSocket();
         for (Socket s : others) {
             s.disconnect();
         }
@@ -81,7 +84,10 @@ public class LiveWatchTest extends AppTestBase {
                 controller.pause().stop().destroy();
             }
         } finally {
-            StaticConstantClass.disconnectSocket();
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(30);
+            }
             for (State.Room r : opened) {
                 state().closeRoom(r);
             }
