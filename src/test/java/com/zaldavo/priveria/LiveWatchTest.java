@@ -91,6 +91,7 @@ public class LiveWatchTest extends AppTestBase {
             for (State.Room r : opened) {
                 state().closeRoom(r);
             }
+            StaticConstantClass.userInfoBean = null;
         }
     }
 
@@ -171,7 +172,7 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> live().viewers(room).size() == 2, 10000);
 
         fragment.clickGiveGift();
-        DialogFragment panel = dialog(fragment, "GiftFragment");
+        DialogFragment panel = panel(fragment, "300");
         pick(panel, heart);
         panel.getDialog().findViewById(R.id.btn_send).performClick();
         waitFor(() -> said(heard, "send_gift", null), 10000);
@@ -208,7 +209,7 @@ public class LiveWatchTest extends AppTestBase {
         AnchorFragment fragment = enter(room);
         waitFor(() -> live().viewers(room).contains(me), 10000);
         fragment.clickGiveGift();
-        DialogFragment panel = dialog(fragment, "GiftFragment");
+        DialogFragment panel = panel(fragment, "6");
         pick(panel, heart);
         panel.getDialog().findViewById(R.id.btn_send).performClick();
         waitFor(() -> me.coins == 3, 10000);
@@ -234,7 +235,7 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> live().viewers(room).size() == 2, 10000);
 
         fragment.clickGiveGift();
-        DialogFragment panel = dialog(fragment, "GiftFragment");
+        DialogFragment panel = panel(fragment, "100");
         pick(panel, packet);
         panel.getDialog().findViewById(R.id.btn_send).performClick();
         putInRedPacket(dialog(fragment, "SendRedFragment"), "500");
@@ -461,6 +462,14 @@ public class LiveWatchTest extends AppTestBase {
         db.openDatabase();
         int last = state().gifts().get(state().gifts().size() - 1).id;
         waitFor(() -> db.queryOneGift(last) != null, 10000);
+    }
+
+    /** The gift panel the room opened, once it shows the balance. */
+    private static DialogFragment panel(Fragment room, String coins) {
+        DialogFragment panel = dialog(room, "GiftFragment");
+        TextView balance = panel.getDialog().findViewById(R.id.tv_money);
+        waitFor(() -> balance.getText().toString().equals(coins), 10000);
+        return panel;
     }
 
     /** Taps the gift in the panel's first tab, paging its grid to the gift. */
