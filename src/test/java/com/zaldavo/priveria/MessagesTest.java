@@ -27,6 +27,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.ChatSocketCommon;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -293,7 +294,47 @@ public class MessagesTest extends AppTestBase {
         assertEquals("30天", text(row, R.id.days));
     }
 
+    @Test
+    public void sayingHiFromAHomePageSendsAGreetingAndUsesOneUp() {
+        openMain();
+        Peer anna = peer("安娜");
+        NewPersonalActivity page = homePageOf(anna);
+        page.findViewById(R.id.chat_user).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("num", -1));
+        ChatActivity chat = open(Robolectric.buildActivity(ChatActivity.class, open)).get();
+        waitFor(() -> anna.got("cp") != null, 10000);
+        String greeting = anna.got("cp").optString("content");
+        waitFor(() -> shown(chat, greeting) != null, 10000);
+        assertEquals(2, me.greetings);
+        assertEquals("私信", ((TextView) homePageOf(anna).findViewById(R.id.chat_user)).getText().toString());
+    }
+
+    @Test
+    public void withNoGreetingsLeftAHomePageOffersVip() {
+        openMain();
+        Peer anna = peer("安娜");
+        me.greetings = 0;
+        NewPersonalActivity page = homePageOf(anna);
+        page.findViewById(R.id.chat_user).performClick();
+        idleFor(100);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("GreetFragment"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_greet_submit).performClick();
+        assertEquals(VipInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---- helpers ----
+    /** peer's home page, once its profile has loaded. */
+    private NewPersonalActivity homePageOf(Peer peer) {
+        Intent intent = new Intent(app, NewPersonalActivity.class);
+        intent.putExtra("user_id", String.valueOf(peer.user.id));
+        NewPersonalActivity page = open(Robolectric.buildActivity(NewPersonalActivity.class, intent)).get();
+        waitFor(() -> peer.user.name.equals(((TextView) page.findViewById(R.id.name)).getText().toString()), 10000);
+        return page;
+    }
+
     /** The chat's view of row, as its list shows it. */
     private static View rowOf(ChatActivity chat, CPListModel row) {
         ListView talk = chat.findViewById(R.id.chatListView);

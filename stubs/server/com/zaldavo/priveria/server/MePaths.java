@@ -325,7 +325,7 @@ public final class MePaths {
                 "cert", p.authcode == 1 ? 1 : 0,
                 "authcode", p.authcode,
                 "chat_mid", user.chatMember,
-                "greet", -1,
+                "greet", viewer == null ? 0 : viewer.chattedWith.contains(user.id) ? -1 : viewer.greetings,
                 "myLiveUrl", state.baseUrl() + "page/lives?user_id=" + user.id,
                 "consumeUrl", state.baseUrl() + "page/consume?user_id=" + user.id,
                 "trend_num", momentsOf(state, user),

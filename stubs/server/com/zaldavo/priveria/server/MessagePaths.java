@@ -187,6 +187,8 @@ final class MessagePaths {
     }
 
     private void deliver(Msg m) {
+        state.userById(m.fid).chattedWith.add(m.tid);
+        state.userById(m.tid).chattedWith.add(m.fid);
         List<SocketIOClient> to = chatClients(m.tid);
         synchronized (this) {
             messages.put(m.mid, m);
@@ -267,12 +269,18 @@ final class MessagePaths {
                 "cover", room == null ? "" : room.cover));
     }
 
-    /** "sh" {tid}: a greeting from this user is delivered to tid and handed back to be shown as sent. */
+    /**
+     * "sh" {tid}: a greeting from this user, one of their greetings left, is delivered to tid and
+     * handed back to be shown as sent.
+     */
     private void sayHi(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
         State.User user = userOf(state, client);
         State.User to = state.userById(num(data.get("tid")));
-        if (user == null || to == null) {
-            return;
+        synchronized (state) {
+            if (user == null || to == null || user.greetings <= 0) {
+                return;
+            }
+            user.greetings--;
         }
         Msg m = new Msg();
         m.mid = State.randomHex(16);

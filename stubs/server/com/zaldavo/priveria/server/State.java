@@ -40,6 +40,10 @@ public class State {
         public volatile int chatMember;
         /** Ids of the users this user has blocked in private chat (chatblack/add). */
         public final Set<Integer> chatBlack = ConcurrentHashMap.newKeySet();
+        /** Ids of the users this user has exchanged private messages with. */
+        public final Set<Integer> chattedWith = ConcurrentHashMap.newKeySet();
+        /** Greetings ("sh") this user may still send to someone they have not chatted with. */
+        public volatile int greetings = 3;
 
         User(int id, String phone, String name) {
             this.id = id;
