@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrilia.emotionkeyboard.fragment.EmotionMainFragment;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.dialog.ChatOpenVipDialog;
 import com.zaldavo.priveria.fragment.livefragment.ReportUserDialog;
@@ -27,6 +30,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.MainActivity;
+import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.ChatSocketCommon;
@@ -325,7 +329,68 @@ public class MessagesTest extends AppTestBase {
         assertEquals(VipInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aGiftInChatReachesThePeerAndCostsItsPrice() {
+        openMain();
+        Peer anna = peer("安娜");
+        me.coins = 20;
+        ChatActivity chat = openChat(anna);
+        View panel = giftPanel(chat, "20");
+        sendGift(panel, 1);
+        waitFor(() -> anna.got("cp") != null, 10000);
+        assertEquals(5, anna.got("cp").optInt("type"));
+        assertEquals("送出一个棒棒糖#@经验值+5", anna.got("cp").optString("content"));
+        assertEquals(15, me.coins);
+        waitFor(() -> "15".equals(text(panel, R.id.tv_money)), 10000);
+    }
+
+    @Test
+    public void aGiftCostingMoreThanTheBalanceOpensRecharge() {
+        openMain();
+        Peer anna = peer("安娜");
+        me.coins = 3;
+        ChatActivity chat = openChat(anna);
+        sendGift(giftPanel(chat, "3"), 1);
+        assertEquals(MyNewALiCoinsActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        idleFor(1000);
+        assertNull(anna.got("cp"));
+    }
+
+    @Test
+    public void aGiftTheServerRefusesLeavesTheBalanceShownAndOpensRecharge() {
+        openMain();
+        Peer anna = peer("安娜");
+        me.coins = 20;
+        ChatActivity chat = openChat(anna);
+        View panel = giftPanel(chat, "20");
+        me.coins = 2;
+        sendGift(panel, 1);
+        waitFor(() -> shadowOf(chat).getNextStartedActivity() != null, 10000);
+        assertEquals("20", text(panel, R.id.tv_money));
+        assertEquals(2, me.coins);
+        assertNull(anna.got("cp"));
+    }
+
     // ---- helpers ----
+    /** Opens the chat's gift panel and waits until its gifts and the balance shown have loaded. */
+    private static View giftPanel(ChatActivity chat, String balance) {
+        chat.findViewById(R.id.tv_emotion_main_gift).performClick();
+        EmotionMainFragment bar = ReflectionHelpers.getField(chat, "emotionMainFragment");
+        View panel = bar.getGiftFragment().getView();
+        ViewPager pages = panel.findViewById(R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0, 10000);
+        waitFor(() -> balance.equals(text(panel, R.id.tv_money)), 10000);
+        return panel;
+    }
+
+    /** Picks the gift at index on the panel's first page and taps send. */
+    private static void sendGift(View panel, int index) {
+        ViewPager pages = panel.findViewById(R.id.viewpager);
+        GridView gifts = (GridView) pages.getChildAt(0);
+        gifts.performItemClick(gifts.getAdapter().getView(index, null, gifts), index, index);
+        panel.findViewById(R.id.btn_send).performClick();
+    }
+
     /** peer's home page, once its profile has loaded. */
     private NewPersonalActivity homePageOf(Peer peer) {
         Intent intent = new Intent(app, NewPersonalActivity.class);

@@ -1411,7 +1411,8 @@ public class StaticConstantClass {
                             }
                             // Stores status 0 when the extra argument has text after its prefix,
                             // and status 1 otherwise.
-                            if ((tempStr1!=null&&!tempStr1.equalsIgnoreCase(""))||(tempStr2!=null&&!tempStr2.equalsIgnoreCase(""))){
+                            boolean refused = (tempStr1!=null&&!tempStr1.equalsIgnoreCase(""))||(tempStr2!=null&&!tempStr2.equalsIgnoreCase(""));
+                            if (refused){
                                 mGiftDBManger.updateCPListStatus(tempStr,0);
                             }else{
                                 mGiftDBManger.updateCPListStatus(tempStr,1);
@@ -1423,7 +1424,8 @@ public class StaticConstantClass {
                             if (sendMessageSuccessListener!=null){
                                 sendMessageSuccessListener.messageSendSuccess(tempStr,tempStr1,tempStr2);
                             }
-                            if (sendGiftSuccessListener!=null){
+                            // Only a gift that went through lowers the balance shown.
+                            if (sendGiftSuccessListener!=null&&!refused){
                                 sendGiftSuccessListener.messageGiftSuccess(tempStr);
                             }
                         }
