@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,13 +26,16 @@ import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.dialog.ChatOpenVipDialog;
 import com.zaldavo.priveria.fragment.livefragment.ReportUserDialog;
 import com.zaldavo.priveria.model.CPListModel;
+import com.zaldavo.priveria.model.SecretaryModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
+import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
+import com.zaldavo.priveria.ui.SmallSecretaryActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.ChatSocketCommon;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -369,6 +373,46 @@ public class MessagesTest extends AppTestBase {
         assertEquals("20", text(panel, R.id.tv_money));
         assertEquals(2, me.coins);
         assertNull(anna.got("cp"));
+    }
+
+    @Test
+    public void theAssistantListsFollowsAndLikesNewestFirstAndATapOpensWhatItNames() {
+        State.User anna = state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "安娜", 0);
+        State.User bo = state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "博", 0);
+        state().follow(anna, me);
+        State.Moment moment = state().addMoment(me, 1, "我的动态");
+        moment.likes.add(bo.id);
+        SmallSecretaryActivity tips = open(Robolectric.buildActivity(SmallSecretaryActivity.class)).get();
+        ListView list = tips.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 10000);
+        assertEquals("博", ((SecretaryModel) list.getAdapter().getItem(0)).username);
+        assertEquals("安娜", ((SecretaryModel) list.getAdapter().getItem(1)).username);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.all).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DynamicDetailsSingleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(moment.tid, opened.getLongExtra("tid", 0));
+        idleFor(1000);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.all).performClick();
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewPersonalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(anna.id), opened.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void theAssistantPagesByTenAndStopsAtAShortPage() {
+        for (int i = 0; i < 12; i++) {
+            state().follow(state().addUser("1350000" + (int) (Math.random() * 9000 + 1000), "粉丝" + i, 0), me);
+        }
+        SmallSecretaryActivity tips = open(Robolectric.buildActivity(SmallSecretaryActivity.class)).get();
+        ListView list = tips.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10, 10000);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 13, 10000);
+        assertEquals("粉丝0", ((SecretaryModel) list.getAdapter().getItem(11)).username);
+        assertEquals(1, list.getFooterViewsCount());
     }
 
     // ---- helpers ----
