@@ -1,8 +1,7 @@
 // Stand-in for the app's own backend (which can't be had): private messages. The chat socket
 // (utils/ChatSocketClient, ChatSocketCommon, ui/ChatActivity, fragment/UnReadFragment) on the
-// socket.io server, and the REST paths of the chat screens: the chat blacklist, the balance the gift
-// panel shows, the assistant's notices, and the Qiniu form upload that chat files (and other
-// screens' files) go through. Messages to a user without a chat socket are kept until fetched.
+// socket.io server, and the REST paths of the chat screens: the chat blacklist, the assistant's
+// notices, and the Qiniu form upload that chat files (and other screens' files) go through. Messages to a user without a chat socket are kept until fetched.
 package com.zaldavo.priveria.server;
 
 import com.corundumstudio.socketio.AckRequest;
@@ -60,7 +59,6 @@ final class MessagePaths {
         server.route("chatblack/add", call -> paths.block(call, true));
         server.route("chatblack/del", call -> paths.block(call, false));
         server.route("chatblack/status", paths::blockStatus);
-        server.route("account/fund", paths::fund);
         server.route("chat/eventTip", paths::eventTips);
         server.route("upload/qiniu", paths::upload);
 
@@ -416,12 +414,6 @@ final class MessagePaths {
             return Call.needLogin();
         }
         return Call.ok(Call.map("status", user.chatBlack.contains(num(call.param("user_id"))) ? "1" : "0"));
-    }
-
-    /** account/fund: the caller's coins. */
-    private Object fund(Call call) {
-        State.User user = call.user();
-        return user == null ? Call.needLogin() : Call.ok(Call.map("accountId", user.id, "coin", user.coins));
     }
 
     /**
