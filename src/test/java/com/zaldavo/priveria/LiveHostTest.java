@@ -127,6 +127,24 @@ public class LiveHostTest extends AppTestBase {
         app.emit("send_message", new JSONObject(Map.of("content", "主播好")));
         ListView comments = anchor.getView().findViewById(R.id.list_view);
         waitFor(() -> shows(comments, "主播好"), 10000);
+        fan.coins = 2 * rose().price;
+        app.emit("send_gift", new JSONObject(Map.of("id", rose().id, "multi_num", 2)));
+        TextView popularity = anchor.getView().findViewById(R.id.popular_lay);
+        waitFor(() -> popularity.getText().toString().equals(String.valueOf(2 * rose().price)), 10000);
+
+        anchor.getView().findViewById(R.id.share).performClick();
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("ShareFragment") != null, 10000);
+    }
+
+    @Test
+    public void aRoomThatCanNotBeMadeIsToldAndTheHostScreenCloses() {
+        UserInfoBean lapsed = MyShareperference.getUserInfo(RuntimeEnvironment.getApplication());
+        lapsed.setUser_token("lapsed");
+        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), lapsed);
+        ActivityController<LiveActivity> host = Robolectric.buildActivity(LiveActivity.class).setup();
+        opened.add(host);
+        waitFor(() -> host.get().isFinishing(), 10000);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -223,7 +241,7 @@ public class LiveHostTest extends AppTestBase {
         paths.pkFightSeconds = 4;
         paths.pkPunishSeconds = 1;
         List<JSONObject> otherHeard = otherAnchorOnAir();
-        State.Gift rose = state().gifts().stream().filter(g -> g.status == 1).findFirst().get();
+        State.Gift rose = rose();
         State.User fan = state().addUser(phone(), "粉丝", 3 * rose.price);
         State.User rival = state().addUser(phone(), "对方粉丝", rose.price);
         Socket rivalApp = viewer(rival, otherRoom);
@@ -328,6 +346,11 @@ public class LiveHostTest extends AppTestBase {
         otherRoom = state().openRoom(other, "对面");
         state().follow(me, other);
         return heard(viewer(other, otherRoom));
+    }
+
+    /** A gift on sale in the catalogue. */
+    private static State.Gift rose() {
+        return state().gifts().stream().filter(g -> g.status == 1).findFirst().get();
     }
 
     /** The PK button, then the first anchor in the list of friends on air. */

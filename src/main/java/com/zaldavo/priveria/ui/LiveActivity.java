@@ -23,6 +23,7 @@ import com.zaldavo.priveria.data.SocketMessageBean;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.event.ChangePlearEvent;
 import com.zaldavo.priveria.event.PkEndEvent;
+import com.zaldavo.priveria.fragment.ShareFragment;
 import com.zaldavo.priveria.fragment.livefragment.AnchorLiveFragment;
 import com.zaldavo.priveria.fragment.livefragment.UpdateBeautifulFragment;
 import com.zaldavo.priveria.listern.CreateLiveListern;
@@ -316,6 +317,8 @@ public class LiveActivity extends FragmentActivity implements CreateLiveListern,
 
     @Override
     public void openShareView() {
+        ShareFragment.newInstance(liveVideoInfoBean.getUsername(), liveVideoInfoBean.getLive_id(), createLiveUI.getCover(), true, "", 0L)
+                .show(getSupportFragmentManager(), "ShareFragment");
     }
 
     @Override
