@@ -11,5 +11,8 @@ public class ImageWorker {
         void progress(int per);
 
         void finished(Bitmap bmp, int errorCode);
+
+        /** The load was called off before it finished. */
+        void canceled();
     }
 }

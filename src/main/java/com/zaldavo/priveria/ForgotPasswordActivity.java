@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.ui.LoginInputItem;
 import com.zaldavo.priveria.utils.APIManager;
 import com.zaldavo.priveria.utils.APIType;

@@ -26,6 +26,8 @@ import com.zaldavo.priveria.fragment.HomeBBSFragment_;
 import com.zaldavo.priveria.fragment.HomeLiveVideoListFragment;
 import com.zaldavo.priveria.fragment.HomeLiveVideoListFragment_;
 import com.zaldavo.priveria.fragment.HomeSelfCenterFragment_;
+import com.zaldavo.priveria.ui.SearchActivity;
+import com.zaldavo.priveria.ui.SettingActivity;
 import com.zaldavo.priveria.utils.APIManager;
 import com.zaldavo.priveria.utils.APIType;
 import com.zaldavo.priveria.utils.PageLoader;
@@ -194,12 +196,12 @@ public class Home2Activity extends RootActivity {
         switch (item.getItemId()) {
             case R.id.action_search:
                 printf("action_search");
-                i = new Intent(this, SearchActivity_.class);
+                i = new Intent(this, SearchActivity.class);
                 startActivity(i);
                 break;
             case R.id.action_setting:
                 printf("action_setting");
-                i = new Intent(this, SettingActivity_.class);
+                i = new Intent(this, SettingActivity.class);
                 startActivity(i);
                 break;
         }

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.zaldavo.priveria.ui.DragLayout;
 import com.zaldavo.priveria.ui.MessageLayoutTop;
-import com.zaldavo.priveria.video.PriveRiaLivingUITest;
-import com.zaldavo.priveria.video.PriveRiaLivingUITest_;
+import com.zaldavo.priveria.video.PriveRiaLivingUI;
+import com.zaldavo.priveria.video.PriveRiaLivingUI_;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -30,7 +30,7 @@ public class LivingActivityTest extends RootActivity {
 	/**
 	 * 斗播 播放支持定制ui
 	 */
-	private PriveRiaLivingUITest priveRiaLivingUI;
+	private PriveRiaLivingUI priveRiaLivingUI;
 	
 	@ViewById
 	DragLayout drag_layout;
@@ -43,7 +43,7 @@ public class LivingActivityTest extends RootActivity {
 
 		initHandler();
 
-		priveRiaLivingUI = PriveRiaLivingUITest_.build(this, null);
+		priveRiaLivingUI = PriveRiaLivingUI_.build(this, null);
 		
 		isDestoryed = false;
 	}
@@ -69,7 +69,11 @@ public class LivingActivityTest extends RootActivity {
 		
 		super.onResume();
 
-		priveRiaLivingUI.openCamera();
+		try {
+			priveRiaLivingUI.openCamera();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		priveRiaLivingUI.updateInfo(false);
 
@@ -131,9 +135,9 @@ public class LivingActivityTest extends RootActivity {
 		return process;
 	}
 	
-	private PriveRiaLivingUITest.LivingStatusListener livingStatusListener = new PriveRiaLivingUITest.LivingStatusListener(){
+	private PriveRiaLivingUI.LivingStatusListener livingStatusListener = new PriveRiaLivingUI.LivingStatusListener(){
 		@Override
-		public void onStatusChange(String extras, PriveRiaLivingUITest.LivingStatus status) {
+		public void onStatusChange(String extras, PriveRiaLivingUI.LivingStatus status) {
 			switch (status) {
 			case started:
 				if(drag_layout != null){

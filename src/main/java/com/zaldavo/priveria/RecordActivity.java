@@ -17,7 +17,7 @@ import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.priveria.video.player.FFmpegFrameRecorder;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
 import com.tool.utils.LogUtil;
 
 import java.nio.ByteBuffer;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
+import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.utils.PageLoader;
 import com.tool.utils.DConst;
 import com.tool.utils.DeviceInfoUtils;

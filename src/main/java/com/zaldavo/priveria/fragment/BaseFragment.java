@@ -3,6 +3,8 @@ package com.zaldavo.priveria.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.tool.utils.LogUtil;
+
 public class BaseFragment extends Fragment {
 	protected Bundle args;
 
@@ -25,6 +27,45 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		this.args = getArguments();
 
+	}
+
+	// The older screens' pages (Home2Activity, FansAndFollowActivity): a page loads its content
+	// when it first shows, and again when it is told it needs to.
+
+	private boolean needUpdate = true;
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (needUpdate) {
+			updatePage();
+		}
+	}
+
+	/** Marks the page for a reload: now when it shows, else the next time it does. */
+	public void needUpdate() {
+		needUpdate = true;
+		if (isResumed()) {
+			updatePage();
+		}
+	}
+
+	/** Loads the page's content; pages override it and call super first. */
+	public void updatePage() {
+		needUpdate = false;
+	}
+
+	/** Shows the content already loaded again. */
+	public void refreshUI() {
+	}
+
+	/** How far the page's content has scrolled, for the screen's hiding header. */
+	public int getScrollY() {
+		return 0;
+	}
+
+	public void printf(String info) {
+		LogUtil.w(getClass(), info);
 	}
 
 

@@ -8,15 +8,15 @@ import android.widget.ScrollView;
 
 import com.google.gson.Gson;
 import com.zaldavo.priveria.FansAndFollowActivity;
-import com.zaldavo.priveria.LoginActivity;
 import com.zaldavo.priveria.MessageListActivity_;
 import com.zaldavo.priveria.PersonalHomeActivity_;
 import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.SelfInfoActivity_;
-import com.zaldavo.priveria.SettingActivity_;
 import com.zaldavo.priveria.VideoHisListActivity_;
+import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.ui.HomeSelfCenterItem1;
 import com.zaldavo.priveria.ui.HomeSelfCenterItem2;
+import com.zaldavo.priveria.ui.SettingActivity;
 import com.zaldavo.priveria.utils.APIManager;
 import com.zaldavo.priveria.utils.APIType;
 import com.zaldavo.priveria.utils.PageLoader;
@@ -222,7 +222,7 @@ public class HomeSelfCenterFragment extends BaseFragment {
 	@Click
 	void room_setting() {
 		printf("onclick room_setting()");
-		Intent i = new Intent(getActivity(), SettingActivity_.class);
+		Intent i = new Intent(getActivity(), SettingActivity.class);
 		startActivity(i);
 	}
 

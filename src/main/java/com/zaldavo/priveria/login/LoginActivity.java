@@ -38,6 +38,7 @@ import com.zaldavo.priveria.ui.TermActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.Constant;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
+import com.zaldavo.priveria.utils.PageLoader;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
@@ -758,6 +759,26 @@ public class LoginActivity extends Activity {
         // This pairs with the register call in onCreate. Without it the bus keeps a reference to
         // the destroyed activity and keeps delivering events to it.
         EventBus.getDefault().unregister(this);
+        // The older screens' loader waits for word that the login closed; this screen does not
+        // log in their API, so it is told "cancelled".
+        if (fatherLoginListener != null) {
+            PageLoader.LoginListener listener = fatherLoginListener;
+            fatherLoginListener = null;
+            listener.onCancel();
+        }
+    }
+
+    /** The older screens' way to this login (PageLoader, BaseDT, UserInfo and their screens). */
+    private static PageLoader.LoginListener fatherLoginListener;
+
+    public static Intent getLoginIntent(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
+    }
+
+    public static void setFatherLoginListener(PageLoader.LoginListener listener) {
+        fatherLoginListener = listener;
     }
 
     @Override

@@ -61,15 +61,20 @@ public final class ExhibitListItem_ extends ExhibitListItem implements
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves its field null.
-        edit_iv = ((ImageView) hasViews.findViewById(R.id.edit_iv));
-        icon_iv = ((ImageView) hasViews.findViewById(R.id.icon_iv));
-        div = hasViews.findViewById(R.id.div);
-        con_tv = ((TextView) hasViews.findViewById(R.id.con_tv));
-        tit_tv = ((TextView) hasViews.findViewById(R.id.tit_tv));
+        edit_iv = ((ImageView) hasViews.internalFindViewById(R.id.edit_iv));
+        icon_iv = ((ImageView) hasViews.internalFindViewById(R.id.icon_iv));
+        div = hasViews.internalFindViewById(R.id.div);
+        con_tv = ((TextView) hasViews.internalFindViewById(R.id.con_tv));
+        tit_tv = ((TextView) hasViews.internalFindViewById(R.id.tit_tv));
         if (edit_iv != null) {
             edit_iv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,16 +53,21 @@ public final class ExhibitLivingBar_ extends ExhibitLivingBar
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        content_fl = (FrameLayout) hasViews.findViewById(R.id.content_fl);
-        bar_but_root_rl = (FrameLayout) hasViews.findViewById(R.id.bar_but_root_rl);
-        recycler_view = (RecyclerView) hasViews.findViewById(R.id.recycler_view);
-        bar_but_ll = (LinearLayout) hasViews.findViewById(R.id.bar_but_ll);
-        number_tv = (TextView) hasViews.findViewById(R.id.number_tv);
+        content_fl = (FrameLayout) hasViews.internalFindViewById(R.id.content_fl);
+        bar_but_root_rl = (FrameLayout) hasViews.internalFindViewById(R.id.bar_but_root_rl);
+        recycler_view = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_view);
+        bar_but_ll = (LinearLayout) hasViews.internalFindViewById(R.id.bar_but_ll);
+        number_tv = (TextView) hasViews.internalFindViewById(R.id.number_tv);
         // The click is wired only if the layout contains that id.
         if (bar_but_ll!= null) {
             bar_but_ll.setOnClickListener(new OnClickListener() {

@@ -54,16 +54,21 @@ public final class FansListItem_ extends FansListItem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        icon_iv = (ImageView) hasViews.findViewById(R.id.icon_iv);
-        con_tv = (TextView) hasViews.findViewById(R.id.con_tv);
-        div = hasViews.findViewById(R.id.div);
-        status_select_iv = (ImageView) hasViews.findViewById(R.id.status_select_iv);
-        tit_tv = (TextView) hasViews.findViewById(R.id.tit_tv);
+        icon_iv = (ImageView) hasViews.internalFindViewById(R.id.icon_iv);
+        con_tv = (TextView) hasViews.internalFindViewById(R.id.con_tv);
+        div = hasViews.internalFindViewById(R.id.div);
+        status_select_iv = (ImageView) hasViews.internalFindViewById(R.id.status_select_iv);
+        tit_tv = (TextView) hasViews.internalFindViewById(R.id.tit_tv);
         // The click is wired only if the layout has status_select_iv.
         if (status_select_iv!= null) {
             status_select_iv.setOnClickListener(new OnClickListener() {

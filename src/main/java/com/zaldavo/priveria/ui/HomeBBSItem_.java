@@ -54,18 +54,23 @@ public final class HomeBBSItem_ extends HomeBBSItem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tit_tv = (TextView) hasViews.findViewById(R.id.tit_tv);
-        con_tv = (TextView) hasViews.findViewById(R.id.con_tv);
-        status_select_iv = (ImageView) hasViews.findViewById(R.id.status_select_iv);
-        local_tv = (TextView) hasViews.findViewById(R.id.local_tv);
-        icon_iv = (ImageView) hasViews.findViewById(R.id.icon_iv);
-        div = hasViews.findViewById(R.id.div);
-        local_iv = (ImageView) hasViews.findViewById(R.id.local_iv);
+        tit_tv = (TextView) hasViews.internalFindViewById(R.id.tit_tv);
+        con_tv = (TextView) hasViews.internalFindViewById(R.id.con_tv);
+        status_select_iv = (ImageView) hasViews.internalFindViewById(R.id.status_select_iv);
+        local_tv = (TextView) hasViews.internalFindViewById(R.id.local_tv);
+        icon_iv = (ImageView) hasViews.internalFindViewById(R.id.icon_iv);
+        div = hasViews.internalFindViewById(R.id.div);
+        local_iv = (ImageView) hasViews.internalFindViewById(R.id.local_iv);
         // The click is wired only if the layout contains status_select_iv.
         if (status_select_iv!= null) {
             status_select_iv.setOnClickListener(new OnClickListener() {

@@ -56,23 +56,28 @@ public final class HomeItem_ extends HomeItem implements HasViews, OnViewChanged
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        user_img_iv = ((RoundedImageView) hasViews.findViewById(R.id.user_img_iv));
-        con4_tv = ((TextView) hasViews.findViewById(R.id.con4_tv));
-        trans_iv = ((TransImageView) hasViews.findViewById(R.id.trans_iv));
-        tit1_tv = ((TextView) hasViews.findViewById(R.id.tit1_tv));
-        con1_tv = ((TextView) hasViews.findViewById(R.id.con1_tv));
-        tit2_tv = ((TextView) hasViews.findViewById(R.id.tit2_tv));
-        bg_iv = ((ImageView) hasViews.findViewById(R.id.bg_iv));
-        mask_iv = ((ImageView) hasViews.findViewById(R.id.mask_iv));
-        div = hasViews.findViewById(R.id.div);
-        status_tag_iv = ((ImageView) hasViews.findViewById(R.id.status_tag_iv));
-        con2_tv = ((TextView) hasViews.findViewById(R.id.con2_tv));
-        con3_tv = ((TextView) hasViews.findViewById(R.id.con3_tv));
+        user_img_iv = ((RoundedImageView) hasViews.internalFindViewById(R.id.user_img_iv));
+        con4_tv = ((TextView) hasViews.internalFindViewById(R.id.con4_tv));
+        trans_iv = ((TransImageView) hasViews.internalFindViewById(R.id.trans_iv));
+        tit1_tv = ((TextView) hasViews.internalFindViewById(R.id.tit1_tv));
+        con1_tv = ((TextView) hasViews.internalFindViewById(R.id.con1_tv));
+        tit2_tv = ((TextView) hasViews.internalFindViewById(R.id.tit2_tv));
+        bg_iv = ((ImageView) hasViews.internalFindViewById(R.id.bg_iv));
+        mask_iv = ((ImageView) hasViews.internalFindViewById(R.id.mask_iv));
+        div = hasViews.internalFindViewById(R.id.div);
+        status_tag_iv = ((ImageView) hasViews.internalFindViewById(R.id.status_tag_iv));
+        con2_tv = ((TextView) hasViews.internalFindViewById(R.id.con2_tv));
+        con3_tv = ((TextView) hasViews.internalFindViewById(R.id.con3_tv));
         // The click listener is attached only if the layout actually contains mask_iv.
-        View view_mask_iv = hasViews.findViewById(R.id.mask_iv);
+        View view_mask_iv = hasViews.internalFindViewById(R.id.mask_iv);
         if (view_mask_iv != null) {
             view_mask_iv.setOnClickListener(new OnClickListener() {
 

@@ -48,12 +48,17 @@ public final class LoginInputItem2_
         }
         super.onFinishInflate();
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        clear_input_iv = ((ImageView) hasViews.findViewById(R.id.clear_input_iv));
-        input_et = ((EditText) hasViews.findViewById(R.id.input_et));
-        lab_tv = ((TextView) hasViews.findViewById(R.id.lab_tv));
+        clear_input_iv = ((ImageView) hasViews.internalFindViewById(R.id.clear_input_iv));
+        input_et = ((EditText) hasViews.internalFindViewById(R.id.input_et));
+        lab_tv = ((TextView) hasViews.internalFindViewById(R.id.lab_tv));
         if (clear_input_iv!= null) {
             clear_input_iv.setOnClickListener(new View.OnClickListener() {
 

@@ -48,15 +48,20 @@ public final class LoginInputItem_
         }
         super.onFinishInflate();
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        input_et = ((EditText) hasViews.findViewById(R.id.input_et));
-        v_div_iv = ((ImageView) hasViews.findViewById(R.id.v_div_iv));
-        h_div = hasViews.findViewById(R.id.h_div);
-        clear_input_iv = ((ImageView) hasViews.findViewById(R.id.clear_input_iv));
-        identification_code = ((TextView) hasViews.findViewById(R.id.identification_code));
-        input_icon_iv = ((ImageView) hasViews.findViewById(R.id.input_icon_iv));
+        input_et = ((EditText) hasViews.internalFindViewById(R.id.input_et));
+        v_div_iv = ((ImageView) hasViews.internalFindViewById(R.id.v_div_iv));
+        h_div = hasViews.internalFindViewById(R.id.h_div);
+        clear_input_iv = ((ImageView) hasViews.internalFindViewById(R.id.clear_input_iv));
+        identification_code = ((TextView) hasViews.internalFindViewById(R.id.identification_code));
+        input_icon_iv = ((ImageView) hasViews.internalFindViewById(R.id.input_icon_iv));
         if (clear_input_iv!= null) {
             clear_input_iv.setOnClickListener(new View.OnClickListener() {
 

@@ -83,14 +83,19 @@ import com.zaldavo.priveria.receiver.NotificationClickReceiver;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.player.KSYFloatingPlayer;
+import com.zaldavo.priveria.utils.APIManager;
+import com.zaldavo.priveria.utils.APIType;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.NoScrollViewPager;
+import com.zaldavo.priveria.utils.PageLoader;
 import com.zaldavo.priveria.utils.SDFileHelper;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
+import com.zaldavo.priveria.utils.data.UserInfo;
 import com.zaldavo.priveria.widget.BuyActivityBagSucceedDialog;
 import com.zaldavo.priveria.widget.KickOutDialog;
 import com.zaldavo.priveria.widget.KickUserDialog;
@@ -105,6 +110,7 @@ import com.yolanda.nohttp.tools.NetUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -1345,5 +1351,16 @@ public class MainActivity extends BaseActivity {
         loginResultEvent.resultCode = resultCode;
         loginResultEvent.data = data;
         EventBus.getDefault().post(loginResultEvent);
+    }
+
+    /**
+     * The older screens' device sync (account/device of their API): binds (syn_type 1) or unbinds
+     * (2) UserInfo.device_token for the logged-in user; is_bg loads without a dialog.
+     */
+    public static void deviceSYN(Context context, PageLoader.PageLoadListener listener, int syn_type, boolean is_bg) {
+        HashMap<String, String> requestMap = APIManager.getDeviceSYNMap(UserInfo.getUserID(context), UserInfo.device_token, syn_type);
+        PageLoader pl = new PageLoader(context, APIType.DeviceSYN, requestMap, BaseDT.class, listener);
+        if (is_bg) pl.startBackgroundLoad();
+        else pl.startLoad();
     }
 }

@@ -2,6 +2,7 @@ package com.zaldavo.priveria.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,21 +57,26 @@ public final class MessageLayoutTop_ extends MessageLayoutTop
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Ids missing from the layout leave the field null.
-        time_tv = (TextView) hasViews.findViewById(R.id.time_tv);
-        time_tag_iv = (ImageView) hasViews.findViewById(R.id.time_tag_iv);
-        user_img_iv = (RoundedImageView) hasViews.findViewById(R.id.user_img_iv);
-        follow_iv = (ImageView) hasViews.findViewById(R.id.follow_iv);
-        speed_tv = (TextView) hasViews.findViewById(R.id.speed_tv);
-        title_tv = (TextView) hasViews.findViewById(R.id.title_tv);
-        share_iv = (ImageView) hasViews.findViewById(R.id.share_iv);
-        switch_cam_iv = (ImageView) hasViews.findViewById(R.id.switch_cam_iv);
-        trans_iv = (TransImageView) hasViews.findViewById(R.id.trans_iv);
-        time_ll = (LinearLayout) hasViews.findViewById(R.id.time_ll);
-        nick_name_tv = (TextView) hasViews.findViewById(R.id.nick_name_tv);
+        time_tv = (TextView) hasViews.internalFindViewById(R.id.time_tv);
+        time_tag_iv = (ImageView) hasViews.internalFindViewById(R.id.time_tag_iv);
+        user_img_iv = (RoundedImageView) hasViews.internalFindViewById(R.id.user_img_iv);
+        follow_iv = (ImageView) hasViews.internalFindViewById(R.id.follow_iv);
+        speed_tv = (TextView) hasViews.internalFindViewById(R.id.speed_tv);
+        title_tv = (TextView) hasViews.internalFindViewById(R.id.title_tv);
+        share_iv = (ImageView) hasViews.internalFindViewById(R.id.share_iv);
+        switch_cam_iv = (ImageView) hasViews.internalFindViewById(R.id.switch_cam_iv);
+        trans_iv = (TransImageView) hasViews.internalFindViewById(R.id.trans_iv);
+        time_ll = (LinearLayout) hasViews.internalFindViewById(R.id.time_ll);
+        nick_name_tv = (TextView) hasViews.internalFindViewById(R.id.nick_name_tv);
     }
 
 }

@@ -2,6 +2,7 @@ package com.zaldavo.priveria.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zaldavo.priveria.R;
@@ -56,24 +57,29 @@ public final class MessageLayoutVote_ extends MessageLayoutVote
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     public void onViewChanged(HasViews hasViews) {
-        star5 = ((ImageView) hasViews.findViewById(R.id.star5));
-        star12 = ((ImageView) hasViews.findViewById(R.id.star12));
-        star10 = ((ImageView) hasViews.findViewById(R.id.star10));
-        star9 = ((ImageView) hasViews.findViewById(R.id.star9));
-        star16 = ((ImageView) hasViews.findViewById(R.id.star16));
-        star11 = ((ImageView) hasViews.findViewById(R.id.star11));
-        star4 = ((ImageView) hasViews.findViewById(R.id.star4));
-        star15 = ((ImageView) hasViews.findViewById(R.id.star15));
-        star1 = ((ImageView) hasViews.findViewById(R.id.star1));
-        star7 = ((ImageView) hasViews.findViewById(R.id.star7));
-        star2 = ((ImageView) hasViews.findViewById(R.id.star2));
-        star6 = ((ImageView) hasViews.findViewById(R.id.star6));
-        star14 = ((ImageView) hasViews.findViewById(R.id.star14));
-        star3 = ((ImageView) hasViews.findViewById(R.id.star3));
-        star8 = ((ImageView) hasViews.findViewById(R.id.star8));
-        star13 = ((ImageView) hasViews.findViewById(R.id.star13));
+        star5 = ((ImageView) hasViews.internalFindViewById(R.id.star5));
+        star12 = ((ImageView) hasViews.internalFindViewById(R.id.star12));
+        star10 = ((ImageView) hasViews.internalFindViewById(R.id.star10));
+        star9 = ((ImageView) hasViews.internalFindViewById(R.id.star9));
+        star16 = ((ImageView) hasViews.internalFindViewById(R.id.star16));
+        star11 = ((ImageView) hasViews.internalFindViewById(R.id.star11));
+        star4 = ((ImageView) hasViews.internalFindViewById(R.id.star4));
+        star15 = ((ImageView) hasViews.internalFindViewById(R.id.star15));
+        star1 = ((ImageView) hasViews.internalFindViewById(R.id.star1));
+        star7 = ((ImageView) hasViews.internalFindViewById(R.id.star7));
+        star2 = ((ImageView) hasViews.internalFindViewById(R.id.star2));
+        star6 = ((ImageView) hasViews.internalFindViewById(R.id.star6));
+        star14 = ((ImageView) hasViews.internalFindViewById(R.id.star14));
+        star3 = ((ImageView) hasViews.internalFindViewById(R.id.star3));
+        star8 = ((ImageView) hasViews.internalFindViewById(R.id.star8));
+        star13 = ((ImageView) hasViews.internalFindViewById(R.id.star13));
         // Last, because initUI adds all sixteen star fields to the pool.
         initUI();
     }

@@ -58,24 +58,29 @@ public final class MessageLayout_ extends MessageLayout
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     public void onViewChanged(HasViews hasViews) {
-        message_ll = ((LinearLayout) hasViews.findViewById(R.id.message_ll));
-        message_send_ll = ((LinearLayout) hasViews.findViewById(R.id.message_send_ll));
-        zan_lab = ((ImageView) hasViews.findViewById(R.id.zan_lab));
-        right_ll = ((LinearLayout) hasViews.findViewById(R.id.right_ll));
-        message_input_et = ((EditText) hasViews.findViewById(R.id.message_input_et));
-        send_msg_iv = ((ImageView) hasViews.findViewById(R.id.send_msg_iv));
-        add_exhibit_iv = ((ImageView) hasViews.findViewById(R.id.add_exhibit_iv));
-        online_count_iv = ((ImageView) hasViews.findViewById(R.id.online_count_iv));
-        exhibit_living_bar = ((ExhibitLivingBar) hasViews.findViewById(R.id.exhibit_living_bar));
-        online_count_tv = ((TextView) hasViews.findViewById(R.id.online_count_tv));
-        zan_iv = ((ImageView) hasViews.findViewById(R.id.zan_iv));
+        message_ll = ((LinearLayout) hasViews.internalFindViewById(R.id.message_ll));
+        message_send_ll = ((LinearLayout) hasViews.internalFindViewById(R.id.message_send_ll));
+        zan_lab = ((ImageView) hasViews.internalFindViewById(R.id.zan_lab));
+        right_ll = ((LinearLayout) hasViews.internalFindViewById(R.id.right_ll));
+        message_input_et = ((EditText) hasViews.internalFindViewById(R.id.message_input_et));
+        send_msg_iv = ((ImageView) hasViews.internalFindViewById(R.id.send_msg_iv));
+        add_exhibit_iv = ((ImageView) hasViews.internalFindViewById(R.id.add_exhibit_iv));
+        online_count_iv = ((ImageView) hasViews.internalFindViewById(R.id.online_count_iv));
+        exhibit_living_bar = ((ExhibitLivingBar) hasViews.internalFindViewById(R.id.exhibit_living_bar));
+        online_count_tv = ((TextView) hasViews.internalFindViewById(R.id.online_count_tv));
+        zan_iv = ((ImageView) hasViews.internalFindViewById(R.id.zan_iv));
         // Bound here like any other child. Its own stars are bound by its own subclass when it
         // inflates.
-        message_vote = ((MessageLayoutVote) hasViews.findViewById(R.id.message_vote));
+        message_vote = ((MessageLayoutVote) hasViews.internalFindViewById(R.id.message_vote));
         // send_tv gets no field, only a click handler.
-        View view_ = hasViews.findViewById(R.id.send_tv);
+        View view_ = hasViews.internalFindViewById(R.id.send_tv);
         // Each handler is attached only if the id exists in the layout. A missing view gets no
         // handler and no error.
         if (view_!= null) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zaldavo.priveria.DBApplication;
-import com.zaldavo.priveria.FansActivity;
 import com.zaldavo.priveria.FansAndFollowActivity;
 import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.utils.data.UserProfileDT;
@@ -59,7 +58,7 @@ public class PersonalHomeHeader extends FrameLayout {
 
 	@Click
 	void fans_tv() {
-		FansActivity.startFansActivity(getContext(),
+		FansAndFollowActivity.startFansActivity(getContext(),
 				new Gson().toJson(userProfileDT));
 	}
 

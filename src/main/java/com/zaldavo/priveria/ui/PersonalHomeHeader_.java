@@ -54,14 +54,19 @@ public final class PersonalHomeHeader_ extends PersonalHomeHeader
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     public void onViewChanged(HasViews hasViews) {
-        flowed_tv = ((TextView) hasViews.findViewById(R.id.flowed_tv));
-        fans_tv = ((TextView) hasViews.findViewById(R.id.fans_tv));
-        face_iv = ((RoundedImageView) hasViews.findViewById(R.id.face_iv));
-        trans_iv = ((TransImageView) hasViews.findViewById(R.id.trans_iv));
-        name_tv = ((TextView) hasViews.findViewById(R.id.name_tv));
-        sign_name_tv = ((TextView) hasViews.findViewById(R.id.sign_name_tv));
+        flowed_tv = ((TextView) hasViews.internalFindViewById(R.id.flowed_tv));
+        fans_tv = ((TextView) hasViews.internalFindViewById(R.id.fans_tv));
+        face_iv = ((RoundedImageView) hasViews.internalFindViewById(R.id.face_iv));
+        trans_iv = ((TransImageView) hasViews.internalFindViewById(R.id.trans_iv));
+        name_tv = ((TextView) hasViews.internalFindViewById(R.id.name_tv));
+        sign_name_tv = ((TextView) hasViews.internalFindViewById(R.id.sign_name_tv));
         // Clicks are wired only for views found in the layout.
         if (fans_tv!= null) {
             fans_tv.setOnClickListener(new OnClickListener() {

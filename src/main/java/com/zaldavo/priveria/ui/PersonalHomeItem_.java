@@ -50,10 +50,15 @@ public final class PersonalHomeItem_ extends PersonalHomeItem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     public void onViewChanged(HasViews hasViews) {
-        left_phv = ((PersonalHomeVideo) hasViews.findViewById(R.id.left_phv));
-        right_phv = ((PersonalHomeVideo) hasViews.findViewById(R.id.right_phv));
+        left_phv = ((PersonalHomeVideo) hasViews.internalFindViewById(R.id.left_phv));
+        right_phv = ((PersonalHomeVideo) hasViews.internalFindViewById(R.id.right_phv));
         // Click handlers are attached only when the cell exists in the layout.
         if (right_phv!= null) {
             right_phv.setOnClickListener(new OnClickListener() {

@@ -59,26 +59,31 @@ public final class PersonalHomeVideo2_ extends PersonalHomeVideo2 implements
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+	    return (T) findViewById(id);
+	}
+
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		title_tv = (TextView) hasViews.findViewById(R.id.title_tv);
+		title_tv = (TextView) hasViews.internalFindViewById(R.id.title_tv);
 		switch_status_tv = (TextView) hasViews
-				.findViewById(R.id.switch_status_tv);
-		bg_trans_iv = hasViews.findViewById(R.id.bg_trans_iv);
-		playback_iv = (ImageView) hasViews.findViewById(R.id.playback_iv);
-		time_len_tv = (TextView) hasViews.findViewById(R.id.time_len_tv);
-		viewer_tv = (TextView) hasViews.findViewById(R.id.viewer_tv);
-		action_ll = hasViews.findViewById(R.id.action_ll);
+				.internalFindViewById(R.id.switch_status_tv);
+		bg_trans_iv = hasViews.internalFindViewById(R.id.bg_trans_iv);
+		playback_iv = (ImageView) hasViews.internalFindViewById(R.id.playback_iv);
+		time_len_tv = (TextView) hasViews.internalFindViewById(R.id.time_len_tv);
+		viewer_tv = (TextView) hasViews.internalFindViewById(R.id.viewer_tv);
+		action_ll = hasViews.internalFindViewById(R.id.action_ll);
 		viewer_wx_account_tv = (TextView) hasViews
-				.findViewById(R.id.viewer_wx_account_tv);
-		delete_tv = (TextView) hasViews.findViewById(R.id.delete_tv);
+				.internalFindViewById(R.id.viewer_wx_account_tv);
+		delete_tv = (TextView) hasViews.internalFindViewById(R.id.delete_tv);
 		viewer_wb_account_tv = (TextView) hasViews
-				.findViewById(R.id.viewer_wb_account_tv);
-		upvote_tv = (TextView) hasViews.findViewById(R.id.upvote_tv);
-		bg_iv = (ImageView) hasViews.findViewById(R.id.bg_iv);
+				.internalFindViewById(R.id.viewer_wb_account_tv);
+		upvote_tv = (TextView) hasViews.internalFindViewById(R.id.upvote_tv);
+		bg_iv = (ImageView) hasViews.internalFindViewById(R.id.bg_iv);
 		finished_time_tv = (TextView) hasViews
-				.findViewById(R.id.finished_time_tv);
+				.internalFindViewById(R.id.finished_time_tv);
 		// A view missing from the layout is skipped instead of crashing. Its click handler then
 		// never fires.
 		if (bg_trans_iv != null) {

@@ -2,6 +2,7 @@ package com.zaldavo.priveria.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,19 +57,24 @@ public final class PersonalHomeVideo_ extends PersonalHomeVideo implements
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+	    return (T) findViewById(id);
+	}
+
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		open_tv = (TextView) hasViews.findViewById(R.id.open_tv);
-		mask_iv = (ImageView) hasViews.findViewById(R.id.mask_iv);
+		open_tv = (TextView) hasViews.internalFindViewById(R.id.open_tv);
+		mask_iv = (ImageView) hasViews.internalFindViewById(R.id.mask_iv);
 		online_count_tv = (TextView) hasViews
-				.findViewById(R.id.online_count_tv);
+				.internalFindViewById(R.id.online_count_tv);
 		online_count_lab_tv = (TextView) hasViews
-				.findViewById(R.id.online_count_lab_tv);
-		bg_iv = (ImageView) hasViews.findViewById(R.id.bg_iv);
+				.internalFindViewById(R.id.online_count_lab_tv);
+		bg_iv = (ImageView) hasViews.internalFindViewById(R.id.bg_iv);
 		finished_time_tv = (TextView) hasViews
-				.findViewById(R.id.finished_time_tv);
-		time_tv = (TextView) hasViews.findViewById(R.id.time_tv);
-		time_lab_tv = (TextView) hasViews.findViewById(R.id.time_lab_tv);
+				.internalFindViewById(R.id.finished_time_tv);
+		time_tv = (TextView) hasViews.internalFindViewById(R.id.time_tv);
+		time_lab_tv = (TextView) hasViews.internalFindViewById(R.id.time_lab_tv);
 	}
 }

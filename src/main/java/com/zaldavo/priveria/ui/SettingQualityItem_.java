@@ -63,24 +63,29 @@ public final class SettingQualityItem_ extends SettingQualityItem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null. Click listeners are attached only
         // to views that were found.
-        quality_tv = ((TextView) hasViews.findViewById(R.id.quality_tv));
-        none_rb = ((RadioButton) hasViews.findViewById(R.id.none_rb));
-        quality_ll2 = ((View) hasViews.findViewById(R.id.quality_ll2));
-        lower_tv = ((TextView) hasViews.findViewById(R.id.lower_tv));
-        video_size_tv = ((TextView) hasViews.findViewById(R.id.video_size_tv));
-        higher_tv = ((TextView) hasViews.findViewById(R.id.higher_tv));
-        lab_tv = ((TextView) hasViews.findViewById(R.id.lab_tv));
-        quality2_tv = ((TextView) hasViews.findViewById(R.id.quality2_tv));
-        vbr_rb = ((RadioButton) hasViews.findViewById(R.id.vbr_rb));
-        quality_rg = ((RadioGroup) hasViews.findViewById(R.id.quality_rg));
-        cbr_rb = ((RadioButton) hasViews.findViewById(R.id.cbr_rb));
-        video_bitrate_tv = ((TextView) hasViews.findViewById(R.id.video_bitrate_tv));
-        cq_rb = ((RadioButton) hasViews.findViewById(R.id.cq_rb));
+        quality_tv = ((TextView) hasViews.internalFindViewById(R.id.quality_tv));
+        none_rb = ((RadioButton) hasViews.internalFindViewById(R.id.none_rb));
+        quality_ll2 = ((View) hasViews.internalFindViewById(R.id.quality_ll2));
+        lower_tv = ((TextView) hasViews.internalFindViewById(R.id.lower_tv));
+        video_size_tv = ((TextView) hasViews.internalFindViewById(R.id.video_size_tv));
+        higher_tv = ((TextView) hasViews.internalFindViewById(R.id.higher_tv));
+        lab_tv = ((TextView) hasViews.internalFindViewById(R.id.lab_tv));
+        quality2_tv = ((TextView) hasViews.internalFindViewById(R.id.quality2_tv));
+        vbr_rb = ((RadioButton) hasViews.internalFindViewById(R.id.vbr_rb));
+        quality_rg = ((RadioGroup) hasViews.internalFindViewById(R.id.quality_rg));
+        cbr_rb = ((RadioButton) hasViews.internalFindViewById(R.id.cbr_rb));
+        video_bitrate_tv = ((TextView) hasViews.internalFindViewById(R.id.video_bitrate_tv));
+        cq_rb = ((RadioButton) hasViews.internalFindViewById(R.id.cq_rb));
         if (higher_tv!= null) {
             higher_tv.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +100,7 @@ public final class SettingQualityItem_ extends SettingQualityItem
         }
         // lower2_tv and higher2_tv are not fields. They are looked up only to attach their click
         // handlers.
-        View view_lower2_tv = hasViews.findViewById(R.id.lower2_tv);
+        View view_lower2_tv = hasViews.internalFindViewById(R.id.lower2_tv);
         if (view_lower2_tv!= null) {
             view_lower2_tv.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +113,7 @@ public final class SettingQualityItem_ extends SettingQualityItem
             }
             );
         }
-        View view_higher2_tv = hasViews.findViewById(R.id.higher2_tv);
+        View view_higher2_tv = hasViews.internalFindViewById(R.id.higher2_tv);
         if (view_higher2_tv!= null) {
             view_higher2_tv.setOnClickListener(new View.OnClickListener() {
 

@@ -56,17 +56,22 @@ public final class VideoLivingCreate_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        meibai_tv = ((TextView) hasViews.findViewById(R.id.meibai_tv));
-        cancel_tv = ((TextView) hasViews.findViewById(R.id.cancel_tv));
-        share_weibo_iv = ((ImageView) hasViews.findViewById(R.id.share_weibo_iv));
-        share_friends_circle_iv = ((ImageView) hasViews.findViewById(R.id.share_friends_circle_iv));
-        share_location_iv = ((ImageView) hasViews.findViewById(R.id.share_location_iv));
-        title_et = ((EditText) hasViews.findViewById(R.id.title_et));
-        share_wechat_friends_iv = ((ImageView) hasViews.findViewById(R.id.share_wechat_friends_iv));
-        start_iv = ((ImageView) hasViews.findViewById(R.id.start_iv));
+        meibai_tv = ((TextView) hasViews.internalFindViewById(R.id.meibai_tv));
+        cancel_tv = ((TextView) hasViews.internalFindViewById(R.id.cancel_tv));
+        share_weibo_iv = ((ImageView) hasViews.internalFindViewById(R.id.share_weibo_iv));
+        share_friends_circle_iv = ((ImageView) hasViews.internalFindViewById(R.id.share_friends_circle_iv));
+        share_location_iv = ((ImageView) hasViews.internalFindViewById(R.id.share_location_iv));
+        title_et = ((EditText) hasViews.internalFindViewById(R.id.title_et));
+        share_wechat_friends_iv = ((ImageView) hasViews.internalFindViewById(R.id.share_wechat_friends_iv));
+        start_iv = ((ImageView) hasViews.internalFindViewById(R.id.start_iv));
         // Views absent from the layout stay null and get no listener. meibai_tv and cancel_tv get
         // no handler here; cancel is exposed through getCancelTV.
         if (share_friends_circle_iv!= null) {

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.google.gson.Gson;
-import com.zaldavo.priveria.LoginActivity;
 import com.zaldavo.priveria.R;
+import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.utils.data.UserInfo;
 import com.tool.network.HTTPRequest;

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 
+import java.io.File;
 import java.net.NetworkInterface;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Device identifiers sent with sign-in and update requests ("mac" and "aid"), and the stored
@@ -103,5 +110,63 @@ public class Utils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    // ---- the older screens' text, time and file helpers; times are epoch seconds, lengths seconds ----
+
+    public static boolean isNotEmpty(String s) {
+        return s != null && s.length() > 0;
+    }
+
+    /** A length as "mm:ss", or "h:mm:ss" from an hour on. */
+    public static String getStringMinutes(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    /** A length in words: "1小时5分", or "5分" under an hour. */
+    public static String getStringMinutes2(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60;
+        return h > 0 ? h + "小时" + m + "分" : m + "分";
+    }
+
+    /** "yyyy-MM-dd HH:mm". */
+    public static String getStringDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time * 1000));
+    }
+
+    /** "MM-dd HH:mm". */
+    public static String getStringDate2(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(time * 1000));
+    }
+
+    /** "HH:mm". */
+    public static String getStringHour(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time * 1000));
+    }
+
+    /** The text with each occurrence of key in the app's purple. */
+    public static CharSequence setKeyWordPurple(String text, String key) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (key != null && key.length() > 0) {
+            for (int at = span.toString().indexOf(key); at >= 0; at = span.toString().indexOf(key, at + key.length())) {
+                span.setSpan(new ForegroundColorSpan(0xFF9C27B0), at, at + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return span;
+    }
+
+    /** Where the cropped face picture is kept before it is uploaded. */
+    public static File getFacePhotoFile(Context context) {
+        return new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "face.jpg");
+    }
+
+    /** Where the camera puts a new photo. */
+    public static File getPhotoFile(Context context) {
+        return new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "photo.jpg");
+    }
+
+    public static String readAssetString(Context context, String name) {
+        return com.tool.utils.Utils.readAssetString(context, name);
     }
 }

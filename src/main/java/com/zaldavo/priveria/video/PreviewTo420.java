@@ -255,4 +255,26 @@ public class PreviewTo420 {
         }
     }
 
+    // 旋转180度：Y 倒序复制，U、V 平面各自倒序后交替存储为 UV
+    public class YV12To420SP_180 implements SwapTo420p {
+        @Override
+        public void swapTo420p(byte[] yv12bytes, byte[] yuv420spBytes, int frameWidth, int frameHeight) {
+            final int ySize = frameWidth * frameHeight;
+            final int uvItems = ySize / 4;
+
+            int yv12_y_lastIndex = ySize - 1;
+            // YV12 keeps the V plane first and the U plane second.
+            int yv12_v_lastIndex = ySize + uvItems - 1;
+            int yv12_u_lastIndex = ySize + uvItems * 2 - 1;
+
+            for (int i = 0; i < ySize; i++) {
+                yuv420spBytes[i] = yv12bytes[yv12_y_lastIndex - i];
+            }
+            for (int i = 0; i < uvItems; i++) {
+                final int yuvSP_uv_startIndex = ySize + i * 2;
+                yuv420spBytes[yuvSP_uv_startIndex] = yv12bytes[yv12_u_lastIndex - i];
+                yuv420spBytes[yuvSP_uv_startIndex + 1] = yv12bytes[yv12_v_lastIndex - i];
+            }
+        }
+    }
 }

@@ -26,6 +26,9 @@ public class PriveRiaLivingParameters4 {
     private static PriveRiaLivingParameters4 livingParameters;
     public int cameraId;
     public Camera.CameraInfo cameraInfo;
+    /** The encoders' format, H.264 (read as MIME_TYPE by some, CODEC_TYPE by others). */
+    public static final String MIME_TYPE = "video/avc";
+    public static final String CODEC_TYPE = MIME_TYPE;
     private Camera.Size previewSize;
 
     public int sampleAudioRateInHz = 44100;

@@ -43,7 +43,7 @@ public class PriveRiaLivingUI extends FrameLayout {
         public void onStatusChange(String msg, LivingStatus livingStatus);
     }
     private static void printf(String msg) {
-        LogUtil.w(PriveRiaLivingUI_copy4.class, msg);
+        LogUtil.w(PriveRiaLivingUI.class, msg);
     }
 
     /**

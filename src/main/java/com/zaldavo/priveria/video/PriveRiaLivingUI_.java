@@ -61,12 +61,17 @@ public final class PriveRiaLivingUI_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        living_sfv = (SurfaceView) hasViews.findViewById(R.id.living_sfv);
-        fps_tv = (TextView) hasViews.findViewById(R.id.fps_tv);
-        start_bt = (Button) hasViews.findViewById(R.id.start_bt);
+        living_sfv = (SurfaceView) hasViews.internalFindViewById(R.id.living_sfv);
+        fps_tv = (TextView) hasViews.internalFindViewById(R.id.fps_tv);
+        start_bt = (Button) hasViews.internalFindViewById(R.id.start_bt);
         if (fps_tv != null) {
             fps_tv.setOnClickListener(new OnClickListener() {
 

@@ -58,15 +58,20 @@ public final class PriveRiaVideoPlayer_ extends PriveRiaVideoPlayer
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A field is null when the layout lacks its id. initPlayer() runs only after all lookups
         // are done.
-        texture_view = (TextureView) hasViews.findViewById(R.id.texture_view);
-        fps_tv = (TextView) hasViews.findViewById(R.id.fps_tv);
-        info_tv = (TextView) hasViews.findViewById(R.id.info_tv);
-        start_bt = (Button) hasViews.findViewById(R.id.start_bt);
+        texture_view = (TextureView) hasViews.internalFindViewById(R.id.texture_view);
+        fps_tv = (TextView) hasViews.internalFindViewById(R.id.fps_tv);
+        info_tv = (TextView) hasViews.internalFindViewById(R.id.info_tv);
+        start_bt = (Button) hasViews.internalFindViewById(R.id.start_bt);
         if (start_bt != null) {
             start_bt.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,11 +1,13 @@
 package com.zaldavo.priveria.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.zaldavo.priveria.event.WeixinCodeFailEvent;
 import com.zaldavo.priveria.event.WeixinCodeSuccessEvent;
+import com.zaldavo.priveria.utils.ShareUtils;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -54,5 +56,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             EventBus.getDefault().post(new WeixinCodeFailEvent(resp.errCode));
         }
+    }
+
+    /**
+     * The older screens' share of a live video's page to WeChat: scene 0 to a chat, 1 to moments.
+     * ctx is the screen the share starts from.
+     */
+    public static void wxShare(Context ctx, String url, String name, String location, String videoTit, String picUrl, int scene) {
+        new ShareUtils((Activity) ctx).weixin_share_open(scene, url, videoTit, picUrl, name + " " + location);
     }
 }

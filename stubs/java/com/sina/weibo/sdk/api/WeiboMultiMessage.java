@@ -5,4 +5,5 @@ package com.sina.weibo.sdk.api;
 public class WeiboMultiMessage {
     public TextObject textObject;
     public BaseMediaObject mediaObject;
+    public ImageObject imageObject;
 }

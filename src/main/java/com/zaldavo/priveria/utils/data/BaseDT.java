@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.zaldavo.priveria.LoginActivity;
+import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.utils.PageLoader;
 import com.tool.utils.SYSTools;
 import com.tool.utils.Utils;

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zaldavo.priveria.Home2Activity;
-import com.zaldavo.priveria.LoginActivity;
-import com.zaldavo.priveria.MainActivity;
 import com.zaldavo.priveria.R;
+import com.zaldavo.priveria.login.LoginActivity;
+import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.utils.APIManager;
 import com.zaldavo.priveria.utils.APIType;
 import com.zaldavo.priveria.utils.PageLoader;
-import com.zaldavo.priveria.weibo_weixin_sdk.openapi.models.User;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.openapi.models.User;
 import com.tool.utils.AESUtils;
 import com.tool.utils.LogUtil;
 import com.tool.utils.PreferencesUtil;

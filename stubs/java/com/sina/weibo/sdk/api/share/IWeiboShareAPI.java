@@ -3,6 +3,7 @@
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -12,4 +13,7 @@ public interface IWeiboShareAPI {
 
     boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token,
                         WeiboAuthListener listener);
+
+    /** Hands Weibo's answer carried by the intent to the handler; false when it carries none. */
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

@@ -5,6 +5,7 @@ package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,6 +38,11 @@ public final class WeiboShareSDK {
                     }
                 });
                 return false;
+            }
+
+            @Override
+            public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
+                return false; // no Weibo client answers here
             }
         };
     }

@@ -1,0 +1,54 @@
+package com.tool.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Encrypts the settings the app stores (user info, visit settings, living parameters) and reads
+ * them back: AES/CBC with a random IV put before the cipher text, Base64 as text. decrypt is the
+ * inverse of encrypt; empty text stays empty.
+ */
+public final class AESUtils {
+
+	private static final byte[] KEY = sha256("priveria.settings");
+
+	private AESUtils() {
+	}
+
+	public static String encrypt(String plain) throws Exception {
+		byte[] iv = new byte[16];
+		new SecureRandom().nextBytes(iv);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(iv));
+		byte[] body = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+		byte[] out = new byte[iv.length + body.length];
+		System.arraycopy(iv, 0, out, 0, iv.length);
+		System.arraycopy(body, 0, out, iv.length, body.length);
+		return Base64.encodeToString(out, Base64.NO_WRAP);
+	}
+
+	public static String decrypt(String text) throws Exception {
+		if (text == null || text.isEmpty()) {
+			return "";
+		}
+		byte[] in = Base64.decode(text, Base64.NO_WRAP);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(in, 0, 16));
+		return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] sha256(String s) {
+		try {
+			return MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

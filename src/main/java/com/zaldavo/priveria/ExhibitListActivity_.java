@@ -1,0 +1,60 @@
+package com.zaldavo.priveria;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the activity_exhibit_list layout onto ExhibitListActivity: its onCreate body runs first, then the
+ * content view is set, the views and clicks are bound, and the after-views step runs.
+ */
+public final class ExhibitListActivity_ extends ExhibitListActivity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_exhibit_list);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        initAfterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        swipe_refresh = hasViews.internalFindViewById(R.id.swipe_refresh);
+        none_content_tv = hasViews.internalFindViewById(R.id.none_content_tv);
+        View view_add_tv = hasViews.internalFindViewById(R.id.add_tv);
+        if (view_add_tv != null) {
+            view_add_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ExhibitListActivity_.this.add_tv();
+                }
+            });
+        }
+        initAfterViews();
+    }
+}

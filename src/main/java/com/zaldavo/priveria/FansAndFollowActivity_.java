@@ -1,0 +1,51 @@
+package com.zaldavo.priveria;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the activity_fans_and_follow layout onto FansAndFollowActivity: its onCreate body runs first, then the
+ * content view is set, the views and clicks are bound, and the after-views step runs.
+ */
+public final class FansAndFollowActivity_ extends FansAndFollowActivity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_fans_and_follow);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        initAfterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        pager_tabs = hasViews.internalFindViewById(R.id.pager_tabs);
+        viewpager = hasViews.internalFindViewById(R.id.viewpager);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        header_ll = hasViews.internalFindViewById(R.id.header_ll);
+        initAfterViews();
+    }
+}

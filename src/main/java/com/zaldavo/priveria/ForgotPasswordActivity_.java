@@ -1,0 +1,62 @@
+package com.zaldavo.priveria;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the activity_forgot_password layout onto ForgotPasswordActivity: its onCreate body runs first, then the
+ * content view is set, the views and clicks are bound, and the after-views step runs.
+ */
+public final class ForgotPasswordActivity_ extends ForgotPasswordActivity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_forgot_password);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        initAfterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        phone_no = hasViews.internalFindViewById(R.id.phone_no);
+        new_psw = hasViews.internalFindViewById(R.id.new_psw);
+        confirm_new_psw = hasViews.internalFindViewById(R.id.confirm_new_psw);
+        identification_code_et = hasViews.internalFindViewById(R.id.identification_code_et);
+        View view_ok_tv = hasViews.internalFindViewById(R.id.ok_tv);
+        if (view_ok_tv != null) {
+            view_ok_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    ForgotPasswordActivity_.this.ok_tv();
+                }
+            });
+        }
+        initAfterViews();
+    }
+}

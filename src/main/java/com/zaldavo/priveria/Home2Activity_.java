@@ -1,0 +1,61 @@
+package com.zaldavo.priveria;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the activity_home2 layout onto Home2Activity: its onCreate body runs first, then the
+ * content view is set, the views and clicks are bound, and the after-views step runs.
+ */
+public final class Home2Activity_ extends Home2Activity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_home2);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        initAfterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        viewpager = hasViews.internalFindViewById(R.id.viewpager);
+        pager_tabs = hasViews.internalFindViewById(R.id.pager_tabs);
+        header_ll = hasViews.internalFindViewById(R.id.header_ll);
+        View view_create_video = hasViews.internalFindViewById(R.id.create_video);
+        if (view_create_video != null) {
+            view_create_video.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Home2Activity_.this.create_video();
+                }
+            });
+        }
+        initAfterViews();
+    }
+}

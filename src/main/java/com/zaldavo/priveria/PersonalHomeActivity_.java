@@ -1,0 +1,61 @@
+package com.zaldavo.priveria;
+
+import android.os.Bundle;
+import android.view.View;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the activity_personal_home layout onto PersonalHomeActivity: its onCreate body runs first, then the
+ * content view is set, the views and clicks are bound, and the after-views step runs.
+ */
+public final class PersonalHomeActivity_ extends PersonalHomeActivity implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_personal_home);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        initAfterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        swipe_refresh = hasViews.internalFindViewById(R.id.swipe_refresh);
+        list_view = hasViews.internalFindViewById(R.id.list_view);
+        follow_tv = hasViews.internalFindViewById(R.id.follow_tv);
+        View view_follow_tv = hasViews.internalFindViewById(R.id.follow_tv);
+        if (view_follow_tv != null) {
+            view_follow_tv.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    PersonalHomeActivity_.this.follow_tv();
+                }
+            });
+        }
+        initAfterViews();
+    }
+}

@@ -1,0 +1,61 @@
+package com.zaldavo.priveria.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.zaldavo.priveria.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the drag_layout layout onto DragLayout and connects its views.
+ */
+public final class DragLayout_ extends DragLayout implements HasViews, OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public DragLayout_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    /** For views made in code: the layout is inflated and bound before the caller gets it. */
+    public static DragLayout build(Context context, AttributeSet attrs) {
+        DragLayout_ instance = new DragLayout_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.drag_layout, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        header_fl = hasViews.internalFindViewById(R.id.header_fl);
+        foot_fl = hasViews.internalFindViewById(R.id.foot_fl);
+        content_fl = hasViews.internalFindViewById(R.id.content_fl);
+        initViews();
+    }
+}

@@ -1,0 +1,60 @@
+package com.zaldavo.priveria.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.zaldavo.priveria.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the home_list_header layout onto HomeListHeader and connects its views.
+ */
+public final class HomeListHeader_ extends HomeListHeader implements HasViews, OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public HomeListHeader_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    /** For views made in code: the layout is inflated and bound before the caller gets it. */
+    public static HomeListHeader build(Context context, AttributeSet attrs) {
+        HomeListHeader_ instance = new HomeListHeader_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.home_list_header, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        indicator = hasViews.internalFindViewById(R.id.indicator);
+        viewpager = hasViews.internalFindViewById(R.id.viewpager);
+        initViews();
+    }
+}

@@ -1,0 +1,60 @@
+package com.zaldavo.priveria.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.zaldavo.priveria.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the self_info_item layout onto SelfInfoItem and connects its views.
+ */
+public final class SelfInfoItem_ extends SelfInfoItem implements HasViews, OnViewChangedListener {
+
+    private boolean alreadyInflated_ = false;
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public SelfInfoItem_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    /** For views made in code: the layout is inflated and bound before the caller gets it. */
+    public static SelfInfoItem build(Context context, AttributeSet attrs) {
+        SelfInfoItem_ instance = new SelfInfoItem_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!alreadyInflated_) {
+            alreadyInflated_ = true;
+            inflate(getContext(), R.layout.self_info_item, this);
+            onViewChangedNotifier_.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init_() {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        lab_tv = hasViews.internalFindViewById(R.id.lab_tv);
+        con_tv = hasViews.internalFindViewById(R.id.con_tv);
+        face_iv = hasViews.internalFindViewById(R.id.face_iv);
+    }
+}
