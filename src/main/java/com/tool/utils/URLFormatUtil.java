@@ -205,7 +205,7 @@ public final class URLFormatUtil {
 			basurl += "&sourceType=" + sourceType;
 		}
 		if (-1 == basurl.indexOf("&imei")) {
-			basurl += "&imsi=" + imei;
+			basurl += "&imei=" + imei;
 		}
 		if (-1 == basurl.indexOf("&sjid")) {
 			basurl += "&sjid=" + sjid;

@@ -249,7 +249,7 @@ public class ModifyUserInfoActivity extends RootActivity {
                     });
                 }
                 else{
-                    SYSTools.showInfoDia(getString(R.string.dialog_common_tit),getString(R.string.rsp_alert_psw_modify_failed),getActivity());
+                    SYSTools.showInfoDia(getString(R.string.dialog_common_tit),getString(R.string.rsp_alert_modify_failed),getActivity());
                 }
             }
         });

@@ -78,6 +78,7 @@ public class Server {
         AccountPaths.register(this);
         LivePaths.register(this);
         MePaths.register(this);
+        OlderPaths.register(this);
         WalletPaths.register(this);
         HostPaths.register(this);
 
@@ -125,6 +126,10 @@ public class Server {
                 return;
             }
             Route route = routes.getOrDefault(call.path, routes.get(call.path.replaceFirst("/\\d+$", "/{id}")));
+            if (route == null) {
+                // A path whose last part is an id ("old/account/10001") answers as its pattern.
+                route = routes.get(call.path.replaceFirst("[^/]+$", "%s"));
+            }
             if (route == null) {
                 sendJson(exchange, 404, Call.fail(404, "no such path: " + call.path));
                 return;
@@ -175,6 +180,9 @@ public class Server {
             System.setProperty("priveria.api", shared.baseUrl());
             // The chat socket's address is plain http here, as app/options hands it out.
             System.setProperty("priveria.chat", "http://" + shared.state().socketAddress());
+            // The older version's API (APIManager) under its own base, and its chat socket.
+            System.setProperty("priveria.oldapi", shared.baseUrl() + "old/");
+            System.setProperty("priveria.oldchat", "http://" + shared.state().socketAddress());
             System.setProperty("priveria.live", "http://" + shared.state().socketAddress());
         }
         return shared;

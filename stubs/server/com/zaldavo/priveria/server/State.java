@@ -211,6 +211,8 @@ public class State {
     public final AccountPaths.Accounts accounts = new AccountPaths.Accounts();
     /** The personal centre: profiles, tags, rides, badges, tasks, guards (MePaths). */
     public final MePaths.Data me = new MePaths.Data();
+    /** What only the older version's API keeps (OlderPaths). */
+    public final OlderPaths.Data older = new OlderPaths.Data();
     /** The wallet: recharge ways and packages, VIP tiers, each user's purse (WalletPaths). */
     public final WalletPaths.Shop shop = new WalletPaths.Shop();
     /** Coins given for sign-in day 1..n of a run; the run starts over after the last day. */

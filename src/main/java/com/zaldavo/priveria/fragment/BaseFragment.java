@@ -29,10 +29,10 @@ public class BaseFragment extends Fragment {
 
 	}
 
-	// The older screens' pages (Home2Activity, FansAndFollowActivity): a page loads its content
-	// when it first shows, and again when it is told it needs to.
+	// The older screens' pages (Home2Activity, FansAndFollowActivity) load their content again
+	// when they are told they need to (after a login, say): at once if shown, else when they show.
 
-	private boolean needUpdate = true;
+	private boolean needUpdate;
 
 	@Override
 	public void onResume() {
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 		}
 	}
 
-	/** Marks the page for a reload: now when it shows, else the next time it does. */
+	/** Marks the page for a reload: now if it shows, else the next time it does. */
 	public void needUpdate() {
 		needUpdate = true;
 		if (isResumed()) {

@@ -31,8 +31,8 @@ public final class APIManager {
 		LogUtil.w(APIManager.class,info);
 	}
 
-	private static final String Production = "http://api.service.example/";
-	private static final String Production_SocketIO = "http://msg.service.example/";
+	private static final String Production = System.getProperty("priveria.oldapi", "http://api.service.example/");
+	private static final String Production_SocketIO = System.getProperty("priveria.oldchat", "http://msg.service.example/");
 	private static final String SandBox = "http://api.test.service.example/";
 	private static final String SandBox_SocketIO = "http://msg.test.service.example/";
 
@@ -635,7 +635,7 @@ public final class APIManager {
 		if (null != liveIds && liveIds.length > 0) {
 			String liveIdsStr = liveIds[0];
 			for (int i = 1; i < liveIds.length; i++) {
-				liveIdsStr += RequestKeys.live_ids.name() + "=" + liveIds[i];
+				liveIdsStr += "&" + RequestKeys.live_ids.name() + "=" + liveIds[i];
 			}
 			map.put(RequestKeys.live_ids.name(), liveIdsStr);
 		}
