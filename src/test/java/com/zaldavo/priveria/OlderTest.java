@@ -42,6 +42,7 @@ public class OlderTest extends AppTestBase {
         // The older login state is static: each test starts logged out.
         UserInfo.setUserInfo(null);
         new UserInfo().logout(Robolectric.buildActivity(Activity.class).get());
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private static OlderPaths.Data older() {
