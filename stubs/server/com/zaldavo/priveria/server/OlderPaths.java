@@ -871,18 +871,20 @@ public final class OlderPaths {
         final ObjectMapper json = new ObjectMapper();
         socket.addConnectListener(client -> client.sendEvent("auth"));
         socket.addDisconnectListener(chatters::remove);
-        socket.addEventListener("chat_auth", String.class, (client, text, ack) -> {
-            Map<?, ?> auth = json.readValue(text, Map.class);
+        // Object.class as the other areas' listeners of the same events take: one mapping per
+        // event name. The older client sends its data as JSON text.
+        socket.addEventListener("chat_auth", Object.class, (client, data, ack) -> {
+            Map<?, ?> auth = data instanceof Map ? (Map<?, ?>) data : json.readValue(String.valueOf(data), Map.class);
             String room = "old:" + auth.get("room_id");
             client.joinRoom(room);
             chatters.put(client, new String[]{room, nameOfKey(state, String.valueOf(auth.get("chat_key")))});
         });
-        socket.addEventListener("send_message", String.class, (client, text, ack) -> {
+        socket.addEventListener("send_message", Object.class, (client, data, ack) -> {
             String[] chatter = chatters.get(client);
             if (chatter == null) {
                 return;
             }
-            Map<?, ?> in = json.readValue(text, Map.class);
+            Map<?, ?> in = data instanceof Map ? (Map<?, ?>) data : json.readValue(String.valueOf(data), Map.class);
             Object type = in.get("msg_type");
             Map<String, Object> out = Call.map("msg_type", type == null ? "chat" : type, "nick_name", chatter[1],
                     "content", in.get("content"), "room_id", chatter[0].substring(4), "timestamp", System.currentTimeMillis() / 1000);
