@@ -380,12 +380,9 @@ public class MeTest extends AppTestBase {
     @Test
     public void hobbiesAreChosenUpToTenAndHandedBackOnLeaving() {
         logIn("爱好者");
-        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
-        waitFor(() -> "爱好者".equals(text(edit, R.id.name)), 10000);
-        edit.findViewById(R.id.taste_lay).performClick();
-        UserChooseTagctivity tags = open(edit, UserChooseTagctivity.class);
+        ModifyUseInfoActivity edit = profileEditor();
+        UserChooseTagctivity tags = tagPicker(edit, R.id.taste_lay, 12);
         ListView list = tags.findViewById(R.id.lv_choose_tag);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12, 10000);
 
         for (int i = 0; i < 11; i++) {
             row(list, i).findViewById(R.id.rl_tag).performClick();
@@ -410,12 +407,8 @@ public class MeTest extends AppTestBase {
     @Test
     public void aCustomProfessionIsMadeChosenAndShown() {
         logIn("新职业");
-        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
-        waitFor(() -> "新职业".equals(text(edit, R.id.name)), 10000);
-        edit.findViewById(R.id.job_lay).performClick();
-        UserChooseTagctivity tags = open(edit, UserChooseTagctivity.class);
-        ListView list = tags.findViewById(R.id.lv_choose_tag);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, 10000);
+        ModifyUseInfoActivity edit = profileEditor();
+        UserChooseTagctivity tags = tagPicker(edit, R.id.job_lay, 6);
 
         tags.findViewById(R.id.rl_add_tag).performClick();
         AddUserCustomActivity custom = open(tags, AddUserCustomActivity.class);
@@ -436,8 +429,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void theAvatarAndAlbumPhotosAreUploadedDeletedAndOrdered() throws Exception {
         logIn("拍照者");
-        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
-        waitFor(() -> "拍照者".equals(text(edit, R.id.name)), 10000);
+        ModifyUseInfoActivity edit = profileEditor();
 
         edit.findViewById(R.id.head_lay).performClick();
         answer(edit, new Intent().setData(Uri.fromFile(picture("head.jpg"))));
@@ -708,6 +700,22 @@ public class MeTest extends AppTestBase {
 
     private static MePaths.Profile profile(State.User user) {
         return state().me.profile(user);
+    }
+
+    /** The profile editor once my profile has loaded. */
+    private ModifyUseInfoActivity profileEditor() {
+        ModifyUseInfoActivity edit = Robolectric.buildActivity(ModifyUseInfoActivity.class).setup().get();
+        waitFor(() -> me.name.equals(text(edit, R.id.name)), 10000);
+        return edit;
+    }
+
+    /** The tag picker the editor's row opens, once it lists that many tags. */
+    private static UserChooseTagctivity tagPicker(ModifyUseInfoActivity edit, int row, int count) {
+        edit.findViewById(row).performClick();
+        UserChooseTagctivity tags = open(edit, UserChooseTagctivity.class);
+        ListView list = tags.findViewById(R.id.lv_choose_tag);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 10000);
+        return tags;
     }
 
     /** Taps a row of my page (on a new main screen) and returns the screen it opens. */
