@@ -70,6 +70,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +86,7 @@ public class MeTest extends AppTestBase {
 
     private Application app;
     private State.User me;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -93,6 +95,16 @@ public class MeTest extends AppTestBase {
         StaticConstantClass.optionsBeen.hotLogin = 0;
         StaticConstantClass.userInfoBean = null;
         me = null;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        StaticConstantClass.disconnectSocket();
+        StaticConstantClass.disconnectChatSocket();
+        StaticConstantClass.userInfoBean = null;
     }
 
     @Test
@@ -107,7 +119,7 @@ public class MeTest extends AppTestBase {
         profile(me).points = 500;
         state().shop.purse(me).cash = 12.5;
 
-        View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View page = myPage(main().get());
         waitFor(() -> "小明".equals(text(page, R.id.name)), 10000);
         assertEquals("今天也要开心", text(page, R.id.desc));
         assertEquals("ID:" + me.id, text(page, R.id.user_id));
@@ -123,7 +135,7 @@ public class MeTest extends AppTestBase {
 
     @Test
     public void loggedOutTheMeTabAndItsRowsAskToLogIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main().get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(4).getCustomView().performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialogFragment);
@@ -144,7 +156,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void whoMayMessageMeIsSetFromTheFiveItemDialog() {
         logIn("小刚");
-        View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View page = myPage(main().get());
         waitFor(() -> "小刚".equals(text(page, R.id.name)), 10000);
 
         page.findViewById(R.id.chat_setting_lay).performClick();
@@ -238,7 +250,7 @@ public class MeTest extends AppTestBase {
         State.User idol = newUser("偶像");
         state().follow(fan, me);
         state().follow(me, idol);
-        View page = myPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View page = myPage(main().get());
         waitFor(() -> "1".equals(text(page, R.id.fans)), 10000);
 
         page.findViewById(R.id.fans_lay).performClick();
@@ -622,7 +634,7 @@ public class MeTest extends AppTestBase {
         // A device with its storage mounted and room to spare.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = main();
         View page = myPage(controller.get());
         waitFor(() -> "实名者".equals(text(page, R.id.name)), 10000);
         page.findViewById(R.id.my_auth).performClick();
@@ -668,6 +680,13 @@ public class MeTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** A main screen, closed with its sockets after the test so that nothing reaches the next one. */
+    private ActivityController<MainActivity> main() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller;
+    }
 
     private State.User newUser(String name) {
         return state().addUser("137" + (int) (Math.random() * 90000000 + 10000000), name, 0);
@@ -719,8 +738,8 @@ public class MeTest extends AppTestBase {
     }
 
     /** Taps a row of my page (on a new main screen) and returns the screen it opens. */
-    private static <T extends Activity> T fromMyPage(int row, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private <T extends Activity> T fromMyPage(int row, Class<T> type) {
+        MainActivity main = main().get();
         View page = myPage(main);
         waitFor(() -> text(page, R.id.name).length() > 0, 10000);
         page.findViewById(row).performClick();
