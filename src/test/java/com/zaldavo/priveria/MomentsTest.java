@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -148,6 +149,21 @@ public class MomentsTest extends AppTestBase {
         assertEquals(priced.tid, bought[0].getLongExtra("tid", 0));
         assertEquals(30, me.coins);
         assertTrue(priced.buyers.contains(me.id));
+    }
+
+    @Test
+    public void theMomentsPageLoadsTheNextPageAtItsEnd() {
+        for (int i = 0; i < 25; i++) {
+            pictures(author, "第" + i + "条", 0);
+        }
+        RecyclerView grid = momentsPage();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, 10000);
+        swipeUp(grid, 3000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20, 10000);
+        swipeUp(grid, 6000);
+        RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(19);
+        assertNotNull(last);
+        assertEquals("第5条", ((TextView) last.itemView.findViewById(R.id.dy_info)).getText().toString());
     }
 
     @Test
@@ -495,6 +511,23 @@ public class MomentsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** A finger drawn up the view by distance pixels, slowly enough not to fling, then lifted. */
+    private static void swipeUp(View view, int distance) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved < distance; moved += 50) {
+            idleFor(100);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y - moved, 0));
+        }
+        idleFor(100);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y - distance, 0));
+        idleFor(100);
+    }
 
     /** Lets the replies on their way arrive, as the half second a person takes between taps. */
     private static void settle() {

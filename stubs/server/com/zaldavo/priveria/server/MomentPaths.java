@@ -1,8 +1,8 @@
 // Stand-in for the app's own backend (which can't be had): moments and short videos. Publishing
 // (labels, prices and an upload token, then pictures or a video already uploaded through
 // upload/qiniu and served back under files/), a user's and a label's moments, one moment, the
-// video pages, likes, purchases with coins, comments and replies, following an author and reports.
-// Moments live in State; comments and reports here.
+// video pages, likes, purchases with coins, comments and replies (following an author and reports
+// go through MePaths' account/follow and account/report). Moments live in State; comments here.
 package com.zaldavo.priveria.server;
 
 import java.io.IOException;
@@ -48,8 +48,6 @@ final class MomentPaths {
     final List<Integer> prices = new CopyOnWriteArrayList<>(List.of(10, 30, 50));
     /** Comments, oldest first. */
     private final List<Comment> comments = new ArrayList<>();
-    /** "reporter id: reported user id: content" of each report. */
-    final List<String> reports = new CopyOnWriteArrayList<>();
     private long nextCid = 1;
 
     private MomentPaths(State state) {
@@ -89,8 +87,6 @@ final class MomentPaths {
         server.route("trend/comment/add", call -> paths.comment(call, false));
         server.route("trend/comment/reply", call -> paths.comment(call, true));
         server.route("trend/comment/delete", paths::deleteComment);
-        server.route("account/follow", call -> paths.toUser(call, true));
-        server.route("account/report", call -> paths.toUser(call, false));
     }
 
     /** trend/info/ctxadd: the labels {lid, title}, an upload token and the prices. */
@@ -283,24 +279,6 @@ final class MomentPaths {
         State.Moment m = state.moment(c.tid);
         if (m != null) {
             m.commentNum--;
-        }
-        return Call.ok(null);
-    }
-
-    /** account/follow (user_id): the caller follows that user; account/report (user_id, content): kept. */
-    private Object toUser(Call call, boolean follow) {
-        State.User user = call.user();
-        if (user == null) {
-            return Call.needLogin();
-        }
-        State.User target = state.userById(intParam(call, "user_id"));
-        if (target == null || (follow && target == user)) {
-            return Call.fail(1, follow ? "关注失败" : "举报失败");
-        }
-        if (follow) {
-            state.follow(user, target);
-        } else {
-            reports.add(user.id + ":" + target.id + ":" + call.param("content", ""));
         }
         return Call.ok(null);
     }
