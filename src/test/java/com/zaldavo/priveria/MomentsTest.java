@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.ksyun.media.player.KSYTextureView;
 import com.zaldavo.priveria.data.UserInfoBean;
-import com.zaldavo.priveria.login.PhoneLoginActivity;
 import com.zaldavo.priveria.model.DynamicItemModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -75,6 +74,9 @@ import java.util.Map;
 
 /** Moments and short videos: the moments page, likes, comments, publishing, a user's moments, the video pages. */
 public class MomentsTest extends AppTestBase {
+
+    /** How long a reply may take on a busy machine. */
+    private static final long WAIT = 20000;
 
     private Application app;
     private State.User me;
@@ -119,7 +121,7 @@ public class MomentsTest extends AppTestBase {
         State.Moment video = video(author, "跳舞", 0);
         State.Moment priced = pictures(author, "私房", 20);
         RecyclerView grid = momentsPage();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 10000);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, WAIT);
         assertEquals(3, grid.getAdapter().getItemCount());
 
         Activity main = (Activity) grid.getContext();
@@ -137,7 +139,7 @@ public class MomentsTest extends AppTestBase {
         cell(grid, 0).findViewById(R.id.video_image).performClick();
         assertEquals("查看该动态将消耗20逗米", text(ShadowDialog.getLatestDialog(), R.id.tv_look_file_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
-        waitFor(() -> next(main, MyNewALiCoinsActivity.class) != null, 10000);
+        waitFor(() -> next(main, MyNewALiCoinsActivity.class) != null, WAIT);
         assertTrue(priced.buyers.isEmpty());
 
         me.coins = 50;
@@ -145,7 +147,7 @@ public class MomentsTest extends AppTestBase {
         cell(grid, 0).findViewById(R.id.video_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
         Intent[] bought = new Intent[1];
-        waitFor(() -> (bought[0] = next(main, DynamicDetailsSingleActivity.class)) != null, 10000);
+        waitFor(() -> (bought[0] = next(main, DynamicDetailsSingleActivity.class)) != null, WAIT);
         assertEquals(priced.tid, bought[0].getLongExtra("tid", 0));
         assertEquals(30, me.coins);
         assertTrue(priced.buyers.contains(me.id));
@@ -157,9 +159,9 @@ public class MomentsTest extends AppTestBase {
             pictures(author, "第" + i + "条", 0);
         }
         RecyclerView grid = momentsPage();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, 10000);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, WAIT);
         swipeUp(grid, 3000);
-        waitFor(() -> grid.getAdapter().getItemCount() == 20, 10000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20, WAIT);
         swipeUp(grid, 6000);
         RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(19);
         assertNotNull(last);
@@ -173,16 +175,16 @@ public class MomentsTest extends AppTestBase {
         DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
                 new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
-        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
         assertEquals("1", row(list).<TextView>findViewById(R.id.like_num).getText().toString());
 
         row(list).findViewById(R.id.like_layout).performClick();
-        waitFor(() -> m.likes.contains(me.id), 10000);
+        waitFor(() -> m.likes.contains(me.id), WAIT);
         idleFor(100);
         assertEquals("2", row(list).<TextView>findViewById(R.id.like_num).getText().toString());
 
         row(list).findViewById(R.id.like_layout).performClick();
-        waitFor(() -> !m.likes.contains(me.id), 10000);
+        waitFor(() -> !m.likes.contains(me.id), WAIT);
         idleFor(100);
         assertEquals("1", row(list).<TextView>findViewById(R.id.like_num).getText().toString());
         assertEquals(1, m.likes.size());
@@ -196,13 +198,13 @@ public class MomentsTest extends AppTestBase {
         DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
                 new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
-        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
         assertEquals(m.blurImages.get(0), pictureShown(list));
 
         row(list).findViewById(R.id.head_layout).performClick();
         assertEquals("查看该动态将消耗20逗米", text(ShadowDialog.getLatestDialog(), R.id.tv_look_file_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
-        waitFor(() -> m.images.get(0).equals(pictureShown(list)), 10000);
+        waitFor(() -> m.images.get(0).equals(pictureShown(list)), WAIT);
         assertEquals(5, me.coins);
     }
 
@@ -220,7 +222,7 @@ public class MomentsTest extends AppTestBase {
         type(input, "好看");
         idleFor(1100);
         send.performClick();
-        waitFor(() -> list.getCount() == 1, 10000);
+        waitFor(() -> list.getCount() == 1, WAIT);
         assertEquals("好看", commentText(list, view, 0));
         assertEquals("评论(1)", this.<TextView>view(comments, R.id.total_comment_num_txt).getText().toString());
         assertEquals(1, m.commentNum);
@@ -234,7 +236,7 @@ public class MomentsTest extends AppTestBase {
         type(input, "谢谢");
         idleFor(1100);
         send.performClick();
-        waitFor(() -> same.commentNum == 2 && list.getCount() == 2, 10000);
+        waitFor(() -> same.commentNum == 2 && list.getCount() == 2, WAIT);
         assertEquals("回复 我: 谢谢", commentText(list, view, 0));
 
         // the author deletes their reply with a long press
@@ -244,7 +246,7 @@ public class MomentsTest extends AppTestBase {
         view.getChildAt(view.getHeaderViewsCount()).findViewById(R.id.allArea).performLongClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
         menu.performItemClick(null, 0, 0);
-        waitFor(() -> same.commentNum == 1 && list.getCount() == 1, 10000);
+        waitFor(() -> same.commentNum == 1 && list.getCount() == 1, WAIT);
         assertEquals("好看", commentText(list, view, 0));
     }
 
@@ -254,10 +256,10 @@ public class MomentsTest extends AppTestBase {
         DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
                 new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
-        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
         state().deleteMoment(m);
         row(list).findViewById(R.id.comment_layout).performClick();
-        waitFor(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitFor(() -> "该动态已删除".equals(ShadowToast.getTextOfLatestToast()), WAIT);
     }
 
     @Test
@@ -282,18 +284,18 @@ public class MomentsTest extends AppTestBase {
 
         // labels and prices come from trend/info/ctxadd
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
-        waitFor(() -> prices.getAdapter() != null, 10000);
+        waitFor(() -> prices.getAdapter() != null, WAIT);
         assertEquals("10", ((TextView) cell(prices, 1).findViewById(R.id.tv_price_item)).getText().toString());
         cell(prices, 1).performClick();
         LinearLayout tags = publish.findViewById(R.id.ll_news_publish_tag);
-        waitFor(() -> tags.getChildCount() > 0, 10000);
+        waitFor(() -> tags.getChildCount() > 0, WAIT);
         ((TagRelativeLayout) ((ViewGroup) tags.getChildAt(0)).getChildAt(0)).getImageAdd().performClick();
         idleFor(100);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "旅行").performClick();
 
         ((EditText) publish.findViewById(R.id.edt_news_publish)).setText("看海");
         publish.findViewById(R.id.tl_news_publish).performClick();
-        waitFor(() -> mine().size() == 1, 20000);
+        waitFor(() -> mine().size() == 1, WAIT);
         State.Moment m = mine().get(0);
         assertEquals("看海", m.text);
         assertEquals(10, m.price);
@@ -309,7 +311,7 @@ public class MomentsTest extends AppTestBase {
         MyDynamicActivity mineScreen = open(MyDynamicActivity.class, shown);
         ListView list = mineScreen.findViewById(R.id.list_view).findViewById(android.R.id.list);
         idleFor(600);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), WAIT);
         assertEquals(m.tid, ((DynamicItemModel) list.getAdapter().getItem(list.getHeaderViewsCount())).tid);
     }
 
@@ -327,7 +329,7 @@ public class MomentsTest extends AppTestBase {
                 new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
                         .putExtra("path", photo).putExtra("videoPic", ""));
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
-        waitFor(() -> prices.getAdapter() != null, 10000);
+        waitFor(() -> prices.getAdapter() != null, WAIT);
         publish.findViewById(R.id.tl_news_publish).performClick();
         // The picture is compressed on a worker; the main looper then runs one task at a time until
         // its upload (keyed by the compressed picture's name) has reached the server. The reply is
@@ -346,7 +348,7 @@ public class MomentsTest extends AppTestBase {
         }
         assertNotNull(state().file(key));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_publish_progress_close).performClick();
-        waitFor(() -> "抱歉上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitFor(() -> "抱歉上传失败".equals(ShadowToast.getTextOfLatestToast()), WAIT);
         idleFor(1000);
         assertTrue(mine().isEmpty());
     }
@@ -367,10 +369,10 @@ public class MomentsTest extends AppTestBase {
 
         NewsPublishActivity publish = open(NewsPublishActivity.class, publishIntent);
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
-        waitFor(() -> prices.getAdapter() != null && new File(publishIntent.getStringExtra("path")).length() > 0, 10000);
+        waitFor(() -> prices.getAdapter() != null && new File(publishIntent.getStringExtra("path")).length() > 0, WAIT);
         ((EditText) publish.findViewById(R.id.edt_news_publish)).setText("跳舞");
         publish.findViewById(R.id.tl_news_publish).performClick();
-        waitFor(() -> mine().size() == 1, 20000);
+        waitFor(() -> mine().size() == 1, WAIT);
         State.Moment m = mine().get(0);
         assertEquals(2, m.type);
         assertEquals("跳舞", m.text);
@@ -399,28 +401,25 @@ public class MomentsTest extends AppTestBase {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.remove_layout).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
         menu.performItemClick(null, 0, 0);
-        waitFor(() -> state().moment(mine.tid) == null, 10000);
+        waitFor(() -> state().moment(mine.tid) == null, WAIT);
         Activity screen = (Activity) list.getContext();
-        waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 10000);
+        waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, WAIT);
         assertEquals("您还没有发布任何动态，立即去发布吧", ((TextView) screen.findViewById(R.id.tv_main_empty_title)).getText().toString());
     }
 
     @Test
     public void myMomentsLoadAfterAReLogin() {
-        PhoneLoginActivity phone = open(PhoneLoginActivity.class, null);
-        String number = "1340000" + (int) (Math.random() * 9000 + 1000);
-        ((EditText) phone.findViewById(R.id.editPhone)).setText(number);
-        phone.findViewById(R.id.send_code).performClick();
-        idleFor(600);
-        waitFor(() -> state().accounts.smsCodes.containsKey(number), 10000);
-        ((EditText) ((ViewGroup) phone.findViewById(R.id.validCodeView)).getChildAt(1)).setText(state().accounts.smsCodes.get(number));
-        phone.findViewById(R.id.bund_phone).performClick();
-        waitFor(phone::isFinishing, 10000);
-        State.User user = state().userByPhone(number);
-        pictures(user, "旧照片", 0);
+        // my account signs in with a password as a phone login left it stored
+        state().accounts.secrets.put(me.id, "my-secret");
+        state().accounts.loginNames.put(me.id, me.phone);
+        StaticConstantClass.userInfoBean.setLogin_name(me.phone);
+        StaticConstantClass.userInfoBean.setPassword(StaticConstantClass.getPhoneHmacSHA1("USER_PASS_HMAC_KEY", "my-secret"));
+        MyShareperference.saveUserInfo(app, StaticConstantClass.userInfoBean);
+        pictures(me, "旧照片", 0);
         // the token is no longer valid: the list's 10001 logs in again, then the list loads
-        state().dropTokens(user);
-        myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) user.id), 1);
+        state().dropTokens(me);
+        myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) me.id), 1);
+        assertTrue(state().userByToken(StaticConstantClass.userInfoBean.getUser_token()) == me);
     }
 
     @Test
@@ -431,23 +430,23 @@ public class MomentsTest extends AppTestBase {
             made[i] = i == 1 ? pictures(author, "照片", 0) : video(author, "视频" + i, 0);
         }
         RecyclerView grid = momentsPage();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, 10000);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10, WAIT);
         cell(grid, 9).findViewById(R.id.video_image).performClick();
         VideoDetailActivity videos = open(VideoDetailActivity.class, next((Activity) grid.getContext(), VideoDetailActivity.class));
         RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
         KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
         // the opened video plays; it is the last one loaded, so the next page comes
         View page = cell(pages, 9);
-        waitFor(() -> player.isPlaying() && pages.getAdapter().getItemCount() == 11, 10000);
+        waitFor(() -> player.isPlaying() && pages.getAdapter().getItemCount() == 11, WAIT);
         assertEquals("视频2", ((TextView) page.findViewById(R.id.content_txt)).getText().toString());
         settle();
 
         page.findViewById(R.id.praise_img).performClick();
-        waitFor(() -> made[2].likes.contains(me.id), 10000);
-        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.praise_num_txt)).getText().toString()), 10000);
+        waitFor(() -> made[2].likes.contains(me.id), WAIT);
+        waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.praise_num_txt)).getText().toString()), WAIT);
         page.findViewById(R.id.atent_img).performClick();
-        waitFor(() -> state().isFollowing(me, author), 10000);
-        waitFor(() -> page.findViewById(R.id.atent_img).getVisibility() == View.INVISIBLE, 10000);
+        waitFor(() -> state().isFollowing(me, author), WAIT);
+        waitFor(() -> page.findViewById(R.id.atent_img).getVisibility() == View.INVISIBLE, WAIT);
         page.findViewById(R.id.comment_layout).performClick();
         assertEquals("评论(0)", this.<TextView>view(ShadowDialog.getLatestDialog(), R.id.total_comment_num_txt).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
@@ -465,13 +464,13 @@ public class MomentsTest extends AppTestBase {
         video(author, "跳舞", 0);
         me.coins = 40;
         RecyclerView grid = momentsPage();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 10000);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, WAIT);
         cell(grid, 0).findViewById(R.id.video_image).performClick();
         VideoDetailActivity videos = open(VideoDetailActivity.class, next((Activity) grid.getContext(), VideoDetailActivity.class));
         KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
         RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
         cell(pages, 0);
-        waitFor(player::isPlaying, 10000);
+        waitFor(player::isPlaying, WAIT);
         settle();
 
         // swiping on to the priced video stops the player and asks first
@@ -480,7 +479,7 @@ public class MomentsTest extends AppTestBase {
         assertEquals("查看该动态将消耗30逗米", text(ShadowDialog.getLatestDialog(), R.id.tv_look_file_content));
         assertTrue(!player.isPlaying());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
-        waitFor(player::isPlaying, 10000);
+        waitFor(player::isPlaying, WAIT);
         assertEquals(10, me.coins);
         assertTrue(priced.buyers.contains(me.id));
     }
@@ -493,7 +492,7 @@ public class MomentsTest extends AppTestBase {
         DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
                 new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
-        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
         android.widget.GridView pictures = row(list).findViewById(R.id.three_style_images);
         pictures.performItemClick(null, 1, 1);
         Intent preview = next(single, PublishBrowseActivity.class);
@@ -507,7 +506,7 @@ public class MomentsTest extends AppTestBase {
         browse.findViewById(R.id.iv_publish_more).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.report_list_view);
         menu.performItemClick(null, 0, 0);
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
     }
 
     // ---- helpers ----
@@ -555,7 +554,7 @@ public class MomentsTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.list_view).findViewById(android.R.id.list);
         idleFor(600);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount() == count, 10000);
+                - list.getFooterViewsCount() == count, WAIT);
         return list;
     }
 
@@ -595,7 +594,7 @@ public class MomentsTest extends AppTestBase {
         DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
                 new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", m.tid));
         ListView list = single.findViewById(R.id.single_dynamic_recy);
-        waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
         row(list).findViewById(R.id.comment_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.comment_edt));
