@@ -14,13 +14,17 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.server.OlderPaths;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.utils.APIManager;
+import com.zaldavo.priveria.utils.data.LiveVideoInfo;
 import com.zaldavo.priveria.utils.data.UserInfo;
 import com.tool.utils.Utils;
 
@@ -141,5 +145,67 @@ public class OlderTest extends AppTestBase {
         idleFor(0);
         assertEquals(LoginActivity.class.getName(), next(modify).getComponent().getClassName());
         assertEquals(Utils.md5("second22"), older().passwords.get(user.id));
+    }
+
+    @Test
+    public void theOlderHomeListsLivesAndItsTopicBannerOpensTheTopicsLives() {
+        State.Room room = state().openRoom(account("13900000201", "pw1234"), "老版本的直播");
+        OlderPaths.Topic topic = older().addTopic("旅行", "路上的直播", "");
+        topic.roomIds.add(room.id);
+        State.Banner banner = state().addBanner("old", 2, "", String.valueOf(topic.id));
+        try {
+            Home2Activity_ home = Robolectric.buildActivity(Home2Activity_.class).setup().get();
+            View lives = home.getSupportFragmentManager().getFragments().get(0).getView();
+            ListView list = lives.findViewById(R.id.list_view);
+            waitFor(() -> list.getAdapter().getCount() > 1, 10000);
+            ViewPager banners = lives.findViewById(R.id.viewpager);
+            waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1, 10000);
+            waitFor(() -> banners.getChildCount() == 1, 10000);
+            banners.getChildAt(0).performClick();
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+
+            Intent intent = next(home);
+            assertEquals(TopicActivity_.class.getName(), intent.getComponent().getClassName());
+            TopicActivity_ topicScreen = Robolectric.buildActivity(TopicActivity_.class, intent).setup().get();
+            ListView topicList = (ListView) topicScreen.findViewById(R.id.list_view);
+            waitFor(() -> topicList.getAdapter().getCount() == 2, 10000);
+        } finally {
+            state().removeBanner(banner);
+            state().closeRoom(room);
+        }
+    }
+
+    @Test
+    public void theTermsShowTheTermsAsset() {
+        UserTermsActivity_ terms = Robolectric.buildActivity(UserTermsActivity_.class).setup().get();
+        String text = ((TextView) terms.findViewById(R.id.user_terms_tv)).getText().toString();
+        assertFalse(text.isEmpty());
+        assertEquals(Utils.readAssetString(app, "jianlilist.json"), text);
+    }
+
+    @Test
+    public void aGuestWatchingALiveChatsInItsRoom() {
+        State.Room room = state().openRoom(account("13900000401", "pw1234"), "聊天的直播");
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            LiveVideoInfo.getLiveVideoInfo(room.id, from, (code, dt) -> PlayActivity.startPlayingActivity(from, (LiveVideoInfo) dt, true), true);
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+            PlayActivity_ play = Robolectric.buildActivity(PlayActivity_.class, next(from)).setup().get();
+            waitFor(() -> older().guestKeys.size() > 0, 10000);
+
+            LinearLayout messages = (LinearLayout) play.findViewById(R.id.message_ll);
+            EditText input = (EditText) play.findViewById(R.id.message_input_et);
+            waitFor(() -> {
+                // Sent again until the socket has joined the room and the line comes back.
+                if (messages.getChildCount() == 0) {
+                    input.setText("你好");
+                    play.findViewById(R.id.send_tv).performClick();
+                    idleFor(300);
+                }
+                return messages.getChildCount() > 0;
+            }, 15000);
+        } finally {
+            state().closeRoom(room);
+        }
     }
 }
