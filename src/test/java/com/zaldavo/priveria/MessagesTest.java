@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -415,7 +417,88 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, list.getFooterViewsCount());
     }
 
+    @Test
+    public void aPricedPictureIsUploadedWithItsBlurredCopyAndReachesThePeerWithoutItsAddress() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        MomentsTest.MediaStoreProvider.photo(app, "sea.png", 1000, 800);
+        ChatActivity chat = openChat(anna);
+        RecyclerView photos = picturesPanel(chat);
+        tap(photos, 1, R.id.cb_photo_item);
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        waitFor(() -> anna.got("cp") != null, 20000);
+        JSONObject got = anna.got("cp");
+        assertEquals(2, got.optInt("type"));
+        assertEquals(98, got.optInt("price"));
+        assertEquals(1, got.optInt("burn"));
+        assertEquals("", got.optString("url"));
+        assertEquals("{750,600}", got.optString("size"));
+        assertNotNull(state().file(got.optString("cover").substring((server.baseUrl() + "files/").length())));
+    }
+
+    @Test
+    public void aFreePictureReachesThePeerWithItsAddress() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        MomentsTest.MediaStoreProvider.photo(app, "hill.png", 400, 300);
+        ChatActivity chat = openChat(anna);
+        RecyclerView photos = picturesPanel(chat);
+        tap(photos, 1, R.id.cb_photo_item);
+        RecyclerView prices = chat.findViewById(R.id.rv_fragment_image_price);
+        tap(prices, 0, 0);
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        waitFor(() -> anna.got("cp") != null, 20000);
+        JSONObject got = anna.got("cp");
+        assertEquals(0, got.optInt("price"));
+        assertNotNull(state().file(got.optString("url").substring((server.baseUrl() + "files/").length())));
+    }
+
+    @Test
+    public void sendingWithNoPictureChosenSaysSo() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        picturesPanel(chat);
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        assertEquals("您还没有选中图片哦!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEleventhPictureIsNotChosen() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        for (int i = 0; i < 11; i++) {
+            MomentsTest.MediaStoreProvider.photo(app, "p" + i + ".png", 40, 30);
+        }
+        ChatActivity chat = openChat(anna);
+        RecyclerView photos = picturesPanel(chat);
+        for (int i = 1; i <= 11; i++) {
+            tap(photos, i, R.id.cb_photo_item);
+        }
+        assertEquals("最多选中不超过十张", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送(10)", text(chat.getWindow().getDecorView(), R.id.tv_fragment_image_send));
+    }
+
     // ---- helpers ----
+    /** Opens the chat's pictures panel, with storage and camera allowed, once its photos are listed. */
+    private RecyclerView picturesPanel(ChatActivity chat) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chat.findViewById(R.id.tv_emotion_main_image).performClick();
+        RecyclerView photos = chat.findViewById(R.id.rv_fragment_image_photo);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0, 10000);
+        return photos;
+    }
+
+    /** Taps the view id (0: the whole row) of the list's row at position, laid out as on screen. */
+    private static void tap(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        idleFor(600);
+    }
+
     /** Opens the chat's gift panel and waits until its gifts and the balance shown have loaded. */
     private static View giftPanel(ChatActivity chat, String balance) {
         chat.findViewById(R.id.tv_emotion_main_gift).performClick();
