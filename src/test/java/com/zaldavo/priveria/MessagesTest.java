@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
@@ -34,6 +37,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
+import com.zaldavo.priveria.ui.LookImageActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
@@ -93,7 +97,11 @@ public class MessagesTest extends AppTestBase {
     public void tearDown() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (!screens.get(i).get().isDestroyed()) {
-                screens.get(i).pause().stop().destroy();
+                try {
+                    screens.get(i).pause().stop().destroy();
+                } catch (IllegalStateException finishedMeanwhile) {
+                    // the screen closed itself while being closed
+                }
             }
         }
         StaticConstantClass.updateSysListener = null;
@@ -479,7 +487,89 @@ public class MessagesTest extends AppTestBase {
         assertEquals("发送(10)", text(chat.getWindow().getDecorView(), R.id.tv_fragment_image_send));
     }
 
+    @Test
+    public void aReceivedPricedPictureIsPaidForThenShown() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        me.coins = 100;
+        ChatActivity chat = openChat(anna);
+        CPListModel row = receivePicture(chat, anna, 50, 0);
+        Intent viewer = confirmToSee(chat, row, "查看该图片将消耗50逗米");
+        open(Robolectric.buildActivity(LookImageActivity.class, viewer));
+        waitFor(() -> me.coins == 50, 10000);
+        File shown = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/shooting/picture_" + row.getMid() + ".jpg");
+        waitFor(shown::exists, 10000);
+        assertArrayEquals(state().file("clear.png").bytes, Files.readAllBytes(shown.toPath()));
+    }
+
+    @Test
+    public void aPricedPictureWithoutTheCoinsOpensRecharge() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        me.coins = 10;
+        ChatActivity chat = openChat(anna);
+        CPListModel row = receivePicture(chat, anna, 50, 0);
+        LookImageActivity look = open(Robolectric.buildActivity(LookImageActivity.class, confirmToSee(chat, row, "查看该图片将消耗50逗米"))).get();
+        waitFor(() -> shadowOf(look).getNextStartedActivity() != null, 10000);
+        assertEquals(10, me.coins);
+    }
+
+    @Test
+    public void aBurnAfterReadingPictureIsGoneOnceSeen() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        CPListModel row = receivePicture(chat, anna, 0, 1);
+        rowOf(chat, row).findViewById(R.id.iv_chat_user_talk_me_pic).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        open(Robolectric.buildActivity(LookImageActivity.class, viewer));
+        waitFor(() -> rowWithMid(chat, row.getMid()) != null && rowWithMid(chat, row.getMid()).getStatus() == 50, 10000);
+    }
+
     // ---- helpers ----
+    /** anna sends a picture (clear.png, blurred copy blur.png) at price, burning after reading or not; its row in the chat. */
+    private static CPListModel receivePicture(ChatActivity chat, Peer anna, int price, int burn) throws Exception {
+        byte[] png = pngBytes();
+        state().putFile("clear.png", "image/png", png);
+        state().putFile("blur.png", "image/png", png);
+        String mid = "pic" + System.nanoTime();
+        anna.emit("cp", new JSONObject().put("mid", mid).put("tid", String.valueOf(StaticConstantClass.userInfoBean.getUser_id()))
+                .put("type", 2).put("content", "clear.png").put("cover", "blur.png").put("size", "{40,30}")
+                .put("price", price).put("burn", burn));
+        waitFor(() -> rowWithMid(chat, mid) != null, 10000);
+        return rowWithMid(chat, mid);
+    }
+
+    private static CPListModel rowWithMid(ChatActivity chat, String mid) {
+        ListView talk = chat.findViewById(R.id.chatListView);
+        for (int i = 0; talk.getAdapter() != null && i < talk.getAdapter().getCount(); i++) {
+            Object item = talk.getAdapter().getItem(i);
+            if (item instanceof CPListModel && mid.equals(((CPListModel) item).getMid())) {
+                return (CPListModel) item;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the received picture, checks the price asked and agrees; the viewer it opens. */
+    private static Intent confirmToSee(ChatActivity chat, CPListModel row, String asked) {
+        rowOf(chat, row).findViewById(R.id.iv_chat_user_talk_me_pic).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(asked, ((TextView) ask.findViewById(R.id.tv_look_file_content)).getText().toString());
+        ask.findViewById(R.id.tv_look_file_submit).performClick();
+        Intent viewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LookImageActivity.class.getName(), viewer.getComponent().getClassName());
+        return viewer;
+    }
+
+    private static byte[] pngBytes() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     /** Opens the chat's pictures panel, with storage and camera allowed, once its photos are listed. */
     private RecyclerView picturesPanel(ChatActivity chat) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

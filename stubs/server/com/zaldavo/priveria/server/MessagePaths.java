@@ -213,9 +213,6 @@ final class MessagePaths {
         if (m.type == 2 || m.type == 4) {
             json.put("cover", fileUrl(m.cover));
             json.put("url", open ? fileUrl(m.content) : "");
-            if (!open) {
-                json.put("content", "");
-            }
         } else if (m.type == 3) {
             json.put("url", fileUrl(m.content));
         } else if (m.type == 5) {

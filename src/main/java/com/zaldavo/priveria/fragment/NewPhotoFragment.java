@@ -494,7 +494,7 @@ public class NewPhotoFragment extends Fragment implements ChatRequestListener {
                             if (jsonObject.has("url")) {
                                 String mid = jsonObject.getString("mid");
                                 imgUrl = jsonObject.getString("url");
-                                if(cpListModel != null && cpListModel.getType() == 1){
+                                if(cpListModel != null && cpListModel.getType() == 2){
                                     // The DB row is updated for any mid in the reply, even one
                                     // that belongs to another page.
                                     updatePayPicInfo(mid,1,imgUrl,1);
