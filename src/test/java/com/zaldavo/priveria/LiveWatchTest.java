@@ -379,12 +379,45 @@ public class LiveWatchTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void theSidePanelsShowTheRoomsStanding() {
+        State.Gift heart = gift("小心心", 3, 1);
+        State.User fan = state().addUser(phone(), "大粉丝", 30);
+        Socket fanApp = viewer(fan, room);
+        waitFor(() -> live().viewers(room).contains(fan), 10000);
+        fanApp.emit("send_gift", new JSONObject(Map.of("id", String.valueOf(heart.id), "multi_num", "2")));
+        waitFor(() -> fan.coins == 24, 10000);
+        state().weekGifts.add(heart.id);
+        try {
+            AnchorFragment fragment = enter(room);
+            View hotMark = fragment.getView().findViewById(R.id.rl_list_hot_mark);
+            waitFor(hotMark::isShown, 10000);
+            hotMark.performClick();
+            TextView place = dialog(fragment, "MyHotListFragment").getDialog().findViewById(R.id.pos);
+            waitFor(() -> place.getText().toString().equals("榜上第1名"), 10000);
+
+            View star = fragment.getView().findViewById(R.id.star_ico_img);
+            waitFor(star::isShown, 10000);
+            star.performClick();
+            DialogFragment week = dialog(fragment, "LiveWeekstarFragmentDialog");
+            RecyclerView gifts = week.getDialog().findViewById(R.id.live_weekstar_recyclerview);
+            waitFor(() -> withText(gifts, "2") != null, 10000);
+
+            fragment.getView().findViewById(R.id.showPopularLay).performClick();
+            DialogFragment fans = dialog(fragment, "PopupHumanFragment");
+            waitFor(() -> withText(fans.getDialog().getWindow().getDecorView(), "大粉丝") != null, 10000);
+        } finally {
+            state().weekGifts.remove(Integer.valueOf(heart.id));
+        }
+    }
+
     // ---- helpers ----
 
     /** The card of a viewer of the room, opened from the viewer list behind the top heads. */
     private DialogFragment cardOf(AnchorFragment fragment, String name) {
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
         RecyclerView heads = fragment.getView().findViewById(R.id.head_list);
-        waitFor(() -> heads.getAdapter().getItemCount() == 2, 10000);
+        waitFor(() -> heads.getChildCount() > 0, 10000);
         heads.getChildAt(0).performClick();
         DialogFragment people = dialog(fragment, "DialogLiveRoomPeoples");
         RecyclerView list = people.getDialog().findViewById(R.id.list_view);

@@ -119,6 +119,8 @@ public final class LivePaths {
         server.route("gift/redpacket/list", paths::packetList);
         server.route("gift/redpacket/record", paths::packetRecord);
         server.route("live/users/v2", paths::usersList);
+        server.route("gift/hotList", paths::hotList);
+        server.route("activity/weekstar/liveroom", HomePaths::weekStarAnchor);
         server.route("lives/recommend", paths::recommend);
         server.route("account/{id}", paths::card);
         server.route("account/liveMgr/add", call -> paths.manager(call, true));
@@ -277,6 +279,8 @@ public final class LivePaths {
         RoomLive l = live(room);
         l.devotes.merge(user.id, cost, Long::sum);
         l.pop += cost;
+        state.home.give(user, room.anchor, gift, count);
+        state.me.profile(room.anchor).giftsReceived.merge(gift.id, (long) count, Long::sum);
         long now = System.currentTimeMillis();
         long[] combo = combos.compute(user.id + ":" + room.id + ":" + gift.id,
                 (k, c) -> c == null || now - c[1] > COMBO_MS ? new long[]{1, now} : new long[]{c[0] + 1, now});
@@ -473,14 +477,17 @@ public final class LivePaths {
                 "follow", state.isFollowing(user, a) ? 1 : 0));
     }
 
-    /** The room's extras (LiveActivityBeen): ranks, the week-star icon while there are week gifts, skins, pendants and badges (none kept here). */
+    /**
+     * The room's extras (LiveActivityBeen): its place on the hot list, the week-star icon while
+     * there are week gifts, skins, pendants and badges (none kept here).
+     */
     Object liveActivity(Call call) {
         State.Room room = state.room(call.param("live_id"));
         if (room == null) {
             return Call.fail(1, "直播间不存在");
         }
         return Call.ok(Call.map(
-                "hotRank", 0,
+                "hotRank", hot().indexOf(room) + 1,
                 "topRank", 0,
                 "weekStar", state.weekGifts.isEmpty() ? 0 : 1,
                 "skinImgs", new ArrayList<>(),
@@ -712,5 +719,27 @@ public final class LivePaths {
             }
         }
         return Call.ok(null);
+    }
+
+    /** Rooms on air that were given something, the most popular first. */
+    List<State.Room> hot() {
+        List<State.Room> rooms = state.roomsOnAir();
+        rooms.removeIf(r -> live(r).pop == 0);
+        rooms.sort(Comparator.comparingLong((State.Room r) -> -live(r).pop));
+        return rooms;
+    }
+
+    /** The hot list and the room's place on it (pos -1 when off it), its score the room's popularity. */
+    Object hotList(Call call) {
+        State.Room room = state.room(call.param("live_id"));
+        List<State.Room> hot = hot();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Room r : hot) {
+            list.add(Call.map("hot", live(r).pop, "headimg", r.anchor.headimg, "live_id", r.id, "user_id", r.anchor.id,
+                    "nickname", r.anchor.name));
+        }
+        int pos = room == null ? -1 : hot.indexOf(room);
+        return Call.ok(Call.map("list", list, "pos", pos < 0 ? -1 : pos + 1, "tip", "礼物可以提升热度",
+                "score", room == null ? 0 : live(room).pop, "detail", ""));
     }
 }

@@ -1750,7 +1750,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
     /**
      * The room's data, from the viewer's host screen once its reply is in: shown through
-     * initDataInfo once the view is there.
+     * initDataInfo once the view is there, else kept in the arguments onCreateView reads.
      */
     public void setLiveInfoData(LiveInfoBeen liveInfoBeen) {
         if (getView() != null) {
@@ -1760,19 +1760,37 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                     private_chat, liveInfoBeen.getShowFlag(), set_name);
             return;
         }
-        anchor_id = liveInfoBeen.getAnchorId();
-        live_id = liveInfoBeen.getLiveId();
-        user_id = liveInfoBeen.getUserId();
-        user_name = liveInfoBeen.getUserName();
-        head_img = liveInfoBeen.getHeadImg();
-        cover = liveInfoBeen.getCover();
-        showFlag = liveInfoBeen.getShowFlag();
-        isFollow = liveInfoBeen.getFollow() == 1;
+        Bundle args = getArguments();
+        args.putString("anchorid", liveInfoBeen.getAnchorId());
+        args.putString("live_id", liveInfoBeen.getLiveId());
+        args.putInt("id", liveInfoBeen.getUserId());
+        args.putString("name", liveInfoBeen.getUserName());
+        args.putString("headurl", liveInfoBeen.getHeadImg());
+        args.putString("cover", liveInfoBeen.getCover());
+        args.putInt("showflag", liveInfoBeen.getShowFlag());
+        args.putBoolean("isFollow", liveInfoBeen.getFollow() == 1);
     }
 
+    /**
+     * The room's extras: the gift ids, its place on the hot list and whether it shows the week star
+     * (kept in the arguments onCreateView reads until the view is there).
+     */
     public void setLiveActivityData(LiveActivityBeen liveActivityBeen) {
         forcenewGiftId = liveActivityBeen.forcenewGiftId;
         animatnewGiftId = liveActivityBeen.animatnewGiftId;
+        hotRank = liveActivityBeen.getHotRank();
+        topRank = liveActivityBeen.getTopRank();
+        weekstar = liveActivityBeen.getWeekStar();
+        if (getView() == null) {
+            getArguments().putInt("hot_rank", hotRank);
+            getArguments().putInt("top_rank", topRank);
+            getArguments().putInt("weekstar", weekstar);
+            return;
+        }
+        showHotListSort(hotRank, topRank);
+        WeekStarStatusEvent weekStarStatusEvent = new WeekStarStatusEvent();
+        weekStarStatusEvent.weekStar = weekstar;
+        EventBus.getDefault().post(weekStarStatusEvent);
     }
 
     /** True while the gift panel is shown; with close set, it is dismissed too. */
@@ -1906,7 +1924,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             game_height = args.getInt("game_height");
             // Stored with putSerializable but still a String, so getString returns it.
             jsonData = args.getString("jsondata");
-            // newInstance never puts hot_rank or top_rank, so when built that way both read as 0.
+            // setLiveActivityData puts hot_rank and top_rank while the view is not there yet.
             hotRank = args.getInt("hot_rank", 0);
             topRank = args.getInt("top_rank", 0);
             strRockRoomId = args.getString("rocket_live_id", "");
@@ -3265,7 +3283,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         rlListHotMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                goToHotList();
             }
         });
 
