@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -20,6 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,7 +43,9 @@ import com.zaldavo.priveria.ui.LookImageActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
+import com.zaldavo.priveria.ui.ShootingActivity;
 import com.zaldavo.priveria.ui.SmallSecretaryActivity;
+import com.zaldavo.priveria.ui.TakePictureViewActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.ChatSocketCommon;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -524,6 +528,44 @@ public class MessagesTest extends AppTestBase {
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         open(Robolectric.buildActivity(LookImageActivity.class, viewer));
         waitFor(() -> rowWithMid(chat, row.getMid()) != null && rowWithMid(chat, row.getMid()).getStatus() == 50, 10000);
+    }
+
+    @Test
+    public void aPhotoTakenInTheChatIsConfirmedAndSent() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(picturesPanel(chat), 0, R.id.rl_fragment_image_video);
+        Intent toCamera = shadowOf(chat).getNextStartedActivity();
+        ShootingActivity camera = open(Robolectric.buildActivity(ShootingActivity.class, toCamera)).get();
+        View shutter = ((ViewGroup) camera.findViewById(R.id.jcameraview)).getChildAt(3);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent toConfirm = shadowOf(camera).getNextStartedActivity();
+        assertTrue(toConfirm.getBooleanExtra("isPicture", false));
+        // Robolectric's camera hands over an empty picture; the sensor's photo is written in its place.
+        Files.write(new File(toConfirm.getStringExtra("picturePath")).toPath(), pngBytes());
+        TakePictureViewActivity confirm = open(Robolectric.buildActivity(TakePictureViewActivity.class, toConfirm)).get();
+        idleFor(100);
+        tap(confirm.findViewById(R.id.rv_fragment_image_price), 0, 0);
+        confirm.findViewById(R.id.tv_fragment_image_send).performClick();
+        assertEquals(1, shadowOf(confirm).getResultCode());
+        waitFor(() -> anna.got("cp") != null, 20000);
+        assertEquals(2, anna.got("cp").optInt("type"));
+        assertNotNull(state().file(anna.got("cp").optString("url").substring((server.baseUrl() + "files/").length())));
+        shadowOf(camera).receiveResult(toConfirm, 1, shadowOf(confirm).getResultIntent());
+        assertEquals(2, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void theCameraWithoutPermissionSaysSoAndCloses() {
+        ShootingActivity camera = open(Robolectric.buildActivity(ShootingActivity.class)).get();
+        camera.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("请到设置-权限管理中开启", ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.isFinishing());
     }
 
     // ---- helpers ----
