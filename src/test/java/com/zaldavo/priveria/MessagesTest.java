@@ -568,6 +568,24 @@ public class MessagesTest extends AppTestBase {
         assertTrue(camera.isFinishing());
     }
 
+    @Test
+    public void aPictureThatFailsToDownloadDoesNotStopTheNextOne() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        String lost = "lost" + System.nanoTime();
+        anna.emit("cp", new JSONObject().put("mid", lost).put("tid", String.valueOf(me.id)).put("type", 2)
+                .put("content", "nowhere.png").put("size", "{40,30}").put("price", 0).put("burn", 0));
+        waitFor(() -> rowWithMid(chat, lost) != null, 10000);
+        for (int i = 0; i < 5; i++) {
+            rowOf(chat, rowWithMid(chat, lost));
+            idleFor(200);
+        }
+        CPListModel next = receivePicture(chat, anna, 0, 0);
+        File shown = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/shooting/picture_" + next.getMid() + ".jpg");
+        waitFor(shown::exists, 10000);
+    }
+
     // ---- helpers ----
     /** anna sends a picture (clear.png, blurred copy blur.png) at price, burning after reading or not; its row in the chat. */
     private static CPListModel receivePicture(ChatActivity chat, Peer anna, int price, int burn) throws Exception {
@@ -580,17 +598,6 @@ public class MessagesTest extends AppTestBase {
                 .put("price", price).put("burn", burn));
         waitFor(() -> rowWithMid(chat, mid) != null, 10000);
         return rowWithMid(chat, mid);
-    }
-
-    private static CPListModel rowWithMid(ChatActivity chat, String mid) {
-        ListView talk = chat.findViewById(R.id.chatListView);
-        for (int i = 0; talk.getAdapter() != null && i < talk.getAdapter().getCount(); i++) {
-            Object item = talk.getAdapter().getItem(i);
-            if (item instanceof CPListModel && mid.equals(((CPListModel) item).getMid())) {
-                return (CPListModel) item;
-            }
-        }
-        return null;
     }
 
     /** Taps the received picture, checks the price asked and agrees; the viewer it opens. */
@@ -722,10 +729,18 @@ public class MessagesTest extends AppTestBase {
 
     /** The chat's row holding content, or null. */
     private static CPListModel shown(ChatActivity chat, String content) {
+        return rowWhere(chat, row -> content.equals(row.getContent()));
+    }
+
+    private static CPListModel rowWithMid(ChatActivity chat, String mid) {
+        return rowWhere(chat, row -> mid.equals(row.getMid()));
+    }
+
+    private static CPListModel rowWhere(ChatActivity chat, java.util.function.Predicate<CPListModel> which) {
         ListView talk = chat.findViewById(R.id.chatListView);
         for (int i = 0; talk.getAdapter() != null && i < talk.getAdapter().getCount(); i++) {
             Object item = talk.getAdapter().getItem(i);
-            if (item instanceof CPListModel && content.equals(((CPListModel) item).getContent())) {
+            if (item instanceof CPListModel && which.test((CPListModel) item)) {
                 return (CPListModel) item;
             }
         }

@@ -629,19 +629,16 @@ public class ChatTalkAdapter extends BaseAdapter {
 						// updatePic is only called while the count read here is below 5. The count
 						// is bumped on every bind of the row, not only on failures.
 						DownloadErrModel errModel = null;
-						if (listErr != null && listErr.size() > 0) {
-							for (int i = 0; i < listErr.size(); i++) {
+						if (listErr == null) {
+							listErr = new ArrayList<>();
+						}
+						for (int i = 0; i < listErr.size() && errModel == null; i++) {
+							if (listErr.get(i) != null && listErr.get(i).getMid() != null && listErr.get(i).getMid().equals(model.getMid())) {
 								errModel = listErr.get(i);
-								if (errModel != null && errModel.getMid() != null && model.getMid() != null) {
-									if (errModel.getMid().equals(model.getMid())) {
-										errModel.setCount(errModel.getCount() + 1);
-									}
-								}
+								errModel.setCount(errModel.getCount() + 1);
 							}
-						} else {
-							if (listErr == null) {
-								listErr = new ArrayList<>();
-							}
+						}
+						if (errModel == null) {
 							errModel = new DownloadErrModel();
 							errModel.setMid(model.getMid());
 							errModel.setCount(1);
@@ -748,19 +745,16 @@ public class ChatTalkAdapter extends BaseAdapter {
 								.dontAnimate().into(viewHolder.ivChatUserTalkMePic);
 
 						DownloadErrModel errModel = null;
-						if (listErr != null && listErr.size() > 0) {
-							for (int i = 0; i < listErr.size(); i++) {
+						if (listErr == null) {
+							listErr = new ArrayList<>();
+						}
+						for (int i = 0; i < listErr.size() && errModel == null; i++) {
+							if (listErr.get(i) != null && listErr.get(i).getMid() != null && listErr.get(i).getMid().equals(model.getMid())) {
 								errModel = listErr.get(i);
-								if (errModel != null && errModel.getMid() != null && model.getMid() != null) {
-									if (errModel.getMid().equals(model.getMid())) {
-										errModel.setCount(errModel.getCount() + 1);
-									}
-								}
+								errModel.setCount(errModel.getCount() + 1);
 							}
-						} else {
-							if (listErr == null) {
-								listErr = new ArrayList<>();
-							}
+						}
+						if (errModel == null) {
 							errModel = new DownloadErrModel();
 							errModel.setMid(model.getMid());
 							errModel.setCount(1);

@@ -3056,21 +3056,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     listDownRecord = new ArrayList<>();
                                 }
                                 DownRecordBean recordBean = null;
-                                if (listDownRecord.size() > 0) {
-                                    for (int j = 0; j < listDownRecord.size(); j++) {
+                                for (int j = 0; j < listDownRecord.size() && recordBean == null; j++) {
+                                    if (listDownRecord.get(j) != null && listDownRecord.get(j).getMid() != null && listDownRecord.get(j).getMid().equals(model.getMid())) {
                                         recordBean = listDownRecord.get(j);
-                                        if (recordBean != null && recordBean.getMid() != null && model != null && model.getMid() != null && recordBean.getMid().equals(model.getMid())) {
-                                            recordBean.setCount(recordBean.getCount() + 1);
-                                            break;
-                                        }
+                                        recordBean.setCount(recordBean.getCount() + 1);
                                     }
-                                } else {
-                                    if (updateModel != null) {
-                                        recordBean = new DownRecordBean();
-                                        recordBean.setMid(updateModel.getMid());
-                                        recordBean.setCount(1);
-                                        listDownRecord.add(recordBean);
-                                    }
+                                }
+                                if (recordBean == null) {
+                                    recordBean = new DownRecordBean();
+                                    recordBean.setMid(updateModel.getMid());
+                                    recordBean.setCount(1);
+                                    listDownRecord.add(recordBean);
                                 }
 
                                 if (recordBean != null && recordBean.getCount() < 5) {
