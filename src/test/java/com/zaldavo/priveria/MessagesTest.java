@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
 import com.zaldavo.priveria.ui.ChatActivity;
 import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
+import com.zaldavo.priveria.ui.ImageViewActivity;
 import com.zaldavo.priveria.ui.LookImageActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
@@ -584,6 +586,42 @@ public class MessagesTest extends AppTestBase {
         CPListModel next = receivePicture(chat, anna, 0, 0);
         File shown = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/shooting/picture_" + next.getMid() + ".jpg");
         waitFor(shown::exists, 10000);
+    }
+
+    @Test
+    public void messagesSentWhileAwayAreCountedThenFetchedWhenTheChatOpens() {
+        Peer anna = peer("安娜");
+        anna.send(me, 1, "你在吗");
+        anna.send(me, 1, "看到回我");
+        MainActivity main = openMain();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        ListView list = main.findViewById(R.id.lv_fragment_unread);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && "2".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_unread_num)), 10000);
+        assertEquals("看到回我", text(list.getAdapter().getView(0, null, list), R.id.tv_unread_content));
+
+        ChatActivity chat = openChat(anna);
+        waitFor(() -> shown(chat, "你在吗") != null && shown(chat, "看到回我") != null, 10000);
+    }
+
+    @Test
+    public void aPictureChosenInTheViewerComesBackChosenAndIsSent() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        MomentsTest.MediaStoreProvider.photo(app, "lake.png", 400, 300);
+        ChatActivity chat = openChat(anna);
+        tap(picturesPanel(chat), 1, 0);
+        Intent toViewer = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), toViewer.getComponent().getClassName());
+        ImageViewActivity viewer = open(Robolectric.buildActivity(ImageViewActivity.class, toViewer)).get();
+        ((CompoundButton) viewer.findViewById(R.id.cb_image_view_select)).setChecked(true);
+        viewer.findViewById(R.id.iv_image_view_close).performClick();
+        shadowOf(chat).receiveResult(toViewer, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("发送(1)", text(chat.getWindow().getDecorView(), R.id.tv_fragment_image_send));
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        waitFor(() -> anna.got("cp") != null, 20000);
+        assertEquals(2, anna.got("cp").optInt("type"));
     }
 
     // ---- helpers ----
