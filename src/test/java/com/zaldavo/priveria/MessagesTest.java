@@ -624,6 +624,22 @@ public class MessagesTest extends AppTestBase {
         assertEquals(2, anna.got("cp").optInt("type"));
     }
 
+    @Test
+    public void typingIsShownToThePeerAndThePeersTypingShowsItsDots() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        ((EditText) chat.findViewById(R.id.et_emotion_main)).setText("你");
+        waitFor(() -> anna.got("input") != null, 10000);
+        assertEquals("1", anna.got("input").optString("status"));
+        assertEquals(me.id, anna.got("input").optInt("fid"));
+
+        anna.socket.emit("input", new JSONObject().put("tid", String.valueOf(me.id)).put("status", "1"));
+        waitFor(() -> chat.findViewById(R.id.inputImage).getVisibility() == View.VISIBLE, 10000);
+        anna.socket.emit("input", new JSONObject().put("tid", String.valueOf(me.id)).put("status", "0"));
+        waitFor(() -> chat.findViewById(R.id.inputImage).getVisibility() == View.GONE, 10000);
+    }
+
     // ---- helpers ----
     /** anna sends a picture (clear.png, blurred copy blur.png) at price, burning after reading or not; its row in the chat. */
     private static CPListModel receivePicture(ChatActivity chat, Peer anna, int price, int burn) throws Exception {
