@@ -27,6 +27,7 @@ import com.zaldavo.priveria.data.SocketMessageBean;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.server.LivePaths;
+import com.zaldavo.priveria.server.MePaths;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.services.DownLoadGiftService;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -409,6 +411,33 @@ public class LiveWatchTest extends AppTestBase {
         } finally {
             state().weekGifts.remove(Integer.valueOf(heart.id));
         }
+    }
+
+    @Test
+    public void aGuardBoughtFromTheRoomStaysUnpaid() {
+        AnchorFragment fragment = enter(room);
+        View guards = fragment.getView().findViewById(R.id.total_guard_layout);
+        guards.performClick();
+        guards.performClick();
+        DialogFragment mine = dialog(fragment, "LiveGuardMeFragment");
+        mine.getDialog().findViewById(R.id.guard_renew_txt).performClick();
+        DialogFragment buy = dialog(fragment, "BuyGuardFragment");
+        TextView offer = buy.getDialog().findViewById(R.id.get_value_txt);
+        waitFor(() -> offer.getText().toString().equals("守护主播30天"), 10000);
+        buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((View) withText(pay.getWindow().getDecorView(), "支付宝").getParent()).findViewById(R.id.pay_img).performClick();
+        waitFor(() -> "交易取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(MePaths.guardsOf(state().me, anchor).isEmpty());
+    }
+
+    @Test
+    public void sharingTheRoomOffersTheShareSheetAndSaysWhatTheShareGot() {
+        AnchorFragment fragment = enter(room);
+        fragment.getView().findViewById(R.id.share).performClick();
+        DialogFragment share = dialog(fragment, "ShareFragment");
+        share.getDialog().findViewById(R.id.rl_qq_share).performClick();
+        waitFor(() -> "分享失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     // ---- helpers ----
