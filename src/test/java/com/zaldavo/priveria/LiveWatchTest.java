@@ -417,6 +417,8 @@ public class LiveWatchTest extends AppTestBase {
     public void aGuardBoughtFromTheRoomStaysUnpaid() {
         AnchorFragment fragment = enter(room);
         View guards = fragment.getView().findViewById(R.id.total_guard_layout);
+        TextView count = fragment.getView().findViewById(R.id.total_guard_txt);
+        waitFor(() -> count.getText().length() > 0, 10000);
         guards.performClick();
         guards.performClick();
         DialogFragment mine = dialog(fragment, "LiveGuardMeFragment");
