@@ -414,6 +414,17 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aBeanRainFallsOnEveryRoomAndATapGetsAShareForTheTapperAlone() {
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        live().beanRain(50, "逗票雨来了");
+        TextView won = fragment.getView().findViewById(R.id.tv_luckymoney_num);
+        waitFor(() -> tapAPiece(fragment.getView().findViewById(R.id.grv_luckymoney)), 10000);
+        waitFor(() -> won.getText().toString().startsWith("+"), 10000);
+        assertEquals("+" + me.coins, won.getText().toString());
+    }
+
+    @Test
     public void aGuardBoughtFromTheRoomStaysUnpaid() {
         AnchorFragment fragment = enter(room);
         View guards = fragment.getView().findViewById(R.id.total_guard_layout);

@@ -2,9 +2,10 @@
 // fragment/livefragment/AnchorFragment and its panels). The live socket (utils/SocketClient) on
 // the server's socket.io: a connection names its user in the query (user_token); live_login joins
 // a room and live_logout (or a disconnect) leaves it, each told to the room; chat, bullets, gifts,
-// whispers and red packets go to the room as "message" {msg_type, room_id, ...}; a sender hears of
-// the coins a gift or bullet took as "coins" {coin}. The REST paths the room calls, answered from State and the rooms'
-// live state kept here. A host's side uses the same rooms: broadcast and endRoom.
+// whispers and red packets go to the room as "message" {msg_type, room_id, ...}, a bean rain
+// (beanRain) to everyone; a sender hears of the coins a gift or bullet took as "coins" {coin}.
+// The REST paths the room calls, answered from State and the rooms' live state kept here. A
+// host's side uses the same rooms: broadcast and endRoom.
 package com.zaldavo.priveria.server;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -49,7 +50,7 @@ public final class LivePaths {
     private static final String ROOM = "live.room";
     private static final Map<Server, LivePaths> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
 
-    /** A red packet sent to a room: its shares wait to be grabbed, one per user. */
+    /** A red packet sent to a room (or a bean rain over all, with no room): its shares wait to be grabbed, one per user. */
     public static final class Packet {
         public final String id;
         public final State.Room room;
@@ -60,12 +61,12 @@ public final class LivePaths {
         /** user id -> coins grabbed, in the order grabbed. */
         public final Map<Integer, Long> grabs = Collections.synchronizedMap(new LinkedHashMap<>());
 
-        Packet(String id, State.Room room, State.User sender, long coins) {
+        Packet(String id, State.Room room, State.User sender, long coins, long anchorTicket) {
             this.id = id;
             this.room = room;
             this.sender = sender;
             this.coins = coins;
-            this.anchorTicket = coins * PACKET_ANCHOR_PERCENT / 100;
+            this.anchorTicket = anchorTicket;
         }
     }
 
@@ -153,7 +154,8 @@ public final class LivePaths {
         socket.addEventListener("send_gift", Object.class, (client, data, ack) -> gift(client, num(field(data, "id")),
                 Math.max(1, num(field(data, "multi_num")))));
         socket.addEventListener("send_whisper", Object.class, (client, data, ack) -> whisper(client, num(field(data, "to")), field(data, "content")));
-        socket.addEventListener("lottery_packet", Object.class, (client, data, ack) -> grab(client, field(data, "id")));
+        socket.addEventListener("lottery_packet", Object.class, (client, data, ack) -> grab(client, field(data, "id"), false));
+        socket.addEventListener("lottery_bean", Object.class, (client, data, ack) -> grab(client, field(data, "id"), true));
     }
 
     /** The user of a connection, or null for a guest. */
@@ -313,26 +315,53 @@ public final class LivePaths {
     }
 
     /**
-     * A tap on a red packet of the room: the user's share (0 when none are left), told to the room;
-     * a user who got one already hears of 0 alone.
+     * A tap on a red packet of the room (or on the bean rain): the user's share (0 when none are
+     * left), told to the room (to the user alone for beans); a user who got one already hears of 0.
      */
-    private void grab(SocketIOClient client, String packetId) {
+    private void grab(SocketIOClient client, String packetId, boolean bean) {
         State.User user = user(client);
         Packet packet = packets.get(packetId);
-        if (user == null || packet == null) {
+        if (user == null || packet == null || (packet.room == null) != bean) {
             return;
         }
         long coin;
+        boolean again;
         synchronized (packet) {
-            if (packet.grabs.containsKey(user.id)) {
-                client.sendEvent(EVENT_MESSAGE, message(packet.room, "lottery_packet", user, "coin", 0));
-                return;
+            again = packet.grabs.containsKey(user.id);
+            coin = again || packet.shares.isEmpty() ? 0 : packet.shares.remove(0);
+            if (!again) {
+                packet.grabs.put(user.id, coin);
             }
-            coin = packet.shares.isEmpty() ? 0 : packet.shares.remove(0);
-            packet.grabs.put(user.id, coin);
         }
         user.coins += coin;
-        broadcast(packet.room, message(packet.room, "lottery_packet", user, "coin", coin));
+        if (bean) {
+            client.sendEvent(EVENT_MESSAGE, Call.map("msg_type", "lottery_bean", "coin", coin));
+        } else if (again) {
+            client.sendEvent(EVENT_MESSAGE, message(packet.room, "lottery_packet", user, "coin", 0));
+        } else {
+            broadcast(packet.room, message(packet.room, "lottery_packet", user, "coin", coin));
+        }
+    }
+
+    /** A bean rain over every room: coins fall into PACKET_SHARES random shares, one per user who taps. */
+    public synchronized Packet beanRain(long coins, String content) {
+        Packet packet = new Packet("b" + nextPacket++, null, null, coins, 0);
+        split(packet, coins);
+        packets.put(packet.id, packet);
+        socket.getBroadcastOperations().sendEvent(EVENT_MESSAGE, Call.map("msg_type", "send_bean", "bean_id", packet.id,
+                "delay", PACKET_DELAY, "play", PACKET_PLAY, "content", content));
+        return packet;
+    }
+
+    /** Splits pool into up to PACKET_SHARES random shares of at least one coin. */
+    private void split(Packet packet, long pool) {
+        int shares = (int) Math.min(PACKET_SHARES, pool);
+        for (int i = 0; i < shares; i++) {
+            long share = i == shares - 1 ? pool : 1 + (long) (random.nextDouble() * (2 * pool / (shares - i) - 1));
+            share = Math.max(1, Math.min(share, pool - (shares - i - 1)));
+            packet.shares.add(share);
+            pool -= share;
+        }
     }
 
     /** The users connected to the room (a guest is null). */
@@ -552,15 +581,8 @@ public final class LivePaths {
             return Call.fail(10091, "余额不足");
         }
         user.coins -= total;
-        Packet packet = new Packet(String.valueOf(nextPacket++), room, user, total);
-        long pool = total - packet.anchorTicket;
-        int shares = (int) Math.min(PACKET_SHARES, pool);
-        for (int i = 0; i < shares; i++) {
-            long share = i == shares - 1 ? pool : 1 + (long) (random.nextDouble() * (2 * pool / (shares - i) - 1));
-            share = Math.max(1, Math.min(share, pool - (shares - i - 1)));
-            packet.shares.add(share);
-            pool -= share;
-        }
+        Packet packet = new Packet(String.valueOf(nextPacket++), room, user, total, total * PACKET_ANCHOR_PERCENT / 100);
+        split(packet, total - packet.anchorTicket);
         packets.put(packet.id, packet);
         RoomLive l = live(room);
         l.devotes.merge(user.id, total, Long::sum);
@@ -575,7 +597,7 @@ public final class LivePaths {
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (packets) {
             for (Packet p : packets.values()) {
-                if (p.room.id.equals(call.param("live_id"))) {
+                if (p.room != null && p.room.id.equals(call.param("live_id"))) {
                     list.add(0, Call.map("packetId", p.id, "nickname", p.sender.name, "headimg", p.sender.headimg, "coins", p.coins));
                 }
             }
