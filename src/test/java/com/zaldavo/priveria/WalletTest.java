@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,10 +27,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaldavo.priveria.data.LiveListBean;
 import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.AliPayCoinsFragment;
 import com.zaldavo.priveria.fragment.PayDialogFragment;
 import com.zaldavo.priveria.fragment.WeChatPayCoinsFragment;
+import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.server.WalletPaths;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -37,8 +41,10 @@ import com.zaldavo.priveria.ui.ExchangeSilverBeanActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
 import com.zaldavo.priveria.ui.PayDetailsActivity;
+import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.ui.VipInfoActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.widget.TitleLayout;
 import com.zaldavo.priveria.wxapi.WXEntryActivity;
 import com.zaldavo.priveria.wxapi.WXPayEntryActivity;
 
@@ -54,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wallet: coins and recharge, beans and exchange, coupons, income, detail pages and VIP. */
+/** The wallet: coins and recharge, beans and exchange, coupons, income, detail pages, VIP, and the live room's pay sheets. */
 public class WalletTest extends AppTestBase {
 
     private Application app;
@@ -62,6 +68,8 @@ public class WalletTest extends AppTestBase {
     private WalletPaths.Purse purse;
     private final List<WalletPaths.Way> ways = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<State.Room> rooms = new ArrayList<>();
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -83,10 +91,20 @@ public class WalletTest extends AppTestBase {
 
     @After
     public void tearDown() {
-        // Screens left alive would stay subscribed to the app's event bus in later tests.
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+        // The sockets first, so nothing arrives after the test; screens left alive would stay
+        // subscribed to the app's event bus in later tests; replies on their way land here.
+        StaticConstantClass.disconnectSocket();
+        StaticConstantClass.disconnectChatSocket();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
         }
+        settle();
+        for (State.Room room : rooms) {
+            state().closeRoom(room);
+        }
+        StaticConstantClass.userInfoBean = null;
+        StaticConstantClass.liveRechargeStatus = 0;
+        state().options.liveRechargeStatus = 0;
         state().shop.ways.clear();
         state().shop.ways.addAll(ways);
         state().shop.packSale = null;
@@ -211,23 +229,24 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void theIncomeDetailOpensTheServersPageWithTheTokenCookie() {
+    public void theLivesBillAndIncomePagesOpenTheServersUrlsWithTheTokenCookie() {
         purse.income = 345;
-        MyNewALiCoinsActivity wallet = openWallet();
+        MainActivity main = mainOnMeTab();
+        // account/center is in: it gave the lives and bill pages' URLs.
+        waitFor(() -> ("ID:" + user.id).contentEquals(((TextView) main.findViewById(R.id.user_id)).getText()), 10000);
+        main.findViewById(R.id.my_live).performClick();
+        detailPage(main, "living", server.baseUrl() + "page/lives?user_id=" + user.id, "我的直播");
+
+        MyNewALiCoinsActivity wallet = walletFrom(main);
+        wallet.findViewById(R.id.detail).performClick();
+        detailPage(wallet, "money", server.baseUrl() + "page/consume?user_id=" + user.id, "钱包明细");
+
         ((ViewPager) wallet.findViewById(R.id.viewPager)).setCurrentItem(2);
-        idleFor(100);
+        idleFor(1000);
         TextView income = page(wallet, 2).getView().findViewById(R.id.curCount);
         waitFor(() -> "345".equals(income.getText().toString()), 10000);
-
         wallet.findViewById(R.id.detail).performClick();
-        Intent next = shadowOf(wallet).getNextStartedActivity();
-        assertEquals(PayDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("income", next.getStringExtra("type"));
-        String url = server.baseUrl() + "h5/income";
-        assertEquals(url, next.getStringExtra("url"));
-        PayDetailsActivity details = open(PayDetailsActivity.class, next);
-        assertEquals(url, shadowOf((WebView) details.findViewById(R.id.showDetails)).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie(url).contains("user_token=" + StaticConstantClass.userInfoBean.getUser_token()));
+        detailPage(wallet, "income", server.baseUrl() + "h5/income", "收益明细");
     }
 
     @Test
@@ -256,10 +275,13 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void buyingAVipTierWithCoinsStoresThatTierAndWithoutCoinsOffersARecharge() {
+    public void buyingAVipTierWithCoinsShowsThatTierOnMyPageAndWithoutCoinsOffersARecharge() {
         user.coins = 1000;
         MainActivity main = mainOnMeTab();
+        TextView tier = main.findViewById(R.id.vipRank);
+        waitFor(() -> "普通用户".equals(tier.getText().toString()), 10000);
         main.findViewById(R.id.my_vip).performClick();
+        mainScreen.pause();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VipInfoActivity.class.getName(), next.getComponent().getClassName());
         VipInfoActivity vip = open(VipInfoActivity.class, next);
@@ -284,6 +306,59 @@ public class WalletTest extends AppTestBase {
         assertEquals(MyNewALiCoinsActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
         assertEquals(400, user.coins);
         assertEquals(0, (long) purse.memberDue.getOrDefault(3, 0L));
+
+        // Back on my page, which reloads account/center: the tier bought.
+        vip.finish();
+        mainScreen.resume();
+        waitFor(() -> "白银VIP".equals(tier.getText().toString()), 10000);
+    }
+
+    @Test
+    public void theLiveRoomsFirstRechargeOfferAndPaySheetOpenAndTheSheetEndsUnpaid() {
+        user.coins = 50;
+        state().options.liveRechargeStatus = 1;
+        mainOnMeTab();
+        waitFor(() -> StaticConstantClass.liveRechargeStatus == 1, 10000);
+        State.User anchor = state().addUser("1380000" + (int) (Math.random() * 9000 + 1000), "主播", 0);
+        State.Room room = state().openRoom(anchor, "直播间");
+        rooms.add(room);
+        AnchorFragment live = enter(room);
+
+        View firstRecharge = live.getView().findViewById(R.id.first_img);
+        waitFor(firstRecharge::isShown, 10000);
+        firstRecharge.performClick();
+        DialogFragment offer = dialog(live, "FirstRechargeFragment");
+        // Its tap posts FirstRechargeEvent, which nothing in the program takes up.
+        offer.getDialog().findViewById(R.id.first_recharge_img).performClick();
+        waitFor(() -> !offer.isAdded(), 10000);
+
+        live.clickGiveGift();
+        dialog(live, "GiftFragment").getDialog().findViewById(R.id.rel_purse).performClick();
+        DialogFragment sheet = dialog(live, "ShortcutPayFragment");
+        TextView balance = sheet.getDialog().findViewById(R.id.tv_coins);
+        waitFor(() -> "50".equals(balance.getText().toString()), 10000);
+        WeChatPayCoinsFragment wechat = child(sheet, WeChatPayCoinsFragment.class);
+        AdapterView<?> packs = wechat.getView().findViewById(R.id.list_view);
+        waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 3, 10000);
+
+        System.setProperty("priveria.wechat.installed", "false");
+        try {
+            packs.performItemClick(null, 0, 0);
+            waitFor(() -> failureDialogs() == 1, 10000);
+        } finally {
+            System.clearProperty("priveria.wechat.installed");
+        }
+        assertEquals("请求发送失败，请检查是否安装微信", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        packs.performItemClick(null, 0, 0);
+        open(WXPayEntryActivity.class, nextScreen(live.getActivity(), WXPayEntryActivity.class));
+        settle();
+        assertEquals(2, purse.orders.size());
+        assertEquals(50, user.coins);
+        assertEquals("50", balance.getText().toString());
+        assertTrue(sheet.getDialog().isShowing());
+        assertEquals(0, failureDialogs());
     }
 
     // ---- helpers ----
@@ -296,21 +371,89 @@ public class WalletTest extends AppTestBase {
 
     /** The main screen with the me tab showing. */
     private MainActivity mainOnMeTab() {
-        // Not torn down after the test: the support library can't destroy its nested pages here.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        mainScreen = Robolectric.buildActivity(MainActivity.class);
+        screens.add(mainScreen);
+        MainActivity screen = mainScreen.setup().get();
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(4).select();
         idleFor(100);
-        return main;
+        return screen;
     }
 
     /** The wallet as the me tab's wallet row opens it. */
     private MyNewALiCoinsActivity openWallet() {
-        MainActivity main = mainOnMeTab();
+        return walletFrom(mainOnMeTab());
+    }
+
+    private MyNewALiCoinsActivity walletFrom(MainActivity main) {
         main.findViewById(R.id.my_account).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MyNewALiCoinsActivity.class.getName(), next.getComponent().getClassName());
         return open(MyNewALiCoinsActivity.class, next);
+    }
+
+    /** The detail page the screen opened: of that type, loading url with the token cookie, under its title. */
+    private void detailPage(Activity from, String type, String url, String title) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(PayDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(type, next.getStringExtra("type"));
+        PayDetailsActivity details = open(PayDetailsActivity.class, next);
+        assertEquals(url, shadowOf((WebView) details.findViewById(R.id.showDetails)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("user_token=" + StaticConstantClass.userInfoBean.getUser_token()));
+        assertEquals(title, ((TitleLayout) details.findViewById(R.id.titleHead)).getTitleText().getText().toString());
+    }
+
+    /** Enters the room from a live list of it, as the home list does; its live room once the anchor shows. */
+    private AnchorFragment enter(State.Room room) {
+        LiveListBean bean = new LiveListBean();
+        bean.setLive_id(room.id);
+        bean.setUser_id(room.anchor.id);
+        bean.setCover(room.cover);
+        bean.setLive_high_uri(state().playUrl(room));
+        ArrayList<Object> videoList = new ArrayList<>();
+        videoList.add(new ArrayList<>(List.of(bean)));
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("videoList", (ArrayList) videoList);
+        bundle.putInt("currentItem", 0);
+        Intent intent = new Intent(app, StreamLookActivity.class).putExtra("numtype", 0).putExtras(bundle);
+        StreamLookActivity look = open(StreamLookActivity.class, intent);
+        AnchorFragment[] found = new AnchorFragment[1];
+        waitFor(() -> {
+            Fragment host = look.getSupportFragmentManager().findFragmentById(R.id.content_frame_cnc);
+            for (Fragment f : host == null ? new ArrayList<Fragment>() : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof AnchorFragment && f.getView() != null) {
+                    found[0] = (AnchorFragment) f;
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        TextView anchorId = found[0].getView().findViewById(R.id.anchorId);
+        waitFor(() -> anchorId.getText().toString().endsWith(":" + room.anchor.id), 10000);
+        return found[0];
+    }
+
+    /** The dialog the room opened under that tag, once it shows. */
+    private static DialogFragment dialog(Fragment room, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor(() -> {
+            idleFor(50);
+            Fragment f = room.getFragmentManager().findFragmentByTag(tag);
+            found[0] = (DialogFragment) (f != null ? f : room.getActivity().getSupportFragmentManager().findFragmentByTag(tag));
+            return found[0] != null && found[0].getDialog() != null && found[0].getDialog().isShowing();
+        }, 10000);
+        return found[0];
+    }
+
+    /** Lets replies already on their way land. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idleFor(30);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** The next screen of that type started from the screen or the application (WeChat's handle). */
