@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Adds an exhibit (title and link), or edits the one it is started with (ExhibitEdit with its id).
- * The screen closes once the server has taken it.
+ * The screen closes once the server has taken it, with RESULT_OK for the list that started it.
  */
 public class ExhibitAddActivity extends RootActivity {
 
@@ -36,7 +36,7 @@ public class ExhibitAddActivity extends RootActivity {
 			intent.putExtra("link", item.linkUrl);
 			intent.putExtra("img", item.imgUrl);
 		}
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, 0);
 	}
 
 	@Override
@@ -72,6 +72,7 @@ public class ExhibitAddActivity extends RootActivity {
 					@Override
 					public void networkCallback(int responseCode, BaseDT resp) {
 						if (PageLoader.checkComError(responseCode, resp, getActivity())) {
+							setResult(RESULT_OK);
 							finish();
 						}
 					}

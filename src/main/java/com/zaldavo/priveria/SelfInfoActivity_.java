@@ -50,6 +50,86 @@ public final class SelfInfoActivity_ extends SelfInfoActivity implements HasView
         sign_name = hasViews.internalFindViewById(R.id.sign_name);
         product = hasViews.internalFindViewById(R.id.product);
         secret = hasViews.internalFindViewById(R.id.secret);
+        View view_face = hasViews.internalFindViewById(R.id.face);
+        if (view_face != null) {
+            view_face.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.face();
+                }
+            });
+        }
+        View view_name = hasViews.internalFindViewById(R.id.name);
+        if (view_name != null) {
+            view_name.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.name();
+                }
+            });
+        }
+        View view_sex = hasViews.internalFindViewById(R.id.sex);
+        if (view_sex != null) {
+            view_sex.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.sex();
+                }
+            });
+        }
+        View view_location = hasViews.internalFindViewById(R.id.location);
+        if (view_location != null) {
+            view_location.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.location();
+                }
+            });
+        }
+        View view_sign_name = hasViews.internalFindViewById(R.id.sign_name);
+        if (view_sign_name != null) {
+            view_sign_name.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.sign_name();
+                }
+            });
+        }
+        View view_product = hasViews.internalFindViewById(R.id.product);
+        if (view_product != null) {
+            view_product.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.product();
+                }
+            });
+        }
+        View view_secret = hasViews.internalFindViewById(R.id.secret);
+        if (view_secret != null) {
+            view_secret.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.secret();
+                }
+            });
+        }
+        View view_phone_no = hasViews.internalFindViewById(R.id.phone_no);
+        if (view_phone_no != null) {
+            view_phone_no.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SelfInfoActivity_.this.phone_no();
+                }
+            });
+        }
         initAfterViews();
     }
 }

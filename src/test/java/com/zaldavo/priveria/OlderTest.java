@@ -14,39 +14,129 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldavo.priveria.fragment.HomeBBSFragment_;
+import com.zaldavo.priveria.fragment.HomeSelfCenterFragment_;
 import com.zaldavo.priveria.login.LoginActivity;
 import com.zaldavo.priveria.server.OlderPaths;
+import com.zaldavo.priveria.ui.SwipeRefreshLoadRecyclerLayout;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.utils.APIManager;
 import com.zaldavo.priveria.utils.data.LiveVideoInfo;
 import com.zaldavo.priveria.utils.data.UserInfo;
 import com.tool.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older version's screens, started as the older code starts them, against OlderPaths. */
 public class OlderTest extends AppTestBase {
 
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // The older login state is static: each test starts logged out.
+        signOut();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Closes the screens a test opened, so that none of their loads or sockets reach the next test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        signOut();
+    }
+
+    /** The older login state is static: each test starts, and leaves, logged out. */
+    private static void signOut() {
         UserInfo.setUserInfo(null);
         new UserInfo().logout(Robolectric.buildActivity(Activity.class).get());
-        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Opens a screen as the system does for the intent (null: as the older code starts it, bare). */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Brings a screen back to the front, as the system does when the screen over it closes. */
+    private void returnTo(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
+    /** The screen the activity starts next, once it has asked for one. */
+    private static Intent waitForNext(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000);
+        return next(screen);
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The older home's page at index, once its view is made. */
+    private static <T extends Fragment> T page(Home2Activity_ home, int index, Class<T> type) {
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(index);
+        waitFor(() -> fragment(home, type) != null && fragment(home, type).getView() != null, 10000);
+        return fragment(home, type);
+    }
+
+    private static <T extends Fragment> T fragment(Home2Activity_ home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The older home's own centre, once the signed-in user's profile has filled it. */
+    private static View ownCentre(Home2Activity_ home) {
+        View centre = page(home, 2, HomeSelfCenterFragment_.class).getView();
+        waitFor(() -> centre.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE, 10000);
+        return centre;
+    }
+
+    /** The list position of the row whose text view id shows text, once the list has loaded it. */
+    private static int rowOf(ListView list, int id, String text) {
+        int[] found = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && found[0] < 0; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.findViewById(id) != null && text.equals(text(row, id))) {
+                    found[0] = i;
+                }
+            }
+            return found[0] >= 0;
+        }, 10000);
+        return found[0];
     }
 
     private static OlderPaths.Data older() {
@@ -88,7 +178,7 @@ public class OlderTest extends AppTestBase {
     @Test
     public void registeringWithTheSmsCodeLeadsThroughTheSuccessScreenToTheLogin() {
         String phone = "13900000101";
-        RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class).setup().get();
+        RegisterActivity_ register = open(RegisterActivity_.class, null);
         type(register, R.id.phone_no_et, phone);
         type(register, R.id.password_et, "secret1");
         register.findViewById(R.id.identification_code_et).findViewById(R.id.identification_code).performClick();
@@ -99,7 +189,7 @@ public class OlderTest extends AppTestBase {
 
         Intent success = next(register);
         assertEquals(RegisterSuccessActivity_.class.getName(), success.getComponent().getClassName());
-        RegisterSuccessActivity_ done = Robolectric.buildActivity(RegisterSuccessActivity_.class, success).setup().get();
+        RegisterSuccessActivity_ done = open(RegisterSuccessActivity_.class, success);
         assertEquals(phone, ((TextView) done.findViewById(R.id.account_tv)).getText().toString());
         done.findViewById(R.id.ok_tv).performClick();
         assertEquals(LoginActivity.class.getName(), next(done).getComponent().getClassName());
@@ -112,7 +202,7 @@ public class OlderTest extends AppTestBase {
     public void aForgottenPasswordIsReplacedWithAnSmsCode() {
         String phone = "13900000102";
         account(phone, "oldpass1");
-        ForgotPasswordActivity_ forgot = Robolectric.buildActivity(ForgotPasswordActivity_.class).setup().get();
+        ForgotPasswordActivity_ forgot = open(ForgotPasswordActivity_.class, null);
         type(forgot, R.id.phone_no, phone);
         type(forgot, R.id.new_psw, "newpass1");
         type(forgot, R.id.confirm_new_psw, "newpass1");
@@ -136,7 +226,7 @@ public class OlderTest extends AppTestBase {
         String phone = "13900000103";
         State.User user = account(phone, "first11");
         login(phone, "first11");
-        ModifyPasswordActivity_ modify = Robolectric.buildActivity(ModifyPasswordActivity_.class).setup().get();
+        ModifyPasswordActivity_ modify = open(ModifyPasswordActivity_.class, null);
         type(modify, R.id.original_psw, "first11");
         type(modify, R.id.new_psw, "second22");
         type(modify, R.id.confirm_new_psw, "second22");
@@ -154,7 +244,7 @@ public class OlderTest extends AppTestBase {
         topic.roomIds.add(room.id);
         State.Banner banner = state().addBanner("old", 2, "", String.valueOf(topic.id));
         try {
-            Home2Activity_ home = Robolectric.buildActivity(Home2Activity_.class).setup().get();
+            Home2Activity_ home = open(Home2Activity_.class, null);
             View lives = home.getSupportFragmentManager().getFragments().get(0).getView();
             ListView list = lives.findViewById(R.id.list_view);
             waitFor(() -> list.getAdapter().getCount() > 1, 10000);
@@ -166,7 +256,7 @@ public class OlderTest extends AppTestBase {
 
             Intent intent = next(home);
             assertEquals(TopicActivity_.class.getName(), intent.getComponent().getClassName());
-            TopicActivity_ topicScreen = Robolectric.buildActivity(TopicActivity_.class, intent).setup().get();
+            TopicActivity_ topicScreen = open(TopicActivity_.class, intent);
             ListView topicList = (ListView) topicScreen.findViewById(R.id.list_view);
             waitFor(() -> topicList.getAdapter().getCount() == 2, 10000);
         } finally {
@@ -177,7 +267,7 @@ public class OlderTest extends AppTestBase {
 
     @Test
     public void theTermsShowTheTermsAsset() {
-        UserTermsActivity_ terms = Robolectric.buildActivity(UserTermsActivity_.class).setup().get();
+        UserTermsActivity_ terms = open(UserTermsActivity_.class, null);
         String text = ((TextView) terms.findViewById(R.id.user_terms_tv)).getText().toString();
         assertFalse(text.isEmpty());
         assertEquals(Utils.readAssetString(app, "jianlilist.json"), text);
@@ -187,10 +277,10 @@ public class OlderTest extends AppTestBase {
     public void aGuestWatchingALiveChatsInItsRoom() {
         State.Room room = state().openRoom(account("13900000401", "pw1234"), "聊天的直播");
         try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity from = open(Activity.class, null);
             LiveVideoInfo.getLiveVideoInfo(room.id, from, (code, dt) -> PlayActivity.startPlayingActivity(from, (LiveVideoInfo) dt, true), true);
             waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-            PlayActivity_ play = Robolectric.buildActivity(PlayActivity_.class, next(from)).setup().get();
+            PlayActivity_ play = open(PlayActivity_.class, next(from));
             waitFor(() -> older().guestKeys.size() > 0, 10000);
 
             LinearLayout messages = (LinearLayout) play.findViewById(R.id.message_ll);
@@ -207,5 +297,83 @@ public class OlderTest extends AppTestBase {
         } finally {
             state().closeRoom(room);
         }
+    }
+    @Test
+    public void theOwnCentreShowsTheProfileAndAPopularUserIsFollowedFromTheOlderHome() {
+        State.User me = account("13900000301", "pw1234");
+        State.User star = account("13900000302", "pw1234");
+        state().follow(account("13900000303", "pw1234"), me);
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        View centre = ownCentre(home);
+        assertEquals(me.name, text(centre, R.id.tit_tv));
+        assertEquals("0", text(centre, R.id.flowed_count_tv));
+        assertEquals("1", text(centre, R.id.flower_count_tv));
+        View newFans = centre.findViewById(R.id.friends).findViewById(R.id.new_tags);
+        waitFor(() -> newFans.getVisibility() == View.VISIBLE, 10000);
+
+        ListView users = page(home, 1, HomeBBSFragment_.class).getView().findViewById(R.id.list_view);
+        View row = users.getAdapter().getView(rowOf(users, R.id.tit_tv, star.name), null, users);
+        ImageView follow = row.findViewById(R.id.status_select_iv);
+        assertEquals(R.drawable.home_bbs_item_add, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        follow.performClick();
+        waitFor(() -> state().isFollowing(me, star), 10000);
+        assertEquals(R.drawable.home_bbs_item_added, shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theOwnInfoOpensFromTheCentreAndTheNameIsChangedThere() {
+        State.User me = account("13900000311", "pw1234");
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        ownCentre(home).findViewById(R.id.self_info_ll).performClick();
+        SelfInfoActivity_ info = open(SelfInfoActivity_.class, waitForNext(home));
+        assertEquals(me.name, text(info.findViewById(R.id.name), R.id.con_tv));
+
+        info.findViewById(R.id.name).performClick();
+        ModifyUserInfoActivity_ modify = open(ModifyUserInfoActivity_.class, next(info));
+        EditText name = modify.findViewById(R.id.input_item2).findViewById(R.id.input_et);
+        assertEquals(me.name, name.getText().toString());
+        name.setText("一个太长的名字一个太长的名字一个太长的名字");
+        modify.findViewById(R.id.save_but_tv).performClick();
+        assertEquals(app.getString(R.string.rsp_alert_modify_failed), shadowOf(waitForDialog()).getMessage().toString());
+        assertFalse(modify.isFinishing());
+
+        name.setText("改过的名字");
+        modify.findViewById(R.id.save_but_tv).performClick();
+        waitFor(modify::isFinishing, 10000);
+        assertEquals("改过的名字", me.name);
+        returnTo(info);
+        assertEquals("改过的名字", text(info.findViewById(R.id.name), R.id.con_tv));
+    }
+
+    @Test
+    public void anExhibitIsAddedToTheOwnShowcaseAndDeletedFromIt() {
+        State.User me = account("13900000312", "pw1234");
+        login(me.phone, "pw1234");
+        SelfInfoActivity_ info = open(SelfInfoActivity_.class, null);
+        info.findViewById(R.id.product).performClick();
+        ExhibitListActivity_ exhibits = open(ExhibitListActivity_.class, next(info));
+        View none = exhibits.findViewById(R.id.none_content_tv);
+        idleFor(100);
+        waitFor(() -> none.getVisibility() == View.VISIBLE, 10000);
+
+        exhibits.findViewById(R.id.add_tv).performClick();
+        Intent adding = next(exhibits);
+        ExhibitAddActivity add = open(ExhibitAddActivity.class, adding);
+        ((EditText) add.findViewById(R.id.title_et)).setText("我的画");
+        ((EditText) add.findViewById(R.id.link_et)).setText("http://127.0.0.1/painting");
+        add.findViewById(R.id.ok_tv).performClick();
+        waitFor(add::isFinishing, 10000);
+        shadowOf(exhibits).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        idleFor(100);
+        waitFor(() -> none.getVisibility() == View.GONE, 10000);
+        idleFor(0);
+        RecyclerView rows = ((SwipeRefreshLoadRecyclerLayout) exhibits.findViewById(R.id.swipe_refresh)).getRecyclerView();
+        assertEquals("我的画", text(rows.getChildAt(0), R.id.tit_tv));
+
+        rows.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        waitFor(() -> older().exhibits.isEmpty(), 10000);
     }
 }

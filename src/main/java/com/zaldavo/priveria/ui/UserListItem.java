@@ -69,7 +69,7 @@ public class UserListItem extends FrameLayout {
 		
 		name_tv.setText(item.user_from);
 		sign_name_tv.setText(item.message);
-		new_count_tv.setText(item.status);
+		new_count_tv.setText(String.valueOf(item.status));
 		date_tv.setText(com.zaldavo.priveria.utils.Utils.getStringDate2(item.create_time));
 	}
 
