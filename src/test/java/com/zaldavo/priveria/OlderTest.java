@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -44,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older version's screens, started as the older code starts them, against OlderPaths. */
 public class OlderTest extends AppTestBase {
@@ -148,6 +153,15 @@ public class OlderTest extends AppTestBase {
         State.User user = state().addUser(phone, "老用户" + phone.substring(7), 0);
         older().passwords.put(user.id, Utils.md5(pw));
         return user;
+    }
+
+    /** An account that two of the first accounts follow, so that the popular users' first page shows it. */
+    private static State.User popularAccount(String phone) {
+        State.User star = account(phone, "pw1234");
+        for (State.User fan : state().users().subList(0, 2)) {
+            state().follow(fan, star);
+        }
+        return star;
     }
 
     /** Logs in through UserInfo.doLogin as the older login screen does. */
@@ -301,7 +315,7 @@ public class OlderTest extends AppTestBase {
     @Test
     public void theOwnCentreShowsTheProfileAndAPopularUserIsFollowedFromTheOlderHome() {
         State.User me = account("13900000301", "pw1234");
-        State.User star = account("13900000302", "pw1234");
+        State.User star = popularAccount("13900000302");
         state().follow(account("13900000303", "pw1234"), me);
         login(me.phone, "pw1234");
         Home2Activity_ home = open(Home2Activity_.class, null);
@@ -375,5 +389,106 @@ public class OlderTest extends AppTestBase {
         rows.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         waitFor(() -> older().exhibits.isEmpty(), 10000);
+    }
+    @Test
+    public void aPopularUsersHomeListsTheirLivesAndTheOneWatchedIsInTheHistory() {
+        State.User me = account("13900000321", "pw1234");
+        State.User star = popularAccount("13900000322");
+        State.Room past = state().openRoom(star, "回放的直播");
+        older().live(past).playback = 2;
+        state().closeRoom(past);
+        State.Room now = state().openRoom(star, "正在进行的直播");
+        try {
+            login(me.phone, "pw1234");
+            Home2Activity_ home = open(Home2Activity_.class, null);
+            ListView users = page(home, 1, HomeBBSFragment_.class).getView().findViewById(R.id.list_view);
+            int starRow = rowOf(users, R.id.tit_tv, star.name);
+            users.performItemClick(users.getAdapter().getView(starRow, null, users), starRow, 0);
+            PersonalHomeActivity_ personal = open(PersonalHomeActivity_.class, waitForNext(home));
+            ListView lives = (ListView) personal.findViewById(R.id.list_view);
+            rowOf(lives, R.id.title_tv, "回放的直播/");
+            TextView follow = (TextView) personal.findViewById(R.id.follow_tv);
+            assertEquals(app.getString(R.string.follow), follow.getText().toString());
+            follow.performClick();
+            waitFor(() -> app.getString(R.string.followed).equals(follow.getText().toString()), 10000);
+            assertTrue(state().isFollowing(me, star));
+
+            View live = lives.getAdapter().getView(rowOf(lives, R.id.title_tv, "正在进行的直播/"), null, lives);
+            live.findViewById(R.id.bg_trans_iv).performClick();
+            assertEquals(PlayActivity_.class.getName(), waitForNext(personal).getComponent().getClassName());
+
+            ownCentre(home).findViewById(R.id.history).performClick();
+            VideoHisListActivity_ history = open(VideoHisListActivity_.class, waitForNext(home));
+            ListView watched = (ListView) history.findViewById(R.id.list_view);
+            rowOf(watched, R.id.title_tv, "正在进行的直播");
+            assertEquals(1, watched.getAdapter().getCount());
+        } finally {
+            state().closeRoom(now);
+        }
+    }
+
+    @Test
+    public void theOwnFansAndFollowsAreListedFromTheCentre() {
+        State.User me = account("13900000331", "pw1234");
+        State.User fan = account("13900000332", "pw1234");
+        State.User idol = account("13900000333", "pw1234");
+        state().follow(fan, me);
+        state().follow(me, idol);
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        ownCentre(home).findViewById(R.id.friends).performClick();
+        FansAndFollowActivity_ friends = open(FansAndFollowActivity_.class, waitForNext(home));
+        List<Fragment> pages = friends.getSupportFragmentManager().getFragments();
+        ListView fans = pages.get(FansAndFollowActivity.FANS_PAGE).getView().findViewById(R.id.list_view);
+        rowOf(fans, R.id.tit_tv, fan.name);
+        assertEquals(2, fans.getAdapter().getCount());
+        ((ViewPager) friends.findViewById(R.id.viewpager)).setCurrentItem(FansAndFollowActivity.FOLLOWED_PAGE);
+        ListView follows = pages.get(FansAndFollowActivity.FOLLOWED_PAGE).getView().findViewById(R.id.list_view);
+        rowOf(follows, R.id.tit_tv, idol.name);
+        assertEquals(2, follows.getAdapter().getCount());
+    }
+
+    @Test
+    public void theOwnNoticesAreListedFromTheCentreAndOneOpensTheMessages() {
+        State.User me = account("13900000341", "pw1234");
+        older().messages(me).add(new OlderPaths.Message(older().nextId(), "有人关注了你", "系统"));
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        ownCentre(home).findViewById(R.id.message).performClick();
+        MessageListActivity_ notices = open(MessageListActivity_.class, waitForNext(home));
+        ListView list = (ListView) notices.findViewById(R.id.list_view);
+        int row = rowOf(list, R.id.sign_name_tv, "有人关注了你");
+        assertEquals("系统", text(list.getAdapter().getView(row, null, list), R.id.name_tv));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        MessageDialogActivity_ dialog = open(MessageDialogActivity_.class, next(notices));
+        assertEquals(9, ((ListView) dialog.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aBroadcastIsCreatedFromTheOlderHomeAndEndsWhenCancelled() {
+        State.User me = account("13900000451", "pw1234");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_720P, 2, 2, 1500000, 25, 1280, 720, 3, 64000, 44100, 1));
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        home.findViewById(R.id.create_video).performClick();
+        LivingActivity_ living = open(LivingActivity_.class, waitForNext(home));
+        State.Room room = state().roomOf(me);
+        assertNotNull(room);
+
+        // The create panel over the camera's preview: a live needs a title. (Going on air needs
+        // FFmpeg's natives, which this machine lacks: see the README.)
+        assertEquals(View.VISIBLE, living.findViewById(R.id.cancel_tv).getVisibility());
+        assertFalse(living.findViewById(R.id.message_input_et).isShown());
+        living.findViewById(R.id.start_iv).performClick();
+        assertEquals("请先输入直播标题！！", ShadowToast.getTextOfLatestToast());
+
+        living.findViewById(R.id.cancel_tv).performClick();
+        waitFor(living::isFinishing, 10000);
+        assertFalse(room.onAir);
+        assertTrue(Home2Activity.needRefreshLiveingChannel);
     }
 }

@@ -87,7 +87,7 @@ public final class OlderPaths {
         public final String from;
         public volatile int status = 1;
 
-        Message(long id, String text, String from) {
+        public Message(long id, String text, String from) {
             this.id = id;
             this.text = text;
             this.from = from;
