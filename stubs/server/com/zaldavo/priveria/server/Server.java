@@ -5,7 +5,13 @@
 package com.zaldavo.priveria.server;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class Server {
 
@@ -36,6 +44,11 @@ public class Server {
     private HttpServer http;
     private SocketIOServer socket;
     private ExecutorService executor;
+    private final ScheduledExecutorService upgrades = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "socket-upgrade");
+        t.setDaemon(true);
+        return t;
+    });
 
     public State state() {
         return state;
@@ -70,6 +83,7 @@ public class Server {
         config.setPort(socketPort);
         config.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(config);
+        socket.addPingListener(client -> completePoll(client, 100));
 
         StartPaths.register(this);
         HomePaths.register(this);
@@ -153,6 +167,21 @@ public class Server {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * A client moving to websocket sends a probe, then waits for its pending poll to end before it
+     * upgrades. netty-socketio ends that poll with one noop; a client that has polled again
+     * meanwhile waits on the new poll until its read timeout (10 s) and drops the connection with
+     * what it sent in between. As engine.io servers do, the noop is repeated until the client is on
+     * websocket.
+     */
+    private void completePoll(SocketIOClient client, int times) {
+        ClientHead head = ((NamespaceClient) client).getBaseClient();
+        if (times > 0 && head.isChannelOpen() && head.getCurrentTransport() == Transport.POLLING) {
+            head.send(new Packet(PacketType.NOOP), Transport.POLLING);
+            upgrades.schedule(() -> completePoll(client, times - 1), 100, TimeUnit.MILLISECONDS);
         }
     }
 
