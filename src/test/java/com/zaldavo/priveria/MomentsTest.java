@@ -303,7 +303,8 @@ public class MomentsTest extends AppTestBase {
         assertEquals(1, m.images.size());
         assertEquals(1, m.blurImages.size());
         assertNotNull(state().file(m.images.get(0).substring(m.images.get(0).lastIndexOf('/') + 1)));
-        assertEquals("发布成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_dec)).getText().toString());
+        // the server has the moment before its reply reaches the screen
+        waitFor(() -> "发布成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress_dec)).getText().toString()), WAIT);
 
         idleFor(1100);
         Intent shown = next(publish, MyDynamicActivity.class);
