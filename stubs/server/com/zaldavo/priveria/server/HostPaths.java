@@ -299,10 +299,16 @@ public final class HostPaths {
     /** The room is banned: it goes off air and its anchor and viewers get live_ban with its figures. */
     public void ban(State.Room room) {
         LivePaths.RoomLive l = live().live(room);
-        Set<Integer> came = visitors.get(room.id);
+        Set<Integer> came = visitors.computeIfAbsent(room.id, k -> ConcurrentHashMap.newKeySet());
+        // Who is in the room has come, though this file's live_login listener may not have run yet.
+        for (State.User u : live().viewers(room)) {
+            if (u != null && u != room.anchor) {
+                came.add(u.id);
+            }
+        }
         AtomicInteger said = chats.get(room.id);
         Map<String, Object> message = LivePaths.message(room, "live_ban", room.anchor,
-                "view_num", came == null ? 0 : came.size(),
+                "view_num", came.size(),
                 "take_time", System.currentTimeMillis() / 1000 - room.startTime,
                 "pop_num", l.pop,
                 "chat_num", said == null ? 0 : said.get());
