@@ -332,7 +332,8 @@ public class OlderTest extends AppTestBase {
         assertEquals(R.drawable.home_bbs_item_add, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
         waitFor(() -> state().isFollowing(me, star), 10000);
-        assertEquals(R.drawable.home_bbs_item_added, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        // the row turns once the reply is in, after the server has the follow
+        waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.home_bbs_item_added, 10000);
     }
 
     @Test
