@@ -1218,7 +1218,13 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
         }
         // uploadPicCount, counted in readyUpload, is the number of entries expected. isUpload
         // makes sure the chain starts only once, even if more results arrive later.
-        if ((uploadPicCount == listGoUpload.size())&&(!isUpload)) {
+        // A priced picture also waits for its blurred copy, which the chain uploads right after
+        // the clear one.
+        boolean paired = true;
+        for (PicUploadModel model : listGoUpload) {
+            paired &= isAdHsz <= 0 || model.getByPricePicModel().getBlurPath() != null;
+        }
+        if ((uploadPicCount == listGoUpload.size())&&(!isUpload)&&paired) {
             isUpload = true;
             // The key and size strings are rebuilt from empty for each publish, because
             // okToContinue appends to them.
