@@ -187,6 +187,7 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                     isShowList = true;
                     initAdapter();
                 } else {
+                    isShowList = false;
                     if (StaticConstantClass.mChatSocketClient != null) {
                         if (StaticConstantClass.mChatSocketClient.getmSocket() != null) {
 
@@ -217,6 +218,10 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
         noRunnable = new Runnable() {
             @Override
             public void run() {
+                // A reply that comes after conversations were loaded again is stale.
+                if (isShowList) {
+                    return;
+                }
                 if (listUnread == null) {
                     listUnread = new ArrayList<>();
                 } else {
