@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.server.Server;
 import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.utils.StaticConstantClass;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
  * Base of the Robolectric job tests: the server stand-in runs in-process (one per JVM, on a free
@@ -48,6 +57,44 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
                 throw new AssertionError("interrupted while waiting", e);
             }
+        }
+    }
+
+    /** Signs user in as a login leaves the app: the stored login and the one in memory. */
+    protected static void signIn(State.User user) {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUser_id(user.id);
+        bean.setUser_name(user.name);
+        bean.setLogin_name(user.phone);
+        bean.setUser_token(state().issueToken(user));
+        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), bean);
+        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    /** Another viewer's app in a live room: its own live socket, logged in to the room; kept in others. */
+    protected static Socket viewer(State.User user, State.Room in, List<Socket> others) {
+        try {
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            options.query = "user_token=" + state().issueToken(user);
+            // Its own HTTP client: the sockets of one process share one by default, which runs
+            // at most five connections to a host at a time.
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            options.callFactory = client;
+            options.webSocketFactory = client;
+            Socket socket = IO.socket("http://" + state().socketAddress(), options);
+            others.add(socket);
+            socket.on(Socket.EVENT_CONNECT, args -> {
+                try {
+                    socket.emit("live_login", new JSONObject().put("room_id", in.id).put("notice", "1"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            socket.connect();
+            return socket;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -66,7 +66,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** The anchor's side of the live room: going live, beauty, pause and bad network, PK, the end. */
@@ -121,7 +120,7 @@ public class LiveHostTest extends AppTestBase {
         assertEquals(1, preview.getChildCount());
 
         State.User fan = state().addUser(phone(), "粉丝", 0);
-        Socket app = viewer(fan, room);
+        Socket app = viewer(fan, room, others);
         TextView count = anchor.getView().findViewById(R.id.id);
         waitFor(() -> count.getText().toString().equals("观众2"), 10000);
         app.emit("send_message", new JSONObject(Map.of("content", "主播好")));
@@ -185,7 +184,7 @@ public class LiveHostTest extends AppTestBase {
         LiveActivity host = openHostScreen();
         AnchorFragment anchor = goLive(host, "晚安");
         State.Room room = lastRoom();
-        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "粉丝", 0), room));
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "粉丝", 0), room, others));
         waitFor(() -> LivePaths.of(server).viewers(room).size() == 2, 10000);
 
         hostScreen.pause().stop();
@@ -208,7 +207,7 @@ public class LiveHostTest extends AppTestBase {
         State.Room room = lastRoom();
         State.User fan = state().addUser(phone(), "粉丝", 0);
         state().follow(fan, me);
-        List<JSONObject> heard = heard(viewer(fan, room));
+        List<JSONObject> heard = heard(viewer(fan, room, others));
         waitFor(() -> LivePaths.of(server).viewers(room).size() == 2, 10000);
 
         anchor.getView().findViewById(R.id.close).performClick();
@@ -226,7 +225,7 @@ public class LiveHostTest extends AppTestBase {
         LiveActivity again = openHostScreen();
         goLive(again, "再来");
         State.Room banned = lastRoom();
-        viewer(fan, banned);
+        viewer(fan, banned, others);
         waitFor(() -> LivePaths.of(server).viewers(banned).size() == 2, 10000);
         HostPaths.of(server).ban(banned);
         waitFor(() -> find(again, LiveBanUI.class) != null, 10000);
@@ -244,11 +243,11 @@ public class LiveHostTest extends AppTestBase {
         State.Gift rose = rose();
         State.User fan = state().addUser(phone(), "粉丝", 3 * rose.price);
         State.User rival = state().addUser(phone(), "对方粉丝", rose.price);
-        Socket rivalApp = viewer(rival, otherRoom);
+        Socket rivalApp = viewer(rival, otherRoom, others);
         LiveActivity host = openHostScreen();
         AnchorFragment anchor = goLive(host, "PK");
         State.Room room = lastRoom();
-        Socket fanApp = viewer(fan, room);
+        Socket fanApp = viewer(fan, room, others);
         waitFor(() -> LivePaths.of(server).viewers(room).size() == 2 && LivePaths.of(server).viewers(otherRoom).size() == 2, 10000);
 
         invite(anchor);
@@ -345,7 +344,7 @@ public class LiveHostTest extends AppTestBase {
         other = state().addUser(phone(), "对手", 0);
         otherRoom = state().openRoom(other, "对面");
         state().follow(me, other);
-        return heard(viewer(other, otherRoom));
+        return heard(viewer(other, otherRoom, others));
     }
 
     /** A gift on sale in the catalogue. */
@@ -429,13 +428,7 @@ public class LiveHostTest extends AppTestBase {
     /** A signed-in user of the app, as a login leaves it. */
     private State.User login(String name) {
         State.User user = state().addUser(phone(), name, 0);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_id(user.id);
-        bean.setUser_name(user.name);
-        bean.setLogin_name(user.phone);
-        bean.setUser_token(state().issueToken(user));
-        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), bean);
-        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(RuntimeEnvironment.getApplication());
+        signIn(user);
         return user;
     }
 
@@ -529,32 +522,5 @@ public class LiveHostTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** A viewer's app in the room: its own live socket, logged in to the room. */
-    private Socket viewer(State.User user, State.Room in) {
-        try {
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            options.query = "user_token=" + state().issueToken(user);
-            // Its own HTTP client: the sockets of one process share one by default, which runs
-            // at most five connections to a host at a time.
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-            options.callFactory = client;
-            options.webSocketFactory = client;
-            Socket socket = IO.socket("http://" + state().socketAddress(), options);
-            others.add(socket);
-            socket.on(Socket.EVENT_CONNECT, args -> {
-                try {
-                    socket.emit("live_login", new JSONObject().put("room_id", in.id).put("notice", "1"));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            socket.connect();
-            return socket;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

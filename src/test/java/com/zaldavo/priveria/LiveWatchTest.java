@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.zaldavo.priveria.data.GiftListBean;
 import com.zaldavo.priveria.data.LiveListBean;
 import com.zaldavo.priveria.data.SocketMessageBean;
-import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.server.LivePaths;
 import com.zaldavo.priveria.server.MePaths;
@@ -53,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /** The live room as a viewer: entering and swiping rooms, chat, gifts, red packets, follows, panels, the end. */
@@ -104,7 +102,7 @@ public class LiveWatchTest extends AppTestBase {
         waitFor(() -> live().viewers(room).contains(me), 10000);
 
         State.User other = state().addUser(phone(), "路人", 0);
-        viewer(other, room);
+        viewer(other, room, others);
         TextView count = fragment.getView().findViewById(R.id.id);
         waitFor(() -> count.getText().toString().equals("观众2"), 10000);
         RecyclerView heads = fragment.getView().findViewById(R.id.head_list);
@@ -131,7 +129,7 @@ public class LiveWatchTest extends AppTestBase {
     public void chatAndBulletsReachTheRoomAndABlankLineSendsNothing() {
         me.coins = 100;
         AnchorFragment fragment = enter(room);
-        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room));
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room, others));
         waitFor(() -> live().viewers(room).size() == 2, 10000);
 
         fragment.getView().findViewById(R.id.chat_layout).performClick();
@@ -170,7 +168,7 @@ public class LiveWatchTest extends AppTestBase {
         // The count chosen last time (99 of the count list).
         MyShareperference.saveGiftCustomerNumber(RuntimeEnvironment.getApplication(), 99);
         AnchorFragment fragment = enter(room);
-        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room));
+        List<JSONObject> heard = heard(viewer(state().addUser(phone(), "路人", 0), room, others));
         waitFor(() -> live().viewers(room).size() == 2, 10000);
 
         fragment.clickGiveGift();
@@ -232,7 +230,7 @@ public class LiveWatchTest extends AppTestBase {
         loadGifts();
         AnchorFragment fragment = enter(room);
         State.User other = state().addUser(phone(), "路人", 0);
-        Socket otherApp = viewer(other, room);
+        Socket otherApp = viewer(other, room, others);
         List<JSONObject> heard = heard(otherApp);
         waitFor(() -> live().viewers(room).size() == 2, 10000);
 
@@ -330,7 +328,7 @@ public class LiveWatchTest extends AppTestBase {
         live().managersOf(anchor).add(me.id);
         State.User other = state().addUser(phone(), "捣乱的", 0);
         AnchorFragment fragment = enter(room);
-        Socket otherApp = viewer(other, room);
+        Socket otherApp = viewer(other, room, others);
         List<JSONObject> heard = heard(otherApp);
         DialogFragment card = cardOf(fragment, "捣乱的");
 
@@ -348,7 +346,7 @@ public class LiveWatchTest extends AppTestBase {
     public void aWhisperFromTheCardReachesThatViewerAndNonMembersGetTheVipSheet() {
         State.User other = state().addUser(phone(), "悄悄", 0);
         AnchorFragment fragment = enter(room);
-        List<JSONObject> heard = heard(viewer(other, room));
+        List<JSONObject> heard = heard(viewer(other, room, others));
         DialogFragment card = cardOf(fragment, "悄悄");
         card.getDialog().findViewById(R.id.say).performClick();
         dialog(fragment, "VipBaseFragment");
@@ -385,7 +383,7 @@ public class LiveWatchTest extends AppTestBase {
     public void theSidePanelsShowTheRoomsStanding() {
         State.Gift heart = gift("小心心", 3, 1);
         State.User fan = state().addUser(phone(), "大粉丝", 30);
-        Socket fanApp = viewer(fan, room);
+        Socket fanApp = viewer(fan, room, others);
         waitFor(() -> live().viewers(room).contains(fan), 10000);
         fanApp.emit("send_gift", new JSONObject(Map.of("id", String.valueOf(heart.id), "multi_num", "2")));
         waitFor(() -> fan.coins == 24, 10000);
@@ -667,13 +665,7 @@ public class LiveWatchTest extends AppTestBase {
     /** A signed-in user of the app, as a login leaves it. */
     private State.User login(String name, long coins) {
         State.User user = state().addUser(phone(), name, coins);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_id(user.id);
-        bean.setUser_name(user.name);
-        bean.setLogin_name(user.phone);
-        bean.setUser_token(state().issueToken(user));
-        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), bean);
-        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(RuntimeEnvironment.getApplication());
+        signIn(user);
         return user;
     }
 
@@ -716,27 +708,5 @@ public class LiveWatchTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Another viewer's app in the room: its own live socket, logged in to the room. */
-    private Socket viewer(State.User user, State.Room in) {
-        try {
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            options.query = "user_token=" + state().issueToken(user);
-            Socket socket = IO.socket("http://" + state().socketAddress(), options);
-            others.add(socket);
-            socket.on(Socket.EVENT_CONNECT, args -> {
-                try {
-                    socket.emit("live_login", new JSONObject().put("room_id", in.id).put("notice", "1"));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            socket.connect();
-            return socket;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

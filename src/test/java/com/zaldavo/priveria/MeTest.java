@@ -28,7 +28,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.OptionsBeen;
-import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.NewMyFragment;
 import com.zaldavo.priveria.server.MePaths;
@@ -699,13 +698,7 @@ public class MeTest extends AppTestBase {
 
     private State.User logIn(State.User user) {
         me = user;
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_id(me.id);
-        bean.setUser_name(me.name);
-        bean.setLogin_name(me.phone);
-        bean.setUser_token(state().issueToken(me));
-        MyShareperference.saveUserInfo(app, bean);
-        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(app);
+        signIn(me);
         return me;
     }
 

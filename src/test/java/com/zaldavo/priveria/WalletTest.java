@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.LiveListBean;
-import com.zaldavo.priveria.data.UserInfoBean;
 import com.zaldavo.priveria.fragment.AliPayCoinsFragment;
 import com.zaldavo.priveria.fragment.PayDialogFragment;
 import com.zaldavo.priveria.fragment.WeChatPayCoinsFragment;
@@ -77,13 +76,7 @@ public class WalletTest extends AppTestBase {
         MyShareperference.setPrivacy(app, true);
         user = state().addUser("1390000" + (int) (Math.random() * 9000 + 1000), "wallet", 0);
         purse = state().shop.purse(user);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_id(user.id);
-        bean.setUser_name(user.name);
-        bean.setLogin_name(user.phone);
-        bean.setUser_token(state().issueToken(user));
-        MyShareperference.saveUserInfo(app, bean);
-        StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(app);
+        signIn(user);
         ways.addAll(state().shop.ways);
         // WeChat's handle, as a fresh start has it (not bound to an earlier test's screen).
         StaticConstantClass.api = null;
