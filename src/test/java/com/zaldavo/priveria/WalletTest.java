@@ -321,12 +321,8 @@ public class WalletTest extends AppTestBase {
         waitFor(firstRecharge::isShown, 10000);
         firstRecharge.performClick();
         DialogFragment offer = dialog(live, "FirstRechargeFragment");
-        // Its tap posts FirstRechargeEvent, which nothing in the program takes up.
         offer.getDialog().findViewById(R.id.first_recharge_img).performClick();
         waitFor(() -> !offer.isAdded(), 10000);
-
-        live.clickGiveGift();
-        dialog(live, "GiftFragment").getDialog().findViewById(R.id.rel_purse).performClick();
         DialogFragment sheet = dialog(live, "ShortcutPayFragment");
         TextView balance = sheet.getDialog().findViewById(R.id.tv_coins);
         waitFor(() -> "50".equals(balance.getText().toString()), 10000);

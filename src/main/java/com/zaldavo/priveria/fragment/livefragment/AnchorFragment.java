@@ -147,6 +147,7 @@ import com.zaldavo.priveria.event.AgoraRecoveryEvent;
 import com.zaldavo.priveria.event.CancelPkEvent;
 import com.zaldavo.priveria.event.ChangeCameraEvent;
 import com.zaldavo.priveria.event.ClickUserInfoEvent;
+import com.zaldavo.priveria.event.FirstRechargeEvent;
 import com.zaldavo.priveria.event.FlashEndEvent;
 import com.zaldavo.priveria.event.GiftTipsEvent;
 import com.zaldavo.priveria.event.GuardNumEvent;
@@ -3735,6 +3736,8 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             initUserData(peoplesClickEvent.user_id + "");
         } else if (event instanceof ShowGiftFragmentEvent) {
             clickGiveGift();
+        } else if (event instanceof FirstRechargeEvent) {
+            openShortCutPay(currentCoins);
         } else if (event instanceof LoginResultEvent) {
             getLiveUsersTop();
         } else if (event instanceof UpdateLiveRoomTopHeadEvent) {
