@@ -14,6 +14,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -613,7 +614,13 @@ public class MeTest extends AppTestBase {
 
         BuyGuardFragment buy = (BuyGuardFragment) page.getSupportFragmentManager().findFragmentByTag("BuyGuardFragment");
         waitFor(() -> "守护主播戊30天".equals(text(buy.getDialog().getWindow().getDecorView(), R.id.get_value_txt)), 10000);
-        buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
+        TextView button = buy.getDialog().findViewById(R.id.buy_guard_txt);
+        assertEquals("30 金币 开通守护", button.getText().toString());
+        RecyclerView offers = buy.getDialog().findViewById(R.id.buy_items_recyclerview);
+        waitFor(() -> offers.getChildCount() == 3, 10000);
+        offers.getChildAt(1).findViewById(R.id.buy_guard_items_img).performClick();
+        assertEquals("80 金币 开通守护", button.getText().toString());
+        button.performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof PayDialogFragment);
         List<View> ways = new ArrayList<>();

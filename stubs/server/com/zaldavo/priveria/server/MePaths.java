@@ -890,8 +890,8 @@ public final class MePaths {
     }
 
     /**
-     * guard/buyinfo user_id: what guarding that anchor costs (data.items[{day, price, tip, intro}]),
-     * the ways to pay (recharge_ids) and the caller's guard of them (gid, 0 = none).
+     * guard/buyinfo user_id: what guarding that anchor costs (data.items[{day, price in hundredths,
+     * tip, intro}]), the ways to pay (recharge_ids) and the caller's guard of them (gid, 0 = none).
      */
     static Object guardBuyInfo(Call call) {
         State.User viewer = call.user();
@@ -908,7 +908,7 @@ public final class MePaths {
         }
         List<Map<String, Object>> items = new ArrayList<>();
         for (GuardOffer offer : call.state.me.guardOffers) {
-            items.add(Call.map("day", offer.day, "price", offer.price, "tip", offer.price + "元",
+            items.add(Call.map("day", offer.day, "price", offer.price * 100, "tip", offer.price + "元",
                     "intro", "守护" + anchor.name + offer.day + "天"));
         }
         return Call.ok(Call.map("gid", gid, "left", 0, "score", "0", "wifi_flag", 0, "enter_info", "",
