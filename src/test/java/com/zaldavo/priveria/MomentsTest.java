@@ -2,6 +2,7 @@ package com.zaldavo.priveria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import com.zaldavo.priveria.ui.DynamicDetailsSingleActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.MyDynamicActivity;
 import com.zaldavo.priveria.ui.MyNewALiCoinsActivity;
+import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.ui.NewsPublishActivity;
 import com.zaldavo.priveria.ui.PublishBrowseActivity;
 import com.zaldavo.priveria.ui.SelectFileActivity;
@@ -406,6 +409,33 @@ public class MomentsTest extends AppTestBase {
         Activity screen = (Activity) list.getContext();
         waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, WAIT);
         assertEquals("您还没有发布任何动态，立即去发布吧", ((TextView) screen.findViewById(R.id.tv_main_empty_title)).getText().toString());
+    }
+
+    @Test
+    public void anAuthorsPageFromTheirHeadShowsTheirMomentsAndTheHeadsOfTheirGivers() {
+        State.Moment beach = pictures(author, "海边", 0);
+        video(author, "跳舞", 0);
+        // two viewers gave the author gifts in a live room
+        State.Gift gift = state().gifts().get(0);
+        state().home.give(state().addUser(null, "甲", 0), author, gift, 2);
+        state().home.give(state().addUser(null, "乙", 0), author, gift, 1);
+        DynamicDetailsSingleActivity single = open(DynamicDetailsSingleActivity.class,
+                new Intent(app, DynamicDetailsSingleActivity.class).putExtra("tid", beach.tid));
+        ListView list = single.findViewById(R.id.single_dynamic_recy);
+        waitFor(() -> list.getAdapter().getCount() == 1, WAIT);
+        row(list).findViewById(R.id.head_image).performClick();
+        NewPersonalActivity page = open(NewPersonalActivity.class, next(single, NewPersonalActivity.class));
+        waitFor(() -> page.findViewById(R.id.otherDynamic).getVisibility() == View.VISIBLE, WAIT);
+        assertEquals("(2)", ((TextView) page.findViewById(R.id.other_num)).getText().toString());
+        assertNotNull(((ImageView) page.findViewById(R.id.img2)).getDrawable());
+        assertNull(((ImageView) page.findViewById(R.id.img3)).getDrawable());
+
+        page.findViewById(R.id.otherDynamic).performClick();
+        Intent moments = next(page, MyDynamicActivity.class);
+        assertEquals("other", moments.getStringExtra("flag"));
+        ListView shown = myMoments(moments, 2);
+        assertEquals("跳舞", momentAt(shown, 0).text);
+        assertEquals("海边", momentAt(shown, 1).text);
     }
 
     @Test

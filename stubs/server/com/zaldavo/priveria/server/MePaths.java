@@ -255,8 +255,8 @@ public final class MePaths {
 
     /**
      * A user's page (user_id; the caller's own without it): profile, counts, coins and income,
-     * grade, VIP, tasks to claim, guards, photos, hobbies, badges shown, ride in use and whether the
-     * caller follows them.
+     * grade, VIP, tasks to claim, guards, photos, hobbies, badges shown, ride in use, whether the
+     * caller follows them, their newest moments and the heads of those who gave them most.
      */
     static Object center(Call call) {
         State state = call.state;
@@ -318,7 +318,7 @@ public final class MePaths {
                 "guardNum", guards.size(),
                 "gid", guards.isEmpty() ? 0 : guards.get(0).gid,
                 "guardImg", guards.isEmpty() ? "" : guards.get(0).guardian.headimg,
-                "devoteTop", new ArrayList<>(),
+                "devoteTop", devoteTop(state, user),
                 "on_live", room == null ? 0 : 1,
                 "live_id", room == null ? "" : room.id,
                 "online", 1,
@@ -329,7 +329,7 @@ public final class MePaths {
                 "myLiveUrl", state.baseUrl() + "page/lives?user_id=" + user.id,
                 "consumeUrl", state.baseUrl() + "page/consume?user_id=" + user.id,
                 "trend_num", momentsOf(state, user),
-                "trend_list", new ArrayList<>()));
+                "trend_list", recentMoments(state, user, viewer)));
     }
 
     /** account/chatmember/set mid: the lowest member level (0-3) whose private messages the caller takes. */
@@ -1060,6 +1060,36 @@ public final class MePaths {
             n += m.author == user ? 1 : 0;
         }
         return n;
+    }
+
+    /** The user's newest five moments (the page's one row) as model/RecentModel: tid, type and its first picture or cover. */
+    static List<Map<String, Object>> recentMoments(State state, State.User user, State.User viewer) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Moment m : state.moments()) {
+            if (m.author == user && list.size() < 5) {
+                boolean bought = m.price == 0 || viewer == user || (viewer != null && m.buyers.contains(viewer.id));
+                List<String> images = bought ? m.images : m.blurImages;
+                list.add(Call.map("tid", m.tid, "type", m.type, "img", m.type == 2 ? m.cover : images.isEmpty() ? "" : images.get(0)));
+            }
+        }
+        return list;
+    }
+
+    /** The heads of the three who gave the user most in live rooms, most first. */
+    static List<String> devoteTop(State state, State.User user) {
+        Map<State.User, Long> sums = new ConcurrentHashMap<>();
+        for (HomePaths.Given g : state.home.given) {
+            if (g.to == user) {
+                sums.merge(g.from, g.coins, Long::sum);
+            }
+        }
+        List<Map.Entry<State.User, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort(Map.Entry.<State.User, Long>comparingByValue().reversed());
+        List<String> heads = new ArrayList<>();
+        for (int i = 0; i < ranked.size() && i < 3; i++) {
+            heads.add(ranked.get(i).getKey().headimg);
+        }
+        return heads;
     }
 
     /** The titles of the tags whose ids are listed (comma-separated), in that order. */
