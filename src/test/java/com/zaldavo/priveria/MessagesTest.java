@@ -35,6 +35,7 @@ import com.zaldavo.priveria.dialog.ChatOpenVipDialog;
 import com.zaldavo.priveria.fragment.livefragment.ReportUserDialog;
 import com.zaldavo.priveria.model.CPListModel;
 import com.zaldavo.priveria.model.SecretaryModel;
+import com.zaldavo.priveria.model.UnReadModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.sql.GiftDBManger;
@@ -429,6 +430,26 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 13, 10000);
         assertEquals("粉丝0", ((SecretaryModel) list.getAdapter().getItem(11)).username);
         assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aNewFollowerBringsTheAssistantsRowWhichOpensItsNotices() throws Exception {
+        MainActivity main = openMain();
+        State.User anna = state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "安娜", 0);
+        new java.net.URL(server.baseUrl() + "account/follow?user_token=" + state().issueToken(anna) + "&user_id=" + me.id).openStream().close();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        ListView list = main.findViewById(R.id.lv_fragment_unread);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && ((UnReadModel) list.getAdapter().getItem(0)).getFid() == -1, 10000);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小秘书", text(row, R.id.tv_unread_system_content));
+        row.findViewById(R.id.rl_unread_main).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SmallSecretaryActivity.class.getName(), open.getComponent().getClassName());
+        ListView notices = open(Robolectric.buildActivity(SmallSecretaryActivity.class, open)).get().findViewById(R.id.list_view);
+        waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getCount() >= 1, 10000);
+        assertEquals("安娜", ((SecretaryModel) notices.getAdapter().getItem(0)).username);
     }
 
     @Test

@@ -373,7 +373,9 @@ public final class MePaths {
                 return Call.fail(1, "该用户不存在");
             }
             if (follow) {
-                call.state.follow(user, target);
+                if (call.state.follow(user, target)) {
+                    MessagePaths.fromAssistant(call.state, target, user.name + "关注了你");
+                }
             } else {
                 call.state.unfollow(user, target);
             }

@@ -14,6 +14,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class MessagePaths {
@@ -39,8 +40,14 @@ final class MessagePaths {
         boolean paid;
     }
 
+    /** The sender id of the assistant's chat messages; the message list opens its notices from them. */
+    static final int ASSISTANT = -1;
+
+    private static final Map<State, MessagePaths> BY_STATE = new ConcurrentHashMap<>();
+
     private final Server server;
     private final State state;
+    private final State.User assistant = new State.User(ASSISTANT, null, "小秘书");
     private final Map<String, Msg> messages = new LinkedHashMap<>();
     /** Recipient id -> messages kept while they had no chat socket, oldest first. */
     private final Map<Integer, List<Msg>> kept = new LinkedHashMap<>();
@@ -56,6 +63,7 @@ final class MessagePaths {
 
     static void register(Server server) {
         MessagePaths paths = new MessagePaths(server);
+        BY_STATE.put(server.state(), paths);
         server.route("chatblack/add", call -> paths.block(call, true));
         server.route("chatblack/del", call -> paths.block(call, false));
         server.route("chatblack/status", paths::blockStatus);
@@ -184,8 +192,27 @@ final class MessagePaths {
         ack.sendAckData("mid:" + mid);
     }
 
+    /**
+     * A chat message from the assistant to user, for what it lists in chat/eventTip (a new
+     * follower, a like on a moment); kept while the user is away, as other messages are.
+     */
+    static void fromAssistant(State state, State.User user, String text) {
+        Msg m = new Msg();
+        m.mid = State.randomHex(16);
+        m.fid = ASSISTANT;
+        m.tid = user.id;
+        m.type = 1;
+        m.content = text;
+        m.time = System.currentTimeMillis();
+        BY_STATE.get(state).deliver(m);
+    }
+
+    private State.User sender(int id) {
+        return id == ASSISTANT ? assistant : state.userById(id);
+    }
+
     private void deliver(Msg m) {
-        state.userById(m.fid).chattedWith.add(m.tid);
+        sender(m.fid).chattedWith.add(m.tid);
         state.userById(m.tid).chattedWith.add(m.fid);
         List<SocketIOClient> to = chatClients(m.tid);
         synchronized (this) {
@@ -203,7 +230,7 @@ final class MessagePaths {
 
     /** The message as the recipient's app stores it; a priced file comes without its address until paid. */
     private Map<String, Object> out(Msg m) {
-        State.User from = state.userById(m.fid);
+        State.User from = sender(m.fid);
         Map<String, Object> json = Call.map(
                 "mid", m.mid, "fid", m.fid, "tid", m.tid, "type", m.type,
                 "content", m.content, "cover", "", "url", "", "dur", m.dur, "price", m.price,

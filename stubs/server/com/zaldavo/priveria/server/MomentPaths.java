@@ -173,7 +173,9 @@ final class MomentPaths {
     private Object like(Call call, boolean like) {
         return withMoment(call, (user, m) -> {
             if (like) {
-                m.likes.add(user.id);
+                if (m.likes.add(user.id)) {
+                    MessagePaths.fromAssistant(state, m.author, user.name + "赞了你的动态");
+                }
             } else {
                 m.likes.remove(user.id);
             }
