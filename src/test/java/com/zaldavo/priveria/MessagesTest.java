@@ -145,6 +145,32 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void afterSigningInThroughTheDialogOnTheMainScreenAPeersMessagesShowInTheList() {
+        MyShareperference.loginOut(app, null);
+        StaticConstantClass.userInfoBean = null;
+        StaticConstantClass.optionsBeen.clickLoginStyle = 3;
+        mainScreen = open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = mainScreen.get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).getCustomView().performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.iv_sina_login).performClick();
+        waitFor(() -> !login.isShowing() && StaticConstantClass.mChatSocketClient != null
+                && StaticConstantClass.mChatSocketClient.getmSocket().connected(), 10000);
+        State.User signedIn = state().userByToken(StaticConstantClass.userInfoBean.getUser_token());
+        Peer anna = peer("安娜");
+        anna.send(signedIn, 1, "你好呀");
+        anna.send(signedIn, 1, "在吗");
+
+        tabs.getTabAt(3).getCustomView().performClick();
+        ListView list = main.findViewById(R.id.lv_fragment_unread);
+        waitFor(() -> list.getAdapter().getCount() == 1
+                && "2".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_unread_num)), 10000);
+        assertEquals("安娜", text(list.getAdapter().getView(0, null, list), R.id.tv_unread_name));
+        assertEquals("在吗", text(list.getAdapter().getView(0, null, list), R.id.tv_unread_content));
+    }
+
+    @Test
     public void openingAChatShowsItsHistoryThePeersLiveRoomSendsAReadReceiptAndBlocks() {
         MainActivity main = openMain();
         Peer anna = peer("安娜");

@@ -189,6 +189,8 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                 } else {
                     isShowList = false;
                     if (StaticConstantClass.mChatSocketClient != null) {
+                        // A sign-in that doesn't pause the main screen makes a new client; it tells this list too.
+                        StaticConstantClass.mChatSocketClient.setUpdateUnReadNumListener(UnReadFragment.this);
                         if (StaticConstantClass.mChatSocketClient.getmSocket() != null) {
 
                             StaticConstantClass.mChatSocketClient.getmSocket().emit("rulist", new Ack() {
