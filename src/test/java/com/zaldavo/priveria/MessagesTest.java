@@ -468,6 +468,31 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureBurnsAfterReadingOnlyWithTheBoxTicked() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        MomentsTest.MediaStoreProvider.photo(app, "sky.png", 400, 300);
+        ChatActivity chat = openChat(anna);
+        RecyclerView photos = picturesPanel(chat);
+        RecyclerView prices = chat.findViewById(R.id.rv_fragment_image_price);
+        CompoundButton burn = chat.findViewById(R.id.cb_fragment_image);
+        assertEquals("阅后即焚", burn.getText().toString());
+        burn.performClick();
+        tap(photos, 1, R.id.cb_photo_item);
+        tap(prices, 0, 0);
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        waitFor(() -> anna.got("cp") != null, 20000);
+        JSONObject first = anna.got("cp");
+        assertEquals(0, first.optInt("burn"));
+        assertTrue(burn.isChecked());
+        tap(photos, 1, R.id.cb_photo_item);
+        tap(prices, 0, 0);
+        chat.findViewById(R.id.tv_fragment_image_send).performClick();
+        waitFor(() -> anna.got("cp") != first, 20000);
+        assertEquals(1, anna.got("cp").optInt("burn"));
+    }
+
+    @Test
     public void sendingWithNoPictureChosenSaysSo() throws Exception {
         openMain();
         Peer anna = peer("安娜");
