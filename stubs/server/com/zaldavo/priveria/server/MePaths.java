@@ -1064,13 +1064,12 @@ public final class MePaths {
         return n;
     }
 
-    /** The user's newest five moments (the page's one row) as model/RecentModel: tid, type and its first picture or cover. */
+    /** The user's newest five moments (the page's one row) as model/RecentModel: tid, type and its first picture (as the feed shows it) or cover. */
     static List<Map<String, Object>> recentMoments(State state, State.User user, State.User viewer) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Moment m : state.moments()) {
             if (m.author == user && list.size() < 5) {
-                boolean bought = m.price == 0 || viewer == user || (viewer != null && m.buyers.contains(viewer.id));
-                List<String> images = bought ? m.images : m.blurImages;
+                List<?> images = (List<?>) HomePaths.trend(state, m, viewer).get("img");
                 list.add(Call.map("tid", m.tid, "type", m.type, "img", m.type == 2 ? m.cover : images.isEmpty() ? "" : images.get(0)));
             }
         }
