@@ -2899,10 +2899,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // Starts the head item only when nothing is uploading; otherwise the running upload's
-        // completion picks up the next item.
+        // completion picks up the next item. A paid picture waits for its blurred copy, which
+        // the chain uploads right after the clear one.
         if (!isPicUpload) {
             //进行上传
-            if (listUpload != null && listUpload.size() > 0 && (listUpload.get(0).getType() == 0 || listUpload.get(0).getType() == 1) && listUpload.get(0).getStatus() == 0) {
+            if (listUpload != null && listUpload.size() > 0 && (listUpload.get(0).getType() == 0 || listUpload.get(0).getType() == 1 && listUpload.get(0).getByPricePicModel().getBlurPath() != null) && listUpload.get(0).getStatus() == 0) {
                 model = listUpload.get(0).getByPricePicModel();
                 upLoadFile(model.getLimpidPath(), model.getStrMid());
                 listUpload.get(0).setStatus(3);
