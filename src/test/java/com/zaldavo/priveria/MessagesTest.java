@@ -498,24 +498,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void aFreePictureReachesThePeerWithItsAddress() throws Exception {
-        openMain();
-        Peer anna = peer("安娜");
-        MomentsTest.MediaStoreProvider.photo(app, "hill.png", 400, 300);
-        ChatActivity chat = openChat(anna);
-        RecyclerView photos = picturesPanel(chat);
-        tap(photos, 1, R.id.cb_photo_item);
-        RecyclerView prices = chat.findViewById(R.id.rv_fragment_image_price);
-        tap(prices, 0, 0);
-        chat.findViewById(R.id.tv_fragment_image_send).performClick();
-        waitFor(() -> anna.got("cp") != null, 20000);
-        JSONObject got = anna.got("cp");
-        assertEquals(0, got.optInt("price"));
-        assertNotNull(state().file(got.optString("url").substring((server.baseUrl() + "files/").length())));
-    }
-
-    @Test
-    public void aPictureBurnsAfterReadingOnlyWithTheBoxTicked() throws Exception {
+    public void aFreePictureReachesThePeerWithItsAddressAndBurnsAfterReadingOnlyWithTheBoxTicked() throws Exception {
         openMain();
         Peer anna = peer("安娜");
         MomentsTest.MediaStoreProvider.photo(app, "sky.png", 400, 300);
@@ -530,6 +513,8 @@ public class MessagesTest extends AppTestBase {
         chat.findViewById(R.id.tv_fragment_image_send).performClick();
         waitFor(() -> anna.got("cp") != null, 20000);
         JSONObject first = anna.got("cp");
+        assertEquals(0, first.optInt("price"));
+        assertNotNull(state().file(first.optString("url").substring((server.baseUrl() + "files/").length())));
         assertEquals(0, first.optInt("burn"));
         assertTrue(burn.isChecked());
         tap(photos, 1, R.id.cb_photo_item);
