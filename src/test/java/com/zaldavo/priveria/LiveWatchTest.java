@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.zaldavo.priveria.data.GiftListBean;
 import com.zaldavo.priveria.data.LiveListBean;
 import com.zaldavo.priveria.data.SocketMessageBean;
+import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.livefragment.AnchorFragment;
 import com.zaldavo.priveria.server.LivePaths;
 import com.zaldavo.priveria.server.MePaths;
@@ -274,6 +275,19 @@ public class LiveWatchTest extends AppTestBase {
         follow.performClick();
         waitFor(() -> state().isFollowing(me, anchor), 10000);
         waitFor(() -> follow.getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void aGuestsRoomShowsAndItsFollowButtonAsksToSignIn() {
+        MyShareperference.loginOut(RuntimeEnvironment.getApplication(), null);
+        StaticConstantClass.userInfoBean = null;
+        StaticConstantClass.optionsBeen.clickLoginStyle = state().options.clickLoginStyle;
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> KSYFloatingPlayer.getInstance().getKSYMediaPlayer(RuntimeEnvironment.getApplication()).isPlaying(), 10000);
+        View follow = fragment.getView().findViewById(R.id.follow);
+        waitFor(follow::isShown, 10000);
+        follow.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialogFragment, 10000);
     }
 
     @Test

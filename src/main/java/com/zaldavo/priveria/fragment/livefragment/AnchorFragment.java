@@ -1660,6 +1660,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
     }
 
     private void perfectName(final int type) {
+        if (StaticConstantClass.userInfoBean == null) {
+            return;
+        }
         // The key includes the user id, so each account gets its own once-per-day limit.
         boolean isSetNameToday = Utils.IsToday(MyShareperference.getLastPopSetNameTime(getActivity(), "set_name_time" + StaticConstantClass.userInfoBean.getUser_id()));
 
@@ -3051,6 +3054,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (StaticConstantClass.needShowLoginDialog(activityLive)) return;
 
                 // The animator leaves alpha at 0 after 500 ms, whatever the follow request
                 // returns.
