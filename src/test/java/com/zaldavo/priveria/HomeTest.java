@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.zaldavo.priveria.dialog.LiveAuthDialog;
 import com.zaldavo.priveria.event.GetNewUserFollowEvent;
 import com.zaldavo.priveria.fragment.ContributeTotalFragment;
-import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.ui.ContributeActivity;
 import com.zaldavo.priveria.ui.HumanPopularActivity;
 import com.zaldavo.priveria.ui.LiveActivity;
@@ -45,7 +44,6 @@ import android.widget.TextView;
 
 import com.zaldavo.priveria.data.LiveListBean;
 import com.zaldavo.priveria.data.OptionsBeen;
-import com.zaldavo.priveria.data.UserInfoBean;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zaldavo.priveria.fragment.AllBillboardFragment;
@@ -524,13 +522,7 @@ public class HomeTest extends AppTestBase {
     /** Logs a new account in as the app keeps it after a login. */
     private State.User logIn(String name) {
         me = newUser(name);
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUser_id(me.id);
-        bean.setUser_name(me.name);
-        bean.setLogin_name(me.phone);
-        bean.setUser_token(state().issueToken(me));
-        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), bean);
-        StaticConstantClass.userInfoBean = bean;
+        signIn(me);
         return me;
     }
 
