@@ -25,6 +25,7 @@ import com.calrilia.emotionkeyboard.model.ImagesPhotoModel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 所有图片的adapter
@@ -247,12 +248,16 @@ public class AllImagesPhotoAdapter extends RecyclerView.Adapter<AllImagesPhotoAd
     //传入毫秒值
     public static String getTimeFromMillisecond(Long time) {
         if (time >= 3600000) {
-            return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(new Date(time));
         } else {
             if (time == 0) {
                 return "00:00";
             } else {
-                return new SimpleDateFormat("mm:ss").format(new Date(time));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return format.format(new Date(time));
             }
         }
     }
