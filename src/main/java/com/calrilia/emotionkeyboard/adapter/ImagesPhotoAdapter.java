@@ -100,19 +100,20 @@ public class ImagesPhotoAdapter extends RecyclerView.Adapter<ImagesPhotoAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position, List<Object> payloads) {
-        // The list index is the adapter position minus one, because the header takes position 0.
+        // The list index is the adapter position minus one when the header takes position 0.
         if (getItemViewType(position) == TYPE_NORMAL) { //说明是正常的View，需要正常绑定holder
+            final int index = mHeaderView == null ? position : position - 1;
             if (payloads.isEmpty()) {
-                holder.cbPhotoItem.setChecked(list.get(position - 1).select);
-                Glide.with(context).load(list.get(position - 1).path).thumbnail(0.1f).into(holder.ivPhotoItem);
+                holder.cbPhotoItem.setChecked(list.get(index).select);
+                Glide.with(context).load(list.get(index).path).thumbnail(0.1f).into(holder.ivPhotoItem);
             } else {
-                holder.cbPhotoItem.setChecked(list.get(position - 1).select);
+                holder.cbPhotoItem.setChecked(list.get(index).select);
             }
 
             holder.cbPhotoItem.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
-                    ImagesPhotoModel m = list.get(position - 1);
+                    ImagesPhotoModel m = list.get(index);
                     // The partial rebind runs on a later layout pass, so it already sees the flag
                     // flipped below.
                     notifyItemChanged(position, list);
@@ -120,12 +121,12 @@ public class ImagesPhotoAdapter extends RecyclerView.Adapter<ImagesPhotoAdapter.
                         m.select = false;
                         if (photoAdapterClick != null) {
                             // Callbacks receive the list index, not the adapter position.
-                            photoAdapterClick.onSelect(position - 1, false);
+                            photoAdapterClick.onSelect(index, false);
                         }
                     } else {
                         m.select = true;
                         if (photoAdapterClick != null) {
-                            photoAdapterClick.onSelect(position - 1, true);
+                            photoAdapterClick.onSelect(index, true);
                         }
                     }
                 }
@@ -135,7 +136,7 @@ public class ImagesPhotoAdapter extends RecyclerView.Adapter<ImagesPhotoAdapter.
                 @Override
                 protected void onNoDoubleClick(View v) {
                     if (photoAdapterClick != null) {
-                        photoAdapterClick.onClick(position - 1);
+                        photoAdapterClick.onClick(index);
                     }
                 }
             });
