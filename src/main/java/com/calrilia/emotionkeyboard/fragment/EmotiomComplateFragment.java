@@ -211,6 +211,8 @@ public class EmotiomComplateFragment extends BaseFragment implements AdapterView
         if (emojjPagerAdapter == null) {
             emojjPagerAdapter = new EmojjPagerAdapter();
             vp_complate_emotion_layout.setAdapter(emojjPagerAdapter);
+        } else if (vp_complate_emotion_layout.getAdapter() != emojjPagerAdapter) {
+            vp_complate_emotion_layout.setAdapter(emojjPagerAdapter);
         } else {
             emojjPagerAdapter.notifyDataSetChanged();
         }
