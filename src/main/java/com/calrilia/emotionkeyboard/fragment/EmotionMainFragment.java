@@ -221,6 +221,10 @@ public class EmotionMainFragment extends BaseFragment {
         }
         panel.setVisibility(View.GONE);
         currentTab = -1;
+        for (TextView tab : tabs) {
+            tab.setSelected(false);
+            tab.setTextColor(Color.parseColor("#666666"));
+        }
         if (StaticConstantClass.keyboardOpenStatusListener != null) {
             StaticConstantClass.keyboardOpenStatusListener.emojjOpend(false);
         }
