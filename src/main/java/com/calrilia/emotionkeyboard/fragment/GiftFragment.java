@@ -76,6 +76,7 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private int index = 0;
     private int pageIndex = 0;
+    private int selectPageIndex = 0;
     private int sel_index;
     private int sel_type;
     private int sel_page;
@@ -283,8 +284,7 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
             }
             @Override
             public void onPageSelected(int position) {
-                // This visible page is the one getSelectIndexByTotal combines with the last
-                // clicked position.
+                // Tracks the visible page for the indicator dots.
                 GiftFragment.this.pageIndex = position;
                 setSelectBtnStatus(pageIndex);
             }
@@ -297,8 +297,8 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flat index is pageIndex*8 + index. For example, page 1 with position 3 gives
-                // gift 11.
+                // The flat index is selectPageIndex*8 + index. For example, page 1 with position 3
+                // gives gift 11.
                 GiftListBean giftBean = giftListBeen.get(getSelectIndexByTotal());
                 // If the balance is too low, the recharge screen opens and nothing is sent.
                 if( coins < giftBean.getPrice() ){
@@ -404,6 +404,7 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
         // Clears the selection on every page, so at most one gift is selected across all pages.
         clearSelectStatus();
         index = position;
+        selectPageIndex = listViews.indexOf(parent);
         GiftListView giftListView = (GiftListView) parent;
         giftListView.refreshView(index, 0);
     }
@@ -415,7 +416,7 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     public int getSelectIndexByTotal(){
-        return (pageIndex*8) + index;
+        return (selectPageIndex*8) + index;
     }
 
     private void showAdapter(){
@@ -581,6 +582,12 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
         }
         if(myHandler != null){
             myHandler.removeCallbacksAndMessages(null);
+        }
+        if(ChatSocketCommon.getGiftsListener == this){
+            ChatSocketCommon.getGiftsListener = null;
+        }
+        if(StaticConstantClass.sendGiftSuccessListener == this){
+            StaticConstantClass.sendGiftSuccessListener = null;
         }
         super.onDestroy();
     }
