@@ -291,7 +291,7 @@ public class ImagesFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (rvFragmentImagePrice != null) {
+                    if (rvFragmentImagePrice != null && listPrice != null) {
                         // With only the "0" entry present, index 1 would be out of range, so the
                         // selection falls back to 0.
                         if (listPrice.size() <= 1) selectedPriceIndex = 0;
