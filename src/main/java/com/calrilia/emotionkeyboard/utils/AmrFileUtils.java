@@ -11,7 +11,7 @@ public class AmrFileUtils {
         int[] packedSize = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
         RandomAccessFile randomAccessFile = null;
         try {
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();//文件的长度
             // Reading starts at byte 6 and stops when pos passes the length or a read fails.
             int pos = 6;//设置初始位置
