@@ -160,6 +160,8 @@ public class AudioRecoderUtils {
                 mMediaRecorder = null;
             }
 
+            isRecording = false;
+
             Toast.makeText(mContext, "获取麦克风失败,请前往设置开启!", Toast.LENGTH_SHORT).show();
 
         }
@@ -285,21 +287,16 @@ public class AudioRecoderUtils {
             // Amplitude 1000 gives 20 * log10(1000) = 60 dB.
             double ratio = (double) mMediaRecorder.getMaxAmplitude() / BASE;
             double db = 0;// 分贝
-            // Silent polls (ratio at most 1) send no update and skip the timeout check.
-            if (ratio > 1) {
+            // Once MAX_LENGTH has elapsed, recording stops and isTimeOut is set instead of
+            // sending an update. Silent polls (ratio at most 1) send no update.
+            if (System.currentTimeMillis() - startTime >= MAX_LENGTH) {
+                stopRecord();
+                isTimeOut = true;
+            } else if (ratio > 1) {
                 db = 20 * Math.log10(ratio);
 
                 if (null != audioStatusUpdateListener) {
-
-                    // Once MAX_LENGTH has elapsed, recording stops and isTimeOut is set instead of
-                    // sending an update.
-                    if (System.currentTimeMillis() - startTime >= MAX_LENGTH) {
-                        stopRecord();
-                        isTimeOut = true;
-                    } else {
-                        audioStatusUpdateListener.onUpdate(db, System.currentTimeMillis() - startTime);
-                    }
-
+                    audioStatusUpdateListener.onUpdate(db, System.currentTimeMillis() - startTime);
                 }
             }
 
