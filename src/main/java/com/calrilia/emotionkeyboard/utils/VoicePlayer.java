@@ -23,6 +23,7 @@ public class VoicePlayer {
             mPlayer.setDataSource(path);
             mPlayer.prepare();
             mPlayer.start();
+            return true;
         }catch (Exception e){
 
         }
