@@ -34,6 +34,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
     protected Context mContext;
     protected List<E> mDatas = new ArrayList<>();
+    private List<E> mPendingDatas;
     protected ViewPager mViewPager;
     private final FrameLayout mIndicatorHolder;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -102,7 +103,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
      */
     @SuppressWarnings("unchecked")
     public T setSource(List<?> list) {
-        mDatas = list == null ? new ArrayList<E>() : (List<E>) list;
+        mPendingDatas = list == null ? new ArrayList<E>() : (List<E>) list;
         return self();
     }
 
@@ -133,6 +134,10 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
      */
     public void startScroll() {
         pauseScroll();
+        if (mPendingDatas != null) {
+            mDatas = mPendingDatas;
+            mPendingDatas = null;
+        }
         int count = getItemCount();
         mViewPager.setAdapter(new LoopAdapter());
         mCurrentPosition = 0;
