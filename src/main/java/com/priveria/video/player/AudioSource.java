@@ -266,6 +266,7 @@ public class AudioSource implements Runnable, MediaRecorder.OnErrorListener, Med
             catch (Exception e) {
                 // Ignore
             }
+            mediaRecorder.release();
             mediaRecorder = null;
         }
         printf("mediaRecorder stopped 3333333333");
