@@ -48,14 +48,14 @@ public class CounterFps {
     }
 
     /**
-     * Each call closes the window and opens the next. It must not repeat the previous curTime,
-     * which would divide by zero.
+     * Each call closes the window and opens the next. A call that repeats the previous curTime
+     * leaves the window open and keeps the last fps.
      */
     public void updateFps(long curTime){
         if(startTime == 0){
             startTime = curTime;
             fpsAmount = 0;
-        }else{
+        }else if(curTime != startTime){
             fps = (int)(fpsAmount * BASE_TIME_STAMP / (curTime - startTime));
             startTime = curTime;
             fpsAmount = 0;
