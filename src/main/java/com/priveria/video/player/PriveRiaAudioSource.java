@@ -261,6 +261,7 @@ public class PriveRiaAudioSource implements Runnable, MediaRecorder.OnErrorListe
             catch (Exception e) {
                 // Ignore
             }
+            mediaRecorder.release();
             mediaRecorder = null;
         }
         printf("mediaRecorder stopped 3333333333");
