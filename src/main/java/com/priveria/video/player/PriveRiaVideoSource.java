@@ -156,9 +156,12 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
             try {
                 camera.lock();
                 mediaRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaRecorder.reset();
                 mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,8 +330,7 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
 
     /**
      * All NAL units in one PES share its timestamps, made relative to the first DTS seen. A
-     * four-byte start code ends the unit being collected; a three-byte one is skipped without
-     * ending it.
+     * three- or four-byte start code ends the unit being collected.
      */
     private void handleVideo(byte[] buffer) { //AnnexB
         ByteArrayOutputStream nal = new ByteArrayOutputStream();
@@ -353,6 +355,11 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
                     buffer[n + 1] == 0 &&
                     buffer[n + 2] == 1) {
                 n += 3;
+
+                if (nal.size() > 0) {
+                    handleVideoNal(nal.toByteArray(), ft);
+                    nal.reset();
+                }
                 continue;
             }
 
@@ -437,7 +444,7 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
 
         int size = buffer.length - offset;
 
-        if (s.stream.size() + size > s.size) {
+        if (s.size > 0 && s.stream.size() + size > s.size) {
             size = s.size - s.stream.size();
         }
 
