@@ -357,7 +357,7 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
     /**
      * Picks the converter from the camera preview format and the encoder color format. Every
      * converter reached here reverses each plane, turning the image 180 degrees. PackedPlanar goes
-     * to the interleaved converter, like SemiPlanar. For a preview format other than YV12 or NV21
+     * to the planar converter, like Planar. For a preview format other than YV12 or NV21
      * nothing is written, and yuv420 keeps its previous contents.
      */
     private void swapTo420p(byte[] nv21bytes, byte[] yuv420pBytes, int width, int height) {
@@ -367,7 +367,7 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
             } else if (livingParameters.mediaCodecColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {//encoder format YUV420SP NV12
                 swapYV12to420SP_180(nv21bytes, yuv420pBytes, width, height);
             } else if (livingParameters.mediaCodecColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {//encoder format YUV420P
-              swapYV12to420SP_180(nv21bytes, yuv420pBytes, width, height);
+              swapYV12toI420_180(nv21bytes, yuv420pBytes, width, height);
             } else {
                 swapDefautTo420SP(nv21bytes, yuv420pBytes, width, height);
             }
@@ -377,7 +377,7 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
             } else if (livingParameters.mediaCodecColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {//encoder format YUV420SP NV12
                 swapNV21to420SP_180(nv21bytes, yuv420pBytes, width, height);
             } else if (livingParameters.mediaCodecColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar) {//encoder format YUV420P
-                swapNV21to420SP_180(nv21bytes, yuv420pBytes, width, height);
+                swapNV21to420P_180(nv21bytes, yuv420pBytes, width, height);
             } else {
                 swapDefautTo420SP(nv21bytes, yuv420pBytes, width, height);
             }
