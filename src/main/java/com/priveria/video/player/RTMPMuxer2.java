@@ -143,14 +143,14 @@ public class RTMPMuxer2 implements Runnable {
         // Sends C0 (version 3) plus 1536 zero bytes as C1, before reading anything.
         this.out.write(buffer, 0, 1537);
         while (readLeft > 0) {
-            int read = this.in.read(buffer, 0, readLeft);
+            int read = this.in.read(buffer, buffer.length - readLeft, readLeft);
             if (read == -1) {
                 throw new IOException("Server EOF");
             }
             readLeft -= read;
         }
         // C2 is 1536 bytes taken from the buffer after the server's reply has been read.
-        this.out.write(buffer, 0, 1536);
+        this.out.write(buffer, 1, 1536);
     }
 
     private void publish() throws IOException {
@@ -416,9 +416,9 @@ public class RTMPMuxer2 implements Runnable {
                 0x00, 0x00, 0x00,   // Composition Time
 
                 0x01,               // AVC Configuration Version: 1
-                0x00,               // Avc Profile Indication
-                0x00,               // Profile compatibility
-                0x00,               // AVC Level Indication
+                this.sps[1],        // Avc Profile Indication
+                this.sps[2],        // Profile compatibility
+                this.sps[3],        // AVC Level Indication
                 (byte)0xFF,         // ((reserved & 0xFC) | LengthSizeMinusOne)
                 (byte)(0xE0 | 01),  // ((reserved & 0xE0) | Number of SPS NALUs)
 
@@ -517,14 +517,18 @@ public class RTMPMuxer2 implements Runnable {
         printf( "run Thread");
         boolean audioEmpty = true;
         boolean videoEmpty = true;
+        boolean connected = false;
         while (true) {
             try {
-                // RTMP requires this order: handshake, chunk size, connect, publish.
-                this.handshake();
-                this.setChunkSize();
-                this.connect();
-                this.publish();
-                this.readAll();
+                if (!connected) {
+                    // RTMP requires this order: handshake, chunk size, connect, publish.
+                    this.handshake();
+                    this.setChunkSize();
+                    this.connect();
+                    this.publish();
+                    this.readAll();
+                    connected = true;
+                }
 
                 Frame frame1;
                 Frame frame2;
@@ -609,6 +613,7 @@ public class RTMPMuxer2 implements Runnable {
                 if (this.callback != null) {
                     this.callback.onRtmpError(message);
                 }
+                break;
             } catch (Exception e) {
                 if (this.callback != null) {
                     this.callback.onRtmpError("Rtmp thread error");
