@@ -97,7 +97,21 @@ public class VideoSource implements Runnable, MediaRecorder.OnErrorListener, Med
 
         mediaRecorder.setOutputFile(pipe[1].getFileDescriptor());
 
-        mediaRecorder.prepare();
+        try {
+            mediaRecorder.prepare();
+        } catch (IOException e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            try {
+                camera.lock();
+            } catch (Exception le) {
+                le.printStackTrace();
+            }
+            pipe[0].close();
+            pipe[1].close();
+            pipe = null;
+            throw e;
+        }
 
         printf("Video Source prepared");
     }
@@ -130,6 +144,10 @@ public class VideoSource implements Runnable, MediaRecorder.OnErrorListener, Med
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
@@ -290,11 +308,15 @@ public class VideoSource implements Runnable, MediaRecorder.OnErrorListener, Med
         ft.pts -= baseTimestamp;
         ft.dts -= baseTimestamp;
         while (n < buffer.length) {
-            // A 3-byte start code is dropped without ending the current NAL, so only 4-byte start
-            // codes split units, and every NAL from one PES shares the same times.
+            // Both 3-byte and 4-byte start codes end the current NAL, and every NAL from one PES
+            // shares the same times.
             if (n + 2 < buffer.length &&
                     buffer[n] == 0 && buffer[n + 1] == 0 && buffer[n + 2] == 1) {
                 n += 3;
+                if (nal.size() > 0) {
+                    handleVideoNal(nal.toByteArray(), ft);
+                    nal.reset();
+                }
                 continue;
             }
             if (n + 3 < buffer.length &&
@@ -361,7 +383,7 @@ public class VideoSource implements Runnable, MediaRecorder.OnErrorListener, Med
             offset += 6;
         }
         int size = buffer.length - offset;
-        if (s.stream.size() + size > s.size) {
+        if (s.size > 0 && s.stream.size() + size > s.size) {
             size = s.size - s.stream.size();
         }
         s.stream.write(buffer, offset, size);
