@@ -62,10 +62,11 @@ public class DeviceInfoUtils {
 	 * @param context
 	 */
 	public static void initDeviceInfo(Context context) {
-		// Only the first call fills the fields. Later calls return at once and ignore the Context
+		// Only the first successful call fills the fields. Later calls return at once and ignore the Context
 		// passed in.
 		if (null == instance) {
 			instance = new DeviceInfoUtils();
+			try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			// DEV_NAME is the model with spaces turned into underscores. DEV_NAME2 keeps the
@@ -135,6 +136,10 @@ public class DeviceInfoUtils {
 			sb.append("\ninstance.DEV_NANE.hashCode = ").append(instance.DEV_NAME.hashCode());
 			Log.e("initDeviceInfo", sb.toString());
 			Log.e("UUID ", instance.DEV_UUID);
+			} catch (RuntimeException e) {
+				instance = null;
+				throw e;
+			}
 		}
 	}
 
