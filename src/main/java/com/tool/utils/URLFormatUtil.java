@@ -62,7 +62,9 @@ public final class URLFormatUtil {
 		String domain = "";
 		if (null != url && !"".equals(url)) {
 			domain = url.replaceAll("http://", "");
-			domain = domain.substring(0, domain.indexOf('/'));
+			if (domain.indexOf('/') >= 0) {
+				domain = domain.substring(0, domain.indexOf('/'));
+			}
 		}
 		return domain;
 	}
@@ -94,6 +96,9 @@ public final class URLFormatUtil {
 		if (null != url && !"".equals(url)) {
 			int start = url.lastIndexOf("/");
 			int end = url.lastIndexOf(".");
+			if (end <= start) {
+				end = url.length();
+			}
 			name = url.substring(start + 1, end);
 		}
 		return name;
@@ -184,9 +189,9 @@ public final class URLFormatUtil {
 	 * @return
 	 */
 	private static String checkAndAddParams(String basurl) {
-		// Each check is a plain substring test for "&name", so "&versionCode" also counts as
-		// "&version". A parameter placed right after '?' is not seen.
-		if (-1 == basurl.indexOf("&version")) {
+		// Each check is a plain substring test for "&name" ("&version=" for version, so that
+		// "&versionCode" does not count). A parameter placed right after '?' is not seen.
+		if (-1 == basurl.indexOf("&version=")) {
 			basurl += "&version=" + version;
 		}
 		if (-1 == basurl.indexOf("&versionCode")) {
@@ -381,11 +386,15 @@ public final class URLFormatUtil {
 	 * @return the url params
 	 */
 	public static String getUrlParams(String orgUrl, String name) {
-		// The trailing "&" gives the last pair a terminator. The name is found by substring, and
-		// the first match wins. For "a?x=1&y=2" and "y" the result is "2"; if absent, null.
+		// The trailing "&" gives the last pair a terminator. The name must start the string or
+		// follow '&' or '?', and the first match wins. For "a?x=1&y=2" and "y" the result is "2";
+		// if absent, null.
 		String url = orgUrl + "&";
 		name = name + "=";
 		int start = url.indexOf(name);
+		while (start > 0 && url.charAt(start - 1) != '&' && url.charAt(start - 1) != '?') {
+			start = url.indexOf(name, start + 1);
+		}
 		if (start < 0) {
 			return null;
 		}
