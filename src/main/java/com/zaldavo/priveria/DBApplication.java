@@ -238,13 +238,19 @@ public class DBApplication extends Application {
                 int code = 0;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    code = connection.getResponseCode();
-                    if (code == 200) {
-                        InputStream in = connection.getInputStream();
-                        bmp = BitmapFactory.decodeStream(in);
-                        in.close();
+                    try {
+                        code = connection.getResponseCode();
+                        if (code == 200) {
+                            InputStream in = connection.getInputStream();
+                            try {
+                                bmp = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
