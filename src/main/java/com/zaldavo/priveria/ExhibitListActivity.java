@@ -263,6 +263,7 @@ public class ExhibitListActivity extends RootActivity implements AdapterView.OnI
                     SYSTools.showInfoBox("展品删除成功!" , getActivity());
                     exhibitListDT.data.content.remove(position);
                     adapter.notifyItemRemoved(position);
+                    refreshPage();
                 }
                 else {
                     SYSTools.showInfoBox("展品删除失败,请重试!" , getActivity());
@@ -325,6 +326,17 @@ public class ExhibitListActivity extends RootActivity implements AdapterView.OnI
             }
             adapter.notifyItemMoved(fromPosition, toPosition);
             return true;
+        }
+
+        @Override
+        public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return viewHolder.getAdapterPosition() < adapter.getListCount() ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
+        }
+
+        @Override
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
+            viewHolder.itemView.setAlpha(1);
         }
 
         @Override
