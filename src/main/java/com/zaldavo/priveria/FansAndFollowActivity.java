@@ -157,6 +157,20 @@ public class FansAndFollowActivity extends RootActivity {
             super.setPrimaryItem(container, position, object);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the FragmentManager bypass getItem, so hand them the profile here;
+            // one whose view is already made has run its first load without it, so it loads again.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FansFragment) {
+                ((FansFragment) item).updateInfo(userProfileDT , position == FANS_PAGE);
+                if (((FansFragment) item).getView() != null) {
+                    ((FansFragment) item).reLoadingPage();
+                }
+            }
+            return item;
+        }
+
         /**
          * Returns 0 before any page is primary, or when the page is not a BaseFragment.
          */
