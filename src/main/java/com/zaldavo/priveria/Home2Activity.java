@@ -366,6 +366,15 @@ public class Home2Activity extends RootActivity {
             super.setPrimaryItem(container, position, object);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may hand back a restored fragment instead of calling getItem,
+            // so keep the array pointing at the instance that is actually shown.
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
+        }
+
         public void addRefreshAction() {
             for (BaseFragment fragment : fragments) {
                 // needRefresh updates every fragment. needRefreshLiveingChannel alone updates only
