@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.zaldavo.priveria.dialog.BaseDialog;
 import com.zaldavo.priveria.dialog.DialogButtonListener;
@@ -35,7 +36,9 @@ import com.zaldavo.priveria.utils.data.UserInfo;
 import com.zaldavo.priveria.video.PriveRiaLivingUI;
 import com.zaldavo.priveria.video.PriveRiaLivingUI_;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -179,6 +182,7 @@ public class LivingActivity extends RootActivity {
 			priveRiaLivingUI.updateInfo(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -220,6 +224,13 @@ public class LivingActivity extends RootActivity {
 		}
 
 		videoFooter.mapOnDestroy();
+
+		if (lm != null) {
+			for (LocationListener listener : locationListeners) {
+				lm.removeUpdates(listener);
+			}
+		}
+		locationListeners.clear();
 
 	}
 
@@ -451,6 +462,13 @@ public class LivingActivity extends RootActivity {
 
 	private LocationManager lm = null;
 
+	private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
+
+	private LocationListener track(LocationListener listener) {
+		locationListeners.add(listener);
+		return listener;
+	}
+
 	/**
 	 * Returns false when neither GPS nor network location is enabled; a provider whose check
 	 * throws counts as disabled. Each provider gets its own listener that removes itself after the
@@ -483,7 +501,7 @@ public class LivingActivity extends RootActivity {
 		} else {
 			if (gps_enabled) {
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-						new LocationListener() {
+						track(new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
 								if (locationUpdateListener != null)
@@ -508,11 +526,11 @@ public class LivingActivity extends RootActivity {
 							public void onStatusChanged(String provider,
 									int status, Bundle extras) {
 							}
-						});
+						}));
 			}
 			if (network_enabled) {
 				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,
-						0, new LocationListener() {
+						0, track(new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
 								if (locationUpdateListener != null)
@@ -536,7 +554,7 @@ public class LivingActivity extends RootActivity {
 							public void onStatusChanged(String provider,
 									int status, Bundle extras) {
 							}
-						});
+						}));
 			}
 			return true;
 		}
