@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.zaldavo.priveria.ui.DragLayout;
 import com.zaldavo.priveria.ui.MessageLayoutTop;
@@ -73,6 +74,7 @@ public class LivingActivityTest extends RootActivity {
 			priveRiaLivingUI.openCamera();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG).show();
 		}
 		
 		priveRiaLivingUI.updateInfo(false);
