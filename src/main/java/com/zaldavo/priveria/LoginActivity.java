@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zaldavo.priveria.ui.PriveriaBrowserRL;
 import com.zaldavo.priveria.ui.LoginInputItem;
 import com.zaldavo.priveria.utils.APIManager;
@@ -458,6 +459,8 @@ public class LoginActivity extends RootActivity {
                         }
 
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }
