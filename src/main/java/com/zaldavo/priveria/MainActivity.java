@@ -204,9 +204,9 @@ public class MainActivity extends RootActivity {
         XGPushManager.unregisterPush(context, new XGIOperateCallback() {
             @Override
             public void onSuccess(Object data, int flag) {
-                // Cleared before deviceSYN, which reads this field to build its request.
+                // Cleared after deviceSYN, which reads this field to build its request.
+                deviceSYN(context, listener, DeviceSYN_UnBind, true);
                 UserInfo.device_token = "";
-                deviceSYN(context, listener, DeviceSYN_Bind, true);
             }
 
             @Override
