@@ -99,7 +99,7 @@ public class ModifyUserInfoActivity extends RootActivity {
                 title = "邮箱";
                 hintStr = "请输入邮箱地址";
                 conStr = userBaseInfoDT.user_mail;
-                initInputItem(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                initInputItem(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case city:
                 initLocationPicker();
