@@ -71,6 +71,7 @@ public class PersonalHomeActivity extends RootActivity implements AdapterView.On
     @AfterViews
     void initAfterViews() {
         printf("AfterViews");
+        if (userProfileDT == null) return;
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -136,6 +137,8 @@ public class PersonalHomeActivity extends RootActivity implements AdapterView.On
         PageLoader pl = new PageLoader(getActivity(), APIType.UserLiveVideoHis, requestMap, UserLiveVideoHisListDT.class, new PageLoader.PageLoadListener() {
             @Override
             public void networkCallback(int errorCode, BaseDT obj) {
+                swipe_refresh.setRefreshing(false);
+                swipe_refresh.setLoading(false);
                 if (PageLoader.checkComError(errorCode, obj, getActivity())) {
                     // pageIndex moves only on a successful response, so a failed load-more retries
                     // the same page.
@@ -150,8 +153,6 @@ public class PersonalHomeActivity extends RootActivity implements AdapterView.On
                     // example, 20 of 45 keeps it on, and 45 of 45 turns it off.
                     swipe_refresh.setLoadingMore(userLiveVideoHisListDT.live_list != null && userLiveVideoHisListDT.live_list.size() < userLiveVideoHisListDT.total_num);
                     personalVideoAdapter.notifyDataSetChanged();
-                    swipe_refresh.setRefreshing(false);
-                    swipe_refresh.setLoading(false);
 
                 }
             }
