@@ -120,7 +120,9 @@ public class PlayActivity extends RootActivity {
 
 		messageLayout.setMessageFilter(messageFilter);
 		videoFooter.updateFooter(true, false, liveVideoInfo);
-		videoFooter.setUserID(liveVideoInfo.user_id);
+		if (liveVideoInfo != null) {
+			videoFooter.setUserID(liveVideoInfo.user_id);
+		}
 
 		drag_layout.enableDragged(false);
 		videoPlayer.setVideoUrl(rtmp_url);
@@ -144,7 +146,9 @@ public class PlayActivity extends RootActivity {
 		super.onResume();
 		// The socket is started on every resume and stopped in onPause, so the two calls stay
 		// paired.
-		messageLayout.startSocketIO(liveVideoInfo.live_id);
+		if (liveVideoInfo != null) {
+			messageLayout.startSocketIO(liveVideoInfo.live_id);
+		}
 		if (!videoPlayer.isPlaying()) {
 			videoPlayer.start_bt();
 		}
@@ -196,7 +200,7 @@ public class PlayActivity extends RootActivity {
 	private MessageLayoutTop.UpdateVideoInfoListener updateVideoInfoListener = new MessageLayoutTop.UpdateVideoInfoListener() {
 		@Override
 		public void onUpdateVideoInfo(final String speed, float fps, long startTime) {
-			if (!isDestoryed) {
+			if (!isDestoryed && liveVideoInfo != null) {
 				// The callback's speed, fps and startTime are ignored. The living time is always
 				// taken from liveVideoInfo.start_time.
 				messageLayoutTop.refreshLivingTime(liveVideoInfo.start_time);
