@@ -112,6 +112,9 @@ public class RecordActivity extends Activity {
         super.onDestroy();
 
         // Clearing recording makes postVideo skip further frames.
+        if (audioThread != null) {
+            stopRecording();
+        }
         recording = false;
 
         if (mWakeLock != null) {
@@ -255,7 +258,8 @@ public class RecordActivity extends Activity {
 
         if (!recording) {
             startRecording();
-            start_bt.setText("Stop");
+            if (recording)
+                start_bt.setText("Stop");
         } else {
             stopRecording();
             start_bt.setText("Start");
@@ -287,6 +291,7 @@ public class RecordActivity extends Activity {
                             + " info=" + info.facing + "*" + info.orientation + "*" + info.canDisableShutterSound);
                     if (info.facing == type) {
                         c = Camera.open(id); // attempt to get a Camera instance
+                        break;
                     }
                 }
                 if (null == c)
@@ -352,6 +357,14 @@ public class RecordActivity extends Activity {
             printf("startRecording() ==  recorder"+recorder.getFrameNumber()+"*"+recorder.getGopSize()+"*"+recorder.getVideoBitrate()+"*"+recorder.getVideoQuality());
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            try {
+                recorder.release();
+            } catch (FrameRecorder.Exception e1) {
+                e1.printStackTrace();
+            }
+            recorder = null;
+            audioRecordRunnable = null;
+            audioThread = null;
         }
     }
 
@@ -411,8 +424,8 @@ public class RecordActivity extends Activity {
                 // Only positive reads are forwarded, and only while recording is set. The loop
                 // exits when stopRecording clears runAudioThread.
                 bufferReadResult = audioRecord.read(audioData.array(), 0, audioData.capacity());
-                audioData.limit(bufferReadResult);
                 if (bufferReadResult > 0) {
+                    audioData.limit(bufferReadResult);
 
                     if (recording)
                         try {
