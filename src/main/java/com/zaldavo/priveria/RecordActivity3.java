@@ -116,6 +116,9 @@ public class RecordActivity3 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (recording) {
+            stopRecording();
+        }
         recording = false;
         if (mWakeLock != null) {
             mWakeLock.release();
@@ -218,6 +221,7 @@ public class RecordActivity3 extends Activity {
                             livingParameters.cameraId = index;
                             livingParameters.cameraInfo = info;
                         }
+                        break;
                     }
                 }
                 // No camera matched, so re-read the info for camera 0. That keeps cameraInfo
@@ -402,8 +406,15 @@ public class RecordActivity3 extends Activity {
             printf("startRecording() ==  recorder" + recorder.getFrameNumber() + "*" + recorder.getGopSize() + "*" + recorder.getVideoBitrate() + "*" + recorder.getVideoQuality());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         try {
+            if (priveRiaVideoSource == null) {
+                priveRiaVideoSource = new PriveRiaVideoSource3(counterManager, livingParameters);
+                if (mCamera != null) {
+                    mCamera.setPreviewCallback(priveRiaVideoSource);
+                }
+            }
             priveRiaVideoSource.prepare();
             priveRiaVideoSource.setCallback(recorder);
             priveRiaVideoSource.start();
@@ -452,7 +463,9 @@ public class RecordActivity3 extends Activity {
     void start_bt() {
         if (!recording) {
             startRecording();
-            start_bt.setText("Stop");
+            if (recording) {
+                start_bt.setText("Stop");
+            }
         } else {
             stopRecording();
             start_bt.setText("Start");
@@ -500,7 +513,7 @@ public class RecordActivity3 extends Activity {
                 int bufferReadResult = audioRecord.read(audioData.array(), 0, audioData.capacity());
                 // The limit marks how much of the array the last read filled. Only those samples
                 // are passed on.
-                audioData.limit(bufferReadResult);
+                audioData.limit(Math.max(bufferReadResult, 0));
                 // Samples read while recording is false are dropped.
                 if (bufferReadResult > 0 && recording) {
                     try {
