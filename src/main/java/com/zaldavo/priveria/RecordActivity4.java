@@ -123,7 +123,7 @@ public class RecordActivity4 extends RootActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		recording = false;
+		stopRecording();
 		if (mWakeLock != null) {
 			mWakeLock.release();
 			mWakeLock = null;
@@ -177,6 +177,7 @@ public class RecordActivity4 extends RootActivity {
 							livingParams.cameraId = id;
 							livingParams.cameraInfo = info;
 						}
+						break;
 					}
 
 				}
@@ -224,7 +225,7 @@ public class RecordActivity4 extends RootActivity {
 	void start_bt() {
 		if (!recording) {
 			startRecording();
-			start_bt.setText("Stop");
+			start_bt.setText(recording ? "Stop" : "Start");
 		} else {
 			stopRecording();
 			start_bt.setText("Start");
@@ -310,6 +311,8 @@ public class RecordActivity4 extends RootActivity {
 	}
 
 	public void startRecording() {
+		if (mCamera == null)
+			return;
 		initRecorder();
 		// Must follow initRecorder, because the callback comes from the recorder that was just
 		// built.
@@ -324,6 +327,7 @@ public class RecordActivity4 extends RootActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopRecording();
 		}
 	}
 
@@ -341,7 +345,8 @@ public class RecordActivity4 extends RootActivity {
 				e.printStackTrace();
 			}
 			recorder = null;
-			mCamera.setPreviewCallback(null);
+			if (mCamera != null)
+				mCamera.setPreviewCallback(null);
 		}
 		printf("stopPlay() == Finish stopPlay");
 	}
