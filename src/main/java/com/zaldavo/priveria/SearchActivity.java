@@ -290,12 +290,19 @@ public class SearchActivity extends RootActivity implements AdapterView.OnItemCl
 
 	private void loadPage(final int pageId)
 	{
+		final String requestKey = searchKey;
 		HashMap<String, String> requestMap = APIManager.getSearchUserMap(pageId, 0, searchKey, UserInfo.getUserToken(getActivity()));
 		PageLoader pageLoader = new PageLoader(this, APIType.SearchUser, requestMap, SearchUserListDT.class, new PageLoader.PageLoadListener()
 		{
 			@Override
 			public void networkCallback(int errorCode, BaseDT resp)
 			{
+				// A response for an earlier keyword must not touch the current search's list.
+				if (!TextUtils.equals(requestKey, searchKey))
+				{
+					swipe_refresh.setLoading(false);
+					return;
+				}
 				if (PageLoader.checkComError(errorCode, resp, getActivity()))
 				{
 					SearchUserListDT listDT = (SearchUserListDT) resp;
@@ -317,9 +324,9 @@ public class SearchActivity extends RootActivity implements AdapterView.OnItemCl
 					// For example, 20 held of total_num 45 keeps it on, and 45 of 45 turns it off.
 					swipe_refresh.setLoadingMore(searchUserListDT.user_list != null && searchUserListDT.user_list.size() < searchUserListDT.total_num);
 					messageAdapter.notifyDataSetChanged();
-					swipe_refresh.setLoading(false);
 				}
 				// Runs on errors too, so the refresh spinner never stays stuck.
+				swipe_refresh.setLoading(false);
 				swipe_refresh.setRefreshing(false);
 			}
 		});
