@@ -69,6 +69,20 @@ public class SelfInfoActivity extends RootActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("outfile") != null)
+		{
+			outfile = new File(savedInstanceState.getString("outfile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (outfile != null)
+		{
+			outState.putString("outfile", outfile.getAbsolutePath());
+		}
 	}
 
 	@AfterInject
