@@ -72,6 +72,9 @@ public class TopicActivity extends RootActivity implements AdapterView.OnItemCli
     @AfterViews
     void initAfterViews() {
         printf("AfterViews");
+        if (topicIntroDT == null) {
+            return;
+        }
         toolbar.setTitle(topicIntroDT.data.title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -141,10 +144,10 @@ public class TopicActivity extends RootActivity implements AdapterView.OnItemCli
                     // example, 40 of 45 keeps it on and 45 of 45 turns it off.
                     swipe_refresh.setLoadingMore(topicVideoListDT.data.content != null && topicVideoListDT.data.content.size() < topicVideoListDT.data.totalElements);
                     topicAdapter.notifyDataSetChanged();
-                    // Both indicators are cleared only on the success path.
-                    swipe_refresh.setRefreshing(false);
-                    swipe_refresh.setLoading(false);
                 }
+                // Both indicators are cleared whether the load succeeded or failed.
+                swipe_refresh.setRefreshing(false);
+                swipe_refresh.setLoading(false);
             }
         });
         // The topic id is filled into the request URL key before loading starts.
