@@ -101,6 +101,10 @@ public class AnchorWeekStarPart2Adapter extends BaseAdapter {
                 case 2:
                     holder.ivHotListName.setImageResource(R.drawable.top_singers_three);
                     break;
+
+                default:
+                    holder.ivHotListName.setImageDrawable(null);
+                    break;
             }
             holder.tvHotListContent.setText(listHotList.get(position).getName());
             holder.tvHotListScore.setText("送礼数");
