@@ -105,6 +105,9 @@ public class AnchorWeekStarPart3Adapter extends BaseAdapter {
                 Glide.with(DBApplication.getInstance()).load(listHotList.get(position).getImg())
                         .dontAnimate().bitmapTransform(new CropCircleTransformation(DBApplication.getInstance()))
                         .into(holder.gift_img);
+            } else {
+                Glide.clear(holder.gift_img);
+                holder.gift_img.setImageDrawable(null);
             }
         }
         return view;
