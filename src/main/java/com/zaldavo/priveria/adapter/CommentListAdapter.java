@@ -650,6 +650,7 @@ public class CommentListAdapter extends BaseAdapter {
                 } else {
                     holder.content.setText("");
                 }
+                holder.content.setShadowLayer(0, 0, 0, 0);
                 holder.llCommentListBg.setBackgroundResource(R.drawable.comment_follow_bg);
 
             } else if (this.list.get(i).getMsg_type().equals("anchor_guard_notification")) {
@@ -667,7 +668,10 @@ public class CommentListAdapter extends BaseAdapter {
                 if (this.list.get(i).getGid() == 0 && this.list.get(i).getGuard_num() >0){
                     holder.content.setText(Html.fromHtml("<font color=\"#FFFFFF\"> 您有"+this.list.get(i).getGuard_num()+"个守护即将到期  </font>" + "<font color=\"#FFDE00\"> 点击通知续费> </font>"));
 
+                } else {
+                    holder.content.setText("");
                 }
+                holder.content.setShadowLayer(0, 0, 0, 0);
                 holder.llCommentListBg.setBackgroundResource(R.drawable.comment_follow_bg);
 
             }
@@ -751,9 +755,9 @@ public class CommentListAdapter extends BaseAdapter {
                         // guard_num above 0 asks for guard renewal, and any row with type 2 opens
                         // the renew dialog. They match the text shown by the
                         // anchor_guard_notification branch and by type 2 of guard_notice.
-                        if(list.get(i).getGid() == 0 && list.get(i).getGuard_num() >0){
+                        if(i < list.size() && list.get(i).getGid() == 0 && list.get(i).getGuard_num() >0){
                             commentListAdapterClick.guardotifyrRenew();
-                        }else if (list.get(i).getType() == 2){
+                        }else if (i < list.size() && list.get(i).getType() == 2){
                             commentListAdapterClick.showRenewDialog();
                         }else {
                             if (i < list.size()) {
