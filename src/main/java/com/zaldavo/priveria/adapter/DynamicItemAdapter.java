@@ -237,8 +237,7 @@ public class DynamicItemAdapter extends BaseAdapter {
             randomIndex = -1;
         }
         // Only type 1 with at least one image shows the grid, and only type 2 shows the video. Any
-        // other case leaves image_area and video_area with the visibility from this view's
-        // previous bind.
+        // other case hides both image_area and video_area.
         if (model.type == 1 && model.img != null && model.img.size() > 0) {
             viewHolder.image_area.setVisibility(View.VISIBLE);
             viewHolder.video_area.setVisibility(View.GONE);
@@ -257,9 +256,10 @@ public class DynamicItemAdapter extends BaseAdapter {
                 viewHolder.three_style_images.setAdapter(dynamicAdapter);
             } else {
                 // imgSize holds a JSON array of size strings, such as ["{320,320}"]. Cutting two
-                // characters from each end leaves {320,320} for setOneImageSize, so imgSize must
-                // be at least 4 characters long or substring throws.
-                strSize = model.imgSize.substring(2, model.imgSize.length() - 2);
+                // characters from each end leaves {320,320} for setOneImageSize. A null imgSize or
+                // one shorter than 4 characters leaves strSize empty.
+                if (model.imgSize != null && model.imgSize.length() >= 4)
+                    strSize = model.imgSize.substring(2, model.imgSize.length() - 2);
                 if (strSize.length() > 0) {
                     viewHolder.three_style_images.setNumColumns(1);
                     setOneImageSize(strSize, viewHolder.three_style_images, 0);
@@ -271,8 +271,7 @@ public class DynamicItemAdapter extends BaseAdapter {
         } else if (model.type == 2) {
             viewHolder.image_area.setVisibility(View.GONE);
             viewHolder.video_area.setVisibility(View.VISIBLE);
-            // The cover is loaded only when videoSize is present, so a video post without it keeps
-            // whatever image this recycled view last showed.
+            // The frame is sized only when videoSize is present. The cover is always loaded.
             if (model.videoSize != null && model.videoSize.length() > 0) {
                 // videoSize looks like "{320,320}". Dropping the braces leaves "w,h". Width
                 // greater than height gives a 220x136 dp landscape frame. A square or taller video
@@ -291,9 +290,12 @@ public class DynamicItemAdapter extends BaseAdapter {
                     }
                     viewHolder.video_image_layout.setLayoutParams(para);
                 }
-                Glide.with(DBApplication.getInstance()).load(model.cover).placeholder(default_res).
-                        into(viewHolder.video_image);
             }
+            Glide.with(DBApplication.getInstance()).load(model.cover).placeholder(default_res).
+                    into(viewHolder.video_image);
+        } else {
+            viewHolder.image_area.setVisibility(View.GONE);
+            viewHolder.video_area.setVisibility(View.GONE);
         }
         viewHolder.comment_num.setText(String.valueOf(model.commentNum));
         viewHolder.like_num.setText(String.valueOf(model.likeNum));
@@ -419,24 +421,26 @@ public class DynamicItemAdapter extends BaseAdapter {
                     return;
                 }
                 ArrayList<ThumbViewInfo> list1 = new ArrayList<>();
+                JSONArray ary = null;
                 try {
                     // Each image pairs with the size string at the same index in imgSize. Missing
-                    // entries fall back to {320,320}. If imgSize is not valid JSON, the exception
-                    // is logged and the preview opens with whatever entries were built before it.
-                    JSONArray ary = new JSONArray(list.get(position).imgSize);
-                    for (int i = 0; i < list.get(position).img.size(); i++) {
-                        ThumbViewInfo info = new ThumbViewInfo(list.get(position).img.get(i));
-                        info.setUrl(list.get(position).img.get(i));
-                        info.setVideoPath("");
-                        info.setType(1);
-                        if (ary.length() > i)
-                            info.setStrSize(ary.get(i).toString());
-                        else
-                            info.setStrSize("{320,320}");
-                        list1.add(info);
-                    }
+                    // entries fall back to {320,320}. If imgSize is missing or not valid JSON, the
+                    // exception is logged and every entry falls back to {320,320}.
+                    if (list.get(position).imgSize != null)
+                        ary = new JSONArray(list.get(position).imgSize);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                for (int i = 0; i < list.get(position).img.size(); i++) {
+                    ThumbViewInfo info = new ThumbViewInfo(list.get(position).img.get(i));
+                    info.setUrl(list.get(position).img.get(i));
+                    info.setVideoPath("");
+                    info.setType(1);
+                    if (ary != null && ary.length() > i)
+                        info.setStrSize(ary.opt(i).toString());
+                    else
+                        info.setStrSize("{320,320}");
+                    list1.add(info);
                 }
                 int firstVisiblePosition = viewHolder.three_style_images.getFirstVisiblePosition();
                 computeBoundsBackward(firstVisiblePosition, list1, viewHolder.three_style_images);
