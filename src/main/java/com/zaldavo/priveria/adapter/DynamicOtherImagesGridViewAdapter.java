@@ -68,6 +68,9 @@ public class DynamicOtherImagesGridViewAdapter extends BaseAdapter {
         // A null img skips the Glide load for this cell.
         if(list.get(position).img!=null){
             Glide.with(DBApplication.getInstance()).load(list.get(position).img).asBitmap().dontAnimate().into(holder.Image);
+        } else {
+            Glide.clear(holder.Image);
+            holder.Image.setImageDrawable(null);
         }
 
         // The play icon is reset on every bind because views are recycled.
