@@ -118,7 +118,7 @@ public class DynamicPopAdapter extends RecyclerView.Adapter {
         }
 
         if(dynamicItemModel.text!=null&&dynamicItemModel.text.length()>0){
-            viewHolder.dy_info.setVisibility(View.GONE);
+            viewHolder.dy_info.setVisibility(View.VISIBLE);
             viewHolder.dy_info.setText(dynamicItemModel.text);
         }else{
             viewHolder.dy_info.setVisibility(View.GONE);
@@ -136,6 +136,8 @@ public class DynamicPopAdapter extends RecyclerView.Adapter {
             index = randomIndex;
         }
         final int res_index = img_bg_resources[index];
+        final Object loadToken = new Object();
+        viewHolder.video_image.setTag(R.id.video_image, loadToken);
         // Type 1 is an image post with at least one URL, and type 2 is a video. Other types leave
         // the media views as they were.
         if(dynamicItemModel.type==1&&dynamicItemModel.img != null &&dynamicItemModel.img.size()>0){
@@ -168,7 +170,9 @@ public class DynamicPopAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                viewHolder.video_image.setImageBitmap(resource);
+                                if(viewHolder.video_image.getTag(R.id.video_image) == loadToken){
+                                    viewHolder.video_image.setImageBitmap(resource);
+                                }
 
                             }
                         });
@@ -200,7 +204,9 @@ public class DynamicPopAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                                viewHolder.video_image.setImageBitmap(resource);
+                                if(viewHolder.video_image.getTag(R.id.video_image) == loadToken){
+                                    viewHolder.video_image.setImageBitmap(resource);
+                                }
 
                             }
                         });
