@@ -145,6 +145,8 @@ public class FansFollowListAdapter extends BaseAdapter{
             }
         }else{
                 viewHolder.id.setVisibility(View.GONE);
+                viewHolder.living_layout.setBackgroundResource(0);
+                viewHolder.living.setVisibility(View.GONE);
             }
 
             // Only the string "1" (case-insensitive) counts as followed; null or any other value
