@@ -208,7 +208,9 @@ public class LiveListAdapter extends BaseAdapter {
             holder.pk_img.setVisibility(View.GONE);
             // With no tip, a top_rank of 0 shows the rocket, a positive rank shows the rank image,
             // and a negative rank shows neither.
-            if(TextUtils.isEmpty(list.get(position).getTip())){
+            if(list.get(position).isIsadvert()){
+                // Advert rows keep the badges hidden above.
+            }else if(TextUtils.isEmpty(list.get(position).getTip())){
                 holder.live_list_tips_txt.setVisibility(View.GONE);
                 if(list.get(position).getTop_rank() == 0){
                     holder.iv_rocket_view.setVisibility(View.VISIBLE);
