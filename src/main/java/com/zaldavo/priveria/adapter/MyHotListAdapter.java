@@ -86,8 +86,7 @@ public class MyHotListAdapter extends BaseAdapter{
 
 			if(listHotList!=null&&listHotList.size()>0){
 
-				// Only positions 0 to 2 get a rank image. Later rows set none, so they show
-				// whatever the layout or a recycled row last held.
+				// Only positions 0 to 2 get a rank image. Later rows have the image cleared.
 				switch (position) {
 					case 0:
 						holder.ivHotListName.setImageResource(R.drawable.top_singers_one);
@@ -97,6 +96,9 @@ public class MyHotListAdapter extends BaseAdapter{
 						break;
 					case 2:
 						holder.ivHotListName.setImageResource(R.drawable.top_singers_three);
+						break;
+					default:
+						holder.ivHotListName.setImageDrawable(null);
 						break;
 				}
 				holder.tvHotListContent.setText(listHotList.get(position).getNickname());
