@@ -114,13 +114,14 @@ public class MyTaskFragmentAdapter extends BaseAdapter{
 						}
 					}
 
-					if(jsonObject.has("list")){
+					if(jsonObject!=null&&jsonObject.has("list")){
 						jsonArray = jsonObject.getJSONArray("list");
 						// With more than one entry the row is collapsible. The expanded state
 						// lives in the bean's isShowRecyler, so it survives recycling. A new inner
 						// adapter is built on each bind.
 						if (jsonArray != null && jsonArray.length() > 1) {
 							holder.tvTaskItemState.setVisibility(View.GONE);
+							holder.tvTaskItemProgress.setVisibility(View.VISIBLE);
 							holder.ivTaskItemArrows.setVisibility(View.VISIBLE);
 							if(listTask.get(num).isShowRecyler()){
 								holder.ivTaskItemArrows.setImageResource(R.drawable.new_task_arrows_up);
@@ -198,6 +199,9 @@ public class MyTaskFragmentAdapter extends BaseAdapter{
 							holder.rlTaskItemRecyleview.setVisibility(View.GONE);
 						}
 
+					}else {
+						holder.ivTaskItemArrows.setVisibility(View.GONE);
+						holder.rlTaskItemRecyleview.setVisibility(View.GONE);
 					}
 
 				} catch (JSONException e) {
