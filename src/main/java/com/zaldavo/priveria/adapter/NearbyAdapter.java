@@ -174,6 +174,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     setPagerPoint(bannerViewHolder.point_layout,index);
                 }
+                bannerViewHolder.nearby_banner_viewpager.clearOnPageChangeListeners();
                 bannerViewHolder.nearby_banner_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -195,9 +196,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case NEARBY:
                 final NearbyViewHolder nearbyViewHolder= (NearbyViewHolder) holder;
                 // skip the banner and splendid rows to get the index into nearUserbeenList
-                if(topLivesBeenList.size()>0){
-                    position--;
-                }
+                position--;
                 // Example with a banner and a popular row: adapter position 5 becomes user 4,
                 // position 6 is the popular row, and position 7 becomes 6 and then 5, which is
                 // user 5.
@@ -252,11 +251,13 @@ public class NearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (!TextUtils.isEmpty(nearUserbeenList.get(finalPosition).user_sign)) {
                     nearbyViewHolder.sgin_txt.setTextColor(mContext.getResources().getColor(R.color.c788296));
                     nearbyViewHolder.sgin_txt.setText(nearUserbeenList.get(finalPosition).user_sign);
+                } else {
+                    nearbyViewHolder.sgin_txt.setText("");
                 }
 
                 // The footer is shown for an item flagged lastPage, or when setLastIndex(true) was
-                // called and this index equals getItemCount()-1.
-                if(nearUserbeenList.get(finalPosition).lastPage || (isLastIndex && finalPosition==getItemCount()-1)){
+                // called and this index is the last one in nearUserbeenList.
+                if(nearUserbeenList.get(finalPosition).lastPage || (isLastIndex && finalPosition==nearUserbeenList.size()-1)){
                     nearbyViewHolder.bottom_layout.setVisibility(View.VISIBLE);
                 } else {
                     nearbyViewHolder.bottom_layout.setVisibility(View.GONE);
@@ -358,11 +359,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // The banner adds one row only when there are top lives.
-        int count=0;
-        if(topLivesBeenList.size()>0){
-            count+=1;
-        }
+        // The banner row (the filter bar, and the top lives when there are any) is always counted.
+        int count=1;
         // The popular row is counted only once there are more than six users, so that position 6
         // exists below the banner and first five users.
         if(popularLivesBeenList.size()>0 && nearUserbeenList.size()>6){
@@ -376,7 +374,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Position 0 is always treated as the banner.
         if(position==0){
             return BANNER;
-        } else if(popularLivesBeenList.size()!=0 && position == splendidIndex){
+        } else if(popularLivesBeenList.size()!=0 && nearUserbeenList.size()>6 && position == splendidIndex){
             return SPLENDID;
         } else {
             return NEARBY;
