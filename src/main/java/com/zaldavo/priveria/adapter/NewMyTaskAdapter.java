@@ -250,6 +250,11 @@ public class NewMyTaskAdapter extends BaseAdapter {
                         TaskRecylerViewAdapter adapter = new TaskRecylerViewAdapter(context, list , false, newTaskAdapterClick);
                         holder.rvTaskItemList.setAdapter(adapter);
                     }
+                } else {
+                    holder.tvTaskItemState.setVisibility(View.GONE);
+                    holder.ivTaskItemArrows.setVisibility(View.GONE);
+                    holder.rlTaskItemContent.setVisibility(View.VISIBLE);
+                    holder.rlTaskItemRecyleview.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
