@@ -102,10 +102,12 @@ public class PillowTalkAdapter extends BaseAdapter {
             // Own messages name the receiver and set no grade or VIP badge.
             viewHolder.sayInfo.setText("我对 " + model.getTo_nick_name() + " 说");
         } else {
-            // With a null sender nickname the text is left as it was, which on a recycled row is
+            // With a null sender nickname the text is cleared, so a recycled row does not keep
             // the previous message's text.
             if (model.getFrom_nick_name() != null) {
                 viewHolder.sayInfo.setText(model.getFrom_nick_name() + ":");
+            } else {
+                viewHolder.sayInfo.setText("");
             }
             StaticConstantClass.setUserVipRank(model.getFrom_rank(), viewHolder.vipRankImage);
             viewHolder.gvlGrade.loadGradeData(model.getFrom_rank());
