@@ -1,6 +1,7 @@
 package com.zaldavo.priveria.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
         // sign the whole line is hidden.
         if(list.get(position).getSign()==null || list.get(position).getSign().equalsIgnoreCase("")){
             holder.sign.setVisibility(View.GONE);
+            holder.circleTextView.setVisibility(View.GONE);
         }else{
             holder.sign.setVisibility(View.VISIBLE);
             if(list.get(position).getOn_live() == 1){
@@ -63,8 +65,9 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
                 // A live_time of 0 shows the sign text instead of a last-live message.
                 if(list.get(position).getLive_time() == 0){
                     holder.sign.setText(list.get(position).getSign());
+                    holder.sign.setTextColor(holder.defaultSignColors);
                 }else{
-                    long cuTime = System.currentTimeMillis();
+                    long cuTime = System.currentTimeMillis() / 1000;
                     long springTime = list.get(position).getLive_time();
                     String str;
                     long differ_min = (cuTime - springTime);
@@ -146,12 +149,14 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
         GradeViewLayout gvlGrade;
         ImageView vipRankImage;
         LinearLayout fullView;
+        ColorStateList defaultSignColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             image = (ImageView)itemView.findViewById(R.id.head);
             name = (TextView)itemView.findViewById(R.id.name);
             sign = (TextView)itemView.findViewById(R.id.sign);
+            defaultSignColors = sign.getTextColors();
             follow = (ImageView)itemView.findViewById(R.id.follow);
             gender = (ImageView)itemView.findViewById(R.id.gender);
             gvlGrade = (GradeViewLayout)itemView.findViewById(R.id.gvl_grade);
