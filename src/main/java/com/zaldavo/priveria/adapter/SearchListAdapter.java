@@ -91,6 +91,8 @@ public class SearchListAdapter extends BaseAdapter {
         }else{
             if(!list.get(position).getIsLiveMgr()){
                 holder.follow.setImageResource(R.drawable.live_mgr);
+            }else{
+                holder.follow.setImageDrawable(null);
             }
         }
 
