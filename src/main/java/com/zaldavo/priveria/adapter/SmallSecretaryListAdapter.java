@@ -103,6 +103,8 @@ public class SmallSecretaryListAdapter extends BaseAdapter {
 				.into(holder.showImage);
 				if(model.videoSize != null && model.videoSize.length()>0) {
 					holder.playImage.setVisibility(View.VISIBLE);
+				}else {
+					holder.playImage.setVisibility(View.GONE);
 				}
 			}else {
 				holder.hasImageRelative.setVisibility(View.GONE);
