@@ -203,19 +203,21 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
 
                 // GIF paths are cached as source data on disk. Both listeners return false, so
                 // Glide still places the result or error into the image view.
+                final CirclePercentView rowCircleView = cvUploadImageItem;
+                final ImageView rowImageView = ivUploadImageItem;
                 if (bean.getPath().contains(".gif")) {
                     Glide.with(DBApplication.getInstance()).load(bean.getPath()).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
 
-                            cvUploadImageItem.setVisibility(View.GONE);
+                            rowCircleView.setVisibility(View.GONE);
                             return false;
                         }
 
 
                         @Override
                         public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
-                            cvUploadImageItem.setVisibility(View.GONE);
+                            rowCircleView.setVisibility(View.GONE);
 
                             return false;
                         }
@@ -224,7 +226,7 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
                     Glide.with(DBApplication.getInstance()).load(bean.getPath()).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-                            cvUploadImageItem.setVisibility(View.GONE);
+                            rowCircleView.setVisibility(View.GONE);
 
                             return false;
                         }
@@ -232,8 +234,8 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
-                            cvUploadImageItem.setVisibility(View.GONE);
-                            ivUploadImageItem.setImageDrawable(glideDrawable);
+                            rowCircleView.setVisibility(View.GONE);
+                            rowImageView.setImageDrawable(glideDrawable);
 
                             return false;
                         }
@@ -360,10 +362,14 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
     }
 
     public void setSelectedItem(String filePath) {
-        UploadImageBean bean = new UploadImageBean();
-
         if (subscribeList != null) {
-            int position = subscribeList.indexOf(bean);
+            int position = -1;
+            for (int k = 0; k < subscribeList.size(); k++) {
+                if (filePath != null && filePath.equals(subscribeList.get(k).getPath())) {
+                    position = k;
+                    break;
+                }
+            }
             if (position != -1) {
 
                 UploadImageBean thisBean = subscribeList.get(position);
