@@ -64,7 +64,11 @@ public class TaskRecylerViewAdapter extends RecyclerView.Adapter<TaskRecylerView
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         if (list!=null&&list.size()>0){
             // The icon loads asynchronously. Its size is only set once the bitmap arrives.
-            Glide.with(DBApplication.getInstance()).load(list.get(position).getImg())
+            if (viewHolder.imgTarget != null) {
+                viewHolder.ivTaskRecylerviewItem.setImageDrawable(null);
+                Glide.clear(viewHolder.imgTarget);
+            }
+            viewHolder.imgTarget = Glide.with(DBApplication.getInstance()).load(list.get(position).getImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -133,6 +137,7 @@ public class TaskRecylerViewAdapter extends RecyclerView.Adapter<TaskRecylerView
         TextView tvTaskRecylerviewItemState;
         ImageView ivTaskRecylerviewItem;
         RelativeLayout rlRecylerviewRight;
+        SimpleTarget<Bitmap> imgTarget;
 
         public ViewHolder(View itemView) {
             super(itemView);
