@@ -55,7 +55,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
         // onSingleTapConfirmed fires only once the detector knows no second tap follows. A double
         // tap therefore posts only VideoDoubleClickPraiseEvent, with the touch coordinates, and
         // never also a single-click event.
-        gestureDetector = new GestureDetector(mActivity, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 EventBus.getDefault().post(new VideoSingleClickEvent());
                 return false;
