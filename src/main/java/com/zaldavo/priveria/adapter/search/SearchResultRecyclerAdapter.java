@@ -50,6 +50,8 @@ public class SearchResultRecyclerAdapter extends BaseQuickAdapter<SearchResultIn
         } else {
             if (!item.getIsLiveMgr()) {
                 helper.setImageResource(R.id.follow, R.drawable.live_mgr);
+            } else {
+                ((ImageView) helper.getView(R.id.follow)).setImageDrawable(null);
             }
         }
         // Gender 1 and 2 select an icon. Any other value hides the icon.
