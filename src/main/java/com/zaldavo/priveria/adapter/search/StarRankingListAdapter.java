@@ -3,6 +3,7 @@ package com.zaldavo.priveria.adapter.search;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -52,16 +53,29 @@ public class StarRankingListAdapter extends BaseQuickAdapter<StarRankingInfoBean
         String headimg = item.getHeadimg();
 
         // The bitmap goes to a plain target instead of an ImageView so that MaskImage can apply
-        // its own mask. The view is looked up from the holder only when loading finishes.
-        Glide.with(DBApplication.getInstance()).load(headimg).asBitmap().placeholder(R.color.cA3C4CD)
-                .into(new SimpleTarget<Bitmap>() {
+        // its own mask. The target is tagged on the view so a recycled row drops the older load,
+        // and the row shows the placeholder colour until its own bitmap arrives.
+        final MaskImage icon = helper.getView(R.id.icon);
+        Object previous = icon.getTag(R.id.icon);
+        if (previous instanceof SimpleTarget) {
+            Request request = ((SimpleTarget<?>) previous).getRequest();
+            if (request != null && !request.isComplete())
+                Glide.clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (icon.getTag(R.id.icon) != this)
+                            return;
                         // Only a bitmap with positive width and height is passed to the mask.
                         if(bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0)
-                            ((MaskImage)helper.getView(R.id.icon)).dealToImage(bitmap);
+                            icon.dealToImage(bitmap);
                     }
-                });
+                };
+        icon.setTag(R.id.icon, target);
+        icon.setImageResource(R.color.cA3C4CD);
+        Glide.with(DBApplication.getInstance()).load(headimg).asBitmap().placeholder(R.color.cA3C4CD)
+                .into(target);
         helper.setText(R.id.anchor_name_tv,item.getNickName() );
 
     }
