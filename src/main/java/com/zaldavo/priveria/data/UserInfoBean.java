@@ -182,12 +182,12 @@ public class UserInfoBean {
         return "UserInfoBean{" +
                 "char_key='" + char_key + '\'' +
                 ", user_id=" + user_id +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", m_pw_need=" + m_pw_need +
                 ", login_name='" + login_name + '\'' +
                 ", user_name='" + user_name + '\'' +
                 ", head_img='" + head_img + '\'' +
-                ", user_token='" + user_token + '\'' +
+                ", user_token='***'" +
                 ", userstate=" + userstate +
                 ", newMsg=" + newMsg +
                 ", updateTime=" + updateTime +
