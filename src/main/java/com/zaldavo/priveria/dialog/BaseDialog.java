@@ -57,7 +57,7 @@ public class BaseDialog extends Dialog {
 
     public void setPosition(int x, int y) {
         Window win = this.getWindow();
-        WindowManager.LayoutParams p = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams p = win.getAttributes();
         p.x = x;
         p.y = y;
         win.setAttributes(p);
