@@ -116,6 +116,7 @@ public class CommonDiaDialog extends BaseDialog implements View.OnClickListener 
 			ok_tv.setVisibility(View.VISIBLE);
 			div_r.setVisibility(View.VISIBLE);
 		} else {
+			ok_tv.setVisibility(View.GONE);
 			div_r.setVisibility(View.GONE);
 		}
 		title_tv.setText(tit);
