@@ -153,6 +153,7 @@ public class ExhibitChooseDialog extends BaseDialog implements View.OnClickListe
                         // pages. Later pages are appended.
                         if (pageIndex == 0 || exhibitListDT == null) {
                             exhibitListDT = (ExhibitListDT) resp;
+                            choosePosition = -1;
                         } else {
                             exhibitListDT.data.addData((ExhibitListDT) resp);
                         }
