@@ -1,6 +1,7 @@
 package com.zaldavo.priveria.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class LivingEndDialog extends BaseDialog implements View.OnClickListener 
 
     private TransImageView trans_iv;
     private ImageView face_iv;
+    private Drawable followDefaultBg;
 
 
     public LivingEndDialog(Context context, LiveVideoInfo liveVideoInfo) {
@@ -51,6 +53,7 @@ public class LivingEndDialog extends BaseDialog implements View.OnClickListener 
         setContentView(R.layout.dia_living_ended);
 
         follow_tv = (TextView) findViewById(R.id.follow_tv);
+        followDefaultBg = follow_tv.getBackground();
 
         content_tv = (TextView) findViewById(R.id.content_tv);
         name_tv = (TextView) findViewById(R.id.name_tv);
@@ -91,9 +94,11 @@ public class LivingEndDialog extends BaseDialog implements View.OnClickListener 
 
             if (liveVideoInfo.is_follow) {
                 follow_tv.setEnabled(false);
+                follow_tv.setBackgroundResource(R.drawable.common_radius_bg2);
                 follow_tv.setText(R.string.followed);
             } else {
                 follow_tv.setEnabled(true);
+                follow_tv.setBackgroundDrawable(followDefaultBg);
                 follow_tv.setText(R.string.follow);
             }
         }
@@ -111,8 +116,7 @@ public class LivingEndDialog extends BaseDialog implements View.OnClickListener 
         //====按钮===
         if (liveVideoInfo.is_follow) {
             follow_tv.setEnabled(false);
-            // The followed state also swaps the background here. refreshLiveVideoInfo changes only
-            // the enabled state and the text.
+            // The followed state also swaps the background here, as refreshLiveVideoInfo does.
             follow_tv.setBackgroundResource(R.drawable.common_radius_bg2);
             follow_tv.setText(R.string.followed);
 
