@@ -122,9 +122,10 @@ public class AliPayCoinsFragment extends Fragment {
                 if(mScaIB_Root.has("data")){
 
                     JSONObject mSaIBR_data = mScaIB_Root.getJSONObject("data");
-                    List<Integer> rechargeIdsList = JSON.parseArray(mSaIBR_data.optJSONArray("rechargeIds").toString(), Integer.class);
+                    JSONArray mSaIBR_rechargeIds = mSaIBR_data.optJSONArray("rechargeIds");
+                    List<Integer> rechargeIdsList = mSaIBR_rechargeIds == null ? new ArrayList<Integer>() : JSON.parseArray(mSaIBR_rechargeIds.toString(), Integer.class);
                     JSONArray  mSaIBR_list = mSaIBR_data.getJSONArray("list");
-                    JSONArray  mSaIBR_activitys=  mSaIBR_data.getJSONArray("psActivity");
+                    JSONArray  mSaIBR_activitys=  mSaIBR_data.optJSONArray("psActivity");
                     if (mSaIBR_list != null) {
                         JSONObject mSaIB_iterator = null;
                         // When the loop ends, mSaIB_iterator holds the first entry whose title
