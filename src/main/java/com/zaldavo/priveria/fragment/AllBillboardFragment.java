@@ -194,6 +194,20 @@ public class AllBillboardFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                dayBillboardFragment = (BillboardFragment) fragment;
+            } else if (position == 1) {
+                weekBillboardFragment = (BillboardFragment) fragment;
+            } else if (position == 2) {
+                totalBillboardFragment = (BillboardFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
         }
