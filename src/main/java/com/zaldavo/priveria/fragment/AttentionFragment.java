@@ -249,6 +249,7 @@ public class AttentionFragment extends Fragment {
                 // Of all the requests, only the dynamics request hides its loading indicator on
                 // failure.
                 case 12003:
+                    isload = false;
                     attentionPresenter.setDynamicLoadingVisible(false);
                     break;
                 default:
