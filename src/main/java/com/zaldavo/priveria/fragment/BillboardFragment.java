@@ -53,7 +53,7 @@ public class BillboardFragment extends Fragment {
 	private int currentItem = 0;
 	/**
 	 * Set when a load-more returns an empty page. It stops further load-more requests until
-	 * initListData resets it.
+	 * initListData or a pull-down refresh resets it.
 	 */
 	private boolean isToEndList = false;
 	private Handler firstLoadHandler;
@@ -188,13 +188,16 @@ public class BillboardFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 0;
+				isToEndList = false;
+				isLoading = true;
 				initOnlyData(iBigType, iSmallType);
 			}
 		});
 		pullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (!isToEndList) {
+				if (!isToEndList && !isLoading) {
+					isLoading = true;
 					initMoreData(iBigType, iSmallType);
 				}
 			}
@@ -243,10 +246,10 @@ public class BillboardFragment extends Fragment {
 					break;
 				// Handled as a re-login result. It needs code 0 and status success together; it
 				// stores the new token, reloads the user and restarts the list from page 0. A
-				// missing status throws and is only logged.
+				// missing status falls through to the failure codes.
 				case 1111:
 					try {
-						if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+						if (jsonObject.has("code") && jsonObject.has("status") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
 							MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
 							StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
 							initListData(iBigType, iSmallType);
