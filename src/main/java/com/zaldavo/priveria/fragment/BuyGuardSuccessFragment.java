@@ -219,9 +219,13 @@ public class BuyGuardSuccessFragment extends DialogFragment {
         rotateAnim.setDuration(500);
         rotateAnim.setRepeatCount(0);
         rotateAnim.setStartOffset(1000);
-        // This replaces the earlier 100 ms scale on this view, which has long finished by the 1000
-        // ms offset.
-        guard_light_img.startAnimation(rotateAnim);
+        // The earlier 100 ms scale and the rotate run together in one set, so the pop-in still
+        // plays before the 1000 ms offset.
+        AnimationSet lightAnimSet = new AnimationSet(false);
+        lightAnimSet.addAnimation(scaleanimation0);
+        lightAnimSet.addAnimation(rotateAnim);
+        lightAnimSet.setFillAfter(true);
+        guard_light_img.startAnimation(lightAnimSet);
 
 
         // Starts 236 dp to the right and stops 10 dp right of the laid-out position. It runs once
@@ -262,7 +266,7 @@ public class BuyGuardSuccessFragment extends DialogFragment {
             public void run() {
                 light3_img.setVisibility(View.VISIBLE);
                 light6_img.setVisibility(View.VISIBLE);
-                light3_img.startAnimation(scaleanimationSet);
+                light3_img.startAnimation(newLightPulse());
 
             }
         },2500 + 200);
@@ -270,7 +274,7 @@ public class BuyGuardSuccessFragment extends DialogFragment {
             @Override
             public void run() {
                 light4_img.setVisibility(View.VISIBLE);
-                light4_img.startAnimation(scaleanimationSet);
+                light4_img.startAnimation(newLightPulse());
             }
         },2500 + 300);
         new Handler().postDelayed(new Runnable() {
@@ -292,5 +296,18 @@ public class BuyGuardSuccessFragment extends DialogFragment {
             }
         },5000);
 
+    }
+
+    private AnimationSet newLightPulse() {
+        AnimationSet set = new AnimationSet(true);
+        set.setFillAfter(true);
+        ScaleAnimation up = new ScaleAnimation( 1.0f, 1.30f, 1.0f, 1.30f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
+        up.setDuration(400);
+        set.addAnimation(up);
+        ScaleAnimation down = new ScaleAnimation( 1.30f, 1.0f, 1.30f, 1.0f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
+        down.setDuration(400);
+        down.setStartOffset(400);
+        set.addAnimation(down);
+        return set;
     }
 }
