@@ -66,6 +66,7 @@ public class CommentDialogFragment extends Dialog {
     private long trendId;
     private long replyCid;
     private boolean replyComment;
+    private CharSequence defaultHint;
 
     private boolean isFromVideoDetail;
 
@@ -134,6 +135,7 @@ public class CommentDialogFragment extends Dialog {
 
         close_img = findViewById(R.id.close_img);
         comment_edt = findViewById(R.id.comment_edt);
+        defaultHint = comment_edt.getHint();
         total_comment_num_txt = findViewById(R.id.total_comment_num_txt);
         comment_img_bg = findViewById(R.id.comment_img_bg);
         comment_recy = findViewById(R.id.comment_recy);
@@ -222,8 +224,8 @@ public class CommentDialogFragment extends Dialog {
             comment_edt.requestFocus();
         }
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard's current state rather than always opening it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput opens the keyboard for the comment input whatever its current state.
+        imm.showSoftInput(comment_edt, 0);
     }
 
     public void hideKeyboard() {
@@ -231,9 +233,10 @@ public class CommentDialogFragment extends Dialog {
         // comment again.
         replyComment = false;
         replyCid = 0;
+        comment_edt.setHint(defaultHint);
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // The window token is taken from the view that currently holds focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The window token is taken from the comment input.
+        imm.hideSoftInputFromWindow(comment_edt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
@@ -297,6 +300,7 @@ public class CommentDialogFragment extends Dialog {
                                         // BOTH before the short-page check, so a full first page
                                         // after a refresh allows loading more again.
                                         if (commentPageIndex == 0) {
+                                            noCommentsDataLayout.setVisibility(View.GONE);
                                             comment_recy.setMode(PullToRefreshBase.Mode.BOTH);
                                             mCommentAdapter.clearAllData();
                                         }
