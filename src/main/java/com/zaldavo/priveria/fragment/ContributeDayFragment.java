@@ -339,7 +339,7 @@ public class ContributeDayFragment extends Fragment {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
                             //跳回登录界面
-                            StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean, jsonObject);
+                            StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
