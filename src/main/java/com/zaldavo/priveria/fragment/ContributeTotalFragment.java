@@ -298,6 +298,7 @@ public class ContributeTotalFragment extends Fragment{
 						}
 
 					} catch (Exception e) {
+						onFailed(what, response);
 					}
 					break;
 				// Case 118 appends to the existing list instead of replacing it. An empty page
@@ -326,7 +327,7 @@ public class ContributeTotalFragment extends Fragment{
 					break;
 				case 1111:
 					try {
-						if (jsonResult.has("code") && jsonResult.getString("status").equals("success") && jsonResult.getInt("code") == 0) {
+						if (jsonResult.has("code") && "success".equals(jsonResult.optString("status")) && jsonResult.getInt("code") == 0) {
 
 							MyShareperference.updateUserToken(getActivity(), jsonResult.getString("user_token"), jsonResult.getString("chat_key"));
 							// Reloads the cached user from preferences so later requests use the
@@ -335,7 +336,7 @@ public class ContributeTotalFragment extends Fragment{
 						} else if (jsonResult.has("code") && jsonResult.getInt("code") == 1) {
 							T.show(context, jsonResult.getString("msg"), 1);
 						} else if (jsonResult.has("code") && (jsonResult.getInt("code") == 30001 || jsonResult.getInt("code") == 30002))
-							StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean, jsonResult);
+							StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonResult);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
