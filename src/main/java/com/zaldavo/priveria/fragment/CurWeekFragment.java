@@ -151,6 +151,18 @@ public class CurWeekFragment extends Fragment {
             holder.tips_txt.setText(curWeekStarListBeens.get(position).getTip());
 
             final List<CurWeekStarAnchorsListBeen> anchors = curWeekStarListBeens.get(position).getAnchors();
+            holder.star_one_name.setText("");
+            holder.gift_num_one_txt.setText("");
+            holder.weekstar_one_head.setOnClickListener(null);
+            holder.weekstar_one_head.setTag(null);
+            holder.star_two_name.setText("");
+            holder.gift_num_two_txt.setText("");
+            holder.weekstar_two_head.setOnClickListener(null);
+            holder.weekstar_two_head.setTag(null);
+            holder.star_three_name.setText("");
+            holder.gift_num_three_txt.setText("");
+            holder.weekstar_three_head.setOnClickListener(null);
+            holder.weekstar_three_head.setTag(null);
             // Every slot image is set on each bind, either from an anchor or from the sofa, so a
             // recycled holder does not keep another row's head image.
             Integer imgRes = R.drawable.sofa;
@@ -256,11 +268,12 @@ public class CurWeekFragment extends Fragment {
      * falls back to the sofa image. Example: a gift count of 12 shows "收礼：12".
      */
     private void setData(final MaskImage star_head, TextView star_name, TextView gift_num_txt, final CurWeekStarAnchorsListBeen anchorsListBeen) {
+        star_head.setTag(anchorsListBeen.getHeadimg());
         if (!TextUtils.isEmpty(anchorsListBeen.getHeadimg())) {
             Glide.with(DBApplication.getInstance()).load(anchorsListBeen.getHeadimg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    if (resource != null) {
+                    if (resource != null && anchorsListBeen.getHeadimg().equals(star_head.getTag())) {
                         if (resource.getWidth() > 0 && resource.getHeight() > 0) {
                             star_head.dealToImage(resource);
                         }
