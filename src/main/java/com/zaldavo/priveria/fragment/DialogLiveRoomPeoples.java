@@ -258,6 +258,7 @@ public class DialogLiveRoomPeoples extends DialogFragment {
                             initAdapter();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
