@@ -385,7 +385,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                                 startActivity(intent);
                             } else
                                 startDynamicDetailsActivity(model);
-                            initDynamicDataAdapter();
+                            refreshActiveAdapter();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10091) {
                             // Code 10091 opens MyNewALiCoinsActivity.
                             Intent intent = new Intent(context,MyNewALiCoinsActivity.class);
@@ -420,7 +420,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                             if (model != null) {
                                 model.likeStatus = 0;
                                 model.likeNum--;
-                                initDynamicDataAdapter();
+                                refreshActiveAdapter();
                             }
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
@@ -477,7 +477,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                             if (model != null) {
                                 model.likeStatus = 1;
                                 model.likeNum++;
-                                initDynamicDataAdapter();
+                                refreshActiveAdapter();
                             }
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
@@ -502,7 +502,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                             // Removes by the index sent with the request, which shifts every later
                             // row down by one.
                             list.remove(pos);
-                            initDynamicDataAdapter();
+                            refreshActiveAdapter();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
@@ -812,13 +812,16 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
             recyclerView.setAdapter(dynamicPopAdapter);
         } else {
             Log.e("adapter:", String.valueOf(pageIndex * 10));
-            // Page 0 refreshes everything. Later pages notify one insertion at pageIndex * 10; on
-            // page 2 that is position 20.
-            if (pageIndex == 0) {
-                dynamicPopAdapter.notifyDataSetChanged();
-            } else {
-                dynamicPopAdapter.notifyItemInserted(pageIndex * 10);
-            }
+            // Every page, and any edit to the shared list, refreshes everything.
+            dynamicPopAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void refreshActiveAdapter() {
+        if (!showNewLayout) {
+            initDynamicDataAdapter();
+        } else {
+            initDynamicPopDataAdapter();
         }
     }
 
@@ -940,7 +943,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                         model.likeNum--;
                     }
 
-                    initDynamicDataAdapter();
+                    refreshActiveAdapter();
                 }
                 // tids are treated as unique, so the search stops at the first match.
                 break;
