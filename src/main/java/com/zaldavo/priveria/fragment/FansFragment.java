@@ -77,7 +77,7 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 		hView.setLayoutParams(lp);
 		// The spacer header sits at list position 0, so list positions run one ahead of data
 		// indexes.
-		list_view.addHeaderView(hView);
+		list_view.addHeaderView(hView, null, false);
 
 		listAdapter = new FansAdapter();
 		list_view.setAdapter(listAdapter);
@@ -177,8 +177,8 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 						swipe_refresh.setLoadingMore((followListDT.follow_list != null) && followListDT.follow_list.size() < followListDT.total_num);
 					}
 					listAdapter.notifyDataSetChanged();
-					swipe_refresh.setLoading(false);
 				}
+				swipe_refresh.setLoading(false);
 				// The spinner stops whether or not the request succeeded.
 				swipe_refresh.setRefreshing(false);
 			}
@@ -218,7 +218,7 @@ public class FansFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (convertView == null) {
 				convertView = FansListItem_.build(getActivity(), null);
 			}
-			((FansListItem) convertView).refreshContent(fansListDT == null ? followListDT.follow_list.get(position) : fansListDT.fan_list.get(position), FansFragment.this);
+			((FansListItem) convertView).refreshContent(!isFansPage ? followListDT.follow_list.get(position) : fansListDT.fan_list.get(position), FansFragment.this);
 			return convertView;
 		}
 
