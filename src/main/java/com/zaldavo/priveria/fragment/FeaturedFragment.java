@@ -114,8 +114,9 @@ public class FeaturedFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view comes back in onCreateView, so its presenter lives as long as the fragment.
         featuredPresenter.destroy();
     }
 
@@ -204,9 +205,16 @@ public class FeaturedFragment extends Fragment {
         public void onFailed(int what, Response<JSONObject> response) {
             Log.e(TAG,"onFailed what = "+what);
             response.getException().printStackTrace();
-            // Only a failed live-list request ends the refresh; other failures are just logged.
+            // A failed live-list request ends the refresh; a failed banner request ends it once the
+            // live list is in.
             if(what == 137 ){
+                liveListRequesting =false;
                 featuredPresenter.refreshEnd();
+            }else if(what == 410){
+                bannerDataRequesting =false;
+                if(!liveListRequesting){
+                    featuredPresenter.refreshEnd();
+                }
             }
         }
     };
