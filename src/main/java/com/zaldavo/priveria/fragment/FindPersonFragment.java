@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -277,6 +278,9 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
         selectStatus=false;
         if(list!=null){
             list.clear();
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
         if(loadProcess!=null){
             loadProcess.setVisibility(View.VISIBLE);
@@ -471,6 +475,7 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
                         if(footView!=null&&pullToRefreshListView.getFooterViewsCount()>0){
                             pullToRefreshListView.removeFooterView(footView);
                         }
+                    }
                         // Page 0 replaces the content instead of appending to it.
                         if(pageIndex==0&&list!=null){
                             list.clear();
@@ -492,14 +497,13 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
                             }
                         }
                         initAdapter();
-                    }
 
                 } else {
                     lastPage=true;
                 }
             } else if(jsonArray.length() == 0){
                 lastPage=true;
-                if(footView!=null&&pullToRefreshListView.getFooterViewsCount()<=1){
+                if(footView!=null&&pullToRefreshListView.getFooterViewsCount()==0){
                     pullToRefreshListView.addFooterView(footView);
                 }
             }
@@ -549,9 +553,10 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
             pullToRefreshListView.removeHeaderView(emptyView);
         }
         emptyView= StaticConstantClass.loadEmptyView(context,R.drawable.empty_network,"您的网络有异常，点击刷新重试","");
-        // The header is added only before the first setAdapter, because older ListView versions
-        // require header views to be added before an adapter is set.
-        if(pullToRefreshListView.getAdapter()==null){
+        // The header is added before the first setAdapter, or when the set adapter already wraps
+        // headers, because older ListView versions require header views to be added before an
+        // adapter is set.
+        if(pullToRefreshListView.getAdapter()==null||pullToRefreshListView.getAdapter() instanceof HeaderViewListAdapter){
             pullToRefreshListView.addHeaderView(emptyView);
         }
         initAdapter();
