@@ -353,10 +353,10 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    // 无 break，继续执行下面 1111 的处理
+                    break;
                 case 1111:
                     try {
-                        // Reached directly and also after a report reply. Success stores the new
+                        // Reached for the login-refresh reply. Success stores the new
                         // token and chat key, then restarts paging from the first page.
                         if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
                             emptyView_layout.setVisibility(View.GONE);
@@ -392,6 +392,9 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                 if (list != null) {
                     list.clear();
                 }
+                followAdapter.setFollowData(null, true);
+                followAdapter.notifyDataSetChanged();
+                hasAnalysisData = false;
                 emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
                 if (!hasVideoListData && !hasAnalysisData) {
                     emptyView_layout.setVisibility(View.VISIBLE);
@@ -637,11 +640,14 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                              Bundle savedInstanceState) {
         // The inflated view is kept and reused when the fragment's view is rebuilt. It must first
         // be detached from its old parent, because a View can have only one parent. Views,
-        // listeners, the adapter and the EventBus registration are set up only on the first pass.
+        // listeners and the adapter are set up only on the first pass; EventBus registers on every pass.
         if (mView != null) {
             ViewGroup parent = (ViewGroup) mView.getParent();
             if (parent != null) {
                 parent.removeView(mView);
+            }
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             return mView;
         }
@@ -658,8 +664,14 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object object) {
         if (object instanceof RefreshFollowEvent) {
+            pageIndex = 0;
+            lastPage = false;
+            lastTid = 0;
             initListData();
         } else if (object instanceof RefreshMyEvent) {
+            pageIndex = 0;
+            lastPage = false;
+            lastTid = 0;
             initListData();
         } else if (object instanceof RefreshVideoDetailEvent) {
             RefreshVideoDetailEvent refreshVideoDetailEvent = (RefreshVideoDetailEvent) object;
@@ -788,7 +800,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                     model.likeStatus = status;
                     model.likeNum--;
                 }
-                followAdapter.notifyFollowData(clickPosition, model);
+                followAdapter.notifyFollowData(i, model);
             }
             break;
         }
