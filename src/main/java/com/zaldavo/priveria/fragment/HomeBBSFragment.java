@@ -119,6 +119,9 @@ public class HomeBBSFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position - 1 skips the header view at position 0.
+		if (position < 1 || popularChartListDT == null) {
+			return;
+		}
 		MostPopularChartListDT.MostPopularChartItemDT itemDT = popularChartListDT.user_list.get(position - 1);
 		HashMap<String, String> requestMap = APIManager.getUserIdMap(itemDT.user_id, UserInfo.getUserToken(getActivity()));
 		PageLoader pageLoader = new PageLoader(getActivity(), APIType.UserProfile, requestMap, UserProfileDT.class, new PageLoader.PageLoadListener() {
@@ -155,8 +158,8 @@ public class HomeBBSFragment extends BaseFragment implements AdapterView.OnItemC
 					// 30 of 100 keeps it on.
 					swipe_refresh.setLoadingMore(popularChartListDT.user_list != null && popularChartListDT.user_list.size() < popularChartListDT.total_num);
 					listAdapter.notifyDataSetChanged();
-					swipe_refresh.setLoading(false);
 				}
+				swipe_refresh.setLoading(false);
 				// Runs on success and on failure, so the spinner never stays on after a response.
 				swipe_refresh.setRefreshing(false);
 			}
