@@ -140,11 +140,11 @@ public class HomeFragment extends ImmersionFragment {
                         viewPager.setCurrentItem(index);
                         // Index 3 sends no click event.
                         if (index == 0) {
-                            MobclickAgent.onEvent(getActivity(), "100001");
-                        } else if (index == 1) {
-                            MobclickAgent.onEvent(getActivity(), "100002");
-                        } else if (index == 2) {
                             MobclickAgent.onEvent(getActivity(), "100003");
+                        } else if (index == 1) {
+                            MobclickAgent.onEvent(getActivity(), "100001");
+                        } else if (index == 2) {
+                            MobclickAgent.onEvent(getActivity(), "100002");
                         }
                     }
                 });
@@ -237,13 +237,14 @@ public class HomeFragment extends ImmersionFragment {
         public HomeTabAdaper(FragmentManager fm) {
             super(fm);
             this.fm = fm;
-            featuredFragment = new FeaturedFragment();
+            fragmentList.clear();
+            featuredFragment = held(1, new FeaturedFragment());
             if (StaticConstantClass.optionsBeen.tabVideo != 1) {
-                newFragment = new NewFragment();
+                newFragment = held(2, new NewFragment());
             }
-            attentionFragment = new AttentionFragment();
-            dynamicFragment = new DynamicFragment();
-            dynamicFragmentWithOutTime = new DynamicFragment();
+            attentionFragment = held(0, new AttentionFragment());
+            dynamicFragment = held(3, new DynamicFragment());
+            dynamicFragmentWithOutTime = held(2, new DynamicFragment());
             fragmentList.add(attentionFragment);
 
 
@@ -260,6 +261,12 @@ public class HomeFragment extends ImmersionFragment {
                 fragmentList.add(dynamicFragmentWithOutTime);
             }
             fragmentList.add(dynamicFragment);
+        }
+
+        /** The page the pager added before the view was made again, else the new one. */
+        private <T extends Fragment> T held(int position, T made) {
+            Fragment held = fm.findFragmentByTag("android:switcher:" + R.id.viewPager_home + ":" + position);
+            return made.getClass().isInstance(held) ? (T) held : made;
         }
 
         @Override
