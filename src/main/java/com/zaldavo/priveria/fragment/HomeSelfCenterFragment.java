@@ -161,8 +161,11 @@ public class HomeSelfCenterFragment extends BaseFragment {
 	@Override
 	public void refreshUI() {
 		super.refreshUI();
-		// Re-renders from the cached profile. If none has loaded yet, this falls back to the
-		// logged-in or logged-out state view.
+		// Re-renders from the cached profile. If none has loaded yet, or the user is logged out,
+		// this falls back to the logged-in or logged-out state view.
+		if (!UserInfo.getIsLogin(getActivity())) {
+			mSelfCenterDT = null;
+		}
 		refreshPage(mSelfCenterDT);
 	}
 
