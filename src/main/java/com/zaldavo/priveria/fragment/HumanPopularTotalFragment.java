@@ -276,6 +276,10 @@ public class HumanPopularTotalFragment extends Fragment{
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        if (personalPopListAdapter != null) {
+                            personalPopListAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case 118:  // 加载更多排位
@@ -343,7 +347,7 @@ public class HumanPopularTotalFragment extends Fragment{
                 case 1111:   //登陆
 
                     try {
-                        if ((jsonObject.has("code") && jsonObject.getString("status").equals("success")) && jsonObject.getInt("code") == 0) {
+                        if ((jsonObject.has("code") && jsonObject.optString("status").equals("success")) && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(getActivity());
                             initData();
