@@ -195,6 +195,9 @@ public class HumanPopularWeekFragment extends Fragment {
                                 billboardBeanList = new ArrayList<>();
                             } else {
                                 billboardBeanList.clear();
+                                if (personalPopListAdapter != null) {
+                                    personalPopListAdapter.notifyDataSetChanged();
+                                }
                             }
 
                             if (data != null) {
