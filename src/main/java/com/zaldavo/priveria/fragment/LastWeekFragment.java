@@ -117,7 +117,8 @@ public class LastWeekFragment extends Fragment {
                         }
 
                     } catch (Exception e) {
-
+                        Logger.d("asdfg","LastWeekFragment------->parse error: " + e);
+                        mLastWeekStarAdapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -206,6 +207,8 @@ public class LastWeekFragment extends Fragment {
      * A click opens that user's personal page unless it is the logged-in user.
      */
     private void setData(final MaskImage view, String headimg, final String UserId) {
+        final Object loadKey = new Object();
+        view.setTag(loadKey);
         if(!TextUtils.isEmpty(headimg)) {
             Glide.with(DBApplication.getInstance())
 
@@ -218,8 +221,8 @@ public class LastWeekFragment extends Fragment {
 
 
                             // Zero-sized or null bitmaps are skipped so dealToImage only gets a
-                            // drawable image.
-                            if (resource != null && resource.getWidth() > 0 && resource.getHeight() > 0) {
+                            // drawable image; a result for a row that has since been rebound is dropped.
+                            if (view.getTag() == loadKey && resource != null && resource.getWidth() > 0 && resource.getHeight() > 0) {
 
                                 view.dealToImage(resource);
                             }
@@ -233,7 +236,7 @@ public class LastWeekFragment extends Fragment {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 
-                            if (resource != null && resource.getWidth() > 0 && resource.getHeight() > 0) {
+                            if (view.getTag() == loadKey && resource != null && resource.getWidth() > 0 && resource.getHeight() > 0) {
                                 view.dealToImage(resource);
                             }
                         }
