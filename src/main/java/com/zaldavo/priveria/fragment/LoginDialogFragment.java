@@ -143,8 +143,8 @@ public class LoginDialogFragment extends Dialog {
         weixinLogin.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // The button is disabled before the WeChat request; in this class it is re-enabled
-                // only when WeChat is not installed.
+                // The button is disabled before the WeChat request; it is re-enabled when WeChat is
+                // not installed or the code request fails.
                 weixinLogin.setEnabled(false);
                 MobclickAgent.onEvent(mContext, "100021");
                 HashMap<String,String> loginMap=new HashMap<>();
@@ -284,6 +284,7 @@ public class LoginDialogFragment extends Dialog {
             CallServerUtil.loginFromWX(mContext, weixin_code, objectListener);
         }else if(event instanceof WeixinCodeFailEvent){
             operationBar.setVisibility(View.GONE);
+            weixinLogin.setEnabled(true);
             int fail_code = ((WeixinCodeFailEvent) event).code;
             // A fail code of 0 and every other code are counted under separate analytics events.
             switch (fail_code) {
@@ -357,7 +358,9 @@ public class LoginDialogFragment extends Dialog {
                         String code = values.getString("code");
                         String message = mContext.getString(R.string.weibosdk_demo_toast_auth_failed);
                         if (!TextUtils.isEmpty(code)) {
+                            message = message + "\n" + code;
                         }
+                        T.show(mContext, message, Toast.LENGTH_LONG);
                     }
 
                 }
