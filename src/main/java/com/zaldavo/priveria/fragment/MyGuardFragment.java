@@ -180,11 +180,11 @@ public class MyGuardFragment extends Fragment {
                     break;
                 // Token-refresh result: on success the stored token and chat key are updated and
                 // userInfoBean is reloaded. Code 1 shows the server message, and 30001/30002 clear
-                // the login. A missing "status" key throws and is caught.
+                // the login. A missing "status" key counts as not successful.
                 case 1111:
                     try {
 
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
 
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
 
