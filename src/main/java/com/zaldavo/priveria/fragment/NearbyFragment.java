@@ -80,8 +80,8 @@ public class NearbyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the page in pageNo.
-        getListData();
+        // Each resume reloads the list from the first page.
+        getListData(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -186,7 +186,7 @@ public class NearbyFragment extends Fragment {
                                     // Fewer users than size marks this as the last page; the final
                                     // user is flagged, or, with no users, the adapter is told
                                     // instead.
-                                    if (mNearbyData.size > mNearbyData.users.size()) {
+                                    if (mNearbyData.users != null && mNearbyData.size > mNearbyData.users.size()) {
                                         lastPage = true;
                                         if (mNearbyData.users.size() == 0) {
                                             mNearbyAdapter.setLastIndex(true);
@@ -212,7 +212,9 @@ public class NearbyFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // malformed response: only the loading state is reset below
+                    // malformed response: a failed next page is given back, then the loading state is reset below
+                    if (isload && pageNo > 0)
+                        pageNo--;
                 } finally {
                     // Runs after success and after JSONException alike, so the next scroll can
                     // load again and the spinner stops.
@@ -225,6 +227,8 @@ public class NearbyFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (isload && pageNo > 0)
+                pageNo--;
             isload = false;
             if (listViewRefresh != null)
                 listViewRefresh.setRefreshing(false);
