@@ -59,6 +59,7 @@ public class NewFansFragment extends Fragment {
     private boolean isToEndList = false;
     private View emptyView;
     private boolean isSupportRefresh = false;
+    private boolean isLoadingMore = false;
     private ViewClickListener clickListener;
 
     private FansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new FansFollowListAdapter.FansFollowListAdapterClick() {
@@ -110,7 +111,11 @@ public class NewFansFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fans, container, false);
         // Registration is undone in onDestroy; RefreshMyEvent then reloads the first page.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // A recreated view needs its own adapter, built when the first page arrives.
+        fansFollowListAdapter = null;
         initViews(view);
         initEvent();
         initData();
@@ -177,9 +182,10 @@ public class NewFansFragment extends Fragment {
             @Override
             public void onLastItemVisible() {
                 // Set only when a load-more reply has no fan_list key.
-                if (isToEndList) {
+                if (isToEndList || isLoadingMore) {
                     return;
                 }
+                isLoadingMore = true;
                 initMoreData();
             }
         });
@@ -188,6 +194,9 @@ public class NewFansFragment extends Fragment {
     private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 122 || what == 123) {
+                isLoadingMore = false;
+            }
             // Stop the pull indicator whatever the outcome of the request.
             pullToRefreshListView.onRefreshComplete();
             JSONObject jsonObject = response.get();
@@ -354,6 +363,9 @@ public class NewFansFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 122 || what == 123) {
+                isLoadingMore = false;
+            }
             // The view may not exist when a failure arrives, so it is null-checked here.
             if (pullToRefreshListView != null) {
                 pullToRefreshListView.onRefreshComplete();
