@@ -60,10 +60,12 @@ public class NewFollowFragment extends Fragment {
     private FansFollowListAdapter fansFollowListAdapter;
     private long userId;
     /**
-     * Row of the last follow-button click. The follow and unfollow replies update this row, so it
-     * must still match the row whose request is pending.
+     * Row of the last follow-button click. The unfollow reply updates this row, so it must still
+     * match the row whose request is pending.
      */
     private int currentItem = 0;
+    // entry whose follow or unfollow reply is being handled
+    private FansFollowBean currentBean;
     private View emptyView;
     private ViewClickListener clickListener;
     // set once a "load more" request returns no further entries
@@ -89,7 +91,8 @@ public class NewFollowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_fans, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initViews(view);
         initEvent();
         initData();
@@ -182,12 +185,27 @@ public class NewFollowFragment extends Fragment {
                     // Stops here when the login dialog is shown instead.
                     if (StaticConstantClass.needShowLoginDialog(getActivity()))
                         return;
+                    final int clickedItem = position;
+                    final FansFollowBean clickedBean = fansFollowBeen.get(position);
+                    HttpListener<JSONObject> followListener = new HttpListener<JSONObject>() {
+                        @Override
+                        public void onSucceed(int what, Response<JSONObject> response) {
+                            currentItem = clickedItem;
+                            currentBean = clickedBean;
+                            objectListener.onSucceed(what, response);
+                        }
+
+                        @Override
+                        public void onFailed(int what, Response<JSONObject> response) {
+                            objectListener.onFailed(what, response);
+                        }
+                    };
                     // Only "1" (case ignored) counts as followed. Any other value sends a follow
                     // request.
                     if (fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
-                        CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                        CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), followListener);
                     } else {
-                        CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                        CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), followListener);
                     }
                     break;
                 case 1:
@@ -337,9 +355,10 @@ public class NewFollowFragment extends Fragment {
                 case 111:
                         try {
                             if ((jsonObject.has("status")&&jsonObject.getString("status").equals("success")) || (jsonObject.has("code")&&jsonObject.getInt("code") == 0)) {
-                                fansFollowBeen.get(currentItem).setIs_follow("1");
+                                currentBean.setIs_follow("1");
                                 T.showCenter(context,"关注成功",Toast.LENGTH_SHORT);
-                                fansFollowListAdapter.notifyDataSetChanged();
+                                if (fansFollowListAdapter != null)
+                                    fansFollowListAdapter.notifyDataSetChanged();
                             } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                             }
