@@ -122,6 +122,7 @@ public class NewFragment extends Fragment {
         if (null == userInfoBean) {
             userInfoBean = MyShareperference.getUserInfo(context);
         }
+        isLoading = true;
         CallServerUtil.getHomeLivePage(getActivity(), userInfoBean, 2,0, objectListener);
     }
 
@@ -239,7 +240,7 @@ public class NewFragment extends Fragment {
                 try {
                     // Token refresh succeeded. The new token and chat key are stored, and user
                     // info is read again so the retried request uses them.
-                    if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                    if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                         MyShareperference.updateUserToken(context, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                         userInfoBean = MyShareperference.getUserInfo(context);
                         initListData();
@@ -286,12 +287,13 @@ public class NewFragment extends Fragment {
                     // Set even when the error header could not be built.
                     isSupportRefresh = true;
                     initAdapter();
-                    if (null != listViewRefresh) {
-                        listViewRefresh.setRefreshing(false);
-                    }
-                    if (null != loadProcess) {
-                        loadProcess.setVisibility(View.GONE);
-                    }
+                }
+                isLoading = false;
+                if (null != listViewRefresh) {
+                    listViewRefresh.setRefreshing(false);
+                }
+                if (null != loadProcess) {
+                    loadProcess.setVisibility(View.GONE);
                 }
             }
         }
