@@ -165,6 +165,10 @@ public class NewHotFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+			startGetSilverCountTimer();
+		}
 		// The inflated view is kept across view recreation. It must be detached from its old
 		// parent first, because a view can only have one parent. The early return also keeps the
 		// views and listeners from being set up twice.
@@ -516,7 +520,7 @@ public class NewHotFragment extends Fragment {
 							MyShareperference.updateUserToken(context, response.getString("user_token"),
 									response.getString("chat_key"));
 							StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
-							initBanner();
+							refreshData();
 						} else if (response.has("code") && response.getInt("code") == 1) {
 							T.show(context, response.getString("msg"), Toast.LENGTH_LONG);
 						} else if (response.has("code") && (response.getInt("code") == 30001
@@ -775,7 +779,7 @@ public class NewHotFragment extends Fragment {
 			if (!isSupportRefresh) {
 				return;
 			}
-			initBanner();
+			refreshData();
 		}
 	}
 
