@@ -156,7 +156,9 @@ public class NewMyFragment extends ImmersionFragment {
         view = inflater.inflate(R.layout.fragment_my_new, container, false);
         ButterKnife.bind(this, view);
         // This subscribes for RefreshMyEvent and is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This is the application context. The Intents built with it only name their target class,
         // and the fragment's startActivity launches them.
         context = DBApplication.getInstance();
@@ -455,6 +457,10 @@ public class NewMyFragment extends ImmersionFragment {
             @Override
             public void onClick(View view) {
                 if (NetUtil.isNetworkAvailable()) {
+                    if (StaticConstantClass.userInfoBean == null) {
+                        StaticConstantClass.needShowLoginDialog(getActivity());
+                        return;
+                    }
                     MobclickAgent.onEvent(context, "100012");
                     Intent intent = new Intent(context, PayDetailsActivity.class);
                     intent.putExtra("type", "living");
@@ -554,6 +560,10 @@ public class NewMyFragment extends ImmersionFragment {
         dynamic_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (StaticConstantClass.userInfoBean == null) {
+                    StaticConstantClass.needShowLoginDialog(getActivity());
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), MyDynamicActivity.class);
                 intent.putExtra("flag", "self");
                 intent.putExtra("user_id", StaticConstantClass.userInfoBean.getUser_id());
