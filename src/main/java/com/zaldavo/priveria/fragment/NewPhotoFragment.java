@@ -180,6 +180,7 @@ public class NewPhotoFragment extends Fragment implements ChatRequestListener {
         this.userId = userId;
         this.cpListModel = cpListModel ;
         this.iSelect = iSelect;
+        isPay = false ;
         if(rlBurnBg != null){
             rlBurnBg.setVisibility(View.GONE);
         }
@@ -297,15 +298,13 @@ public class NewPhotoFragment extends Fragment implements ChatRequestListener {
                     cpListModel.setPlay_status(1);
                     updatePlayStatus(cpListModel.getMid(),cpListModel.getPlay_status());
                     if(cpListModel.getBurn() == 1){
-                        if(cpListModel.getBurn() == 1){
-                            delDBAndData(cpListModel.getMid());
-                        }
-                        if(StaticConstantClass.updateChatListener != null){
-                            StaticConstantClass.updateChatListener.updateChatListener(cpListModel.getMid(),cpListModel.getBurn(),cpListModel.getPrice());
-                        }
-                        if(StaticConstantClass.updateLookPicListener != null){
-                            StaticConstantClass.updateLookPicListener.updateLookPic(cpListModel,iSelect);
-                        }
+                        delDBAndData(cpListModel.getMid());
+                    }
+                    if(StaticConstantClass.updateChatListener != null){
+                        StaticConstantClass.updateChatListener.updateChatListener(cpListModel.getMid(),cpListModel.getBurn(),cpListModel.getPrice());
+                    }
+                    if(StaticConstantClass.updateLookPicListener != null){
+                        StaticConstantClass.updateLookPicListener.updateLookPic(cpListModel,iSelect);
                     }
                 }
 
@@ -1000,14 +999,30 @@ public class NewPhotoFragment extends Fragment implements ChatRequestListener {
                         StaticConstantClass.mMediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onVideoPrepareError();
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onVideoPrepareError();
                 }
 
             }
         }).start();
+    }
+
+    private void onVideoPrepareError() {
+        dealMsgHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(ivVideoPlay != null){
+                    ivVideoPlay.setVisibility(View.VISIBLE);
+                }
+                if(videoView != null){
+                    videoView.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
