@@ -86,7 +86,15 @@ public class NewUserGiftDialog extends DialogFragment {
 
         // The close listener is read once, here. setOnCloseClickListener must be called before the
         // dialog is created, or a later call never reaches the close image.
-        closeImg.setOnClickListener(onCloseClickListener);
+        closeImg.setOnClickListener(onCloseClickListener != null ? onCloseClickListener : new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                NewUserGiftDialog.this.dismiss();
+
+            }
+        });
 
         // The back key is still ignored, because onCreateView's key listener consumes every key.
         // Touch outside is off too, so only ok_txt or close_img can close the dialog.
