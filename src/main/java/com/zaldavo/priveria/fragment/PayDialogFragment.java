@@ -90,9 +90,10 @@ public class PayDialogFragment extends Dialog {
         // The guard constructor fills recharge_ids and the pack constructor fills
         // yiyuangouRechargeIds, so normally only one of these two blocks runs.
         if(recharge_ids!=null) {
-            rechargeidsSize=recharge_ids.length;
-            // Only ids 1 and 2 create a button, but unknown ids still count in rechargeidsSize.
-            // For example, {1,2,4} gives two buttons, each a third of the screen wide.
+            rechargeidsSize=0;
+            for (int id : recharge_ids) { if (id == 1 || id == 2) rechargeidsSize++; }
+            // Only ids 1 and 2 create a button, and only they count in rechargeidsSize.
+            // For example, {1,2,4} gives two buttons, each half of the screen wide.
             for (int i = 0; i < recharge_ids.length; i++) {
                 switch (recharge_ids[i]) {
                     case 1://微信
@@ -106,7 +107,8 @@ public class PayDialogFragment extends Dialog {
         }
 
         if(yiyuangouRechargeIds !=null){
-            rechargeidsSize= yiyuangouRechargeIds.size();
+            rechargeidsSize=0;
+            for (int id : yiyuangouRechargeIds) { if (id == 1 || id == 2) rechargeidsSize++; }
             for (int i = 0; i < yiyuangouRechargeIds.size(); i++) {
                 int payid = yiyuangouRechargeIds.get(i);
                 switch (payid){
@@ -350,9 +352,9 @@ public class PayDialogFragment extends Dialog {
                 // Codes 30001 and 30002 clear the stored login and send the user to log in again.
                 case 1111://更新登录信息
                     try {
-                        // getString("status") throws if that key is absent even when code is
-                        // present; the catch absorbs it.
-                        if (baseBean.has("code") && baseBean.getString("status").equals("success")
+                        // A missing status key reads as empty, so the code checks below still
+                        // run.
+                        if (baseBean.has("code") && baseBean.optString("status").equals("success")
                                 && baseBean.getInt("code") == 0) {
                             String userToken = baseBean.getString("user_token");
                             String chatkey = baseBean.getString("chat_key");
