@@ -246,6 +246,10 @@ public class PersonalDevoteFragment extends Fragment {
                                 initAdapter();
                             } else {
                                 // The empty layout is attached only when this reply has no rows.
+                                if (billboardBeanList != null) {
+                                    billboardBeanList.clear();
+                                    initAdapter();
+                                }
                                 pullToRefreshListView.setEmptyView(emptyView);
                             }
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
