@@ -49,6 +49,7 @@ public class PersonalFansFragment extends Fragment {
     private int currentItem=0;
     private boolean isToEndList = false;
     private boolean isClose=false;
+    private boolean isLoadingMore=false;
 
     private View mView;
 
@@ -122,6 +123,7 @@ public class PersonalFansFragment extends Fragment {
     }
 
     private void initMoreData() {
+        isLoadingMore=true;
         CallServerUtil.getUserFans(activity,StaticConstantClass.userInfoBean, user_id, page,objectListener);
     }
 
@@ -149,7 +151,7 @@ public class PersonalFansFragment extends Fragment {
                 // The next page is requested whenever the adapter's last row is fully visible,
                 // unless a response has already marked the end of the list.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == fansFollowListAdapter.getItemCount() - 1) {
-                    if(!isToEndList)
+                    if(!isToEndList&&!isLoadingMore)
                     initMoreData();
                 }
             }
@@ -176,6 +178,7 @@ public class PersonalFansFragment extends Fragment {
             switch (what) {
                 // 加载更多：追加到列表
                 case 123:
+                    isLoadingMore=false;
                     try {
                         if ((json.has("status") && json.getString("status").equals("success")) ||
                                 (json.has("code") && json.getInt("code") == 0)) {
@@ -209,6 +212,7 @@ public class PersonalFansFragment extends Fragment {
 
                 // 刷新：替换整个列表
                 case 122:
+                    isLoadingMore=false;
                     try {
                         if ((json.has("status") && json.getString("status").equals("success")) ||
                                 (json.has("code") && json.getInt("code") == 0)) {
@@ -228,7 +232,9 @@ public class PersonalFansFragment extends Fragment {
                                     fansFollowBeen.addAll(JSON.parseArray(array.toString(),FansFollowBean.class));
                                     initAdapter();
                                 }else{
-                                    if(fansFollowBeen!=null){
+                                    if(fansFollowBeen==null){
+                                        fansFollowBeen=new ArrayList<FansFollowBean>();
+                                    }else{
                                         fansFollowBeen.clear();
                                     }
                                     initAdapter();
@@ -300,6 +306,9 @@ public class PersonalFansFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if(what==122||what==123){
+                isLoadingMore=false;
+            }
 
         }
     };
