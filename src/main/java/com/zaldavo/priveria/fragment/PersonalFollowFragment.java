@@ -57,6 +57,7 @@ public class PersonalFollowFragment extends Fragment {
     private int page = 0;
     private int currentItem = 0;
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false;
     private boolean isClose = false;
 
     public static PersonalFollowFragment newInstance(String user_id,boolean isclose) {
@@ -128,9 +129,10 @@ public class PersonalFollowFragment extends Fragment {
     }
 
     private void initMoreData() {
-        if (isToEndList) {
+        if (isToEndList || isLoadingMore) {
             return;
         }
+        isLoadingMore = true;
         // page counts the replies that brought items, so after the first load it is 1 and this
         // asks for the next page. It rises only when a reply carries items.
         CallServerUtil.getUserFollow(activity, userInfoBean, user_id, page, objectListener);
@@ -196,7 +198,8 @@ public class PersonalFollowFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // More data is requested each time the last row becomes fully visible. isToEndList
+                // More data is requested when the last row becomes fully visible and no such request
+                // is pending. isToEndList
                 // stops this once the server returns an empty page.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == fansFollowListAdapter.getItemCount() - 1) {
                     if (!isToEndList) {
@@ -221,9 +224,7 @@ public class PersonalFollowFragment extends Fragment {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.showCenter(mContext, "关注成功", 0);
                             fansFollowBeen.get(currentItem).setIs_follow("1");
-                            if (fansFollowBeen.size() == 0) {
-                                fansFollowListAdapter.notifyDataSetChanged();
-                            }
+                            fansFollowListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             //token过期或错误,重新登录
                             MyShareperference.loginAgain(activity, userInfoBean, objectListener);
@@ -237,9 +238,7 @@ public class PersonalFollowFragment extends Fragment {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.showCenter(mContext, "取消关注成功", 0);
                             fansFollowBeen.get(currentItem).setIs_follow("0");
-                            if (fansFollowBeen.size() == 0) {
-                                fansFollowListAdapter.notifyDataSetChanged();
-                            }
+                            fansFollowListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             //token过期或错误,重新登录
                             MyShareperference.loginAgain(activity, userInfoBean, objectListener);
@@ -249,6 +248,7 @@ public class PersonalFollowFragment extends Fragment {
                     }
                     break;
                 case 124://获取关注列表
+                    isLoadingMore = false;
                     try {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             if (jsonObject.has("follow_list")) {
@@ -267,7 +267,9 @@ public class PersonalFollowFragment extends Fragment {
                                 } else {
                                     // An empty or missing follow_list empties the list, which lets
                                     // the empty view show.
-                                    if (fansFollowBeen != null) {
+                                    if (fansFollowBeen == null) {
+                                        fansFollowBeen = new ArrayList<>();
+                                    } else {
                                         fansFollowBeen.clear();
                                     }
                                     initAdapter();
@@ -286,6 +288,7 @@ public class PersonalFollowFragment extends Fragment {
                     }
                     break;
                 case 125://获取关注列表更多
+                    isLoadingMore = false;
                     try {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             if (jsonObject.has("follow_list")) {
@@ -314,7 +317,7 @@ public class PersonalFollowFragment extends Fragment {
                     break;
                 case 1111://刷新token
                     try {
-                        if ((jsonObject.has("code") && jsonObject.getString("status").equals("success")) && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("status") && jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(mContext, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // Reloaded so that later requests carry the refreshed token.
                             userInfoBean = MyShareperference.getUserInfo(mContext);
@@ -335,6 +338,9 @@ public class PersonalFollowFragment extends Fragment {
         // scroll to the end asks for the same page again.
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 124 || what == 125) {
+                isLoadingMore = false;
+            }
 
         }
     };
