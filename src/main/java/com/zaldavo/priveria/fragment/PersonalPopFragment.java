@@ -301,8 +301,8 @@ public class PersonalPopFragment extends Fragment {
             new PersonalPopListAdapter.PersonalListAdapterClick() {
         @Override
         public void onClick(int position, int type) {
-            // Must be set before the request, since the follow and unfollow responses update the
-            // row at currentItem.
+            // The follow and unfollow responses update the row at currentItem, which each
+            // response sets back to the row tapped for it.
             currentItem = position;
             switch (type) {
                 case  0:
@@ -312,13 +312,13 @@ public class PersonalPopFragment extends Fragment {
                         /**
                          * 取消关注
                          */
-                        CallServerUtil.removefollowUser(getActivity(),userInfoBean,null, String.valueOf(billboardBeanList.get(position).getUserId()),objectHttpListener);
+                        CallServerUtil.removefollowUser(getActivity(),userInfoBean,null, String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(position));
 
                     } else {
                         /**
                          * 关注用户
                          */
-                        CallServerUtil.followUser(getActivity(),userInfoBean,null,String.valueOf(billboardBeanList.get(position).getUserId()),objectHttpListener);
+                        CallServerUtil.followUser(getActivity(),userInfoBean,null,String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(position));
                     }
                     break;
                 case 1:
@@ -332,6 +332,21 @@ public class PersonalPopFragment extends Fragment {
         }
     };
 
+
+    private HttpListener<JSONObject> rowListener(final int row) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                currentItem = row;
+                objectHttpListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectHttpListener.onFailed(what, response);
+            }
+        };
+    }
 
     @Override
     public void onResume() {
