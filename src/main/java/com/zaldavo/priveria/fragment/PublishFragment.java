@@ -203,6 +203,7 @@ public class PublishFragment extends Fragment {
             // GIF detection is a case-sensitive substring test on the whole URL, so ".GIF" takes
             // the plain path.
             if (imgUrl.contains(".gif")) {
+                isGifPic = true;
                 publishPhotoView.getOptions().setDecodeGifImage(true);
                 Sketch.with(DBApplication.getInstance())
                         .display(imgUrl, publishPhotoView)
