@@ -65,6 +65,8 @@ public class PublishProgressFragment extends DialogFragment implements DialogInt
         dialog.setCanceledOnTouchOutside(false);
         // Not cancelable, so dismissal is left to the close button or to the caller.
         dialog.setCancelable(false);
+        setCancelable(false);
+        dialog.setOnKeyListener(this);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
