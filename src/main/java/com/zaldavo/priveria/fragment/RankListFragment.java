@@ -158,9 +158,9 @@ public class RankListFragment extends Fragment {
                         // setCurrentItem also fires onPageSelected when the page changes, which
                         // triggers that page's reload.
                         noScrollViewPager.setCurrentItem(index);
-                        if (index == 0) {
+                        if (index == 1) {
                             MobclickAgent.onEvent(getActivity(), "100031");
-                        } else {
+                        } else if (index == 2) {
                             MobclickAgent.onEvent(getActivity(), "100032");
                         }
                     }
@@ -222,7 +222,7 @@ public class RankListFragment extends Fragment {
 
     /**
      * The constructor builds the three pages and assigns the outer fields. Each onCreateView makes
-     * a new adapter and reassigns them.
+     * a new adapter; instantiateItem then points the fields at the pages the pager really shows.
      */
     class RankListTabAdaper extends FragmentPagerAdapter {
         List<Fragment> fragmentList = new ArrayList<>();
@@ -240,6 +240,20 @@ public class RankListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                weekStarFragment = (WeekStarFragment) fragment;
+            } else if (position == 1) {
+                humanPopularFragment = (AllBillboardFragment) fragment;
+            } else if (position == 2) {
+                guardPopularFragment = (AllBillboardFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
