@@ -130,7 +130,7 @@ public class ShareFragment extends DialogFragment {
                         // below, and all fields keep their previous values.
                         if (jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             if (jsonObject.has("data")) {
-                                JSONObject data = (JSONObject) jsonObject.get("data");
+                                JSONObject data = jsonObject.optJSONObject("data");
                                 if(data != null) {
                                     // Each key replaces its field only when present, so a partial
                                     // reply keeps the argument values for the rest.
