@@ -102,7 +102,8 @@ public class ShortcutPayFragment extends DialogFragment {
 
     /**
      * These arguments are only read in initCoins() from onStart(). Every onStart() sends the
-     * requests again, so a caller that reopens the dialog gets fresh server data.
+     * pay-way request again and each new view sends the promotion request once, so a caller that
+     * reopens the dialog gets fresh server data.
      */
     public static ShortcutPayFragment newInstance(long coins, String live_id, String pageflag) {
         ShortcutPayFragment fragment = new ShortcutPayFragment();
@@ -143,6 +144,7 @@ public class ShortcutPayFragment extends DialogFragment {
         // branch uses it. The requests only start in onStart(), which runs after this method
         // returns.
         childFragMang = getChildFragmentManager();
+        packSaleRequested = false;
         return view;
     }
 
@@ -164,8 +166,9 @@ public class ShortcutPayFragment extends DialogFragment {
         // sends pageflag with its request.
         initCoins();
         // The promotion request is skipped when a stored user exists whose forcenewlogin is
-        // non-zero.
-        if (StaticConstantClass.userInfoBean == null || StaticConstantClass.userInfoBean.getForcenewlogin() == 0) {
+        // non-zero, or when it was already sent for this view.
+        if (!packSaleRequested && (StaticConstantClass.userInfoBean == null || StaticConstantClass.userInfoBean.getForcenewlogin() == 0)) {
+            packSaleRequested = true;
             getPacksaleInfo();
         }
     }
@@ -297,6 +300,7 @@ public class ShortcutPayFragment extends DialogFragment {
      * dialog.
      */
     private boolean flag = false;
+    private boolean packSaleRequested = false;
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
@@ -329,13 +333,16 @@ public class ShortcutPayFragment extends DialogFragment {
                                 }
                                 if(!TextUtils.isEmpty(bannerImg)){
                                     vBannerImg.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    }
                                 }else{
                                     vBannerImg.setVisibility(View.GONE);
                                 }
                             }
-                            // Tab header views are appended to pop_lay without removing earlier
-                            // ones. The pages come from a new adapter each time.
+                            // Earlier tab header views are removed from pop_lay before new ones
+                            // are appended. The pages come from a new adapter each time.
+                            pop_lay.removeAllViews();
                             getFragments();
                             personalTabAdaper = new TabAdaper(childFragMang);
                             viewPager.setAdapter(personalTabAdaper);
