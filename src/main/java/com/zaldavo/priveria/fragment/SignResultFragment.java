@@ -234,13 +234,14 @@ public class SignResultFragment extends DialogFragment {
                 case 521:
                     try {
                         // `&&` binds tighter than `||`, so either status "success" or code 0 is
-                        // enough. Any parse exception is swallowed.
+                        // enough. Any parse exception is logged.
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("success")
                                 || jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             strJsonObject = jsonObject.toString();
                             initData();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
