@@ -408,7 +408,7 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                                 //显示聊天信息
                                 initGiftDBManger();
                                 if (mGiftDBManger != null) {
-                                    mGiftDBManger.updateCPUserlistNum(mDatas.get(position).getFid(), StaticConstantClass.userInfoBean.getUser_id(), 0);
+                                    mGiftDBManger.updateCPUserlistNum(mDatas.get(position).getFid() == StaticConstantClass.userInfoBean.getUser_id() ? mDatas.get(position).getTid() : mDatas.get(position).getFid(), StaticConstantClass.userInfoBean.getUser_id(), 0);
                                 }
                                 UnReadModel mUnReadModel = mDatas.get(position);
                                 unReadNum = mUnReadModel.getNum();
