@@ -116,44 +116,48 @@ public class VideoViewFragment extends DialogFragment implements DraggableListen
             @Override
             public void run() {
                 try {
-                    if(StaticConstantClass.mMediaPlayer==null){
-                        StaticConstantClass.mMediaPlayer = new MediaPlayer();
+                    MediaPlayer player = StaticConstantClass.mMediaPlayer;
+                    if(player==null){
+                        player = new MediaPlayer();
+                        StaticConstantClass.mMediaPlayer = player;
                     }else{
-                        StaticConstantClass.mMediaPlayer.reset();
+                        player.reset();
                     }
-                    StaticConstantClass.mMediaPlayer.setDataSource(path);
-                    StaticConstantClass.mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);//设置播放时视屏的缩放模式
-                    StaticConstantClass.mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置音频的播放的流模式
+                    player.setDataSource(path);
+                    player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);//设置播放时视屏的缩放模式
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置音频的播放的流模式
                     //视屏大小改变的监听事件
-                    StaticConstantClass.mMediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+                    player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                         @Override
                         public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                            updateVideoViewSize(StaticConstantClass.mMediaPlayer.getVideoWidth(),
-                                    StaticConstantClass.mMediaPlayer.getVideoHeight());
+                            updateVideoViewSize(mp.getVideoWidth(),
+                                    mp.getVideoHeight());
 
                         }
                     });
-                    StaticConstantClass.mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            StaticConstantClass.mMediaPlayer.setSurface(publishVideoView.getHolder().getSurface());
-                            StaticConstantClass.mMediaPlayer.start();
+                            mp.setSurface(publishVideoView.getHolder().getSurface());
+                            mp.start();
                         }
                     });
-                    StaticConstantClass.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                         }
                     });
-                    StaticConstantClass.mMediaPlayer.setLooping(true);
+                    player.setLooping(true);
                     try {
-                        StaticConstantClass.mMediaPlayer.prepare();
+                        player.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
             }
@@ -249,9 +253,13 @@ public class VideoViewFragment extends DialogFragment implements DraggableListen
     public void onDestroy() {
         super.onDestroy();
         if(StaticConstantClass.mMediaPlayer!=null){
-            StaticConstantClass.mMediaPlayer.seekTo(0);
-            StaticConstantClass.mMediaPlayer.pause();
-            StaticConstantClass.mMediaPlayer.stop();
+            try {
+                StaticConstantClass.mMediaPlayer.seekTo(0);
+                StaticConstantClass.mMediaPlayer.pause();
+                StaticConstantClass.mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             StaticConstantClass.mMediaPlayer.release();
             StaticConstantClass.mMediaPlayer=null;
         }
