@@ -142,6 +142,7 @@ public class WebViewFragment extends Fragment {
             strNewUrl = strUrl;
             Message message = Message.obtain();
             message.what = 8;
+            message.obj = strUrl;
             updateUIHandler.sendMessage(message);
         }
 
@@ -247,7 +248,6 @@ public class WebViewFragment extends Fragment {
                                          try {
                                              if (progressDialog != null && progressDialog.isShowing()) {
                                                  progressDialog.dismiss();
-                                                 progressDialog = null;
                                              }
                                          } catch (Exception e) {
                                              e.printStackTrace();
@@ -306,6 +306,7 @@ public class WebViewFragment extends Fragment {
                                              if (progressDialog == null) {
                                                  progressDialog = new ProgressDialog(getActivity());
                                                  progressDialog.setMessage("Loading...");
+                                                 progressDialog.show();
                                              }
                                          } catch (Exception ex) {
                                          }
@@ -480,7 +481,7 @@ public class WebViewFragment extends Fragment {
                     Bitmap bitmap = (Bitmap) msg.obj;
                     try {
                         if (bitmap != null) {
-                            saveFile(bitmap, UUID.randomUUID().toString() + ".png");
+                            saveFile(bitmap, UUID.randomUUID().toString() + ".jpg");
                         } else {
                             T.show(DBApplication.getInstance(), "图片保存失败!", 0);
                         }
@@ -490,9 +491,10 @@ public class WebViewFragment extends Fragment {
                 }
                 break;
                 case 8: {
-                    if (strNewUrl != null && strNewUrl.length() > 0) {
+                    String strOpenUrl = (String) msg.obj;
+                    if (strOpenUrl != null && strOpenUrl.length() > 0) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("weburl", strNewUrl);
+                        intent.putExtra("weburl", strOpenUrl);
                         startActivity(intent);
                     }
                 }
@@ -554,12 +556,14 @@ public class WebViewFragment extends Fragment {
     public Bitmap getBitmap(String url) {
         URL myFileUrL = null;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             myFileUrL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrL.openConnection();
+            conn = (HttpURLConnection) myFileUrL.openConnection();
             int length = conn.getContentLength();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             // 长度未知时使用默认缓冲区大小
             BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
@@ -568,6 +572,16 @@ public class WebViewFragment extends Fragment {
             is.close();
         } catch (Exception e) {
             T.show(DBApplication.getInstance(), "图片保存失败!", 0);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -591,9 +605,12 @@ public class WebViewFragment extends Fragment {
                 pictureFile.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pictureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(pictureFile);
