@@ -108,6 +108,17 @@ public class WeekStarFragment extends Fragment {
             return position;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CurWeekFragment) {
+                curWeekFragment = (CurWeekFragment) item;
+            } else if (item instanceof LastWeekFragment) {
+                lastWeekFragment = (LastWeekFragment) item;
+            }
+            return item;
+        }
+
     }
 
     public void updateWeekData(){
