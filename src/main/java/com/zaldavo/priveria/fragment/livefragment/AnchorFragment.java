@@ -117,6 +117,7 @@ import com.zaldavo.priveria.fragment.PerfectInformationFragment;
 import com.zaldavo.priveria.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -182,6 +183,7 @@ import com.zaldavo.priveria.model.PillowTalkModel;
 import com.zaldavo.priveria.widget.AnchorWarnDialog;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -904,6 +906,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         enterLayout.clearAnimation();
+                        if (leavingTimer != null) {
+                            leavingTimer.cancel();
+                        }
                         leavingTimer = new Timer();
                         // TimerTask runs on a background thread, so the exit animation is handed
                         // to showVipUserHandler rather than touching views here. The VIP banner
@@ -1168,7 +1173,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                 // Only request 128 reports a failure to the user, using the server's msg.
                 JSONObject jObj = response.get();
 
-                ToastUtil.showShort(jObj.optString("msg"));
+                if (jObj != null) {
+                    ToastUtil.showShort(jObj.optString("msg"));
+                }
             }
         }
     };
@@ -1864,8 +1871,8 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus throws if the same subscriber registers twice, so this stays in onCreate rather
-        // than in view creation.
+        // EventBus throws if the same subscriber registers twice, so view creation registers again
+        // only when it is not already registered.
         EventBus.getDefault().register(this);
     }
 
@@ -1874,6 +1881,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         activityLive = getActivity();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         registReceiver();
         keyboardHeightProvider = new KeyboardHeightProvider(getActivity());
         keyboardHeightProvider.start();
@@ -2033,14 +2043,28 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
      * IOException yields null, and so does data that cannot be decoded.
      */
     public static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(src).openConnection();
+            connection = (HttpURLConnection) new URL(src).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            input = connection.getInputStream();
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -2382,6 +2406,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             this.userId.setText("0人");
             this.userName.setText("00:00:00");
         }
+        animHandler.removeCallbacks(timeRunable);
         animHandler.postDelayed(timeRunable, 1000);
         if (anchor_id != null && anchor_id.length() > 0) {
             anchorId.setText("逗播ID:" + anchor_id);
@@ -2603,7 +2628,12 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                             try {
                                 String strPandent = jsonObject.getString("pendant");
                                 pendant = JSON.parseArray(strPandent, LiveActPendant.class);
-                                showPandent();
+                                animHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showPandent();
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -3455,7 +3485,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
         down_point_img.setVisibility(View.VISIBLE);
         int guardUserListSize;
         if (mGuardUserLists == null || mGuardUserLists.size() <= 3) {
-            guardUserListSize = mGuardUserLists.size();
+            guardUserListSize = mGuardUserLists == null ? 0 : mGuardUserLists.size();
         } else {
             guardUserListSize = 3;
         }
@@ -3594,15 +3624,28 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             }
         }
         // These static slots would otherwise keep pointing at this destroyed fragment after it is
-        // gone.
-        StaticConstantClass.liveingUpdateVipInfoListener = null;
-        StaticConstantClass.loadHeadUserListListener = null;
-        StaticConstantClass.startScreenShotListener = null;
-        StaticConstantClass.livingRoomOpenTaskDialogListener = null;
+        // gone; a slot that a newer room's fragment has taken over stays with it.
+        if (StaticConstantClass.liveingUpdateVipInfoListener == this) {
+            StaticConstantClass.liveingUpdateVipInfoListener = null;
+        }
+        if (StaticConstantClass.loadHeadUserListListener == this) {
+            StaticConstantClass.loadHeadUserListListener = null;
+        }
+        if (StaticConstantClass.startScreenShotListener == this) {
+            StaticConstantClass.startScreenShotListener = null;
+        }
+        if (StaticConstantClass.livingRoomOpenTaskDialogListener == this) {
+            StaticConstantClass.livingRoomOpenTaskDialogListener = null;
+        }
+        if (StaticConstantClass.saveUserInfoListener == this) {
+            StaticConstantClass.saveUserInfoListener = null;
+        }
         if (null != myTaskFragment) {
             myTaskFragment.setDialogOpenListener(null);
         }
-        StaticConstantClass.socketClient.setSocketRefreshListern(null);
+        if (null != StaticConstantClass.socketClient) {
+            StaticConstantClass.socketClient.setSocketRefreshListern(null);
+        }
 
         // 移除系统布局变化监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -5386,7 +5429,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
             // AUTO_MIRROR fills the virtual display with the default display's content, so the
             // capture is the current screen at the real densityDpi read just above.
-            mediaProjection.createVirtualDisplay(
+            final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay(
                     "screen-mirror",
                     StaticConstantClass.screenWidth,
                     StaticConstantClass.screenHeight,
@@ -5427,6 +5470,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                     saveBitmap(bitmap, filePath, name);
                     // Closes the image only after its pixels are copied out of the plane buffer.
                     image.close();
+                    virtualDisplay.release();
+                    imageReader.close();
+                    mediaProjection.stop();
                 }
             }, 500);
         } else if (requestCode == StaticConstantClass.TASK_VIEW) {
@@ -7025,7 +7071,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                 @Override
                 public void onClick(View view) {
                     if (isHaveSDCard() && isBtnShare)
-                        requestCapturePermission();
+                        createQRCode();
                     if (pwIcon != null)
                         pwIcon.dismiss();
                 }
@@ -7759,7 +7805,13 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                         // top-up dialog with the current balance.
                         if (currentCoins < sendCoins * sendQuickCount) {
                             isPressQuickGift = false;
-                            openShortCutPay(currentCoins);
+                            final long payCoins = currentCoins;
+                            animHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    openShortCutPay(payCoins);
+                                }
+                            });
                         } else {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("id", String.valueOf(selectGiftId));
