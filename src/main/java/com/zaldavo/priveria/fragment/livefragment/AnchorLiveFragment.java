@@ -149,7 +149,7 @@ public class AnchorLiveFragment extends Fragment implements SocketConnectionList
     {
         view = inflater.inflate(R.layout.fragment_live_main, container, false);
         // This fragment becomes the single static socket listener, replacing any earlier one.
-        // onDestroyView sets it back to null.
+        // onDestroyView sets it back to null if it is still this fragment.
         StaticConstantClass.socketConnectionListener = this;
         // initView() must run first, because the pager setup below uses viewPager.
         initView();
@@ -437,7 +437,10 @@ public class AnchorLiveFragment extends Fragment implements SocketConnectionList
         {
             throw new RuntimeException(e);
         }
-        StaticConstantClass.socketConnectionListener = null;
+        if (StaticConstantClass.socketConnectionListener == this)
+        {
+            StaticConstantClass.socketConnectionListener = null;
+        }
     }
 
     @Override
