@@ -206,7 +206,7 @@ public class BuyGuardFragment extends DialogFragment {
         buy_guard_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (buyGuardItemsBeens!=null) {
+                if (buyGuardItemsBeens!=null && !buyGuardItemsBeens.isEmpty()) {
                     if (getFragmentManager() != null) {
                         // The pay dialog gets the day count of the currently selected item; with
                         // no tap yet that is item 0.
@@ -273,6 +273,7 @@ public class BuyGuardFragment extends DialogFragment {
                             // Reloads the cached user info so later requests use the token just
                             // saved.
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
+                            CallServerUtil.getGuardBuyInfo(getActivity(), String.valueOf(user_id), StaticConstantClass.userInfoBean, objectHttpListener);
                         } else if (jsonObject.has("code")&&jsonObject.getInt("code")==1){
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), Toast.LENGTH_LONG);
                         }else if (jsonObject.has("code")&&(jsonObject.getInt("code")==30001||jsonObject.getInt("code")==30002)){
@@ -373,6 +374,7 @@ public class BuyGuardFragment extends DialogFragment {
                         }
                     }else {
                         holder.buy_guard_items_img.setBackgroundResource(R.drawable.unsel_30);
+                        holder.buy_guard_items_tips.setVisibility(View.GONE);
                     }
                 }else if (buyGuardItemsBeen.day==90){
                     if (buyGuardItemsBeen.day==buyGuardItemsBeens.get(curSelect).day){
@@ -386,6 +388,7 @@ public class BuyGuardFragment extends DialogFragment {
                         }
                     }else {
                         holder.buy_guard_items_img.setBackgroundResource(R.drawable.unsel_90);
+                        holder.buy_guard_items_tips.setVisibility(View.GONE);
                     }
                 }else if (buyGuardItemsBeen.day==180){
                     if (buyGuardItemsBeen.day==buyGuardItemsBeens.get(curSelect).day){
@@ -399,6 +402,7 @@ public class BuyGuardFragment extends DialogFragment {
                         }
                     }else {
                         holder.buy_guard_items_img.setBackgroundResource(R.drawable.unsel_180);
+                        holder.buy_guard_items_tips.setVisibility(View.GONE);
                     }
                 }
             }
