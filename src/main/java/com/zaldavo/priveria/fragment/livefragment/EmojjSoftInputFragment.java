@@ -273,11 +273,11 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
             editText.setText(SpanStringUtils.getEmotionContent(
                     1, getContext(), editText, stringBuilder.toString()));
             // The new cursor is cursor plus the emoji's char length. Any position of 30 or more is
-            // pinned to 29.
+            // capped at the text length.
             if(cursor+selectdEmojj.length()<30){
                 editText.setSelection(cursor + selectdEmojj.length());
             }else{
-                editText.setSelection(29);
+                editText.setSelection(Math.min(cursor + selectdEmojj.length(), editText.getText().length()));
             }
 
         }
@@ -567,9 +567,8 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
                         // Each is copied only when present, so a missing key keeps the old value.
                         if (jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             if (jsonObject.has("data")) {
-                                // Only JSONException is caught here. A "data" value that is not an
-                                // object would throw a ClassCastException instead.
-                                JSONObject jsonObject1 = (JSONObject) jsonObject.get("data");
+                                // A "data" value that is not an object yields null and is skipped.
+                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                                 if (jsonObject1 != null) {
                                     if (jsonObject1.has("num")) {
                                         StaticConstantClass.bullertOverCount = jsonObject1.getInt("num");
@@ -580,11 +579,7 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
                                     if (StaticConstantClass.bullertOverCount > 0 && StaticConstantClass.bullertAllCount >= StaticConstantClass.bullertOverCount) {
                                         editText.setHint("免费弹幕（" + StaticConstantClass.bullertOverCount + "/" + StaticConstantClass.bullertAllCount + "）");
                                     } else {
-                                        if(userInfoBean!=null&&userInfoBean.getUser_token()!=null){
-                                            CallServerUtil.getBullertCount(getActivity(),userInfoBean,objectHttpListener);
-                                        }else{
-                                            editText.setHint("弹幕10逗米/条");
-                                        }
+                                        editText.setHint("弹幕10逗米/条");
                                     }
                                 }
                             }
