@@ -189,9 +189,9 @@ public class GameFragment extends DialogFragment {
 				view.loadUrl("javascript:window.local_obj.showSource(" + shareJsMethod + ")");
 				try {
 					if (progressDialog != null) {
+						// Kept after dismissing, so resources loaded after the page bring no new one.
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
-							progressDialog = null;
 						}
 					}
 				} catch (Exception e) {
@@ -232,6 +232,7 @@ public class GameFragment extends DialogFragment {
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setMessage("Loading...");
+					progressDialog.show();
 				}
 			}
 
@@ -251,11 +252,25 @@ public class GameFragment extends DialogFragment {
 		}
 	}
 
+	private boolean isGameOrigin(String pageUrl) {
+		if (pageUrl == null || game_url == null) {
+			return false;
+		}
+		Uri page = Uri.parse(pageUrl);
+		Uri game = Uri.parse(game_url);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(game.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(game.getScheme())
+				&& page.getPort() == game.getPort();
+	}
+
 	private Handler updateUIHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isGameOrigin(webView == null ? null : webView.getUrl())) {
+				return;
+			}
 			Intent intent;
 			Bundle bundle = msg.getData();
 			switch (msg.what) {
@@ -321,14 +336,24 @@ public class GameFragment extends DialogFragment {
 					break;
 				case 6:
 					Bundle bd = msg.getData();
-					String url = bd.getString("url");
-					Bitmap bitmap = getBitmap(url);
-					if (bitmap != null) {
-						try {
-							saveFile(bitmap, UUID.randomUUID().toString() + ".png");
-						} catch (IOException e) {
+					final String url = bd.getString("url");
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final Bitmap bitmap = getBitmap(url);
+							if (bitmap != null) {
+								updateUIHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											saveFile(bitmap, UUID.randomUUID().toString() + ".jpg");
+										} catch (IOException e) {
+										}
+									}
+								});
+							}
 						}
-					}
+					}).start();
 					break;
 				case 7:
 					GameFragment.this.dismiss();
@@ -570,19 +595,36 @@ public class GameFragment extends DialogFragment {
 
 	public Bitmap getBitmap(String path) {
 		Bitmap bitmap = null;
+		URLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(path);
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 			int length = ((HttpURLConnection) conn).getContentLength();
 			conn.connect();
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			// 长度未知时使用默认缓冲区大小
 			BufferedInputStream bis = length > 0 ? new BufferedInputStream(inputStream, length) : new BufferedInputStream(inputStream);
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 			inputStream.close();
 		} catch (Exception e) {
-			com.zaldavo.priveria.utils.T.show(DBApplication.getInstance(), "图片保存失败!", Toast.LENGTH_SHORT);
+			updateUIHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					com.zaldavo.priveria.utils.T.show(DBApplication.getInstance(), "图片保存失败!", Toast.LENGTH_SHORT);
+				}
+			});
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		return bitmap;
 	}
