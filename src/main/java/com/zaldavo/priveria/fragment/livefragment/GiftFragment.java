@@ -104,7 +104,7 @@ public class GiftFragment extends DialogFragment implements AdapterView.OnItemCl
             if (timeNum > 0) {
                 timeNum -= 1;
                 doubleNum.setText(String.valueOf(timeNum));
-                handler.post(timeRunable);
+                handler.postDelayed(timeRunable, 1000);
             } else {
                 isTimeStart = false;
                 timeNum = 30;
@@ -409,7 +409,7 @@ public class GiftFragment extends DialogFragment implements AdapterView.OnItemCl
         //当前礼物币是否足够
         //如果能刷新余额
         if (spend_coin <= coins) {
-            coins = spend_coin;
+            coins -= spend_coin;
             myCoins.setText(String.valueOf(coins));
         }
     }
@@ -503,9 +503,9 @@ public class GiftFragment extends DialogFragment implements AdapterView.OnItemCl
                     if (view.getGiftListBean().getType() == 1) {
                         if (!isTimeStart) {
                             handler.post(timeRunable);
-                            sendBtn.setVisibility(View.VISIBLE);
-                            doubleLay.setVisibility(View.GONE);
-                            isTimeStart = false;
+                            sendBtn.setVisibility(View.GONE);
+                            doubleLay.setVisibility(View.VISIBLE);
+                            isTimeStart = true;
                         }
                     }
                     Intent intent = new Intent();
@@ -782,6 +782,9 @@ public class GiftFragment extends DialogFragment implements AdapterView.OnItemCl
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (StaticConstantClass.updateVipInfoListener == GiftFragment.this) {
+            StaticConstantClass.updateVipInfoListener = null;
+        }
         if (mDialogOpenListener != null) {
             mDialogOpenListener.OpenDialog(4);
         }
