@@ -109,6 +109,8 @@ public class GuardRenewFragemnt extends DialogFragment {
                             // token.
                             StaticConstantClass.userInfoBean = MyShareperference
                                     .getUserInfo(getActivity());
+                            CallServerUtil.getGuardInfo(getActivity(), String.valueOf(user_id),
+                                    StaticConstantClass.userInfoBean, objectHttpListener);
                         } else if (resultObject.has("code") && resultObject
                                 .getInt("code") == 1) {
                             T.show(DBApplication.getInstance(), resultObject.getString
@@ -133,6 +135,9 @@ public class GuardRenewFragemnt extends DialogFragment {
             switch (what) {
                 case 100:
                     T.show(DBApplication.getInstance(), "开通/续费会员失败,请您关闭重试!", Toast.LENGTH_LONG);
+                    break;
+                case 124:
+                    T.show(DBApplication.getInstance(), "获取守护信息失败,请您关闭重试!", Toast.LENGTH_LONG);
                     break;
             }
         }
