@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -139,6 +140,7 @@ public class LiveWeekstarFragmentDialog extends DialogFragment {
             myviewHolder.gift_rank_status = (ImageView) view.findViewById(R.id.gift_rank_status);
             myviewHolder.gift_num = (TextView) view.findViewById(R.id.gift_num);
             myviewHolder.gift_rank = (TextView) view.findViewById(R.id.gift_rank);
+            myviewHolder.defaultRankColors = myviewHolder.gift_rank.getTextColors();
             return myviewHolder;
         }
 
@@ -153,6 +155,8 @@ public class LiveWeekstarFragmentDialog extends DialogFragment {
                 holder.gift_rank.setTextColor(getActivity().getResources().getColor(R.color.cBB08FC));
             } else if (giftsBeens.get(position).getRank() == 3) {
                 holder.gift_rank.setTextColor(getActivity().getResources().getColor(R.color.cD502F7));
+            } else {
+                holder.gift_rank.setTextColor(holder.defaultRankColors);
             }
             holder.gift_rank.setText(String.valueOf(giftsBeens.get(position).getRank()));
             int rankstatus = giftsBeens.get(position).getRankStatus();
@@ -174,6 +178,7 @@ public class LiveWeekstarFragmentDialog extends DialogFragment {
             ImageView gift_rank_status;
             TextView gift_num;
             TextView gift_rank;
+            ColorStateList defaultRankColors;
 
             public ViewHolder(View itemView) {
                 super(itemView);
