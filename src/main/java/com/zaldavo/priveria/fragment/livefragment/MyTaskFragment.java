@@ -396,6 +396,9 @@ public class MyTaskFragment extends DialogFragment {
                 @Override
                 public void onFailed(int what, Response<JSONObject>
                         response) {
+                    if (what == 242 && listViewTask != null) {
+                        listViewTask.onRefreshComplete();
+                    }
                 }
             };
 
