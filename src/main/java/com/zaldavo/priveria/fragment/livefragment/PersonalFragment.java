@@ -334,7 +334,7 @@ public class PersonalFragment extends DialogFragment {
                                 }
 
                                 // The bill line is hidden when devote_text is empty.
-                                if (!billNoText.equalsIgnoreCase("")) {
+                                if (!TextUtils.isEmpty(billNoText)) {
                                     billText.setVisibility(View.VISIBLE);
                                     billText.setText(billNoText);
                                 } else {
@@ -580,7 +580,7 @@ public class PersonalFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "100066");
-                if (!StaticConstantClass.needShowLoginDialog(getActivity())) {
+                if (!StaticConstantClass.needShowLoginDialog(getActivity()) && personalInfoBean != null) {
                     // If already following, a confirmation is asked for first; otherwise the
                     // follow request goes out at once.
                     if (personalInfoBean.getIs_follow() == 1) {
