@@ -307,4 +307,12 @@ public class PillowTalkFragment extends DialogFragment implements UpdatePillowDa
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (StaticConstantClass.updatePillowDataListener == this) {
+            StaticConstantClass.updatePillowDataListener = null;
+        }
+    }
+
 }
