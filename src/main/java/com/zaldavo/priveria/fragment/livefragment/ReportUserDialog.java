@@ -152,7 +152,7 @@ public class ReportUserDialog {
                 // because the button draws its own rounded background.
                 if(data.length >1){
                     if(position==0){
-                        convertView.setBackgroundResource(R.drawable.round_16_color_ff_top_left_top_right);
+                        convertView.setBackgroundResource(data.length == 2 ? R.drawable.round_16_color_ff : R.drawable.round_16_color_ff_top_left_top_right);
                     }else if(position == data.length-2)
                     {
                         convertView.setBackgroundResource(R.drawable.round_16_color_ff_bottom_left_bottom_right);
