@@ -82,7 +82,7 @@ public class SoftInputFragment extends DialogFragment {
                     try {
                         if (backJson.getString("status").equals("success") && backJson.getInt("code") == 0) {        //请求成功
                             if (backJson.has("data")) {
-                                JSONObject jsonData = (JSONObject) backJson.get("data");
+                                JSONObject jsonData = backJson.optJSONObject("data");
                                 if (jsonData != null) {
                                     if (jsonData.has("num")) {
                                         StaticConstantClass.bullertOverCount = jsonData.getInt("num");
@@ -207,10 +207,12 @@ public class SoftInputFragment extends DialogFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        // The hint is refreshed from the shared counters after a successful bullet. The checkbox
-        // state is not consulted here.
+        // The hint is refreshed from the shared counters after a successful bullet. With the
+        // checkbox unticked, the plain chat hint is kept.
         if (event instanceof BulletResultSussessEvent) { //更新弹幕提示
-            if (StaticConstantClass.bullertOverCount>0 && StaticConstantClass.bullertAllCount >= StaticConstantClass.bullertOverCount) {
+            if (!bullertSwitch.isChecked()) {
+                editText.setHint("和大家说点什么");
+            } else if (StaticConstantClass.bullertOverCount>0 && StaticConstantClass.bullertAllCount >= StaticConstantClass.bullertOverCount) {
                 editText.setHint("免费弹幕（" + StaticConstantClass.bullertOverCount + "/" + StaticConstantClass.bullertAllCount + "）");
             } else{
                 editText.setHint("弹幕10逗米/条");
