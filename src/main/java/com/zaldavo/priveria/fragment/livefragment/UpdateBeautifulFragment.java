@@ -200,6 +200,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
 
                             }
                         }
+                        filterLj=tag;
                         setFilter(tag);
                     }
                 });
