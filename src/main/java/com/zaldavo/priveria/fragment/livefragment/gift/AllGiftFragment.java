@@ -228,7 +228,7 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
         for (int i = 0; i < giftListBeen.size(); i++) {
             if (giftListBeen.get(i).getId() == giftId) {
                 bean = giftListBeen.get(i);
-                indexed = i;
+                indexed = i % 8;
                 null_index = i;
                 break;
             }
