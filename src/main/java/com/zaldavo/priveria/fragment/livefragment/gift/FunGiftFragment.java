@@ -114,6 +114,7 @@ public class FunGiftFragment extends Fragment implements AdapterView.OnItemClick
     public void loadNewData() {
         initAdapter();
         setPageIndex();
+        pageIndex = viewPager.getCurrentItem();
     }
 
     private void initAdapter() {
