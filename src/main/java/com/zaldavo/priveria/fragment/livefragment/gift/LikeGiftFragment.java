@@ -117,6 +117,7 @@ public class LikeGiftFragment extends Fragment implements AdapterView.OnItemClic
     public void loadNewData(){
         initAdapter();
         setPageIndex();
+        pageIndex=viewPager.getCurrentItem();
     }
 
     private void initAdapter() {
@@ -277,7 +278,7 @@ public class LikeGiftFragment extends Fragment implements AdapterView.OnItemClic
 
         indexed=index;
         GiftListBean giftListBean = null;
-        // position is within the page last reported by onPageSelected, so it indexes that page's
+        // position is within the pager's current page, so it indexes that page's
         // list of at most 8.
         List<GiftListBean> listBeanList = giftList.get(pageIndex);
         if(listBeanList!=null) {
