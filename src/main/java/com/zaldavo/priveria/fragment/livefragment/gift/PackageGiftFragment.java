@@ -64,6 +64,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
     private LinearLayout hasData;
     private RelativeLayout noData;
     private int select_index = -1;
+    private int selectPageIndex = 0;
 
     public static PackageGiftFragment newInstance(String live_id) {
         PackageGiftFragment packageGiftFragment = new PackageGiftFragment();
@@ -175,6 +176,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                             // 用户令牌变化更新
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DBApplication.getInstance());
+                            getGiftBag();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), 1);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
@@ -197,10 +199,10 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                                 GiftDBManger gdb = GiftDBManger.getInstance();
                                 gdb.openDatabase();
                                 JSONArray jsonArray = job.getJSONArray("list");
-                                // If "clover" is absent, optJSONObject returns null and this line
-                                // throws. The catch below then shows the no-data view.
-                                String object_clover = job.optJSONObject("clover").toString();
-                                BagModel bagModel = JSON.parseObject(object_clover, BagModel.class);
+                                // If "clover" is absent, optJSONObject returns null and no clover
+                                // entry is added.
+                                JSONObject object_clover = job.optJSONObject("clover");
+                                BagModel bagModel = object_clover == null ? null : JSON.parseObject(object_clover.toString(), BagModel.class);
                                 // The flat list is reused and cleared so that getBid and
                                 // getSelectedGift index into the latest response only.
                                 if(giftListBeen == null){
@@ -315,8 +317,9 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
     private void setPageIndex(){
         // Dots are only added for two or more pages. Dot 0 starts as the current one. The adapter
         // is attached in every case.
+        indicator.removeAllViews();
+        mPreSelectedBt = null;
         if(giftList.size() > 1){
-            indicator.removeAllViews();
             for (int i = 0;i<giftList.size();i++){
                 ImageView imageView = new ImageView(DBApplication.getInstance());
                 // Each dot is a 5dp square with a 5dp gap to its right.
@@ -407,6 +410,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is relative to the clicked page, not the whole bag.
         index = position;
+        selectPageIndex = pageIndex;
         giftListView = (GiftListView) parent;
 
         // Only the clicked grid keeps its highlight. All other pages are cleared.
@@ -443,11 +447,14 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * The flat index is pageIndex * 8 + index. The clover entry at index 0 has no bid set from the
+     * The flat index is the selected page * 8 + index. The clover entry at index 0 has no bid set from the
      * server.
      */
     public long getBid(){
         int select_pos = getSelectIndexByTotal();
+        if(index < 0 || select_pos >= giftListBeen.size()){
+            return 0;
+        }
         GiftListBean giftListBean = giftListBeen.get(select_pos);
         if(giftListBean!=null){
             return giftListBean.getBid();
@@ -471,16 +478,16 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
 
     /**
      * The first argument is subtracted from the selected gift's count. For example, a count of 10
-     * with 3 sent leaves 7. Only the current page's grid is redrawn, and any exception is
+     * with 3 sent leaves 7. Only the selected gift's page grid is redrawn, and any exception is
      * swallowed.
      */
     public void updateGiftCount(int price, String num){
         try{
-            if (giftList != null && giftList.size() != 0 && pageIndex<=(giftList.size()-1)) {
-                List<GiftListBean> list = giftList.get(pageIndex);
+            if (giftList != null && giftList.size() != 0 && selectPageIndex<=(giftList.size()-1)) {
+                List<GiftListBean> list = giftList.get(selectPageIndex);
                 if(list!=null){
                     if (index != -1) {
-                        // A selection index beyond the current page's size leaves the count
+                        // A selection index beyond the selected page's size leaves the count
                         // unchanged.
                         if (getSelectIndex() > list.size() - 1) {
                             return;
@@ -488,7 +495,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                         final GiftListBean daShangGiftInfo = list.get(getSelectIndex());
                         if (daShangGiftInfo != null) {
                             daShangGiftInfo.setNum(daShangGiftInfo.getNum() - price);
-                            giftListView = listViews.get(pageIndex);
+                            giftListView = listViews.get(selectPageIndex);
                             if (giftListView != null) {
                                 giftListView.updateGridViewData();
                             }
@@ -503,7 +510,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
 
     public int getSelectIndexByTotal(){
         // For example, page 2, slot 3 gives 2 * 8 + 3 = 19.
-        int data = pageIndex*8+index;
+        int data = selectPageIndex*8+index;
         return data;
     }
 
@@ -512,8 +519,8 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
     }
 
     public GiftListBean getSelectedGift(){
-        // This returns null when the flat index is past the end of the list.
-        if(giftListBeen!=null && getSelectIndexByTotal()<giftListBeen.size()) {
+        // This returns null when nothing is selected or the flat index is past the end of the list.
+        if(giftListBeen!=null && index >= 0 && getSelectIndexByTotal()<giftListBeen.size()) {
             return giftListBeen.get(getSelectIndexByTotal());
         }else{
             return null;
@@ -522,6 +529,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
 
     private void showAdapter() {
         giftPagerAdapter = new GiftPagerAdapter();
+        pageIndex = 0;
         viewPager.setAdapter(giftPagerAdapter);
     }
 }
