@@ -195,15 +195,18 @@ public class WinDetailFragment extends  DialogFragment{
                                     if (jarr.length() > 0) {
                                         listWin.addAll(JSON.parseArray(jarr.toString(), WinListBean.class));
                                     }
-                                    // This also runs for an empty list, so old entries disappear
-                                    // from the screen.
-                                    initAdapter();
                                 }
+                                // This also runs for an empty or missing list, so old entries
+                                // disappear from the screen.
+                                initAdapter();
                             }
                         }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     }catch (Exception e){
+                        if (myWinAdapter != null) {
+                            myWinAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
             }
@@ -211,7 +214,9 @@ public class WinDetailFragment extends  DialogFragment{
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            if (what == 232 && listViewWin != null) {
+                listViewWin.onRefreshComplete();
+            }
         }
     };
 
