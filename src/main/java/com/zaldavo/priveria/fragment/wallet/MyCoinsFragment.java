@@ -437,6 +437,9 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
         super.onDestroyView();
         // Paired with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
+        if (StaticConstantClass.updateVipInfoListener == this) {
+            StaticConstantClass.updateVipInfoListener = null;
+        }
     }
 
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
@@ -480,7 +483,9 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
 
                                 if (!TextUtils.isEmpty(bannerImg)) {
                                     vBannerImg.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    }
                                 } else {
                                     vBannerImg.setVisibility(View.GONE);
                                 }
@@ -626,7 +631,10 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            if (what == 200) {
+                loadProcess.setVisibility(View.GONE);
+            }
+            T.show(mContext, "网络异常，请稍后重试", 0);
         }
     };
 
