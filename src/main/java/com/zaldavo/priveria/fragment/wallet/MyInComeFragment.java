@@ -50,7 +50,7 @@ public class MyInComeFragment extends Fragment {
     private EditText editCrahText; //提现文字
     /**
      * Set once the first WeChat auth code is sent for binding, so later success events are
-     * ignored; only a bind reply with code 1 clears it again.
+     * ignored; a failed bind request clears it again.
      */
     private boolean firstLoad = false;
 
@@ -236,12 +236,12 @@ public class MyInComeFragment extends Fragment {
                         if (status.equalsIgnoreCase("success") || code == 0) {
                             getCrash.setVisibility(View.GONE);
                         }else{
+                            // Lets a later authorization send a new bind request.
+                            firstLoad = false;
                             if (code == 1){
                                 if(json.getString("msg").length() > 0){
                                     T.show(mContext,json.getString("msg"),Toast.LENGTH_LONG);
                                 }
-                                // Lets a later authorization send a new bind request.
-                                firstLoad = false;
                             }
                         }
                     }catch (JSONException e){
@@ -255,7 +255,9 @@ public class MyInComeFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            if (what == 110) {
+                firstLoad = false;
+            }
         }
     };
 }
