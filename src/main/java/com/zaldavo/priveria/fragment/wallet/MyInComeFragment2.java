@@ -135,8 +135,8 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
             getPacksaleInfo();
         }
 
-        // Stored in a static field so other screens can call update(); it keeps this fragment
-        // reachable after its view is gone.
+        // Stored in a static field so other screens can call update(); it is cleared again in
+        // onDestroyView.
         StaticConstantClass.updateVipInfoListener = this;
         PushAgent.getInstance(getActivity()).onAppStart();
         return view;
@@ -495,7 +495,9 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
 
                                 if (!TextUtils.isEmpty(bannerImg)) {
                                     vBannerImg.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity()).load(bannerImg).centerCrop().into(vBannerImg);
+                                    }
                                 } else {
                                     vBannerImg.setVisibility(View.GONE);
                                 }
@@ -621,6 +623,10 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 200) {
+                loadProcess.setVisibility(View.GONE);
+            }
+            T.show(mContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT);
         }
 
     };
@@ -684,6 +690,10 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (StaticConstantClass.updateVipInfoListener == this) {
+            StaticConstantClass.updateVipInfoListener = null;
+        }
+        updateVipInfoHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
