@@ -379,7 +379,7 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
     private String bannerUrl;
     /**
      * One listener serves every request, and the what code picks the branch: 100 pay list, 116
-     * account, 200 VIP list, 1111 token, 139 promotion. Failed requests are ignored.
+     * account, 200 VIP list, 1111 token, 139 promotion. A failed request shows a toast.
      */
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
@@ -413,10 +413,12 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
                                 }
                                 if (!TextUtils.isEmpty(bannerImg)) {
                                     vBannerImg.setVisibility(View.VISIBLE);
-                                    Glide.with(getActivity())
-                                            .load(bannerImg)
-                                            .centerCrop()
-                                            .into(vBannerImg);
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity())
+                                                .load(bannerImg)
+                                                .centerCrop()
+                                                .into(vBannerImg);
+                                    }
                                 } else {
                                     vBannerImg.setVisibility(View.GONE);
                                 }
@@ -551,7 +553,10 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
-
+            if (what == 200) {
+                loadProcess.setVisibility(View.GONE);
+            }
+            T.show(mContext, "网络异常，请稍后重试", 0);
         }
     };
 
@@ -709,6 +714,9 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (StaticConstantClass.updateVipInfoListener == this) {
+            StaticConstantClass.updateVipInfoListener = null;
+        }
     }
 
     /**
