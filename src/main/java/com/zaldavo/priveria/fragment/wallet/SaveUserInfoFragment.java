@@ -158,7 +158,10 @@ public class SaveUserInfoFragment extends DialogFragment {
                 if (jsonObject.has("intro")) {
                     intro = jsonObject.optString("intro");
                 }
-                novicePackList.addAll(JSON.parseArray(jsonObject.optString("gifts").toString(), NovicePackBeen.class));
+                List<NovicePackBeen> gifts = JSON.parseArray(jsonObject.optString("gifts").toString(), NovicePackBeen.class);
+                if (gifts != null) {
+                    novicePackList.addAll(gifts);
+                }
                 intro_txt.setText(intro);
                 // Only indexes 0 to 2 are mapped, to the left, middle and right slots. With 5
                 // gifts, indexes 3 and 4 fall through the switch. With 2 gifts, the right slot
