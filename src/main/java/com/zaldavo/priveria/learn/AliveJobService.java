@@ -49,7 +49,7 @@ public class AliveJobService extends JobService {
         mKeepAliveService = this;
         Message msg = Message.obtain(mHandler,MESSAGE_ID_TASK,params);
         mHandler.sendMessage(msg);
-        return false;
+        return true;
     }
 
     @Override
