@@ -392,6 +392,40 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void aGiftPickedOnTheFirstPageIsTheOneSentAfterTurningToTheNext() {
+        List<State.Gift> added = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            added.add(state().addGift("星星" + i, 2, 0));
+        }
+        GiftDBManger.initializeInstance(app);
+        GiftDBManger db = GiftDBManger.getInstance();
+        db.openDatabase();
+        db.delChatGift(); // the chat keeps the gifts it fetched once; this one fetches them anew
+        try {
+            openMain();
+            Peer anna = peer("安娜");
+            me.coins = 20;
+            ChatActivity chat = openChat(anna);
+            View panel = giftPanel(chat, "20");
+            ViewPager pages = panel.findViewById(R.id.viewpager);
+            waitFor(() -> pages.getAdapter().getCount() > 1, 10000);
+            GridView gifts = (GridView) pages.getChildAt(0);
+            gifts.performItemClick(gifts.getAdapter().getView(1, null, gifts), 1, 1);
+            pages.setCurrentItem(1);
+            panel.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> anna.got("cp") != null, 10000);
+            assertEquals("送出一个棒棒糖#@经验值+5", anna.got("cp").optString("content"));
+            assertEquals(15, me.coins);
+        } finally {
+            for (State.Gift gift : added) {
+                gift.status = 0;
+                state().touchGift(gift);
+            }
+            db.delChatGift();
+        }
+    }
+
+    @Test
     public void aGiftCostingMoreThanTheBalanceOpensRecharge() {
         openMain();
         Peer anna = peer("安娜");
