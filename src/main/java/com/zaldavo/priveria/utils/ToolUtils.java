@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ToolUtils {
 
@@ -149,6 +150,7 @@ public class ToolUtils {
             Date date = new Date(time);
             // Minutes wrap every hour: 90000 ms gives "01:30".
             DateFormat format = new SimpleDateFormat("mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             timeStr = format.format(date);
         }catch (Exception e){
 
