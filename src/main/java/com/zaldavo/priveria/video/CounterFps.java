@@ -57,7 +57,7 @@ public class CounterFps {
 		if (startTime == 0) {
 			startTime = curTime;
 			fpsAmount = 0;
-		} else {
+		} else if (curTime != startTime) {
 			fps = (int) (fpsAmount * 1000 / (curTime - startTime));
 			startTime = curTime;
 			fpsAmount = 0;
