@@ -161,9 +161,15 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
             {
                 camera.lock();
                 mediaRecorder.stop();
+            }
+            catch ( Exception e )
+            {
+                e.printStackTrace();
+            }
+            try
+            {
                 mediaRecorder.reset();
                 mediaRecorder.release();
-                mediaRecorder = null;
             }
             catch ( Exception e )
             {
@@ -412,15 +418,19 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
         printf( "==handleVideo pts=" + t.pts + " dts=" + t.dts + " tags=" + pes[1] );
 
 
-        // Splits on Annex B start codes. Only a four-byte start code ends the NAL collected so
-        // far; a three-byte one is skipped without ending it. Every NAL of one PES gets that PES's
-        // timestamps.
+        // Splits on Annex B start codes: a three- or four-byte start code ends the NAL collected
+        // so far. Every NAL of one PES gets that PES's timestamps.
         while ( offset < pes.length )
         {
             if ( ( offset + 2 < pes.length )
                     && ( pes[offset] == 0 && pes[offset + 1] == 0 && pes[offset + 2] == 1 ) )
             {
                 offset += 3;
+                if ( nal.size() > 0 )
+                {
+                    handleVideoNal( nal.toByteArray(), t );
+                    nal.reset();
+                }
             }
             else if ( ( offset + 3 < pes.length )
                     && ( pes[offset] == 0
@@ -518,7 +528,7 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
         }
 
         int toProcess = pack.length - offset;
-        if ( ( stream.stream.size() + toProcess ) > stream.size )
+        if ( ( stream.size > 0 ) && ( stream.stream.size() + toProcess ) > stream.size )
         {
             toProcess = stream.size - stream.stream.size();
         }
