@@ -141,10 +141,10 @@ public class PriveRiaRTMPMuxer implements Runnable {
         out.write(buffer, 0, 1537);
         int rc;
         for (int length = buffer.length; length > 0; length -= rc) {
-            rc = in.read(buffer, 0, length);
+            rc = in.read(buffer, buffer.length - length, length);
             if (rc == -1) {throw new IOException("RTMP Server EOF");}
         }
-        out.write(buffer, 0, 1536);
+        out.write(buffer, 1, 1536);
     }
 
     /**
@@ -214,6 +214,9 @@ public class PriveRiaRTMPMuxer implements Runnable {
         header[4] = (byte) (length >> 16 & 0xFF);
         header[5] = (byte) (length >> 8 & 0xFF);
         header[6] = (byte) (length & 0xFF);
+        header[18] = sps[1]; // profile, compatibility and level, from the SPS
+        header[19] = sps[2];
+        header[20] = sps[3];
         header[(header.length - 2)] = (byte) (sps.length >> 8 & 0xFF);
         header[(header.length - 1)] = (byte) (sps.length & 0xFF);
         footer[(footer.length - 2)] = (byte) (pps.length >> 8 & 0xFF);
