@@ -60,8 +60,8 @@ public class RegisterActivity extends RootActivity {
 			}
 		});
 		phone_no_et.initContent(getString(R.string.login_phone_hint), R.drawable.login_phone_icon, InputType.TYPE_CLASS_PHONE, null);
-		password_et.initContent(getString(R.string.login_password_hint), R.drawable.login_password_icon, InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
-		identification_code_et.initContent(getString(R.string.login_identification_code), R.drawable.login_yanzhengma_icon, InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
+		password_et.initContent(getString(R.string.login_password_hint), R.drawable.login_password_icon, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
+		identification_code_et.initContent(getString(R.string.login_identification_code), R.drawable.login_yanzhengma_icon, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
 		// Sending the SMS code uses the number typed in phone_no_et.
 		identification_code_et.showSendSMSCode(phone_no_et, 1);
 		// Pressing Done on the code field submits the form, the same as tapping register.
