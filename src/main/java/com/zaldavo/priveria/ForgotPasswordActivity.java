@@ -65,11 +65,11 @@ public class ForgotPasswordActivity extends RootActivity {
         phone_no.initContent(getString(R.string.login_phone_hint),
                 R.drawable.login_phone_icon, InputType.TYPE_CLASS_PHONE, null);
         new_psw.initContent(getString(R.string.login_modify_new_psw_hint),
-                R.drawable.login_password_icon, InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
+                R.drawable.login_password_icon, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
         confirm_new_psw.initContent(getString(R.string.login_modify_confirm_new_psw_hint),
-                R.drawable.login_password_check_icon, InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
+                R.drawable.login_password_check_icon, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
         identification_code_et.initContent(getString(R.string.login_identification_code),
-                R.drawable.login_yanzhengma_icon, InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
+                R.drawable.login_yanzhengma_icon, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, null);
         identification_code_et.showSendSMSCode(phone_no, 3);
         // Pressing the keyboard's Done action on the code field submits the form, the same as
         // tapping ok_tv.
