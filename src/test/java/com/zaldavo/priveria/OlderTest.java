@@ -447,6 +447,12 @@ public class OlderTest extends AppTestBase {
         ListView follows = pages.get(FansAndFollowActivity.FOLLOWED_PAGE).getView().findViewById(R.id.list_view);
         rowOf(follows, R.id.tit_tv, idol.name);
         assertEquals(2, follows.getAdapter().getCount());
+
+        // made again by the system (turned, or brought back), the screen lists them again
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        screen.recreate();
+        pages = ((FansAndFollowActivity_) screen.get()).getSupportFragmentManager().getFragments();
+        rowOf((ListView) pages.get(FansAndFollowActivity.FANS_PAGE).getView().findViewById(R.id.list_view), R.id.tit_tv, fan.name);
     }
 
     @Test
