@@ -99,6 +99,11 @@ public class SearchActivity extends BaseActivity {
      * tapped.
      */
     private boolean isSupportRefresh = false;
+    /**
+     * staleMore is set by a new search and cleared by the next load-more, so a load-more reply for
+     * an earlier keyword is dropped.
+     */
+    private boolean staleMore = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -286,6 +291,7 @@ public class SearchActivity extends BaseActivity {
         // A new search starts from the first page and allows load-more again.
         isToEndList = false;
         page = 0;
+        staleMore = true;
         if(pullToRefreshListView != null){
             pullToRefreshListView.setRefreshing(true);
         }
@@ -317,6 +323,7 @@ public class SearchActivity extends BaseActivity {
 
     }
     private void initMoreData() {
+        staleMore = false;
         Request<JSONObject> request = NoHttp
                 .createJsonObjectRequest(
                         CallServerUtil.SandBox + CallServerUtil.SearchUser,
@@ -524,6 +531,9 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
                 case 1://加载更多
+                    if (staleMore) {
+                        break;
+                    }
                     try {
                         if ((jsonObject.has("status")
                                 && jsonObject.getString("status").equals("success"))
