@@ -129,10 +129,9 @@ public class VideoHisListActivity extends RootActivity implements AdapterView.On
                     // 20 of 35 keeps it on and 35 of 35 turns it off.
                     swipe_refresh.setLoadingMore(livesWatchHisListDT.live_list != null && livesWatchHisListDT.live_list.size() < livesWatchHisListDT.total_num);
                     historyAdapter.notifyDataSetChanged();
-                    swipe_refresh.setLoading(false);
                 }
-                // The refresh spinner is cleared on every outcome, but the load-more indicator
-                // only on success.
+                // Both indicators are cleared on every outcome.
+                swipe_refresh.setLoading(false);
                 swipe_refresh.setRefreshing(false);
             }
         }).startLoad();
