@@ -439,7 +439,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
             }
 
             // Type 1 shows the image area only when there is at least one image. Type 2 shows the
-            // video area. Any other type leaves both areas as the recycled row last set them.
+            // video area. Any other type hides both areas.
             if (model.type == 1 && model.img != null && model.img.size() > 0) { //图片
                 viewHolder.image_area.setVisibility(View.VISIBLE);
                 viewHolder.video_area.setVisibility(View.GONE);
@@ -461,8 +461,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
                 } else {
                     // For a single image, imgSize is a JSON array of size strings. Dropping two
                     // characters from each end unwraps the one entry. For example, ["{640,480}"]
-                    // becomes {640,480}, which setOneImageSize then parses as 640 by 480.
-                    String sizeStr = model.imgSize.substring(2, model.imgSize.length() - 2);
+                    // becomes {640,480}, which setOneImageSize then parses as 640 by 480. A
+                    // missing imgSize or one shorter than 4 characters gives an empty size.
+                    String sizeStr = model.imgSize != null && model.imgSize.length() >= 4 ? model.imgSize.substring(2, model.imgSize.length() - 2) : "";
 
                     if (sizeStr.length() > 0) {
                         viewHolder.three_style_images.setNumColumns(1);
@@ -495,9 +496,11 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
                         }
                         viewHolder.video_image_layout.setLayoutParams(layoutParams);
                     }
-
-                    Glide.with(DBApplication.getInstance()).load(model.cover).crossFade(200).into(viewHolder.video_image);
                 }
+                Glide.with(DBApplication.getInstance()).load(model.cover).crossFade(200).into(viewHolder.video_image);
+            } else {
+                viewHolder.image_area.setVisibility(View.GONE);
+                viewHolder.video_area.setVisibility(View.GONE);
             }
 
             viewHolder.comment_num.setText(String.valueOf(model.commentNum));
@@ -669,28 +672,30 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
                     dynamicClickEvent.onClick(10, pos, null);
                 } else {
                     ArrayList<ThumbViewInfo> gPreviewList = new ArrayList<>();
+                    JSONArray jsonArray = new JSONArray();
                     try {
                         // Each preview entry takes its size string from imgSize at the same index.
                         // When there are fewer size entries than images, the fallback is
-                        // {320,320}. If imgSize fails to parse, the preview still opens with
-                        // whatever entries were built before the exception.
-                        JSONArray jsonArray = new JSONArray(followList.get(pos).imgSize);
-                        for (int j = 0; j < followList.get(pos).img.size(); j++) {
-                            ThumbViewInfo gPreview = new ThumbViewInfo(followList.get(pos).img.get(j));
-                            gPreview.setUrl(followList.get(pos).img.get(j));
-                            gPreview.setVideoPath("");
-                            gPreview.setType(1);
-
-                            if (jsonArray.length() > j) {
-                                gPreview.setStrSize(jsonArray.get(j).toString());
-                            } else {
-                                gPreview.setStrSize("{320,320}");
-                            }
-
-                            gPreviewList.add(gPreview);
-                        }
+                        // {320,320}. If imgSize is missing or fails to parse, every entry falls
+                        // back to {320,320}.
+                        if (followList.get(pos).imgSize != null)
+                            jsonArray = new JSONArray(followList.get(pos).imgSize);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    for (int j = 0; j < followList.get(pos).img.size(); j++) {
+                        ThumbViewInfo gPreview = new ThumbViewInfo(followList.get(pos).img.get(j));
+                        gPreview.setUrl(followList.get(pos).img.get(j));
+                        gPreview.setVideoPath("");
+                        gPreview.setType(1);
+
+                        if (jsonArray.length() > j) {
+                            gPreview.setStrSize(jsonArray.opt(j).toString());
+                        } else {
+                            gPreview.setStrSize("{320,320}");
+                        }
+
+                        gPreviewList.add(gPreview);
                     }
                     // Bounds must be set before the preview starts, because the builder is given
                     // the list through setDataHaveBound.
