@@ -169,6 +169,7 @@ public class MomentsTest extends AppTestBase {
         RecyclerView.ViewHolder last = grid.findViewHolderForAdapterPosition(19);
         assertNotNull(last);
         assertEquals("第5条", ((TextView) last.itemView.findViewById(R.id.dy_info)).getText().toString());
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.dy_info).getVisibility());
     }
 
     @Test
