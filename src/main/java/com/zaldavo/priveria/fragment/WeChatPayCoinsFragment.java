@@ -210,8 +210,9 @@ public class WeChatPayCoinsFragment extends Fragment {
                     JSONObject jsonObject = result_object.getJSONObject("data");
                     JSONArray jsonArray_total = jsonObject.getJSONArray("list");
                     // The same rechargeIds list is attached to every activity package below.
-                    List<Integer> rechargeIds = JSON.parseArray(jsonObject.optJSONArray("rechargeIds").toString(), Integer.class);
-                    JSONArray psActivityArray = jsonObject.getJSONArray("psActivity");
+                    JSONArray rechargeIdsArray = jsonObject.optJSONArray("rechargeIds");
+                    List<Integer> rechargeIds = rechargeIdsArray == null ? new ArrayList<Integer>() : JSON.parseArray(rechargeIdsArray.toString(), Integer.class);
+                    JSONArray psActivityArray = jsonObject.optJSONArray("psActivity");
                     JSONObject jObj_Ali = null;
                     if (jsonArray_total != null) {
 
