@@ -149,11 +149,12 @@ public class WifiPayFragment extends Fragment
                 if (object.has("data"))
                 {
                     object = object.getJSONObject("data");
-                    // getJSONArray throws when "list" or "psActivity" is absent. The parse then
-                    // ends in the catch below with nothing added and no adapter set.
+                    // getJSONArray throws when "list" is absent. The parse then ends in the catch
+                    // below with nothing added and no adapter set.
                     JSONArray array = object.getJSONArray("list");
-                    List<Integer> rechargeIds = (List<Integer>) JSON.parseArray(object.optJSONArray("rechargeIds").toString(), Integer.class);
-                    JSONArray activityArray = object.getJSONArray("psActivity");
+                    JSONArray rechargeIdsArray = object.optJSONArray("rechargeIds");
+                    List<Integer> rechargeIds = rechargeIdsArray == null ? new ArrayList<Integer>() : (List<Integer>) JSON.parseArray(rechargeIdsArray.toString(), Integer.class);
+                    JSONArray activityArray = object.optJSONArray("psActivity");
                     JSONObject itemObject = null;
                     if (array != null)
                     {
