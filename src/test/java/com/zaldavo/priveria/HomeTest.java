@@ -363,6 +363,14 @@ public class HomeTest extends AppTestBase {
         day.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
+        // a pull-down starts the paging over, so the end is asked for and said again
+        ShadowToast.reset();
+        day.setRefreshing(true);
+        await(() -> !day.isRefreshing());
+        day.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        day.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
         // Search's "more" hands the main screen the stars' all-time board.
         ((TabLayout) find(main, R.id.tabLayout)).getTabAt(0).getCustomView().performClick();
         ((ActivityController<?>) opened.get(0)).newIntent(new Intent(main, MainActivity.class).putExtra("to_target_fragment", 112));
