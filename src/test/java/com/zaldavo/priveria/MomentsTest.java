@@ -139,6 +139,7 @@ public class MomentsTest extends AppTestBase {
         assertEquals(1, open.getIntExtra("fromtype", 0));
 
         // priced: the price is asked first; without coins the purchase opens the recharge screen
+        assertEquals(View.VISIBLE, cell(grid, 0).findViewById(R.id.secret).getVisibility());
         cell(grid, 0).findViewById(R.id.video_image).performClick();
         assertEquals("查看该动态将消耗20逗米", text(ShadowDialog.getLatestDialog(), R.id.tv_look_file_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_file_submit).performClick();
@@ -154,6 +155,7 @@ public class MomentsTest extends AppTestBase {
         assertEquals(priced.tid, bought[0].getLongExtra("tid", 0));
         assertEquals(30, me.coins);
         assertTrue(priced.buyers.contains(me.id));
+        assertEquals("bought, the grid no longer shows it locked", View.GONE, cell(grid, 0).findViewById(R.id.secret).getVisibility());
     }
 
     @Test
@@ -242,6 +244,7 @@ public class MomentsTest extends AppTestBase {
         send.performClick();
         waitFor(() -> same.commentNum == 2 && list.getCount() == 2, WAIT);
         assertEquals("回复 我: 谢谢", commentText(list, view, 0));
+        assertEquals("the next text is a comment again, and the hint says so", "说点什么…", input.getHint().toString());
 
         // the author deletes their reply with a long press
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
