@@ -173,17 +173,17 @@ public class GuardPopularActivity extends BaseActivity{
     private PersonalPopListAdapter.PersonalListAdapterClick personalListAdapterClick = new PersonalPopListAdapter.PersonalListAdapterClick() {
         @Override
         public void onClick(int position, int state) {
-            // Stored before the request so the reply handler knows which row to update. A second
-            // click before the first reply arrives moves it.
+            // The reply handler updates the row at currentItem, which each reply sets back to the
+            // row tapped for it.
             currentItem = position;
             switch (state) {
                 case 0:// 关注
                     // Followed == 1 means already followed, so the click toggles the state.
                     if (billboardBeanList.get(position).getFollowed() == 1) {// 已关注取消关注
-                        CallServerUtil.removefollowUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+                        CallServerUtil.removefollowUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(position));
                     }
                     else {
-                        CallServerUtil.followUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+                        CallServerUtil.followUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(position));
                     }
                     break;
                 case 1:// 头像
@@ -195,6 +195,21 @@ public class GuardPopularActivity extends BaseActivity{
             }
         }
     };
+    private HttpListener<JSONObject> rowListener(final int row) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                currentItem = row;
+                objectHttpListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectHttpListener.onFailed(what, response);
+            }
+        };
+    }
+
     /**
      * 网络监听器
      */
