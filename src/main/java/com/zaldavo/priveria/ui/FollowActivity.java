@@ -157,11 +157,11 @@ public class FollowActivity extends BaseActivity {
                 if (fansFollowBeen.get(position).getIs_follow() != null && !fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
                     //点击关注
                     MobclickAgent.onEvent(context, "100070");
-                    CallServerUtil.followUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                    CallServerUtil.followUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
                 } else {
                     MobclickAgent.onEvent(context, "100071");
                     //点击取消关注
-                    CallServerUtil.removefollowUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                    CallServerUtil.removefollowUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
                 }
 
             } else if (what == 1) {
@@ -175,6 +175,21 @@ public class FollowActivity extends BaseActivity {
         }
     };
 
+
+    private HttpListener<JSONObject> rowListener(final int row) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                currentItem = row;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
 
     private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
