@@ -85,8 +85,8 @@ public class SearchActivity extends BaseActivity {
     private ViewClickListener clickListener;
     private Activity activity;
     /**
-     * currentItem is the index in searchBeanList of the row tapped last. The follow and manager
-     * replies use it.
+     * currentItem is the index in searchBeanList of the row tapped last; a follow reply sets it
+     * back to the row tapped for it. The follow and manager replies use it.
      */
     private int currentItem = 0;
     private boolean isFromLiveMgr = false;
@@ -359,9 +359,9 @@ public class SearchActivity extends BaseActivity {
                     if(!isFromLiveMgr){
                         MobclickAgent.onEvent(context, "100060");
                         if(searchBeanList.get(position).getIs_follow()){
-                            CallServerUtil.removefollowUser(SearchActivity.this,StaticConstantClass.userInfoBean,null,String.valueOf(searchBeanList.get(position).getUser_id()),objectListener);
+                            CallServerUtil.removefollowUser(SearchActivity.this,StaticConstantClass.userInfoBean,null,String.valueOf(searchBeanList.get(position).getUser_id()),rowListener(position));
                         }else {
-                            CallServerUtil.followUser(SearchActivity.this,StaticConstantClass.userInfoBean,null,String.valueOf(searchBeanList.get(position).getUser_id()), objectListener);
+                            CallServerUtil.followUser(SearchActivity.this,StaticConstantClass.userInfoBean,null,String.valueOf(searchBeanList.get(position).getUser_id()), rowListener(position));
                         }
                     }else{
                         // The live-manager calls pass getAnchorId, while the follow calls pass
@@ -407,6 +407,21 @@ public class SearchActivity extends BaseActivity {
 
         }
     };
+    private HttpListener<JSONObject> rowListener(final int row) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                currentItem = row;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
+
     /**
      * One listener serves every request on this screen, and the what code picks the branch. 0 is a
      * new search, 1 is load-more, and 420 fills the grid from data.live_list. The case comments
@@ -579,8 +594,7 @@ public class SearchActivity extends BaseActivity {
                                 || (jsonObject.has("code") && jsonObject
                                 .getInt("code") == 0)) {
                             T.show(context, "关注成功", 0);
-                            // currentItem is the row tapped last. The reply is applied to whatever
-                            // row it points at when the reply arrives.
+                            // currentItem is set back to the row tapped for this reply.
                             searchBeanList.get(currentItem).setIs_follow(true);
                             searchListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
