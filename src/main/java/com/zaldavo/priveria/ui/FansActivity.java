@@ -137,8 +137,8 @@ public class FansActivity extends BaseActivity {
 	private FansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new FansFollowListAdapter.FansFollowListAdapterClick() {
 		@Override
 		public void onClick(int position, int type) {
-			// The follow reply updates whichever row was tapped last, because the handlers below
-			// read currentItem and not the request.
+			// The follow reply updates the row at currentItem, which each reply sets back to the
+			// row tapped for it.
 			currentItem = position;
 			switch (type) {
 				//0为关注和取消关注，1为跳到该用户的主页
@@ -146,9 +146,9 @@ public class FansActivity extends BaseActivity {
 					// Here "1" means already followed, so the tap unfollows. Lines 169 and 182
 					// write the same "1" and "0" strings.
 					if (fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
-						CallServerUtil.removefollowUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+						CallServerUtil.removefollowUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
 					}else {
-						CallServerUtil.followUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+						CallServerUtil.followUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
 					}
 					break;
 				case 1://跳到该用户的主页
@@ -163,6 +163,21 @@ public class FansActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private HttpListener<JSONObject> rowListener(final int row) {
+		return new HttpListener<JSONObject>() {
+			@Override
+			public void onSucceed(int what, Response<JSONObject> response) {
+				currentItem = row;
+				objectListener.onSucceed(what, response);
+			}
+
+			@Override
+			public void onFailed(int what, Response<JSONObject> response) {
+				objectListener.onFailed(what, response);
+			}
+		};
+	}
 
 	/*网络请求结果的监听器*/
 	private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
