@@ -29,6 +29,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zaldavo.priveria.data.OptionsBeen;
+import com.zaldavo.priveria.data.FansFollowBean;
 import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.NewMyFragment;
 import com.zaldavo.priveria.server.MePaths;
@@ -269,6 +270,27 @@ public class MeTest extends AppTestBase {
         ListView follows = listOf(fragment(lists, NewFollowFragment.class));
         waitFor(() -> follows.getAdapter() != null && rows(follows) == 1, 10000);
         assertEquals("偶像", text(row(follows, 0), R.id.name));
+    }
+
+    @Test
+    public void twoUnfollowsTappedBeforeEitherReplyEachMarkTheirOwnRow() {
+        logIn("追星族");
+        State.User first = newUser("偶像一");
+        State.User second = newUser("偶像二");
+        state().follow(me, first);
+        state().follow(me, second);
+        Intent intent = new Intent(app, NewFansAndFollowActivity.class);
+        intent.putExtra("index", 1);
+        intent.putExtra("user_id", (long) me.id);
+        NewFansAndFollowActivity lists = Robolectric.buildActivity(NewFansAndFollowActivity.class, intent).setup().get();
+        ListView follows = listOf(fragment(lists, NewFollowFragment.class));
+        waitFor(() -> follows.getAdapter() != null && rows(follows) == 2, 10000);
+
+        // Both taps go out before either reply has come back.
+        row(follows, 0).findViewById(R.id.follow).performClick();
+        row(follows, 1).findViewById(R.id.follow).performClick();
+        waitFor(() -> !state().isFollowing(me, first) && !state().isFollowing(me, second), 10000);
+        waitFor(() -> "0".equals(followed(follows, 0)) && "0".equals(followed(follows, 1)), 10000);
     }
 
     @Test
@@ -862,6 +884,11 @@ public class MeTest extends AppTestBase {
     /** Rows of the list's own adapter (headers and footers aside). */
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The is_follow of the list's row at position. */
+    private static String followed(ListView list, int position) {
+        return ((FansFollowBean) list.getAdapter().getItem(position + list.getHeaderViewsCount())).getIs_follow();
     }
 
     /** The list's row at position as its adapter makes it. */
