@@ -145,7 +145,7 @@ public class MeTest extends AppTestBase {
         View page = myPage(main);
         waitFor(() -> "小红".equals(text(page, R.id.name)), 10000);
         StaticConstantClass.userInfoBean = null;
-        for (int row : new int[]{R.id.follow_lay, R.id.fans_lay, R.id.my_account, R.id.name}) {
+        for (int row : new int[]{R.id.follow_lay, R.id.fans_lay, R.id.my_account, R.id.name, R.id.my_live, R.id.dynamic_layout}) {
             ShadowDialog.reset();
             page.findViewById(row).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
