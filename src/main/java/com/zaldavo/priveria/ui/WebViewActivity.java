@@ -236,7 +236,6 @@ public class WebViewActivity extends BaseActivity {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        progressDialog = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,6 +284,7 @@ public class WebViewActivity extends BaseActivity {
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(WebViewActivity.this);
                     progressDialog.setMessage("Loading...");
+                    progressDialog.show();
                 }
             }
         });
@@ -496,6 +496,7 @@ public class WebViewActivity extends BaseActivity {
             strNewUrl = url;
             Message msg = Message.obtain();
             msg.what = 8;
+            msg.obj = url;
             updateUIHandler.sendMessage(msg);
         }
 
@@ -652,7 +653,7 @@ public class WebViewActivity extends BaseActivity {
                     Bitmap bitmap = getBitmap(url);//根据Url从网络上获取Bitmap图像对象
                     if (bitmap != null) {
                         try {
-                            saveFile(bitmap, UUID.randomUUID().toString() + ".png");
+                            saveFile(bitmap, UUID.randomUUID().toString() + ".jpg");
                         } catch (IOException e) {
 
                         }
@@ -663,9 +664,10 @@ public class WebViewActivity extends BaseActivity {
                     finish();
                     break;
                 case 8:
-                    if (strNewUrl != null && strNewUrl.length() > 0) {
+                    String strOpenUrl = (String) msg.obj;
+                    if (strOpenUrl != null && strOpenUrl.length() > 0) {
                         Intent intent02 = new Intent(context, WebViewActivity.class);
-                        intent02.putExtra("weburl", strNewUrl);
+                        intent02.putExtra("weburl", strOpenUrl);
                         startActivity(intent02);
                     }
                     break;
@@ -720,18 +722,20 @@ public class WebViewActivity extends BaseActivity {
 
     public Bitmap getBitmap(String path) {
         Bitmap bitmap = null;
+        URLConnection urlConnection = null;
+        InputStream in = null;
         try {
             //1.创建一个URL对象
             URL url = new URL(path);
             //2.获取URLConnection对象
-            URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
 
             int length = ((HttpURLConnection) urlConnection).getContentLength();
             //3.配置幷连接
             urlConnection.connect();
 
             //4.获取网络输入流
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             // 长度未知时使用默认缓冲区大小
             BufferedInputStream bis = length > 0 ? new BufferedInputStream(in, length) : new BufferedInputStream(in);
             //5.将输入流解析成Bitmap对象
@@ -741,6 +745,16 @@ public class WebViewActivity extends BaseActivity {
             in.close();
         } catch (Exception e) {
             T.show(DBApplication.getInstance(), "图片保存失败!", 0);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         return bitmap;
     }
@@ -762,9 +776,12 @@ public class WebViewActivity extends BaseActivity {
 
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
 
 
