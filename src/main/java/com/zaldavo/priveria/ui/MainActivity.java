@@ -33,6 +33,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1180,6 +1181,21 @@ public class MainActivity extends BaseActivity {
             return fragmentList.size();
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof RankListFragment) {
+                rankListFragment = (RankListFragment) fragment;
+            } else if (fragment instanceof UnReadFragment) {
+                unReadFragment = (UnReadFragment) fragment;
+            } else if (fragment instanceof NewMyFragment) {
+                myFragment = (NewMyFragment) fragment;
+            }
+            return fragment;
+        }
 
     }
 
