@@ -348,6 +348,18 @@ public class WalletTest extends AppTestBase {
         assertEquals("50", balance.getText().toString());
         assertTrue(sheet.getDialog().isShowing());
         assertEquals(0, failureDialogs());
+
+        // Back from WeChat the room comes to the front again: still one header per pay way.
+        ViewGroup headers = sheet.getDialog().findViewById(R.id.pop_lay);
+        int shown = headers.getChildCount();
+        assertTrue(shown > 0);
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == live.getActivity()) {
+                screen.pause().stop().restart().resume();
+            }
+        }
+        settle();
+        assertEquals(shown, headers.getChildCount());
     }
 
     // ---- helpers ----
