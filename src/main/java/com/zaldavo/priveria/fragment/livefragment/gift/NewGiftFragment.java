@@ -208,8 +208,8 @@ public class NewGiftFragment extends DialogFragment implements UpdateVipInfoList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
-        // These static slots hold the most recently created gift dialog; this class never resets
-        // them.
+        // These static slots hold the most recently created gift dialog; only the VIP update hook
+        // is reset, on dismiss.
         StaticConstantClass.updateVipInfoListener = this;
         StaticConstantClass.selectGiftListener = this;
         StaticConstantClass.clearGiftSelectedStatusListener = this;
@@ -1153,6 +1153,9 @@ public class NewGiftFragment extends DialogFragment implements UpdateVipInfoList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (StaticConstantClass.updateVipInfoListener == this) {
+            StaticConstantClass.updateVipInfoListener = null;
+        }
         if (mDialogOpenListener != null) {
             mDialogOpenListener.OpenDialog(4);
         }
