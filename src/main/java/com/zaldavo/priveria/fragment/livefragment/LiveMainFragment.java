@@ -331,8 +331,11 @@ public class LiveMainFragment extends Fragment implements SocketConnectionListen
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		// This runs after the reflection step, so it is skipped if that step throws.
-		StaticConstantClass.socketConnectionListener = null;
+		// This runs after the reflection step, so it is skipped if that step throws. A newer room's
+		// fragment that registered meanwhile stays the listener.
+		if (StaticConstantClass.socketConnectionListener == this) {
+			StaticConstantClass.socketConnectionListener = null;
+		}
 	}
 
 
