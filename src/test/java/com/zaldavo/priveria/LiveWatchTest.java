@@ -457,6 +457,28 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aGuardSheetWithNoOffersClosesOnBuy() {
+        List<MePaths.GuardOffer> offers = new ArrayList<>(state().me.guardOffers);
+        state().me.guardOffers.clear();
+        try {
+            AnchorFragment fragment = enter(room);
+            View guards = fragment.getView().findViewById(R.id.total_guard_layout);
+            TextView count = fragment.getView().findViewById(R.id.total_guard_txt);
+            waitFor(() -> count.getText().length() > 0, 10000);
+            guards.performClick();
+            guards.performClick();
+            dialog(fragment, "LiveGuardMeFragment").getDialog().findViewById(R.id.guard_renew_txt).performClick();
+            DialogFragment buy = dialog(fragment, "BuyGuardFragment");
+            TextView score = buy.getDialog().findViewById(R.id.guard_score_txt);
+            waitFor(() -> score.getText().toString().equals("0"), 10000);
+            buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
+            waitFor(() -> !buy.isAdded(), 10000);
+        } finally {
+            state().me.guardOffers.addAll(offers);
+        }
+    }
+
+    @Test
     public void sharingTheRoomOffersTheShareSheetAndSaysWhatTheShareGot() {
         AnchorFragment fragment = enter(room);
         fragment.getView().findViewById(R.id.share).performClick();
