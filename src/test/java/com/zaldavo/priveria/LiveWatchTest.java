@@ -309,6 +309,19 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aFollowTapOnTheCardBeforeItHasLoadedDoesNothing() {
+        AnchorFragment fragment = enter(room);
+        fragment.getView().findViewById(R.id.head_live_img).performClick();
+        // The card shows at once; its profile reply has not landed yet.
+        fragment.getFragmentManager().executePendingTransactions();
+        DialogFragment card = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("PersonalFragment");
+        card.getDialog().findViewById(R.id.follow).performClick();
+        TextView name = card.getDialog().findViewById(R.id.name);
+        waitFor(() -> name.getText().toString().equals("主播"), 10000);
+        assertTrue(!state().isFollowing(me, anchor));
+    }
+
+    @Test
     public void theFollowPromptFollowsOrOpensTheGiftPanel() {
         AnchorFragment fragment = enter(room);
         waitFor(() -> live().viewers(room).contains(me), 10000);
