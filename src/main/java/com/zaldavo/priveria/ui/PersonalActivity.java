@@ -150,7 +150,10 @@ public class PersonalActivity extends BaseActivity {
             public void onClick(View v) {
                 // The follow state lives in personalInfoBean. The profile response fills it, and
                 // the follow and unfollow responses update it, so a tap toggles against the last
-                // known server state.
+                // known server state. Before the profile has loaded, a tap does nothing.
+                if (personalInfoBean == null) {
+                    return;
+                }
                 if (personalInfoBean.getIs_follow() == 1) {
                     CallServerUtil.removefollowUser(PersonalActivity.this, userInfoBean, null, user_id, objectHttpListener);
                 } else {
