@@ -332,7 +332,7 @@ public class ContributeDayFragment extends Fragment {
                         // Unlike the other cases, this needs both status "success" and code 0. It
                         // stores the new user_token and chat_key, then reloads the shared user
                         // info.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {

@@ -196,9 +196,9 @@ public class DialogLiveRoomPeoples extends DialogFragment {
                 case 1111:
                     try {
                         // Success needs all three: code present, status "success" and code 0. A
-                        // missing "status" throws and is caught below. Code 1 shows the server
+                        // missing "status" counts as no success. Code 1 shows the server
                         // message, and 30001/30002 sends the user back to login.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && (jsonObject.getInt("code") == 0)) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && (jsonObject.getInt("code") == 0)) {
                             MyShareperference.updateUserToken(context, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {

@@ -518,7 +518,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                 // page.
                 case 1111:
                     try {
-                        if (jsonObject.has("code") && jsonObject.getString("status")
+                        if (jsonObject.has("code") && jsonObject.optString("status")
                                 .equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, jsonObject.getString("user_token"),
                                     jsonObject.getString("chat_key"));

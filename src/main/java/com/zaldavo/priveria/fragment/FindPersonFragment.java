@@ -377,7 +377,7 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
                     try {
                         // On success, store the new token, reload the cached user info and fetch
                         // the list again from page 0.
-                        if(jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code")==0){
+                        if(jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code")==0){
                             MyShareperference.updateUserToken(context, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean= MyShareperference.getUserInfo(context);
                             pageIndex = 0;

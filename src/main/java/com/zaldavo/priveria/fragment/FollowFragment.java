@@ -358,7 +358,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                     try {
                         // Reached for the login-refresh reply. Success stores the new
                         // token and chat key, then restarts paging from the first page.
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             emptyView_layout.setVisibility(View.GONE);
                             MyShareperference.updateUserToken(context, object.getString("user_token"), object.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);

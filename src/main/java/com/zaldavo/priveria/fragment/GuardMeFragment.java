@@ -237,7 +237,7 @@ public class GuardMeFragment extends Fragment{
                 // go to StaticConstantClass.clearLoginToLogin.
                 case 1111:
                     try {
-                        if (mJsonObject.has("code") && mJsonObject.getString("status").equals("success") && mJsonObject.getInt("code") == 0) {
+                        if (mJsonObject.has("code") && mJsonObject.optString("status").equals("success") && mJsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(),mJsonObject.getString("user_token"),mJsonObject.getString("chat_key"));
                             //更新SP
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());

@@ -257,9 +257,8 @@ public class HumanPopularWeekFragment extends Fragment {
                         }
                         break;
                     case 1111://重新登录请求
-                        // Needs both "code" and "status". If "status" is missing, getString throws
-                        // and the error is only printed.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        // Needs both "code" and "status". A missing "status" counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             //重新登录保存参数
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // Reloads the stored user info so the retried request carries the new

@@ -341,8 +341,8 @@ public class NewFansFragment extends Fragment {
                 case 1111:
                     try {
                         // Unlike the other cases, this needs both status "success" and code 0. A
-                        // missing status key throws and lands in the catch.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        // missing status key counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // Reload the cached user so later requests send the new token.
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);

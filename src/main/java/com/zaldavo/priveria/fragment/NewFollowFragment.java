@@ -233,7 +233,7 @@ public class NewFollowFragment extends Fragment {
                 // preferences so later requests use them.
                 case 1111:
                     try {
-                        if (jsonObject.has("code")&&jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code")&&jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if(jsonObject.has("code")&&jsonObject.getInt("code") == 1){

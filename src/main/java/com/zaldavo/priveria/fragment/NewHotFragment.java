@@ -515,7 +515,7 @@ public class NewHotFragment extends Fragment {
 					break;
 				case 1111:
 					try {
-						if (response.has("code") && response.getString("status").equals("success")
+						if (response.has("code") && response.optString("status").equals("success")
 								&& response.getInt("code") == 0) {
 							MyShareperference.updateUserToken(context, response.getString("user_token"),
 									response.getString("chat_key"));

@@ -756,7 +756,7 @@ public class NewMyFragment extends ImmersionFragment {
                         // This branch needs both status "success" and code 0. The new token and
                         // chat key are saved, the user info is reloaded, and initData repeats the
                         // profile request.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                             initData();

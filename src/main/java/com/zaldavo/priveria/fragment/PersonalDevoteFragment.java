@@ -183,7 +183,7 @@ public class PersonalDevoteFragment extends Fragment {
                     try {
                         // Unlike the other replies, this one needs code present, status "success"
                         // and code 0 all at once.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             //重新登陆成功
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(getActivity());

@@ -286,7 +286,7 @@ public class PersonalFansFragment extends Fragment {
                 case 1111:
                     try{
                         // Unlike the other cases, this requires both status "success" and code 0.
-                        if(json.has("code")&&json.getString("status").equals("success")&&json.getInt("code")==0){
+                        if(json.has("code")&&json.optString("status").equals("success")&&json.getInt("code")==0){
                             //登录成功后，更新本地userToken
                             MyShareperference.updateUserToken(mContext,json.getString("user_token"),json.getString("chat_key"));
                             StaticConstantClass.userInfoBean=MyShareperference.getUserInfo(activity);

@@ -317,7 +317,7 @@ public class PersonalFollowFragment extends Fragment {
                     break;
                 case 1111://刷新token
                     try {
-                        if (jsonObject.has("status") && jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("status") && jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(mContext, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // Reloaded so that later requests carry the refreshed token.
                             userInfoBean = MyShareperference.getUserInfo(mContext);

@@ -236,7 +236,7 @@ public class PersonalPopFragment extends Fragment {
                     break;
                 case 1111:
                     try {
-                    if (jsonObject.has("code") && jsonObject.getString("status").equals("success") &&
+                    if (jsonObject.has("code") && jsonObject.optString("status").equals("success") &&
                             jsonObject.getInt("code") == 0 ){
                         // Stores the new token and re-reads userInfoBean, so later requests built
                         // from it carry the new values.

@@ -387,9 +387,9 @@ public class ShortcutPayFragment extends DialogFragment {
                     break;
                 case 1111:
                     try {
-                        // If code is present, status is also expected. A missing status throws and
-                        // is caught without any action.
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        // Success needs code 0 and status "success"; a missing status counts as no
+                        // success.
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), object.getString("user_token"), object.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if (object.has("code") && object.getInt("code") == 1) {

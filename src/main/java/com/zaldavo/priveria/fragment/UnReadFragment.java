@@ -503,7 +503,7 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                 case 1111:
                     //用户登录
                     try {
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, object.getString("user_token"), object.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                         } else if (object.has("code") && object.getInt("code") == 1) {

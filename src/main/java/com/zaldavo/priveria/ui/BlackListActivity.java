@@ -105,10 +105,9 @@ public class BlackListActivity extends BaseActivity{
             switch (what) {
                 case 1111:
                     try {
-                        // Status is read without a has check, so a reply with code but no status
-                        // throws and ends in the catch. On success the stored token is replaced
+                        // A reply with code but no status counts as no success. On success the stored token is replaced
                         // and the list is reloaded from page 0 with the new user info.
-                        if (obj.has("code") && obj.getString("status").equals("success") && obj.getInt("code") == 0) {
+                        if (obj.has("code") && obj.optString("status").equals("success") && obj.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, obj.getString("user_token"), obj.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(context);
                             page = 0;

@@ -143,10 +143,9 @@ public class BlackNameActivity extends BaseActivity {
             switch (what) {
                 case 1111:
                     try {
-                        // Status is read without a has check, so code without status throws and
-                        // the reply is dropped. On success the token is refreshed and the list is
+                        // A reply with code but no status counts as no success. On success the token is refreshed and the list is
                         // fetched again.
-                        if (obj.has("code") && obj.getString("status").equals("success") && obj.getInt("code") == 0) {
+                        if (obj.has("code") && obj.optString("status").equals("success") && obj.getInt("code") == 0) {
                             MyShareperference.updateUserToken(BlackNameActivity.this, obj.getString("user_token"), obj.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(BlackNameActivity.this);
                             initData();

@@ -288,9 +288,8 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
             switch (what) {
                 case 1111:
                     try {
-                        // getString("status") throws if the key is absent. The catch below handles
-                        // that case.
-                        if (responseObject.has("code") && responseObject.getString("status").equals("success") &&
+                        // A reply without "status" counts as no success.
+                        if (responseObject.has("code") && responseObject.optString("status").equals("success") &&
                                 responseObject.getInt("code") == 0) {
                             //保存用户信息
                             MyShareperference.updateUserToken(DynamicDetailsSingleActivity.this,responseObject.getString("user_token"),responseObject.getString("chat_key"));

@@ -221,7 +221,7 @@ public class FansActivity extends BaseActivity {
 					break;
 				case 1111://重新登录
 					try {
-						if (result.has("code") && result.getString("status").equals("success") && result.getInt("code") == 0) {
+						if (result.has("code") && result.optString("status").equals("success") && result.getInt("code") == 0) {
 							MyShareperference.updateUserToken(FansActivity.this,result.getString("user_token"),result.getString("chat_key"));
 							// The user info is reloaded so that later requests carry the new
 							// token.

@@ -361,8 +361,8 @@ public class FollowActivity extends BaseActivity {
 
                     try {
                         // Stricter than the other cases: both status "success" and code 0 are
-                        // required. A missing "status" throws and is caught below.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        // required. A missing "status" counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(FollowActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // Reload the shared user info so later requests carry the new token.
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(FollowActivity.this);

@@ -253,8 +253,8 @@ public class GradeActivity extends BaseActivity {
                 case 1111: //刷新用户信息重新请求数据
 
                     try {
-                        // A missing "status" throws JSONException and is caught below.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        // A missing "status" counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(GradeActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(GradeActivity.this);
                             // Sends the grade request again with the refreshed token.

@@ -304,7 +304,7 @@ public class GuardPopularActivity extends BaseActivity{
                         try {
                             // Unlike the other branches, this needs both status "success" and code
                             // 0.
-                            if (temResult.has("code")&&temResult.getString("status").equals("success")&&temResult.getInt("code") == 0) {
+                            if (temResult.has("code")&&temResult.optString("status").equals("success")&&temResult.getInt("code") == 0) {
                                 MyShareperference.updateUserToken(GuardPopularActivity.this, temResult.getString("user_token"), temResult.getString("chat_key"));
                                 userInfoBean = MyShareperference.getUserInfo(GuardPopularActivity.this);
                             }else if (temResult.has("code")&&temResult.getInt("code") == 1) {

@@ -230,8 +230,8 @@ public class HumanPopularActivity extends BaseActivity {
                 case 1111: {
                     try {
                         // Unlike 117 and 118, this needs both code 0 and status "success". A
-                        // missing "status" throws and is caught below.
-                        if (jsonObject.has("code") && (jsonObject.getString("status").equals("success")) && jsonObject.getInt("code") == 0) {
+                        // missing "status" counts as no success.
+                        if (jsonObject.has("code") && (jsonObject.optString("status").equals("success")) && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(HumanPopularActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(HumanPopularActivity.this);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 1)) {

@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity {
 
                 case 1111: { //重新登录结果
                     try {
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(MainActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(MainActivity.this);
                             deviceSYN();

@@ -170,8 +170,8 @@ public class ModifySignActivity extends BaseActivity {
                 case 1111:
                     try {
                         // Unlike the save branch, both status "success" and code 0 are required. A
-                        // reply without "status" throws and is caught below.
-                        if (jo.has("code") && jo.getString("status").equals("success") && jo.getInt("code") == 0) {
+                        // reply without "status" counts as no success.
+                        if (jo.has("code") && jo.optString("status").equals("success") && jo.getInt("code") == 0) {
                             MyShareperference.updateUserToken(ModifySignActivity.this, jo.getString("user_token"), jo.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(ModifySignActivity.this);
                             // After storing the new token and chat key and reloading the user

@@ -1424,7 +1424,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                         // Stores the refreshed user token and chat key, then reloads userInfoBean
                         // so later requests use the new token. Codes 30001 and 30002 clear the
                         // login instead.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success")&&jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success")&&jsonObject.getInt("code") == 0) {
                             String user_token = jsonObject.getString("user_token");
                             String chat_key = jsonObject.getString("chat_key");
                             MyShareperference.updateUserToken(ModifyUseInfoActivity.this, user_token, chat_key);

@@ -154,7 +154,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     break;
                 case 1111:
                     try {
-                        if (jo.has("code") && jo.getString("status").equals("success") && jo.getInt("code") == 0) {
+                        if (jo.has("code") && jo.optString("status").equals("success") && jo.getInt("code") == 0) {
                             MyShareperference.updateUserToken(ModifyUserNameActivity.this, jo.getString("user_token"), jo.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(ModifyUserNameActivity.this);
                             saveInfo();

@@ -140,10 +140,10 @@ public class MyCoinsActivity extends BaseActivity {
             switch (what) {
                 case 1111:
                     try {
-                        // A missing "status" throws JSONException, which is caught here. After a
+                        // A missing "status" counts as no success. After a
                         // refresh only the options request is repeated. Codes 30001/30002 send the
                         // user back to login.
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(MyCoinsActivity.this, object.getString("user_token"), object.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(MyCoinsActivity.this);
                             initData();

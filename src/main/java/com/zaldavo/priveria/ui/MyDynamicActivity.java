@@ -396,7 +396,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
 
                 case 1111:
                     try {
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             // Stores the new token and chat key, then reloads userInfoBean so the
                             // next request uses them; paging restarts from the top.
                             MyShareperference.updateUserToken(MyDynamicActivity.this, object.getString("user_token"), object.getString("chat_key"));

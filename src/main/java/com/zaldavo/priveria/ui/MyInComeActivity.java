@@ -131,7 +131,7 @@ public class MyInComeActivity extends BaseActivity {
                     break;
                 case 1111:
                     try {
-                        if (object.has("code") && object.getString("status").equals("success") && object.getInt("code") == 0) {
+                        if (object.has("code") && object.optString("status").equals("success") && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(MyInComeActivity.this, object.getString("user_token"), object.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(MyInComeActivity.this);
                             CallServerUtil.getUserInCome(MyInComeActivity.this, userInfoBean, objectHttpListener);

@@ -147,9 +147,9 @@ public class MyLiveMgrActivity extends BaseActivity {
             // the login.
             if(what==1111){
                 try {
-                    // Needs status "success" and code 0 together. If status is missing, getString
-                    // throws and the catch below drops the reply.
-                    if (jsonObject.has("code")&&jsonObject.getString("status").equals("success")&&jsonObject.getInt("code")==0) {
+                    // Needs status "success" and code 0 together. A missing status counts as no
+                    // success.
+                    if (jsonObject.has("code")&&jsonObject.optString("status").equals("success")&&jsonObject.getInt("code")==0) {
                         MyShareperference.updateUserToken(MyLiveMgrActivity.this,jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
                         userInfoBean = MyShareperference.getUserInfo(MyLiveMgrActivity.this);
                         initData();

@@ -1143,7 +1143,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                 // info, and requests the profile and gift list again.
                 case 1111:
                     try {
-                        if ((json.has("code") && json.getString("status").equals("success") && json.getInt("code") == 0)) {
+                        if ((json.has("code") && json.optString("status").equals("success") && json.getInt("code") == 0)) {
                             MyShareperference.updateUserToken(NewPersonalActivity.this, json.getString("user_token"), json.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(NewPersonalActivity.this);
                             initData();

@@ -252,9 +252,9 @@ public class PersonalActivity extends BaseActivity {
                     //执行重登陆的结果，成功时更新用户信息
                     try {
                         // Success needs all of: a code present, status "success" and code 0. A
-                        // missing "status" throws, and the catch only logs it. On success the
+                        // missing "status" counts as no success. On success the
                         // cached user is reloaded, so later requests use the new token.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(PersonalActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(PersonalActivity.this);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {

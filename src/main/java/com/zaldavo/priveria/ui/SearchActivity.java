@@ -852,7 +852,7 @@ public class SearchActivity extends BaseActivity {
                     try {
                         // This case is stricter than the others: code must be present, status must
                         // be "success" and code must be 0.
-                        if (jsonObject.has("code")&& jsonObject.getString("status").equals("success")&&jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code")&& jsonObject.optString("status").equals("success")&&jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(SearchActivity.this,
                                     jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(SearchActivity.this);

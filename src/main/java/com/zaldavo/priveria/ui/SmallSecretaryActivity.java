@@ -171,7 +171,7 @@ public class SmallSecretaryActivity extends BaseActivity {
                     break;
                 case 1111://用户登录接口
                     try {
-                        if (object.has("code") && object.getString("status").equals("success")
+                        if (object.has("code") && object.optString("status").equals("success")
                                 && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(SmallSecretaryActivity.this, object.getString("user_token"),
                                     object.getString("chat_key"));

@@ -233,7 +233,7 @@ public class SplendidLiveActivity extends FragmentActivity{
 
                 case 1111:
                     try {
-                        if ((object.has("code") && object.getString("status").equals("success"))
+                        if ((object.has("code") && object.optString("status").equals("success"))
                                 && (object.getInt("code") == 0)) {
                             MyShareperference.updateUserToken(SplendidLiveActivity.this, object.getString("user_token"),
                                     object.getString("chat_key"));

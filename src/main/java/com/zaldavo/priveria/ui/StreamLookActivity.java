@@ -918,7 +918,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
 
                         // After the token is refreshed, the request that needed it is sent again:
                         // the list for types 4 to 8, the room info otherwise.
-                        if (json.has("code") && json.getString("status").equals("success") && json.getInt("code") == 0) {
+                        if (json.has("code") && json.optString("status").equals("success") && json.getInt("code") == 0) {
                             MyShareperference.updateUserToken(StreamLookActivity.this, json.getString("user_token"), json.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(StreamLookActivity.this);
 

@@ -351,7 +351,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                 // submit carry the new token.
                 case 1111:  //登录一次更新一次
                     try {
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             String user_token = jsonObject.getString("user_token");
                             String chat_key = jsonObject.getString("chat_key");
                             MyShareperference.updateUserToken(VideoAuthenticationNextActivity.this, user_token, chat_key);

@@ -319,7 +319,7 @@ public class VideoDetailActivity extends BaseActivity {
                     try {
                         // Stores the new user_token and chat_key and reloads the cached user info.
                         // Codes 30001 and 30002 clear the login and send the user to log in.
-                        if (object.has("code") && object.getString("status").equals("success")
+                        if (object.has("code") && object.optString("status").equals("success")
                                 && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(VideoDetailActivity.this, object.getString("user_token"), object.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(VideoDetailActivity.this);

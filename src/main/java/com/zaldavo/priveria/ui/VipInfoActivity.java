@@ -357,8 +357,8 @@ public class VipInfoActivity extends BaseActivity {
                 case 1111:
                     try {
                         // Unlike the other branches, success here needs status "success" and code
-                        // 0 together. A missing status throws and is only logged.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success")
+                        // 0 together. A missing status counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success")
                                 && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(VipInfoActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             // userInfoBean is reloaded so later purchase requests carry the

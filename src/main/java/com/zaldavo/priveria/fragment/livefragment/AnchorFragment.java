@@ -1474,7 +1474,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                 case 1111:
                     //更新用户token，存入本地
                     try {
-                        if (jObject.has("code") && jObject.getString("status").equals("success") && jObject.getInt("code") == 0) {
+                        if (jObject.has("code") && jObject.optString("status").equals("success") && jObject.getInt("code") == 0) {
 
                             MyShareperference.updateUserToken(context, jObject.getString("user_token"),jObject.getString("chat_key"));
 

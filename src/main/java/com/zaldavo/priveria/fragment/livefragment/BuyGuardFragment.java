@@ -267,8 +267,8 @@ public class BuyGuardFragment extends DialogFragment {
                 case 1111:
                     try {
                         // Here success needs both code 0 and status "success"; a missing status
-                        // throws and is only logged.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success")&&jsonObject.getInt("code")==0) {
+                        // counts as no success.
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success")&&jsonObject.getInt("code")==0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
                             // Reloads the cached user info so later requests use the token just
                             // saved.

@@ -594,7 +594,7 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
                     break;
                 case 1111:
                     try {
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             // The new token and chat key are stored, then userInfoBean is reloaded
                             // so later requests use them.
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));

@@ -197,7 +197,7 @@ public class LiveFollowFragment extends DialogFragment{
 
                 case 1111:
                     try {
-                        if (resultObject.has("code") && resultObject.getString("status").equals
+                        if (resultObject.has("code") && resultObject.optString("status").equals
                                 ("success") && resultObject.getInt("code") == 0) { //token 成功
                             MyShareperference.updateUserToken(getActivity(),
                                     resultObject.getString("user_token"), resultObject.getString("chat_key"));

@@ -118,7 +118,7 @@ public class PersonalFragment extends DialogFragment {
                     try {
                         // Only a "success" status together with code 0 stores the new user_token
                         // and chat_key and reloads the global user info.
-                        if ((jsonObject.has("code") && jsonObject.getString("status").equals("success")
+                        if ((jsonObject.has("code") && jsonObject.optString("status").equals("success")
                                 && jsonObject.getInt("code") == 0)) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());

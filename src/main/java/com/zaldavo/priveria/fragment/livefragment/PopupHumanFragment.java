@@ -410,8 +410,8 @@ public class PopupHumanFragment extends DialogFragment {
                 case 1111:
                     try {
                         // Here code must be present, status must be "success" and code must be 0.
-                        // A missing status throws JSONException, which is caught below.
-                        if (result.has("code") && result.getString("status").equals("success") && result.getInt("code") == 0) {
+                        // A missing status counts as no success.
+                        if (result.has("code") && result.optString("status").equals("success") && result.getInt("code") == 0) {
                             MyShareperference.updateUserToken(context, result.getString("user_token"), result.getString("chat_key"));//更新缓存
                             // userInfoBean is reloaded from preferences after the token is stored,
                             // so later requests carry the new token.

@@ -166,11 +166,11 @@ public class RedPackageFragment extends DialogFragment{
         public void onSucceed(int what, Response<JSONObject> response) {
             JSONObject jsonObject = response.get();
             switch (what){
-                // Needs status "success" and code 0 together. A missing "status" throws and is
-                // only logged.
+                // Needs status "success" and code 0 together. A missing "status" counts as no
+                // success.
                 case 1111://重新登录后更新token并重新获取红包记录
                     try {
-                        if(jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0){
+                        if(jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0){
                             MyShareperference.updateUserToken(getActivity(),jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(getActivity());
                             if(userInfoBean !=null){

@@ -117,7 +117,7 @@ public class SoftInputFragment extends DialogFragment {
                     break;
                 case 1111:
                     try {
-                        if (backJson.has("code") && backJson.getString("status").equals("success") && backJson.getInt("code")==0) {
+                        if (backJson.has("code") && backJson.optString("status").equals("success") && backJson.getInt("code")==0) {
                             MyShareperference.updateUserToken(getActivity(), backJson.getString("user_token"), backJson.getString("chat_key"));
                             // Reload the user so later bullet-count requests carry the new token.
                             userInfoBean = MyShareperference.getUserInfo(getContext());

@@ -740,7 +740,7 @@ public class VipBaseFragment extends DialogFragment {
                         // Only status "success" together with code 0 stores the new user_token and
                         // chat_key. userInfoBean is then reloaded so later purchases use them.
                         // Codes 30001 and 30002 clear the login.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
 
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
 

@@ -608,7 +608,7 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
                     try {
                         // Unlike the other branches, this one needs "code" present and status
                         // "success" and code 0 all at once before the token is stored.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
 
                             // Reloads the user from preferences so the static copy carries the new

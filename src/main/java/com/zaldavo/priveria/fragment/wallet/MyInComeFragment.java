@@ -177,7 +177,7 @@ public class MyInComeFragment extends Fragment {
                     try {
                         // After a successful re-login, the new token is stored, user info is
                         // reloaded and the income request is sent again.
-                        if (json.has("code") && json.getString("status").equals("success") && json.getInt("code") == 0) {
+                        if (json.has("code") && json.optString("status").equals("success") && json.getInt("code") == 0) {
                             MyShareperference.updateUserToken(mContext,json.getString("user_token"), json.getString("chat_key"));
                             userInfoBean=MyShareperference.getUserInfo(mContext);
                             CallServerUtil.getUserInCome(activity,userInfoBean, objectHttpListener);

@@ -603,7 +603,7 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
                     break;
                 case 1111:
                     try {
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             // The refreshed token is saved first, and the in-memory user is then
                             // reloaded from preferences so both agree.
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));

@@ -504,7 +504,7 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
                 break;
                 case 1111: { // 更新用户token
                     try {
-                        if ((object.has("code") && object.getString("status").equals("success")) && object.getInt("code") == 0) {
+                        if ((object.has("code") && object.optString("status").equals("success")) && object.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), object.getString("user_token"), object.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DBApplication.getInstance());
                         } else if ((object.has("code") && object.getInt("code") == 1)) {

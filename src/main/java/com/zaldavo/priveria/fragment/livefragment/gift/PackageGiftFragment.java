@@ -172,7 +172,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                     try{
                         // This case requires a code, status "success" and code 0 all together.
                         // Code 1 shows the server message, and 30001/30002 drop the login.
-                        if (jsonObject.has("code") && jsonObject.getString("status").equals("success") && jsonObject.getInt("code") == 0) {
+                        if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             // 用户令牌变化更新
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DBApplication.getInstance());
