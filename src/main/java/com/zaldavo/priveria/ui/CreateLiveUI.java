@@ -328,7 +328,7 @@ public class CreateLiveUI extends RelativeLayout {
                         // was.
                         if (object.getString("status").equals("success")
                                 && object.getInt("code") == 0 && object.has("data")) {
-                            JSONObject dataObject = (JSONObject) object.get("data");
+                            JSONObject dataObject = object.optJSONObject("data");
                             if (dataObject != null) {
                                 if (dataObject.has("title")) {
                                     username = dataObject.getString("title");
