@@ -162,6 +162,17 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void theMainScreenMadeAgainShowsTheRoomsOnThePagesItHolds() {
+        state().openRoom(newUser("主播"), "room");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, null).setup();
+        opened.add(controller);
+        controller.recreate();
+        FeaturedFragment featured = home(controller.get()).getFeaturedFragment();
+        assertTrue(featured.isAdded());
+        waitFor(() -> featured.getLiveBeanList().size() == 1, 10000);
+    }
+
+    @Test
     public void aFeaturedBannerOpensItsPageAndNoRoomShowsTheEmptyView() {
         State.Banner banner = state().addBanner("1", 3, server.baseUrl() + "files/banner.png", "http://127.0.0.1/event");
         try {
