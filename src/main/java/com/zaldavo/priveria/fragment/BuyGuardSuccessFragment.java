@@ -243,15 +243,7 @@ public class BuyGuardSuccessFragment extends DialogFragment {
 
 
 
-        final AnimationSet scaleanimationSet = new AnimationSet(true);
-        scaleanimationSet.setFillAfter(true);
-        ScaleAnimation scaleanimation5 = new ScaleAnimation( 1.0f, 1.30f, 1.0f, 1.30f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
-        scaleanimation5.setDuration(400);
-        scaleanimationSet.addAnimation(scaleanimation5);
-        ScaleAnimation scaleanimation6 = new ScaleAnimation( 1.30f, 1.0f, 1.30f, 1.0f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f,ScaleAnimation.RELATIVE_TO_SELF,0.5f);
-        scaleanimation6.setDuration(400);
-        scaleanimation6.setStartOffset(400);
-        scaleanimationSet.addAnimation(scaleanimation6);
+        final AnimationSet scaleanimationSet = newLightPulse();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
