@@ -451,15 +451,7 @@ public class LiveWatchTest extends AppTestBase {
 
     @Test
     public void aGuardBoughtFromTheRoomStaysUnpaid() {
-        AnchorFragment fragment = enter(room);
-        View guards = fragment.getView().findViewById(R.id.total_guard_layout);
-        TextView count = fragment.getView().findViewById(R.id.total_guard_txt);
-        waitFor(() -> count.getText().length() > 0, 10000);
-        guards.performClick();
-        guards.performClick();
-        DialogFragment mine = dialog(fragment, "LiveGuardMeFragment");
-        mine.getDialog().findViewById(R.id.guard_renew_txt).performClick();
-        DialogFragment buy = dialog(fragment, "BuyGuardFragment");
+        DialogFragment buy = buyGuardSheet(enter(room));
         TextView offer = buy.getDialog().findViewById(R.id.get_value_txt);
         waitFor(() -> offer.getText().toString().equals("守护主播30天"), 10000);
         buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
@@ -474,14 +466,7 @@ public class LiveWatchTest extends AppTestBase {
         List<MePaths.GuardOffer> offers = new ArrayList<>(state().me.guardOffers);
         state().me.guardOffers.clear();
         try {
-            AnchorFragment fragment = enter(room);
-            View guards = fragment.getView().findViewById(R.id.total_guard_layout);
-            TextView count = fragment.getView().findViewById(R.id.total_guard_txt);
-            waitFor(() -> count.getText().length() > 0, 10000);
-            guards.performClick();
-            guards.performClick();
-            dialog(fragment, "LiveGuardMeFragment").getDialog().findViewById(R.id.guard_renew_txt).performClick();
-            DialogFragment buy = dialog(fragment, "BuyGuardFragment");
+            DialogFragment buy = buyGuardSheet(enter(room));
             TextView score = buy.getDialog().findViewById(R.id.guard_score_txt);
             waitFor(() -> score.getText().toString().equals("0"), 10000);
             buy.getDialog().findViewById(R.id.buy_guard_txt).performClick();
@@ -639,6 +624,17 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     /** The dialog the room opened under that tag, once it shows (the room's clock runs on meanwhile). */
+    /** Opens the sheet to buy a guard: the room's guard count, then renew on the guards' sheet. */
+    private static DialogFragment buyGuardSheet(AnchorFragment fragment) {
+        View guards = fragment.getView().findViewById(R.id.total_guard_layout);
+        TextView count = fragment.getView().findViewById(R.id.total_guard_txt);
+        waitFor(() -> count.getText().length() > 0, 10000);
+        guards.performClick();
+        guards.performClick();
+        dialog(fragment, "LiveGuardMeFragment").getDialog().findViewById(R.id.guard_renew_txt).performClick();
+        return dialog(fragment, "BuyGuardFragment");
+    }
+
     private static DialogFragment dialog(Fragment room, String tag) {
         DialogFragment[] found = new DialogFragment[1];
         waitFor(() -> {
