@@ -595,8 +595,9 @@ public class MessagesTest extends AppTestBase {
         open(Robolectric.buildActivity(LookImageActivity.class, viewer));
         waitFor(() -> me.coins == 50, 10000);
         File shown = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/shooting/picture_" + row.getMid() + ".jpg");
-        waitFor(shown::exists, 10000);
-        assertArrayEquals(state().file("clear.png").bytes, Files.readAllBytes(shown.toPath()));
+        byte[] clear = state().file("clear.png").bytes;
+        waitFor(() -> shown.length() == clear.length, 10000);
+        assertArrayEquals(clear, Files.readAllBytes(shown.toPath()));
     }
 
     @Test
