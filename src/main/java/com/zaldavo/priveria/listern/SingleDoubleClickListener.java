@@ -24,6 +24,8 @@ public class SingleDoubleClickListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             clickCount++;
+            final float downX = motionEvent.getRawX();
+            final float downY = motionEvent.getRawY();
             // The first delayed run clears every pending callback, so only one evaluation happens
             // per window.
             handler.postDelayed(new Runnable() {
@@ -31,8 +33,8 @@ public class SingleDoubleClickListener implements View.OnTouchListener {
                 public void run() {
                     if (clickCount == 2) {
                         //双击的回调
-                        float x = motionEvent.getRawX();
-                        float y = motionEvent.getRawY();
+                        float x = downX;
+                        float y = downY;
                         myClickCallBack.doubleClick(x, y);
                     }
                     handler.removeCallbacksAndMessages(null);
