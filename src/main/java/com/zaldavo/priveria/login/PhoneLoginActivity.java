@@ -361,14 +361,17 @@ public class PhoneLoginActivity extends BaseActivity {
     private void PhoneNumberLogin(){
         if (!isTimeend) {
             time.cancel();
+            time = null;
+            timerInfo.setText("重新发送验证码");
+            timerInfo.setTextColor(Color.parseColor("#f60549"));
             isTimeend = true;
         }
         Request<JSONObject> phoneNumLoginRequest = NoHttp.createJsonObjectRequest(CallServerUtil.SandBox + CallServerUtil.LoginMobile, RequestMethod.POST);
         // Every field is added both to the request and to the map handed to serverhead; a new
         // field must go into both.
         Map<String, String> phoneNumLoginHeads = new HashMap<>();
-        phoneNumLoginHeads.put("user_phone", numberEdit.getText().toString());
-        phoneNumLoginRequest.add("user_phone", numberEdit.getText().toString());
+        phoneNumLoginHeads.put("user_phone", numberEdit.getText().toString().trim());
+        phoneNumLoginRequest.add("user_phone", numberEdit.getText().toString().trim());
         phoneNumLoginHeads.put("code", identifyingCodeView.getTextContent().trim());
         phoneNumLoginRequest.add("code", identifyingCodeView.getTextContent().trim());
 
@@ -403,7 +406,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * 12812345678 and any 10-digit number fail.
      */
     private boolean checkPhoneNumber(String phoneNum){
-        String reg = "^[1][3,4,5,6,7,8,9][0-9]{9}$";//匹配电话号码
+        String reg = "^[1][3456789][0-9]{9}$";//匹配电话号码
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(phoneNum);
         return  m.matches();
@@ -534,6 +537,7 @@ public class PhoneLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        updateUIHandler.removeCallbacksAndMessages(null);
         // Cancelling stops onTick and onFinish from updating timerInfo after the screen is gone.
         if(time != null){
             time.cancel();
