@@ -107,7 +107,7 @@ public class VipModel implements Parcelable {
 
     /**
      * Reads in the same order writeToParcel writes: mid, price, title, award, due_time,
-     * award_text. Changing one order without the other shifts every later value.
+     * award_text, bullet_text. Changing one order without the other shifts every later value.
      */
     public VipModel(Parcel source) {
         mid = source.readInt();
@@ -116,6 +116,7 @@ public class VipModel implements Parcelable {
         award = source.readInt();
         due_time = source.readLong();
         award_text = source.readString();
+        bullet_text = source.readString();
     }
 
     @Override
@@ -134,5 +135,6 @@ public class VipModel implements Parcelable {
         dest.writeInt(award);
         dest.writeLong(due_time);
         dest.writeString(award_text);
+        dest.writeString(bullet_text);
     }
 }
