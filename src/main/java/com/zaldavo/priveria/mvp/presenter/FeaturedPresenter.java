@@ -65,7 +65,7 @@ public class FeaturedPresenter{
 
             // A non-empty live list replaces both this copy and the adapter data, and its first
             // entry becomes the header stream.
-            if (liveListBeen.size() > 0){
+            if (liveListBeen != null && liveListBeen.size() > 0){
                 featuredView.hideEmptyView();
                 tempVideoListBeen = liveListBeen;
                 if (videoListBeen != null){
