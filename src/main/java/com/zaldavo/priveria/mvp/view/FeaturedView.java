@@ -170,6 +170,9 @@ public class FeaturedView {
      */
     public void addAdapterData(ArrayList<LiveInfoBean.LiveListBean> list){
         adapterList.addAll(list);
+        adapterList1.clear();
+        adapterList2.clear();
+        adapterListEnd.clear();
 
 
         // Fewer than two items leaves the first grid empty. notifyDataSetChanged then hides it.
@@ -241,7 +244,7 @@ public class FeaturedView {
     }
 
     public int getFooterViewsCount() {
-        return liveListRecyclerAdapter1.getFooterLayoutCount();
+        return liveListRecyclerAdapterEnd.getFooterLayoutCount();
     }
 
     public void addFooterView() {
@@ -250,7 +253,7 @@ public class FeaturedView {
     }
 
     public void removeFooterView() {
-        liveListRecyclerAdapter1.removeFooterView(footView);
+        liveListRecyclerAdapterEnd.removeFooterView(footView);
     }
 
     // 内部视图被点击的事件监听器
