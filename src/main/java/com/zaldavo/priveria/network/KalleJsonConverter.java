@@ -53,7 +53,7 @@ public class KalleJsonConverter implements Converter {
                 failedData = null;
             } catch (JsonSyntaxException e) {
                 try {
-                    failedData = KalleNetworkUtil.GSON.fromJson(serverJson, succeed);
+                    failedData = KalleNetworkUtil.GSON.fromJson(serverJson, failed);
                 } catch (JsonSyntaxException ignored) {
                 }
             }
