@@ -71,7 +71,7 @@ public abstract class PriveriaCallback <S> extends Callback<S, String> {
         } else {
             message = this.mContext.getString(R.string.http_exception_unknow_error);
         }
-        Log.e(TAG,e.getMessage());
+        Log.e(TAG,String.valueOf(e.getMessage()));
         // Exceptions reach onResponse as a failed response carrying the localized message, so
         // subclasses handle errors and server failures in one place.
         onResponse(SimpleResponse.<S, String>newBuilder().failed(message).build());
