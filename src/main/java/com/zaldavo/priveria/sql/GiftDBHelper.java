@@ -180,8 +180,8 @@ public class GiftDBHelper extends SQLiteOpenHelper {
     /**
      * Six tables are simply dropped. The two CP tables are migrated instead, so their rows survive
      * an upgrade. If any statement in the try throws (for example a column that already exists),
-     * the remaining steps are skipped and the exception is only printed. onCreate then creates any
-     * missing table empty.
+     * the remaining steps are skipped, the exception is printed and any renamed CP table is put
+     * back from its backup. onCreate then creates any missing table empty.
      */
     private void deleteDB(SQLiteDatabase sqLiteDatabase) {
         sqLiteDatabase.execSQL("DROP TABLE if exists priveria_gift_list");
@@ -190,9 +190,13 @@ public class GiftDBHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("DROP TABLE if exists priveria_vehicle_list");
         sqLiteDatabase.execSQL("DROP TABLE if exists priveria_push_record");
         sqLiteDatabase.execSQL("DROP TABLE if exists priveria_local_user_list");
+        boolean cpRenamed = false;
+        boolean cpUserRenamed = false;
+        boolean migrated = false;
         try {
             //增加视频CP相关表和字段
             sqLiteDatabase.execSQL("ALTER TABLE priveria_cp_list RENAME TO priveria_cp_list_bak");
+            cpRenamed = true;
             // The added columns must follow the same order as CREATE_CP_INFO (cover through
             // userId). The copy below matches columns by position, not by name.
             sqLiteDatabase.execSQL("ALTER TABLE priveria_cp_list_bak ADD COLUMN cover String");
@@ -216,6 +220,7 @@ public class GiftDBHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("INSERT INTO priveria_cp_list SELECT * FROM priveria_cp_list_bak");
 
             sqLiteDatabase.execSQL("ALTER TABLE priveria_cp_user_list RENAME TO priveria_cp_user_list_bak");
+            cpUserRenamed = true;
             // ADD COLUMN leaves type NULL on existing rows, which is why the UPDATE below sets it
             // to 1.
             sqLiteDatabase.execSQL("ALTER TABLE priveria_cp_user_list_bak ADD COLUMN type int");
@@ -226,11 +231,26 @@ public class GiftDBHelper extends SQLiteOpenHelper {
             // The backups are dropped only after both copies succeed.
             sqLiteDatabase.execSQL("DROP TABLE if exists priveria_cp_list_bak");
             sqLiteDatabase.execSQL("DROP TABLE if exists priveria_cp_user_list_bak");
+            migrated = true;
 
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (!migrated) {
+                if (cpRenamed) {
+                    restoreBackup(sqLiteDatabase, "priveria_cp_list");
+                }
+                if (cpUserRenamed) {
+                    restoreBackup(sqLiteDatabase, "priveria_cp_user_list");
+                }
+            }
         }
+    }
+
+    private void restoreBackup(SQLiteDatabase sqLiteDatabase, String table) {
+        sqLiteDatabase.execSQL("DROP TABLE if exists " + table);
+        sqLiteDatabase.execSQL("ALTER TABLE " + table + "_bak RENAME TO " + table);
     }
 }
