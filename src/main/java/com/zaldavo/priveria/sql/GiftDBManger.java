@@ -212,13 +212,13 @@ public class GiftDBManger {
             // endTransaction then rolls back the whole batch.
             db.setTransactionSuccessful();
         } finally {
-            // Errors from endTransaction are discarded here, unlike in saveOneInfo.
+            // Errors from endTransaction are passed on to the caller, as in saveOneInfo.
             try {
                 if (db.inTransaction()) {
                     db.endTransaction();
                 }
             } catch (Exception ex) {
-
+                throw ex;
             }
         }
     }
@@ -743,7 +743,7 @@ public class GiftDBManger {
             try {
                 // max() is an aggregate, so the query yields exactly one row even when nothing
                 // matches. Returns 0 when db is null.
-                cursor = db.rawQuery("select max(time) from priveria_cp_list where (fid=? and tid=?) or (tid=? and fid=?) and (userId=? or userId=0 or userId IS NULL)",
+                cursor = db.rawQuery("select max(time) from priveria_cp_list where ((fid=? and tid=?) or (tid=? and fid=?)) and (userId=? or userId=0 or userId IS NULL)",
                         new String[]{String.valueOf(fid), String.valueOf(tid), String.valueOf(fid), String.valueOf(tid), String.valueOf(sendUserId)});
                 while (cursor.moveToNext()) {
                     maxTime = cursor.getLong(0);
@@ -940,7 +940,7 @@ public class GiftDBManger {
     public void delCPListAll(long fid, long tid, long sendUserId) {
         String[] argsAdd = {String.valueOf(fid), String.valueOf(tid), String.valueOf(fid), String.valueOf(tid), String.valueOf(sendUserId)};
         if(db != null) {
-            db.delete("priveria_cp_list", "(fid=? and tid=?) or (tid=? and fid=?) and (userId=? or userId=0 or userId IS NULL)", argsAdd);
+            db.delete("priveria_cp_list", "((fid=? and tid=?) or (tid=? and fid=?)) and (userId=? or userId=0 or userId IS NULL)", argsAdd);
         }
     }
 
@@ -1510,7 +1510,7 @@ public class GiftDBManger {
                     db.endTransaction();
                 }
             } catch (Exception ex) {
-
+                throw ex;
             }
         }
     }
