@@ -90,14 +90,15 @@ public class AddUserCustomActivity extends BaseActivity {
     // Limits the tag length; non-ASCII characters count as two
     InputFilter filter = new InputFilter() {
 
-        // Counts all of dest, then source, stopping as soon as the total passes maxLen. The
-        // character that crossed the limit is counted, which is why it is dropped below.
+        // Counts dest outside the replaced range, then source, stopping as soon as the total
+        // passes maxLen. The character that crossed the limit is counted, which is why it is
+        // dropped below.
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int destLen = 0;
             int i;
             for (i = 0; i < dest.length() && destLen <= maxLen; i++) {
-                destLen += dest.charAt(i) < 128 ? 1 : 2;
+                destLen += (i >= dstart && i < dend) ? 0 : (dest.charAt(i) < 128 ? 1 : 2);
             }
             if (destLen > maxLen) {
                 return dest.subSequence(0, --i);
@@ -162,7 +163,7 @@ public class AddUserCustomActivity extends BaseActivity {
                             JSONObject myJson = jsonObject.getJSONObject("data");
                             if (myJson.has("hid")) {
                                 Intent intent = new Intent(AddUserCustomActivity.this, UserChooseTagctivity.class);
-                                intent.putExtra("title", edtCustomTag.getText().toString());
+                                intent.putExtra("title", edtCustomTag.getText().toString().trim());
                                 intent.putExtra("id", myJson.getLong("hid"));
                                 // The result code 1 matches type 1, so the caller can tell hobby
                                 // from profession.
@@ -186,7 +187,7 @@ public class AddUserCustomActivity extends BaseActivity {
                             JSONObject myJson = jsonObject.getJSONObject("data");
                             if (myJson.has("pid")) {
                                 Intent intent = new Intent(AddUserCustomActivity.this, UserChooseTagctivity.class);
-                                intent.putExtra("title", edtCustomTag.getText().toString());
+                                intent.putExtra("title", edtCustomTag.getText().toString().trim());
                                 intent.putExtra("id", myJson.getLong("pid"));
                                 setResult(2, intent);
                                 finish();
