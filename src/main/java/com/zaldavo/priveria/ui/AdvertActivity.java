@@ -150,4 +150,12 @@ public class AdvertActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
