@@ -189,8 +189,8 @@ public class BundPhoneActivity extends BaseActivity{
 		// parameter must be added to both.
 		headMap.put("user_token",userInfoBean.getUser_token());
 		request.add("user_token",userInfoBean.getUser_token());
-		headMap.put("user_phone",numberEdit.getText().toString());
-		request.add("user_phone",numberEdit.getText().toString());
+		headMap.put("user_phone",numberEdit.getText().toString().trim());
+		request.add("user_phone",numberEdit.getText().toString().trim());
 		headMap.put("code",codeEdit.getText().toString().trim());
 		request.add("code",codeEdit.getText().toString().trim());
 		StaticConstantClass.serverhead(request,headMap);
@@ -204,8 +204,8 @@ public class BundPhoneActivity extends BaseActivity{
 		Map<String,String> headMap=new HashMap<String,String>();
 		headMap.put("user_token",userInfoBean.getUser_token());
 		request.add("user_token",userInfoBean.getUser_token());
-		headMap.put("user_phone",numberEdit.getText().toString());
-		request.add("user_phone",numberEdit.getText().toString());
+		headMap.put("user_phone",numberEdit.getText().toString().trim());
+		request.add("user_phone",numberEdit.getText().toString().trim());
 		headMap.put("type","2");
 		request.add("type","2");
 		StaticConstantClass.serverhead(request,headMap);
@@ -216,7 +216,7 @@ public class BundPhoneActivity extends BaseActivity{
 	{
 		// Starts with 1, then one character from the class, then nine digits; for example
 		// 13812345678 matches.
-		String check="^[1][3,4,5,7,8][0-9]{9}$";
+		String check="^[1][34578][0-9]{9}$";
 		Pattern pattern= Pattern.compile(check);
 		return pattern.matcher(phoneNumber).matches();
 	}
@@ -378,5 +378,12 @@ public class BundPhoneActivity extends BaseActivity{
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		isTimeend=true;
+		super.onDestroy();
 	}
 }
