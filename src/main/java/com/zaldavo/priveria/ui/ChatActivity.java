@@ -425,6 +425,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     String fileMid = a[a.length - 1];
                     final String downloadMid = fileMid.substring(0, fileMid.length() - 4);
                     final CPListModel model = hashMap.get(downloadMid);
+                    if (model == null) {
+                        return;
+                    }
 
                     if (model.getMid() != null) {
                         initGiftDBManger();
@@ -1211,7 +1214,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (listUpload != null && listUpload.size() > 0) {
                     listUpload.remove(0);
                     if (listUpload.size() > 0) {
-                        upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                        uploadHead();
                     } else {
                         isPicUpload = false;
                     }
@@ -1266,7 +1269,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                     listUpload.remove(0);
                     if (listUpload.size() > 0) {
-                        upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                        uploadHead();
                     } else {
                         isPicUpload = false; //停止最后一个list
                     }
@@ -1293,7 +1296,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             //发送结束,继续上传下一个
                             listUpload.remove(0);
                             if (listUpload.size() > 0) {
-                                upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                                uploadHead();
                             } else {
                                 isPicUpload = false; //停止最后一个list
                             }
@@ -1324,7 +1327,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     dealMsgHandler.sendMessage(message);
 
                     if (listUpload.size() > 0) {
-                        upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                        uploadHead();
                     } else {
                         isPicUpload = false; //停止最后一个list
                     }
@@ -1353,7 +1356,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             //发送结束,继续上传下一个
                             listUpload.remove(0);
                             if (listUpload.size() > 0) {
-                                upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                                uploadHead();
                             } else {
                                 isPicUpload = false; //停止最后一个list
                             }
@@ -1384,12 +1387,25 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     dealMsgHandler.sendMessage(message);
 
                     if (listUpload.size() > 0) {
-                        upLoadFile(listUpload.get(0).getUrl(), listUpload.get(0).getMid());
+                        uploadHead();
                     } else {
                         isPicUpload = false; //停止最后一个list
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Starts the head of listUpload from its first file: a video begins with its first-frame
+     * picture, other items with their own path and id.
+     */
+    private void uploadHead() {
+        PicUploadModel head = listUpload.get(0);
+        if (head.getType() == 4 && head.getByPricePicModel() != null) {
+            upLoadFile(head.getByPricePicModel().getLimpidPath(), head.getByPricePicModel().getStrMid());
+        } else {
+            upLoadFile(head.getUrl(), head.getMid());
         }
     }
 
@@ -3072,6 +3088,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
                                 if (recordBean != null && recordBean.getCount() < 5) {
                                     iDownload++;
+                                    model.setWhat(iDownload);
+                                    listDownload.add(model);
                                     downloadPic(model.getUrl(), model.getType(), model.getMid(), iDownload);
                                 }
                             }
@@ -3125,6 +3143,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         StaticConstantClass.keyboardOpenStatusListener = null;
         StaticConstantClass.chatUpdateListener = null;
         StaticConstantClass.inputStatusListener = null;
+        StaticConstantClass.updateChatViewListene = null;
+        StaticConstantClass.updateMsgReadStatusListener = null;
+        if (ChatSocketCommon.chatRequestListener == this) {
+            ChatSocketCommon.chatRequestListener = null;
+        }
+        if (ChatSocketCommon.picUploadRequestListener == this) {
+            ChatSocketCommon.picUploadRequestListener = null;
+        }
+        if (StaticConstantClass.updateChatListener == this) {
+            StaticConstantClass.updateChatListener = null;
+        }
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -3186,6 +3215,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 mAudioManager.setSpeakerphoneOn(true);
                 audioImage.setImageResource(R.drawable.loudspeaker);
                 audioInfo.setText("当前模式为扬声器模式(点击切换听筒)");
+                mSpeakAudio = true;
             }
         } else {
             //关闭扬声器恢复到听筒的设置
@@ -3195,6 +3225,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 mAudioManager.setSpeakerphoneOn(false);
                 audioImage.setImageResource(R.drawable.telep_rec);
                 audioInfo.setText("当前模式为听筒模式(点击切换扬声器)");
+                mSpeakAudio = false;
             }
         }
     }
