@@ -144,11 +144,11 @@ public class CreateLiveUI extends RelativeLayout {
         // A cover that is null or shorter than 4 characters after trimming counts as absent, and
         // the user's head image is used instead.
         if (cover == null || cover.trim().length() < 4) {
-            cover = userInfoBean.getHead_img();
+            cover = userInfoBean == null ? null : userInfoBean.getHead_img();
         }
         // Without "http" the cover is not loaded. A blurred local background is shown in its
         // place.
-        if (!cover.contains("http")) {
+        if (cover == null || !cover.contains("http")) {
             try {
                 coverImg.setImageResource(R.drawable.start_live_bg_style);
                 Drawable drawable = coverImg.getDrawable();
