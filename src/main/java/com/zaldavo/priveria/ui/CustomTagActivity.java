@@ -87,9 +87,13 @@ public class CustomTagActivity extends BaseActivity{
                                    Spanned dest, int dstart, int dend) {
             int dindex = 0;
             int count = 0;
-            // The existing text is counted first, so the source only gets the units that remain.
+            // The existing text outside the replaced range is counted first, so the source only
+            // gets the units that remain.
             while (count <= maxLen && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     count = count + 1;
                 } else {
