@@ -204,7 +204,7 @@ public class DragLayout extends FrameLayout {
 						mIsBeingDragged = true;
 						ViewPropertyAnimator.animate(content_fl).cancel();
 						ViewHelper.setTranslationY(content_fl, offset);
-						if (offset > 0) {
+						if (offset > 0 || mFirstMoveOffset > 0) {
 							// The header's bottom edge follows the content's top. With header 120
 							// and offset 50, the header sits at -70.
 							ViewHelper.setTranslationY(header_fl, offset
