@@ -156,7 +156,7 @@ public class DragLayout2 extends FrameLayout {
 						mIsBeingDragged = true;
 						ViewPropertyAnimator.animate(content_fl).cancel();
 						ViewHelper.setTranslationY(content_fl, offset);
-						if (offset > 0) {
+						if (offset > 0 || mFirstMoveOffset > 0) {
 							ViewHelper.setTranslationY(header_fl, offset
 									- mHeaderHeight);
 						} else {
