@@ -332,6 +332,8 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showShort("动态加载失败");
                     }
                     break;
                 case 501://赞朋友圈
