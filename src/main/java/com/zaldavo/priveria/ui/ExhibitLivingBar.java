@@ -72,8 +72,8 @@ public class ExhibitLivingBar extends FrameLayout {
 			// even if a slide-out was cancelled partway.
 			ViewHelper.setTranslationX(recycler_view,
 					-recycler_view.getWidth());
-			content_fl.setVisibility(VISIBLE);
 			ViewPropertyAnimator.animate(recycler_view).cancel();
+			content_fl.setVisibility(VISIBLE);
 			ViewPropertyAnimator.animate(recycler_view).translationX(0)
 					.setDuration(500).start();
 		}
@@ -217,6 +217,7 @@ public class ExhibitLivingBar extends FrameLayout {
 			// Fades the first item from 0.1 to 1 over 800 ms. The cancel stops an earlier fade on
 			// a recycled view from overriding this one.
 			if (firstItemAnimate && position == 0) {
+				firstItemAnimate = false;
 				ViewHelper.setAlpha(holder.itemView, 0.1f);
 				ViewPropertyAnimator.animate(holder.itemView).cancel();
 				ViewPropertyAnimator.animate(holder.itemView).alpha(1f)
