@@ -150,9 +150,8 @@ public class GradeActivity extends BaseActivity {
         int preLevelPoint = prePoint;
         int jiange = (nextLevelPoint - preLevelPoint);
         // Example: prePoint 100, nextPoint 300, point 150 gives (150-100)/200*1000 = 250 and angle
-        // 90. With nextPoint equal to prePoint the float division gives NaN or Infinity instead of
-        // throwing.
-        float process = (point - preLevelPoint) / (float) jiange * 1000;
+        // 90. With nextPoint equal to prePoint, as at the top level, the bar is shown full.
+        float process = jiange == 0 ? 1000 : (point - preLevelPoint) / (float) jiange * 1000;
         float angle = process / 1000f * 360;
         // A scale of 1000 gives progress in steps of 0.1 percent.
         progressBar.setMaxProgress(1000);
