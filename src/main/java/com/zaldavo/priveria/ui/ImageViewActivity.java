@@ -173,7 +173,7 @@ public class ImageViewActivity extends Activity{
                         if(b){//要选中
                             if(!model.select){//之前是非选中状态
                                 if(selectPhotoCount>9){
-                                    T.show(ImageViewActivity.this,"最多选中不超过九张",1000);
+                                    T.show(ImageViewActivity.this,"最多选中不超过十张",1000);
                                     // This re-enters the listener with b=false. model.select is
                                     // still false, so nothing else changes.
                                     cbImageViewSelect.setChecked(false);
@@ -232,7 +232,7 @@ public class ImageViewActivity extends Activity{
                     if (StaticConstantClass.listRecord != null && StaticConstantClass.listRecord.size() > 0)
                     {
                         if(StaticConstantClass.listRecord.size()>10){
-                            T.show(ImageViewActivity.this,"最多选中不超过九张",1000);
+                            T.show(ImageViewActivity.this,"最多选中不超过十张",1000);
                             return;
                         }
 
