@@ -100,11 +100,13 @@ public class LiveBanUI extends RelativeLayout {
 
         name.setText(nameS);
         id.setText("ID:"+anchorId);
-        user_num.setText("观看人数: "+ String.valueOf(socketMessageBean.getView_num()));
-        // take_time is cast to int before formatting as a duration.
-        play_time.setText("直播时长: "+ StaticConstantClass.secToTime((int) socketMessageBean.getTake_time()));
-        pop_num.setText("收获逗票: "+ String.valueOf(socketMessageBean.getPop_num()));
-        comment_num.setText("收获评论: "+ String.valueOf(socketMessageBean.getChat_num()));
+        if (socketMessageBean != null) {
+            user_num.setText("观看人数: "+ String.valueOf(socketMessageBean.getView_num()));
+            // take_time is cast to int before formatting as a duration.
+            play_time.setText("直播时长: "+ StaticConstantClass.secToTime((int) socketMessageBean.getTake_time()));
+            pop_num.setText("收获逗票: "+ String.valueOf(socketMessageBean.getPop_num()));
+            comment_num.setText("收获评论: "+ String.valueOf(socketMessageBean.getChat_num()));
+        }
         addView(view,lp);
     }
 
