@@ -133,8 +133,10 @@ public class LookImageActivity extends FragmentActivity implements UpdateLookPic
                 // The listener removes itself first so the zoom-in runs only once, on the first
                 // layout pass when view sizes are known.
                 viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                NewPhotoFragment cpListFragment = fragments.get(selectPhotoIndex);
-                cpListFragment.transformIn();
+                if (selectPhotoIndex >= 0 && selectPhotoIndex < fragments.size()) {
+                    NewPhotoFragment cpListFragment = fragments.get(selectPhotoIndex);
+                    cpListFragment.transformIn();
+                }
             }
         });
         ivLookClose.setOnClickListener(new NoDoubleClickListener() {
@@ -265,6 +267,9 @@ public class LookImageActivity extends FragmentActivity implements UpdateLookPic
         // Clears the static flag, detaches the pager and empties the lists before the superclass
         // teardown.
         StaticConstantClass.isLayoutExist = false;
+        if (StaticConstantClass.updateLookPicListener == this) {
+            StaticConstantClass.updateLookPicListener = null;
+        }
         ZoomMediaLoader.getInstance().getLoader().clearMemory(LookImageActivity.this);
         if (viewPager != null) {
             viewPager.setAdapter(null);
