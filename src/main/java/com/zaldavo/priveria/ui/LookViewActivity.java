@@ -193,8 +193,8 @@ public class LookViewActivity extends Activity implements ChatRequestListener {
                     // With code 0 and a url, the purchase is always written to the database. The
                     // in-memory model and the pager are updated only when the paid mid is the
                     // photo currently shown.
-                    if (json.has("code") && json.getInt("code") == 0) {
-                        if (json.has("url")) {
+                    if (json.has("code")) {
+                        if (json.getInt("code") == 0 && json.has("url")) {
                             String mid = json.getString("mid");
                             String url = json.getString("url");
                             //修改图片消息
@@ -223,8 +223,7 @@ public class LookViewActivity extends Activity implements ChatRequestListener {
                                     // Message 1 calls notifyDataSetChanged. getItemPosition then
                                     // drops only the selected page, which is rebuilt and now loads
                                     // the paid url instead of the cover.
-                                    dealMsg.what = 1;
-                                    dealMsgHandler.sendMessage(dealMsg);
+                                    dealMsgHandler.sendEmptyMessage(1);
                                 }
                             }
                         } else if (json.getInt("code") == 10091) {
@@ -363,7 +362,6 @@ public class LookViewActivity extends Activity implements ChatRequestListener {
                             return false;
                         }
                     }).into(ivLookImage);
-                    container.addView(itemPhotoView);
                 }
             }
             rlLookTip.setOnClickListener(new NoDoubleClickListener() {
@@ -380,6 +378,7 @@ public class LookViewActivity extends Activity implements ChatRequestListener {
                     }
                 }
             });
+            container.addView(itemPhotoView);
             // getItemPosition reads this tag to find the selected page's view.
             itemPhotoView.setTag(position);
             return itemPhotoView;
@@ -416,6 +415,9 @@ public class LookViewActivity extends Activity implements ChatRequestListener {
         if (dealMsgHandler != null) {
             // Drops queued toasts and refreshes so none run against a destroyed activity.
             dealMsgHandler.removeCallbacksAndMessages(null);
+        }
+        if (ChatSocketCommon.chatRequestListener == this) {
+            ChatSocketCommon.chatRequestListener = null;
         }
         super.onDestroy();
     }
