@@ -228,6 +228,7 @@ public class MessageLayout extends FrameLayout implements MessageItem.DismissLis
             message_send_ll.setVisibility(View.GONE);
         } else {
             message_send_ll.setVisibility(View.VISIBLE);
+            message_input_et.requestFocus();
             openInputPad();
         }
     }
@@ -362,7 +363,8 @@ public class MessageLayout extends FrameLayout implements MessageItem.DismissLis
                 loadChatKey();
             else {
                 try {
-                    socket = new SocketIO(APIManager.getSocketIO());
+                    final SocketIO curSocket = new SocketIO(APIManager.getSocketIO());
+                    socket = curSocket;
                     printf("socket isConnected " + socket.isConnected());
                     socket.connect(new IOCallback() {
                         @Override
@@ -399,13 +401,20 @@ public class MessageLayout extends FrameLayout implements MessageItem.DismissLis
                         public void onError(SocketIOException socketIOException) {
                             System.out.println("an Error occured");
                             socketIOException.printStackTrace();
-                            // On error the socket is rebuilt for the same room. Any failure while
-                            // reconnecting is ignored.
-                            try {
-                                stopSocketIO();
-                                startSocketIO(live_id);
-                            } catch (Exception e) {
-                            }
+                            // On error the socket is rebuilt for the same room a second later.
+                            // Any failure while reconnecting is ignored.
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (socket != curSocket)
+                                        return;
+                                    try {
+                                        stopSocketIO();
+                                        startSocketIO(live_id);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }, 1000);
                         }
 
                         @Override
@@ -429,7 +438,7 @@ public class MessageLayout extends FrameLayout implements MessageItem.DismissLis
                                     JSONObject obj = new JSONObject();
                                     obj.put("chat_key", UserInfo.getChatKey(getContext()));
                                     obj.put("room_id", live_id);
-                                    socket.emit("chat_auth", obj.toString());
+                                    curSocket.emit("chat_auth", obj.toString());
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -449,7 +458,7 @@ public class MessageLayout extends FrameLayout implements MessageItem.DismissLis
      * socket is nulled even when already disconnected, so the next start always builds a new one.
      */
     public void stopSocketIO() {
-        if (socket != null && socket.isConnected())
+        if (socket != null)
             socket.disconnect();
         socket = null;
         printf("socket.disconnect()");
