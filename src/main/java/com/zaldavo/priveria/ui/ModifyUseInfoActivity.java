@@ -158,7 +158,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
     String[] starArr = {"摩羯座", "水瓶座", "双鱼座", "牡羊座", "金牛座", "双子座",
             "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
     // 两个星座分割点
-    int[] DayArr = {22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22};//两个星座分割日
+    int[] DayArr = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};//两个星座分割日
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -987,8 +987,9 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
 
         UploadImageBean imageBean = null;
         for (int i = 0; i < listUpload.size(); i++) {
-            imageBean = listUpload.get(i);
-            if (imageBean != null && imageBean.getMid() != null && key != null && imageBean.getMid().equals(key)) {
+            UploadImageBean candidate = listUpload.get(i);
+            if (candidate != null && candidate.getMid() != null && key != null && candidate.getMid().equals(key)) {
+                imageBean = candidate;
                 break;
             }
         }
@@ -1004,7 +1005,9 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                 }
             }
 
-            updatePhoto(1, imageBean.getPhotoId(), key);
+            if (imageBean != null) {
+                updatePhoto(1, imageBean.getPhotoId(), key);
+            }
         } else {
             if (imageBean != null) {
                 imageBean.setStatus(2);
