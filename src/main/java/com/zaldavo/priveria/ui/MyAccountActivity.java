@@ -167,6 +167,7 @@ public class MyAccountActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sends the same extras as the win-prize button.
+                if (userInfoBean==null){return;}
                 Intent intent = new Intent(MyAccountActivity.this, PayDetailsActivity.class);
                 intent.putExtra("token",userInfoBean.getUser_token());
                 intent.putExtra("url", StaticConstantClass.comesumeH5Url);
