@@ -284,6 +284,8 @@ public class MyCarActivity extends BaseActivity {
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(dataModels==null || dataModels.size()<=index)
+                    return;
                 SimpleDataModel dataModel=dataModels.get(index);
                 switch (dataModel.status) {
                     case "1"://暂不使用
