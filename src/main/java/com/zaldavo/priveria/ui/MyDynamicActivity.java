@@ -110,9 +110,12 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object model) {
         if (model instanceof RefreshMyEvent) {// 刷新我的页面
-            // Only the argument is 1; the response handler reads the pageIndex field, which this
-            // call leaves unchanged, so the field alone decides whether the list is cleared.
-            initData(1);
+            // Paging restarts from the top; the response handler reads the pageIndex field, so
+            // the first page replaces the list.
+            pageIndex = 0;
+            lastPage = false;
+            lastTid = 0;
+            initData(pageIndex);
         } else if (model instanceof RefreshVideoDetailEvent) {
             // Adds to the item last tapped in onClickEvent, because that click is what stored
             // this.model; the event itself carries no id.
@@ -392,7 +395,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // the report result also goes through the token handling below
+                    break;
 
                 case 1111:
                     try {
@@ -426,8 +429,12 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
             // are ignored.
             if (what == 1) {
                 loading = false;
-                noData.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                } else {
+                    noData.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
                 if (listView.isRefreshing()) {
                     listView.onRefreshComplete();
                 }
