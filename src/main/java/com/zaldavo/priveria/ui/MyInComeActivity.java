@@ -49,8 +49,8 @@ public class MyInComeActivity extends BaseActivity {
     private Context mContext;
     private InComeBean mInComeBean;
     /**
-     * Set when a bind request goes out and cleared only when the server answers code 1. Until
-     * then, further auth codes are ignored.
+     * Set when a bind request goes out and cleared when the request fails or the server answers
+     * an error code. Until then, further auth codes are ignored.
      */
     private boolean firstLoad = false;
 
@@ -124,6 +124,8 @@ public class MyInComeActivity extends BaseActivity {
                             }
                             // Clearing the flag lets the next auth code try binding again.
                             firstLoad = false;
+                        } else {
+                            firstLoad = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -150,6 +152,9 @@ public class MyInComeActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 110) {
+                firstLoad = false;
+            }
 
         }
     };
