@@ -94,10 +94,10 @@ public class MyLiveMgrActivity extends BaseActivity {
     private  BlackLiveMgrListAdapter.BlackNameListAdapterClick blackNameListAdapterClick=new BlackLiveMgrListAdapter.BlackNameListAdapterClick() {
         @Override
         public void onClick(int position,int types) {
-            currentItem=position;
             // types 0 revokes the row's grant and 1 opens the anchor's profile. Any other value
             // does nothing.
             if(types==0){//取消直播授权
+                currentItem=position;
                 CallServerUtil.deleteUserToLiveMgr(MyLiveMgrActivity.this,userInfoBean,String.valueOf(blackNameListBeen.get(position).getAnchorId()),objectListener);
             }else if(types==1){
                 //主播个人资料
@@ -169,11 +169,12 @@ public class MyLiveMgrActivity extends BaseActivity {
                         JSONObject j = jsonObject.getJSONObject("data");
                         if(j.has("content")){
                             JSONArray jsonArray = j.getJSONArray("content");
-                            // Only a non-empty array replaces the rows. An empty array or a
-                            // missing content key just sets the empty view.
+                            // A non-empty array replaces the rows and an empty array clears them.
+                            // A missing content key just sets the empty view.
                             if(jsonArray.length()>0){
                                 // Detaches the empty view so it cannot cover the rows being shown.
                                 listView.setEmptyView(null);
+                                emptyView.setVisibility(View.GONE);
                                 if(blackNameListBeen==null){
                                     blackNameListBeen = new ArrayList<>();
                                 }else {
@@ -183,6 +184,10 @@ public class MyLiveMgrActivity extends BaseActivity {
                                 blackNameListBeen.addAll(JSON.parseArray(jsonArray.toString(), BlackNameListBean.class));
                                 initAdapter();
                             }else {
+                                if(blackNameListBeen!=null){
+                                    blackNameListBeen.clear();
+                                    initAdapter();
+                                }
                                 listView.setEmptyView(emptyView);
                             }
                         }else {
