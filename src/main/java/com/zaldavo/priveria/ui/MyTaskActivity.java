@@ -261,6 +261,7 @@ public class MyTaskActivity extends BaseActivity implements SignCloseListener {
                             MyShareperference.loginAgain(MyTaskActivity.this, userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 242://新的任务列表接口的回调
@@ -390,6 +391,7 @@ public class MyTaskActivity extends BaseActivity implements SignCloseListener {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     break;
