@@ -1090,6 +1090,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                             MyShareperference.loginAgain(NewPersonalActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 111:
@@ -1450,7 +1451,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
             // Date.getYear returns the year minus 1900, so age - 1900 below is the current year
             // minus the birth year. Whether the birthday has passed this year is not considered.
             int age = year - d1.getYear();
-            if (getYearByTimeStamp(System.currentTimeMillis()) - d1.getYear() > 1990) {
+            if (getYearByTimeStamp(System.currentTimeMillis()) - d1.getYear() > 1900) {
                 //展示年龄
                 if (ageLayout != null)
                     ageLayout.setVisibility(View.VISIBLE);
@@ -1769,7 +1770,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 根据月日计算星座
-    int[] DayArr = new int[]{22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22};
+    int[] DayArr = new int[]{20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     String[] starArr = new String[]{"摩羯座", "水瓶座", "双鱼座", "牡羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
 
     private String getAstro(int month, int day) {
