@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -311,6 +312,18 @@ public class NewRankListActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (position == 0) {
+                humanPopularFragment = (AllBillboardFragment) fragment;
+            } else {
+                guardPopularFragment = (AllBillboardFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
