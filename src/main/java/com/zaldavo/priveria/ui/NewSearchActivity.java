@@ -240,7 +240,7 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			// Either the search IME action or an Enter key event starts the search; returning true
 			// consumes the action.
-			if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				doSearch();
 				return true;
 			}
@@ -291,8 +291,8 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 	
 	/**
 	 * One listener serves every request from this screen, and the what code picks the branch.
-	 * Codes with no case here are ignored, and onFailed does nothing, so a failed request leaves
-	 * the screen as it was.
+	 * Codes with no case here are ignored, and onFailed only clears the pending follow flag, so a
+	 * failed request otherwise leaves the screen as it was.
 	 */
 	private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
 		@Override
@@ -388,6 +388,9 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 		
 		@Override
 		public void onFailed(int what, Response<JSONObject> response) {
+			if (what == 111 || what == 112) {
+				doFollowEvent = false;
+			}
 		}
 	};
 	
