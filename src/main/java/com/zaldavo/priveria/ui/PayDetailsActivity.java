@@ -49,7 +49,7 @@ public class PayDetailsActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         headTitle.getBackImage().setOnClickListener(new View.OnClickListener() {
