@@ -358,8 +358,10 @@ public class PublishBrowseActivity extends FragmentActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
