@@ -108,6 +108,7 @@ public class SelectImageViewActivity extends Activity {
             vpImageView.setCurrentItem(selectedPhotoIndex, false);
             if (StaticConstantClass.listPhotoBak != null && StaticConstantClass.listPhotoBak.size() > selectedPhotoIndex) {
                 cbImageViewSelect.setChecked(StaticConstantClass.listPhotoBak.get(selectedPhotoIndex).select);
+                cbImageViewSelect.setClickable(StaticConstantClass.listPhotoBak.get(selectedPhotoIndex).type != 1);
             }
 
             // The label shows a count only when it is above zero; otherwise it keeps its layout
@@ -124,6 +125,7 @@ public class SelectImageViewActivity extends Activity {
                     // Items whose type is 1 get a checkbox that cannot be tapped.
                     if (photoModel != null && photoModel.type == 1) {
                         cbImageViewSelect.setClickable(false);
+                        cbImageViewSelect.setChecked(photoModel.select);
                     } else {
                         cbImageViewSelect.setClickable(true);
                         if (StaticConstantClass.listPhotoBak != null && StaticConstantClass.listPhotoBak.size() > selectedPhotoIndex) {
