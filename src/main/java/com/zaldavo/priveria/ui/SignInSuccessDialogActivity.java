@@ -223,6 +223,9 @@ public class SignInSuccessDialogActivity extends FragmentActivity {
                                 dayIndex = listSign.get(i).getDay();
                                 signResultModels = new ArrayList<>();
                                 signResultModels.add(listSign.get(i));
+                                if (i == listSign.size() - 1) {
+                                    dayGiftList.add(signResultModels);
+                                }
 
                             }
                         }
