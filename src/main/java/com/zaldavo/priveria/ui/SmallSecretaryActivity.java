@@ -72,6 +72,7 @@ public class SmallSecretaryActivity extends BaseActivity {
                 lastId = 0;
                 if(datas != null){
                     datas.clear();
+                    initAdapter();
                 }
                 CallServerUtil.GetSmallSecretaryList(SmallSecretaryActivity.this, userInfoBean, lastId, objectListener);
             }
@@ -148,8 +149,8 @@ public class SmallSecretaryActivity extends BaseActivity {
                                 // page leaves the list as it is.
                                 if(datas != null && datas.size() > 0){
                                     lastPage = true;
-                                    if (emptyView != null && list_view.getFooterViewsCount() <= 0) {
-                                        list_view.addFooterView(emptyView);
+                                    if (footView != null && list_view.getFooterViewsCount() <= 0) {
+                                        list_view.addFooterView(footView);
                                     }
                                 }
                             }
@@ -176,9 +177,10 @@ public class SmallSecretaryActivity extends BaseActivity {
                             MyShareperference.updateUserToken(SmallSecretaryActivity.this, object.getString("user_token"),
                                     object.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(SmallSecretaryActivity.this);
-                            // Only paging is re-enabled after the new token is stored. The list
-                            // itself is not reloaded here.
+                            // Paging is re-enabled after the new token is stored, and the list
+                            // request is sent again.
                             lastPage = false;
+                            CallServerUtil.GetSmallSecretaryList(SmallSecretaryActivity.this, userInfoBean, lastId, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(SmallSecretaryActivity.this, object.getString("msg"), 1);
                         } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
@@ -196,6 +198,7 @@ public class SmallSecretaryActivity extends BaseActivity {
             switch (what){
                 case 121:
                     loading = false;
+                    listViewRefresh.setRefreshing(false);
                     // On failure the rows are dropped and the network-error view is attached as a
                     // header, replacing any previous one.
                     if(datas != null){
