@@ -470,9 +470,21 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
             @Override
             public void onPageSelected(int position) {
                 // maxList is false only after the current room ended while more than three entries
-                // were loaded. On the next page change the ended room at mRoomId is dropped and
-                // the adapter rebuilt, so the list never keeps a dead room between live ones.
+                // were loaded. On the next page change a list held in liveListBeenEnd replaces the
+                // current one; otherwise the ended room at mRoomId is dropped and the adapter
+                // rebuilt, so the list never keeps a dead room between live ones.
                 if (!maxList) {
+                    if (liveListBeenEnd != null && liveListBeenEnd.size() > 0) {
+                        maxList = true;
+                        liveListBeen = liveListBeenEnd;
+                        liveListBeenEnd = new ArrayList<>();
+                        isChange = liveListBeen.size() > 2;
+                        mPagerAdapter = new PagerAdapter();
+                        mViewPager.setAdapter(mPagerAdapter);
+                        mViewPager.setCurrentItem(isChange ? 1 : 0, false);
+                        mRoomId = -1;
+                        return;
+                    }
                     if (liveListBeen != null && liveListBeen.size() > 0) {
                         maxList = true;
                         // Only a real, non-tail index is removed; the trailing copy at size-1 is
@@ -857,8 +869,8 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             View view = null;
-            if (isNoData) {
-                // With no data, the live-end view is the page for every position.
+            if (isNoData && liveEndUI != null) {
+                // With no data, the live-end view, once created, is the page for every position.
                 view = liveEndUI;
             } else {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_room_item, null);
@@ -1201,11 +1213,9 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                     liveListBeenEnd.add(temp);
                                     liveListBeenEnd.get(liveListBeenEnd.size() - 1).setLive_id(liveListBeenEnd.get(1).getLive_id());
                                     liveListBeenEnd.get(liveListBeenEnd.size() - 1).setCover(liveListBeenEnd.get(1).getCover());
-                                    isChange = true;
                                 } else {
 
                                     liveListBeenEnd.remove(0);
-                                    isChange = false;
                                 }
                                 // While maxList is false the new list is only held in
                                 // liveListBeenEnd; it replaces liveListBeen once the pager is free
@@ -1216,6 +1226,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                     }
                                     liveListBeen = liveListBeenEnd;
                                     liveListBeenEnd = new ArrayList<>();
+                                    isChange = liveListBeen.size() > 2;
                                     if (liveListBeen.size() > 0) {
                                         mPagerAdapter = null;
                                         mPagerAdapter = new PagerAdapter();
@@ -1267,7 +1278,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
      * called.
      */
     private void reloadPlayer(long time) {
-        Handler mHandler = new Handler();
+        Handler mHandler = handler;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1627,6 +1638,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
     public void finish() {
         // The player is stopped whenever this screen finishes, including every exit path above.
         super.finish();
+        handler.removeCallbacksAndMessages(null);
         KSYFloatingPlayer.getInstance().stop();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
