@@ -66,7 +66,7 @@ public class TakeSelectFileActivity extends BaseActivity {
     private int videoWidth = 0;//视频的原始宽度
     private int videoHeight = 0;//视频的原始高度
     private boolean isLook = false;//预览模式，点击视频返回
-    private boolean isCompressCancel = false;//视频压缩取消
+    private volatile boolean isCompressCancel = false;//视频压缩取消
     private boolean isEdit = false;//编辑模式
 
     /**
@@ -137,15 +137,16 @@ public class TakeSelectFileActivity extends BaseActivity {
                                 String tempTargetPath = tempFilePath + "/" + actFileName + "." + fileName.substring(providerIdx + 1, fileName.length());
                                 // A copy is tried first so the source file is left untouched. If
                                 // it fails, the file is renamed in its own directory to a
-                                // millis-based name, and strVideoPath follows the new name either
-                                // way.
+                                // millis-based name, and strVideoPath follows whichever new name
+                                // succeeds.
                                 if (copyFile(strVideoPath, tempTargetPath)) {
                                     strVideoPath = tempTargetPath;
                                 } else {
                                     File file1 = new File(strVideoPath);
-                                    strVideoPath = filePersistDir + "/" + System.currentTimeMillis() + "." + fileName.substring(providerIdx + 1, fileName.length());
-                                    File file2 = new File(strVideoPath);
-                                    file1.renameTo(file2);
+                                    File file2 = new File(filePersistDir + "/" + System.currentTimeMillis() + "." + fileName.substring(providerIdx + 1, fileName.length()));
+                                    if (file1.renameTo(file2)) {
+                                        strVideoPath = file2.getPath();
+                                    }
                                 }
                             }
                         }
@@ -290,7 +291,7 @@ public class TakeSelectFileActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // isCompressCancel is true only while compressVideo is waiting on the compressor. Clearing
+        // isCompressCancel is true only while a compressVideo run is in progress. Clearing
         // it here makes that thread discard the result and not open the publish page.
         if (isCompressCancel) {
             if (rlPublishProgress != null) {
@@ -433,6 +434,7 @@ public class TakeSelectFileActivity extends BaseActivity {
                 .setFramerate(15)
                 .setScale(1.0f)
                 .build();
+        isCompressCancel = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -453,9 +455,8 @@ public class TakeSelectFileActivity extends BaseActivity {
                             }
                         }
                     });
-                    // The flag is set just before the blocking compress call. Back or close may
+                    // The flag is set before this thread starts. Back or close may
                     // clear it meanwhile, and then everything below is skipped.
-                    isCompressCancel = true;
                     final OnlyCompressOverBean onlyCompressOverBean = new LocalMediaCompress(config).startCompress(strVideoPath);
                     if (isCompressCancel) {
                         runOnUiThread(new Runnable() {
@@ -465,8 +466,8 @@ public class TakeSelectFileActivity extends BaseActivity {
                                     rlPublishProgress.setVisibility(View.GONE);
                                 }
                                 // On failure, any FFmpeg job still tied to this path is killed.
-                                // The code below still runs and hands on whatever paths the result
-                                // holds.
+                                // Nothing is handed on after a failure; back and finish show
+                                // again so the page can be left or the video sent once more.
                                 if (!onlyCompressOverBean.isSucceed()) {
                                     if (!(isEdit || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {//删除FFMPEG任务
                                         if (strVideoPath != null && strVideoPath.trim().length() > 0) {
@@ -475,9 +476,17 @@ public class TakeSelectFileActivity extends BaseActivity {
                                             }
                                         }
                                     }
+                                    isCompressCancel = false;
+                                    if (!isLook) {
+                                        ivSelectFileBack.setVisibility(View.VISIBLE);
+                                        ivSelectFileFinish.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
                         });
+                        if (!onlyCompressOverBean.isSucceed()) {
+                            return;
+                        }
                         String videoPicPath = onlyCompressOverBean.getPicPath();
                         // If the compressor gave no thumbnail, the first frame of the source video
                         // is saved under /compress/ instead.
@@ -533,15 +542,21 @@ public class TakeSelectFileActivity extends BaseActivity {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread;
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
                 return true;
             }
         } catch (Exception e) {
