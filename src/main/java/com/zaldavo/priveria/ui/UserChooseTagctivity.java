@@ -93,7 +93,7 @@ public class UserChooseTagctivity extends BaseActivity {
         headTitle.getBackImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addTag();
+                onBackPressed();
             }
         });
 
@@ -216,10 +216,10 @@ public class UserChooseTagctivity extends BaseActivity {
                 boolean isExecet = false;
                 int position = 0;
 
-                // If the list is unloaded or empty, the returned tag is not added, but resultCode
+                // If the list is unloaded, the returned tag is not added, but resultCode
                 // 2 still triggers a save.
                 if (listTag != null) {
-                    if (listTag.size() > 0) {
+                    if (listTag.size() >= 0) {
                         // 如果有相同的 则不添加
                         for (int i = 0; i < listTag.size(); i++) {
                             TagModel tagModel = listTag.get(i);
