@@ -33,11 +33,12 @@ public class UserListItem extends FrameLayout {
 			String sign_name, int res){
 		name_tv.setText(name);
 		
-		// The count view is never hidden here, so a reused row keeps its earlier visibility when
-		// count is 0.
+		// The count view is hidden when count is 0.
 		if(count > 0){
 			new_count_tv.setVisibility(View.VISIBLE);
 			new_count_tv.setText(String.valueOf(count));
+		}else{
+			new_count_tv.setVisibility(View.GONE);
 		}
 		
 		// An empty date removes the date view from the layout.
