@@ -231,16 +231,22 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                                 CallServer.getRequestInstance().add(VideoAuthenticationNextActivity.this, 0, request, objectHttpListener, false, false);
                             } else {
                                 T.show(context, "上传图片失败,请您重试!", 2000);
+                                objectHttpListener.onFailed(0, null);
                             }
                         } else {
                             T.show(context, "上传图片失败,请您重试!", 2000);
+                            objectHttpListener.onFailed(0, null);
                         }
                     }
                 });
             } else {
                 T.show(context, "上传图片失败,请您重试!", Toast.LENGTH_SHORT);
+                objectHttpListener.onFailed(0, null);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            T.show(context, "上传图片失败,请您重试!", Toast.LENGTH_SHORT);
+            objectHttpListener.onFailed(0, null);
         }
     }
 
@@ -495,7 +501,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                 } else if (idNumber.length() < 18) {   //证件号码不够18位
                     T.show(DBApplication.getInstance(), "请输入正确格式的身份证号", 1000);
                     return;
-                } else if (!Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$").matcher(idNumber).matches()) {  //证件号码不合法
+                } else if (!Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9]|X)$").matcher(idNumber).matches()) {  //证件号码不合法
                     T.show(DBApplication.getInstance(), "请输入正确格式的身份证号", 1000);
                     return;
                 } else if (!selected) {  //未同意直播守则
