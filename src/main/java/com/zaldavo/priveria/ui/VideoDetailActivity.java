@@ -123,6 +123,7 @@ public class VideoDetailActivity extends BaseActivity {
     private boolean isShowSecretDialog;
     private ImageView back_img;
     private boolean isBuySecret;
+    private boolean isReloadList;
     private int fromtype;
     private String curListUserId;
     private int isSecret;
@@ -174,11 +175,12 @@ public class VideoDetailActivity extends BaseActivity {
                             if (jsonObject != null && jsonObject.length() > 0) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("trends");
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    // curTid is 0 only after cancelling the pay dialog on the
+                                    // isReloadList is set only after cancelling the pay dialog on the
                                     // first item. The result then replaces the list from the
                                     // start. Any other value appends a further page after the
                                     // current items.
-                                    if (curTid == 0) {
+                                    if (isReloadList) {
+                                        isReloadList = false;
                                         curVideoPosition = 0;
                                         videoList.clear();
                                     }
@@ -234,8 +236,11 @@ public class VideoDetailActivity extends BaseActivity {
                         if (object.has("status") && object.getString("status").equalsIgnoreCase("success")
                                 && object.has("code") && object.getInt("code") == 0) {
                             // The following item slides into the removed index, so scrolling to
-                            // the same position shows it.
+                            // the same position shows it, or the previous item when the last was removed.
                             videoList.remove(curVideoPosition);
+                            if (curVideoPosition >= videoList.size()) {
+                                curVideoPosition = videoList.size() - 1;
+                            }
                             mVideoDetailAdapter.notifyDataSetChanged();
                             video_detail_rcy.scrollToPosition(curVideoPosition);
                         } else {
@@ -769,8 +774,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void createPopupWindow() {
-        // model is the item current when the popup is first built. curTid is read at click time.
-        final DynamicItemModel model = videoList.get(curVideoPosition);
+        // The popup is built once; the item's author and curTid are read at click time.
         final View contentView = LayoutInflater.from(DBApplication.getInstance()).inflate(R.layout.select_report_style, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         reportLayout = (LinearLayout) contentView.findViewById(R.id.reportLayout);
@@ -799,7 +803,7 @@ public class VideoDetailActivity extends BaseActivity {
         reportLayout.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View view) {
-                CallServerUtil.reportUser(VideoDetailActivity.this, StaticConstantClass.userInfoBean, "", String.valueOf(model.userId), "举报动态," + curTid, objectHttpListener);
+                CallServerUtil.reportUser(VideoDetailActivity.this, StaticConstantClass.userInfoBean, "", String.valueOf(videoList.get(curVideoPosition).userId), "举报动态," + curTid, objectHttpListener);
                 popupWindow.dismiss();
             }
         });
@@ -932,6 +936,7 @@ public class VideoDetailActivity extends BaseActivity {
                             video_detail_rcy.scrollToPosition(curVideoPosition);
                         } else {
                             if (curVideoPosition == 0) {
+                                isReloadList = true;
                                 curTid = 0;
                                 getVideoList(curTid);
                                 refreshItemData();
