@@ -40,8 +40,9 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Page order is report, then map; the placeholder page appears only when neither is enabled. The
- * indicator shows one dot per page.
+ * Page order is report, then map; the map shows when it is switched on or the video info carries
+ * coordinates, and the placeholder page appears only when no other page does. The indicator shows
+ * one dot per page.
  */
 @EViewGroup(R.layout.video_footer)
 public class VideoFooter extends FrameLayout {
@@ -169,9 +170,9 @@ public class VideoFooter extends FrameLayout {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Positions index the current list, which changes only just before setAdapter in
-			// updateFooter.
-			container.removeView(mListViews.get(position));
+			// The object is the page view itself, so it is removed directly rather than looked up
+			// by position in a list that may have been rebuilt.
+			container.removeView((View) object);
 		}
 
 		@Override
