@@ -142,6 +142,7 @@ public class VideoLivingCreate extends FrameLayout implements PriveRiaLivingUI.L
 		// live and shown again when it stops.
 		case started:
 			printf("=====call callStartAPI()");
+			callStartCount = 0;
 			callStartAPI();
 			setVisibility(View.GONE);
 			break;
@@ -183,8 +184,8 @@ public class VideoLivingCreate extends FrameLayout implements PriveRiaLivingUI.L
 					public void networkCallback(int apiMethodId, BaseDT baseDT) {
 						// retry up to three attempts in total
 						if (!PageLoader.checkComError(apiMethodId, baseDT, getContext())) {
-							// callStartCount is never reset, so the three-attempt limit counts
-							// across every start made by this view.
+							// callStartCount is reset each time the stream starts, so the
+							// three-attempt limit counts per start.
 							if (++callStartCount < 3) callStartAPI();
 						}
 					}
@@ -203,12 +204,13 @@ public class VideoLivingCreate extends FrameLayout implements PriveRiaLivingUI.L
 			if (tit.startsWith("fps")) {
 				try {
 					// For example, "fps25Live" gives frame rate 25 and title "Live". A title
-					// shorter than five characters throws here. The exception is only printed, the
-					// title keeps its earlier value, and the method still returns true.
+					// shorter than five characters throws here. The exception is only printed, and
+					// the title is then used as typed.
 					priveRiaLivingUI.livingParameters.updateFrameRate(Integer.parseInt(tit.substring(3, 5)));
 					createLiveDT.title = tit.substring(5);
 				} catch (Exception e) {
 					e.printStackTrace();
+					createLiveDT.title = tit;
 				}
 			} else createLiveDT.title = tit;
 		}
