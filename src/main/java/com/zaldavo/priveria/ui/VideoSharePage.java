@@ -57,7 +57,7 @@ public class VideoSharePage extends FrameLayout {
 
     @Click
     void share_sina_iv() {
-        WBShareActivity.wbShare(getContext(), wb_url, username, "火星", title, headerUrl);
+        WBShareActivity.wbShare(getContext(), wb_url, username, location, title, headerUrl);
         if (null != closeListener) {
             closeListener.doClosePage();
         }
