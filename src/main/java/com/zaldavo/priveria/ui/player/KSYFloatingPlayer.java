@@ -223,8 +223,8 @@ public class KSYFloatingPlayer {
                         }
                         break;
                 }
-                cancelReconnect();
             }
+            cancelReconnect();
 
         }
     };
@@ -386,6 +386,6 @@ public class KSYFloatingPlayer {
         }
         // Cleared so the next getKSYMediaPlayer builds a new player with listeners.
         mKsyMediaPlayer = null;
-        countDownTimer = null;
+        cancelReconnect();
     }
 }
