@@ -31,10 +31,10 @@ public final class APIManager {
 		LogUtil.w(APIManager.class,info);
 	}
 
-	private static final String Production = System.getProperty("priveria.oldapi", "http://api.service.example/");
-	private static final String Production_SocketIO = System.getProperty("priveria.oldchat", "http://msg.service.example/");
-	private static final String SandBox = "http://api.test.service.example/";
-	private static final String SandBox_SocketIO = "http://msg.test.service.example/";
+	private static final String Production = System.getProperty("priveria.oldapi", "https://api.service.example/");
+	private static final String Production_SocketIO = System.getProperty("priveria.oldchat", "https://msg.service.example/");
+	private static final String SandBox = "https://api.test.service.example/";
+	private static final String SandBox_SocketIO = "https://msg.test.service.example/";
 
 	/*
 	 * BaseUrl,SocketIOUrl: 默认为正式地址Production，updateSandboxMode 切换为测试地址SandBox
