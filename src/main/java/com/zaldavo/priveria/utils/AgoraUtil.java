@@ -123,6 +123,9 @@ public class AgoraUtil {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mRtcEngine == null) {
+                            return;
+                        }
                         // The local uid becomes the transcoding host. It is mapped to the local
                         // preview view, so cdnLayout puts it in the top-left cell.
                         mBigUserId = uid;
@@ -139,7 +142,14 @@ public class AgoraUtil {
             }
 
             @Override
-            public void onUserOffline(int uid, int reason) {
+            public void onUserOffline(final int uid, int reason) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeUserView(mUserInfo.remove(uid));
+                        setTranscoding();
+                    }
+                });
             }
 
 
@@ -157,6 +167,10 @@ public class AgoraUtil {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mRtcEngine == null) {
+                            return;
+                        }
+                        removeUserView(mUserInfo.get(uid));
                         UserInfo userItem = new UserInfo();
                         // Each remote user gets its own renderer view, keyed by uid. A repeated
                         // join for the same uid replaces the map entry.
@@ -311,7 +325,13 @@ public class AgoraUtil {
         }
     }
 
-    /** The camera the stream is taken from; null before initEngine. */
+    private void removeUserView(UserInfo userItem) {
+        if (userItem != null && userItem.view != null && userItem.view.getParent() != null) {
+            ((ViewManager) userItem.view.getParent()).removeView(userItem.view);
+        }
+    }
+
+    /** The camera the stream is taken from; null before initEngine and after onDestroy. */
     public FuTextureCamera getFuTextureCamera() {
         return mFuTextureCamera;
     }
@@ -453,6 +473,13 @@ public class AgoraUtil {
             mUserInfo.clear();
             mRtcEngine = null;
         }
+        mFuTextureCamera = null;
+        agoraSurfaceView = null;
+        mRemoteView = null;
+        mContentView = null;
+        mActivity = null;
+        onLiveStreamerListener = null;
+        mRtcEventHandler = null;
 
     }
 
