@@ -100,8 +100,8 @@ public class BulletView extends RelativeLayout {
     public void showItem(final LinearLayout parent, final BulletView bulletView) {
         // The bullet_enter resource must be a translate animation, or this cast fails.
         Animation anim = (TranslateAnimation) AnimationUtils.loadAnimation(mContext, R.anim.bullet_enter);
-        // duration.length - 1 is 1, so nextInt returns 0 and the 10000 ms entry is always used.
-        int randomNum = new Random().nextInt(duration.length - 1);
+        // Picks one of the duration entries at random.
+        int randomNum = new Random().nextInt(duration.length);
         anim.setDuration(duration[randomNum]);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
