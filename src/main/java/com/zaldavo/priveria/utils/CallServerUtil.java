@@ -372,7 +372,7 @@ public class CallServerUtil {
         request.add("mac", mac);
         requestParams.put("aid", aid);
         request.add("aid", aid);
-        request = StaticConstantClass.serverhead(request, null);
+        request = StaticConstantClass.serverhead(request, requestParams);
         CallServer.getRequestInstance().add(activity, 1, request, httpListener, true, false);
     }
 
