@@ -209,7 +209,7 @@ public class GiftFileDownload {
     /**
      * Entries that would land outside folder (".." in the name) are skipped.
      */
-    static void unzip(File zip, File folder) {
+    void unzip(File zip, File folder) {
         try {
             String base = folder.getCanonicalPath() + File.separator;
             ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
@@ -244,6 +244,7 @@ public class GiftFileDownload {
             }
         } catch (Exception e) {
             Logger.d("GiftFileDownload", "unzip failed: " + e.getMessage());
+            deleteFile(folder);
         }
     }
 }
