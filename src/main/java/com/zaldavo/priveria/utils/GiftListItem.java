@@ -57,6 +57,10 @@ public class GiftListItem extends LinearLayout {
         this.giftListBean = bean;
         if (bean.getImg() != null) {
             Glide.with(getContext()).load(bean.getImg()).dontAnimate().into(giftImageView);
+        } else {
+            // A null model drops any earlier request on this view and leaves it empty.
+            Glide.with(getContext()).load(bean.getImg()).dontAnimate().into(giftImageView);
+            giftImageView.setImageDrawable(null);
         }
         giftName.setText(bean.getTitle());
         giftPrice.setText(isPackage ? "x" + bean.getNum() : bean.getPrice() + "逗米");
