@@ -125,6 +125,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import javax.crypto.Mac;
@@ -922,6 +923,7 @@ public class StaticConstantClass {
     public static String getTime(long time) {
         time = System.currentTimeMillis() - time;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date = sdf.format(new Date((time)));
         return date;
     }
@@ -1362,6 +1364,9 @@ public class StaticConstantClass {
          * 发送消息
          */
         checkChatSocket(activity);
+        if (mChatSocketClient == null || mChatSocketClient.getmSocket() == null) {
+            return;
+        }
         // Sends the message as socket event "cp". The checkChatSocket call above creates or
         // reconnects the client only while userInfoBean is set.
         try {
@@ -1550,6 +1555,10 @@ public class StaticConstantClass {
 
         final Cursor mCursor = mContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, querySelection, queryImageType, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
+        if (mCursor == null) {
+            return null;
+        }
+
         if (mCursor.getCount() < 1) {   //没有
             mCursor.close();
             return null;
@@ -1679,7 +1688,7 @@ public class StaticConstantClass {
                     if (isBlur&&videoPath.length()<1){
                         String nid1 = UUID.randomUUID().toString();
                         String strBlurPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + DBApplication.getInstance().getPackageName() + "/shooting/blur_" + nid1 + ".jpg";
-                        StaticConstantClass.tinyCompressBlur(mid, price, easyImage, isBlur, strBlurPath, bitmap, nid1,isCarmera,type);
+                        StaticConstantClass.tinyCompressBlur(mid, price, easyImage, isBlur, strBlurPath, mbitmap, nid1,isCarmera,type);
                     }
                 }
             }
@@ -1876,9 +1885,9 @@ public class StaticConstantClass {
                 // recorded and shown. Messages without an id are always shown in the foreground.
                 mGiftDBManger.openDatabase();
                 UMInfoBean umInfoBean= JSON.parseObject(msg.custom,UMInfoBean.class);
-                if (umInfoBean.getId()!=null&&mGiftDBManger!=null&&mGiftDBManger.getPushRecord(umInfoBean.getId())){
+                if (umInfoBean!=null&&umInfoBean.getId()!=null&&mGiftDBManger!=null&&mGiftDBManger.getPushRecord(umInfoBean.getId())){
                     mPushAgent.setNotificationOnForeground(false);
-                }else if(umInfoBean.getId()!=null&&mGiftDBManger!=null){
+                }else if(umInfoBean!=null&&umInfoBean.getId()!=null&&mGiftDBManger!=null){
                     mGiftDBManger.savePushRecord(umInfoBean.getId().toString());
                     mPushAgent.setNotificationOnForeground(true);
                 }else{
@@ -2040,9 +2049,12 @@ public class StaticConstantClass {
                 }
                 FileOutputStream fos = new FileOutputStream(path);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 EventBus.getDefault().post(new SaveVideoSuccessEvent());
             } catch (IOException e) {
                 e.printStackTrace();
