@@ -32,8 +32,8 @@ public class ToastUtil {
 			if (mToast == null) {
 				mToast = Toast.makeText(DBApplication.getInstance(), tipString, Toast.LENGTH_SHORT);
 			} else {
-				// A reused Toast keeps the duration it was created with; only ToastShowShort
-				// resets the duration.
+				// A reused Toast keeps its current duration; only ToastShowShort and showLong
+				// reset the duration.
 				mToast.setText(tipString);
 			}
 			mToast.setGravity(Gravity.CENTER,0,0);
@@ -63,6 +63,7 @@ public class ToastUtil {
 				mToast = Toast.makeText(DBApplication.getInstance(), tipString, Toast.LENGTH_LONG);
 			} else {
 				mToast.setText(tipString);
+				mToast.setDuration(Toast.LENGTH_LONG);
 			}
 			mToast.setGravity(Gravity.CENTER,0,0);
 			mToast.show();
