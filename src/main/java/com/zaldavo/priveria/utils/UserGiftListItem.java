@@ -58,9 +58,12 @@ public class UserGiftListItem extends RelativeLayout {
         // The bean is kept so getGiftListBean returns whatever was last bound.
         this.giftListBean = giftListBean;
 
-        // A null image leaves whatever image this view showed before.
+        // A null image clears whatever image this view showed before, including a pending load.
         if (giftListBean.getImg()!=null) {
             Glide.with(context).load(giftListBean.getImg()).dontAnimate().into(giftImageView);
+        } else {
+            Glide.clear(giftImageView);
+            giftImageView.setImageDrawable(null);
         }
         giftNum.setText(String.valueOf(giftListBean.getNum()));
         giftName.setText(giftListBean.getTitle());
