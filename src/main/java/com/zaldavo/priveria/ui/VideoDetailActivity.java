@@ -1025,6 +1025,7 @@ public class VideoDetailActivity extends BaseActivity {
         isDestroy = true;
         VideoDetailPlayerUtil.getInstance().stop();
         VideoDetailPlayerUtil.getInstance().stopUpdateTimer();
+        VideoDetailPlayerUtil.getInstance().release(this);
         // The guide is shown only while the saved flag is true, so it appears on the first opening
         // at most.
         MyShareperference.saveVideoGuideInfo(VideoDetailActivity.this, false);

@@ -57,6 +57,21 @@ public class VideoDetailPlayerUtil {
         return mKsyMediaPlayer;
     }
 
+    /**
+     * Releases the player and the views of the screen it was built with, when that screen is
+     * destroyed; the next screen builds a new one.
+     */
+    public void release(Context context) {
+        if (mKsyMediaPlayer != null && mKsyMediaPlayer.getContext() == context) {
+            stopUpdateTimer();
+            mKsyMediaPlayer.release();
+            mKsyMediaPlayer = null;
+            curPlayerView = null;
+            curProgressBar = null;
+            curLoadingProgressBar = null;
+        }
+    }
+
     public void setCurPlayerView(View view) {
         curPlayerView = view;
     }
