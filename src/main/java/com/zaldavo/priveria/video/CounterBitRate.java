@@ -59,7 +59,7 @@ public class CounterBitRate {
 		if (startTime == 0) {
 			startTime = curTime;
 			bitAmounts = 0;
-		} else {
+		} else if (curTime != startTime) {
 			bitRate = bitAmounts / (curTime - startTime);
 			startTime = curTime;
 			bitAmounts = 0;
