@@ -290,6 +290,10 @@ public class PriveRiaLivingParameters {
     private void printfVideoProfile() {
         CamcorderProfile profile = CamcorderProfile
                 .get(cameraId, CamcorderProfile.QUALITY_720P);
+        if (profile == null) {
+            printf("no 720p profile for camera " + cameraId);
+            return;
+        }
         printf("\naudioBitRate=" + profile.audioBitRate + "\naudioChannels="
                 + profile.audioChannels + "\naudioCodec=" + profile.audioCodec
                 + "\naudioSampleRate=" + profile.audioSampleRate + "\nduration="
