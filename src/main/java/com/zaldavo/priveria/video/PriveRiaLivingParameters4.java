@@ -195,7 +195,7 @@ public class PriveRiaLivingParameters4 {
      */
     public void selectColorFormat(MediaCodecInfo mci) {
         int matchedColorFormat = mediaCodecColorFormat;
-        MediaCodecInfo.CodecCapabilities codecCapabilities = mci.getCapabilitiesForType(livingParameters.mineType);
+        MediaCodecInfo.CodecCapabilities codecCapabilities = mci.getCapabilitiesForType(mineType);
         for (int i = 0; i < codecCapabilities.colorFormats.length; i++) {
             int colorFormat = codecCapabilities.colorFormats[i];
             if (colorFormat >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
