@@ -97,7 +97,8 @@ public class PriveRiaLivingUI extends FrameLayout {
 
     public boolean isLiving() {
         // False whenever no recorder exists, both before the first start and after a stop.
-        return recorder == null ? false : recorder.isLiving();
+        PriveriaRecorder4 current = recorder;
+        return current == null ? false : current.isLiving();
     }
 
     @Click
@@ -329,9 +330,12 @@ public class PriveRiaLivingUI extends FrameLayout {
                             // mCamera is set.
                             releaseCamera();
                             openCamera();
-                            // Needs a live recorder; if there is none, the exception is caught and
-                            // only logged.
-                            recorder.onCameraSwitch(livingParameters.cameraInfo);
+                            // Only a present recorder is told about the switch; the preview is
+                            // refreshed either way.
+                            PriveriaRecorder4 current = recorder;
+                            if (current != null) {
+                                current.onCameraSwitch(livingParameters.cameraInfo);
+                            }
                             refreshCameraPreview();
                         }
                     } catch (Exception e) {
@@ -440,7 +444,8 @@ public class PriveRiaLivingUI extends FrameLayout {
             if (isLiving() && updateVideoInfoListener != null) {
                 String bitRate = counterManager.getSendingBitRate() + " KB/s";
                 int fps = counterManager.getFps();
-                long startTime = recorder != null ? recorder.getStartTime() : 0;
+                PriveriaRecorder4 current = recorder;
+                long startTime = current != null ? current.getStartTime() : 0;
                 updateVideoInfoListener.onUpdateVideoInfo(bitRate, fps, startTime);
             }
             updateInfo(false);
