@@ -379,14 +379,21 @@ public class PriveRiaLivingUIOld extends FrameLayout{
     }
 
     /**
-     * Switching is done as a full stop and restart. setState continues it once stopped is posted.
-     * mCameraCanSwitch is false when getCameraInstance found only one camera.
+     * While publishing, switching is done as a full stop and restart; setState continues it once
+     * stopped is posted. Otherwise an open camera is reopened at once. mCameraCanSwitch is false
+     * when getCameraInstance found only one camera.
      */
     public void switchCamera() {
-        if (mCameraCanSwitch) {
-            mCameraIsSwitch = true;
+        if (mCameraCanSwitch && !(thread != null && thread.isAlive())) {
             mCameraType = mCameraType == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-            asyncStop("callStop");
+            if (publishing) {
+                mCameraIsSwitch = true;
+                asyncStop("callStop");
+            } else if (mCamera != null) {
+                releaseCamera();
+                openCamera();
+                refreshCameraPreview();
+            }
         }
     }
 
@@ -661,6 +668,7 @@ public class PriveRiaLivingUIOld extends FrameLayout{
                             livingParameters.cameraId = camIdx;
                             livingParameters.cameraInfo = cameraInfo;
                         }
+                        break;
                     }
                 }
                 if (c == null) {
