@@ -325,6 +325,10 @@ public class PriveRiaLivingUITest extends FrameLayout {
 
                 // StartLiving Video
                 if (mCamera != null && hasVideo) {
+                    if (priveRiaVideoSource == null) {
+                        priveRiaVideoSource = new PriveRiaVideoSource2(counterManager, livingParameters);
+                        mCamera.setPreviewCallback(priveRiaVideoSource);
+                    }
                     priveRiaVideoSource.prepare();
                     priveRiaVideoSource.setCallback(vCallback);
                     priveRiaVideoSource.start();
@@ -342,12 +346,15 @@ public class PriveRiaLivingUITest extends FrameLayout {
 
                 printf("call started");
             } catch (UnknownHostException ex) {
+                mCameraIsSwitch = false;
                 stop("Unknown host" + ex.toString());
                 ex.printStackTrace();
             } catch (IOException ex) {
+                mCameraIsSwitch = false;
                 stop("Publish IO error" + ex.toString());
                 ex.printStackTrace();
             } catch (Exception ex) {
+                mCameraIsSwitch = false;
                 stop("Publish error: " + ex.toString());
                 ex.printStackTrace();
             }
@@ -556,6 +563,7 @@ public class PriveRiaLivingUITest extends FrameLayout {
                             lp.cameraId = i;
                             lp.cameraInfo = info;
                         }
+                        break;
                     }
                 }
                 if (c == null) {
@@ -701,7 +709,7 @@ public class PriveRiaLivingUITest extends FrameLayout {
 
         /**
          * shift is the audio-video gap left after the current videoShift. The smallest gap seen in
-         * each TIME_STEP window, if over MAX_DESYNC, becomes the new videoShift. Example: audio
+         * each TIME_STEP window, if over MAX_DESYNC, is added to videoShift. Example: audio
          * 10000 and video 9500 with no shift give 500, which exceeds 300 and is applied.
          */
         private void reset() {
@@ -715,7 +723,7 @@ public class PriveRiaLivingUITest extends FrameLayout {
                 if (hasAudio) {
                     printf("Min shift=" + minShift);
                     if (Math.abs(minShift) > MAX_DESYNC) {
-                        videoShift = minShift;
+                        videoShift += minShift;
                         printf("Video shift=" + videoShift);
                     }
                     // MAX_SHIFT is the starting value for the next window, so any measured gap
