@@ -57,10 +57,15 @@ public final class PriveRiaLivingUITest_ extends PriveRiaLivingUITest implements
     }
 
     @Override
+    public View internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        living_sfv = ((SurfaceView) hasViews.findViewById(R.id.living_sfv));
-        start_bt = ((Button) hasViews.findViewById(R.id.start_bt));
-        fps_tv = ((TextView) hasViews.findViewById(R.id.fps_tv));
+        living_sfv = ((SurfaceView) hasViews.internalFindViewById(R.id.living_sfv));
+        start_bt = ((Button) hasViews.internalFindViewById(R.id.start_bt));
+        fps_tv = ((TextView) hasViews.internalFindViewById(R.id.fps_tv));
         if (start_bt != null) {
             start_bt.setOnClickListener(new OnClickListener() {
                 @Override
