@@ -275,10 +275,10 @@ public class PriveRiaLivingUI_copy2 extends FrameLayout {
                 nextTime = now + TIME_STEP;
                 if (hasAudio) {
                     printf("Min shift=" + minShift);
-                    // If the smallest gap in the window was 500, the video shift becomes 500. A
+                    // If the smallest gap in the window was 500, the video shift grows by 500. A
                     // gap of 300 or less leaves the shift as it is.
                     if (Math.abs(minShift) > MAX_DESYNC) {
-                        videoShift = minShift;
+                        videoShift += minShift;
                         printf("Video shift=" + videoShift);
                     }
                     // The next window starts at 1000 so that any real gap replaces it.
