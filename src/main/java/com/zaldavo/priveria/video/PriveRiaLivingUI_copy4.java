@@ -110,8 +110,9 @@ public class PriveRiaLivingUI_copy4 extends FrameLayout
                 if (developerMode) {
                     fps_tv.setText(statusInfo);
                 }
-                if (isLiving() && updateVideoInfoListener != null) {
-                    updateVideoInfoListener.onUpdateVideoInfo(counterManager.getSendingBitRate() + " KB/s", counterManager.getFps(), recorder.getStartTime());
+                final PriveriaRecorder4 currentRecorder = recorder;
+                if (isLiving() && currentRecorder != null && updateVideoInfoListener != null) {
+                    updateVideoInfoListener.onUpdateVideoInfo(counterManager.getSendingBitRate() + " KB/s", counterManager.getFps(), currentRecorder.getStartTime());
                 }
                 updateInfo(false);
             }
@@ -323,7 +324,10 @@ public class PriveRiaLivingUI_copy4 extends FrameLayout
                 mCamera.setPreviewCallback(null);
             }
             setState(text, LivingStatus.stopped);
-            if (callStopLiving) setState(text, LivingStatus.released);
+            if (callStopLiving) {
+                setState(text, LivingStatus.released);
+                callStopLiving = false;
+            }
         }
         printf("stopped");
     }
@@ -340,13 +344,24 @@ public class PriveRiaLivingUI_copy4 extends FrameLayout
             publishing = true;
             //init recorder
             initRecorder();
-            mCamera.setPreviewCallback(recorder.getPreviewCallback());
             try {
+                if (mCamera == null) throw new IllegalStateException("camera unavailable");
+                mCamera.setPreviewCallback(recorder.getPreviewCallback());
                 recorder.start();
                 printf("startRecording() ==  recorder" + recorder.getFrameNumber()+"*"+recorder.getGopSize()+"*"+recorder.getVideoQuality());
                 setState("live", LivingStatus.started);
             } catch (Exception e) {
                 e.printStackTrace();
+                publishing = false;
+                recorder = null;
+                if (mCamera != null) mCamera.setPreviewCallback(null);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mCameraIsSwitch = false;
+                    }
+                });
+                setState("startFailed", LivingStatus.stopped);
             }
         }
     }
