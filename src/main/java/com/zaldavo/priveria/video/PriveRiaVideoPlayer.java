@@ -129,9 +129,13 @@ public class PriveRiaVideoPlayer extends FrameLayout {
         }
         final boolean ended = finished;
         final String failure = error;
+        final Thread self = Thread.currentThread();
         post(new Runnable() {
             @Override
             public void run() {
+                if (playThread != null && playThread != self) {
+                    return;
+                }
                 playing = false;
                 start_bt.setText("播放");
                 if (failure != null) {
