@@ -99,8 +99,14 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
 
         // Every format key must be set before configure, which reads them; configure must precede
         // start.
-        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        mediaCodec.start();
+        try {
+            mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mediaCodec.start();
+        } catch (RuntimeException e) {
+            mediaCodec.release();
+            mediaCodec = null;
+            throw e;
+        }
 
 
         printfMediaCodeCSupport();
@@ -123,10 +129,13 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
     public void stop() {
         printf("stop()");
         // isStart is cleared before release so later preview callbacks skip encoding. A released
-        // codec cannot restart; prepare() must run again before the next start().
+        // codec cannot restart; prepare() must run again before the next start(). A prepare()
+        // that failed has already released its codec.
         this.isStart = false;
-        this.mediaCodec.stop();
-        this.mediaCodec.release();
+        if (this.mediaCodec != null) {
+            this.mediaCodec.stop();
+            this.mediaCodec.release();
+        }
     }
 
     private int selectColorFormat(MediaCodecInfo mci) {
@@ -204,8 +213,8 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
                 }
                 byte[] outData = new byte[outBufferInfo.size];
                 outputBuffer.get(outData);
-                // The output timestamp serves as both pts and dts.
-                int pts = (int) outBufferInfo.presentationTimeUs;
+                // The output timestamp, in milliseconds, serves as both pts and dts.
+                int pts = (int) (outBufferInfo.presentationTimeUs / 1000);
                 int dts = pts;
                 try {
                     handleVideo2(outData, pts, dts);
@@ -330,6 +339,6 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
     }
 
     private long getCurMicroseconds() {
-        return System.currentTimeMillis();
+        return System.nanoTime() / 1000;
     }
 }
