@@ -96,7 +96,9 @@ public class PriveriaRecorder4 extends FFmpegFrameRecorder {
 
     /** Sends an H.264 access unit encoded elsewhere; flags carry MediaCodec's key-frame bit. */
     public void recordVideoBytes(byte[] data, int flags, int pts) {
-        writeEncoded(this, data, flags, pts);
+        if (!living || !writePacket(this, data, flags, pts)) {
+            return;
+        }
         counterManager.countRecordingFps();
         counterManager.countRecordingBitRate(data.length * 8L);
     }
@@ -106,21 +108,26 @@ public class PriveriaRecorder4 extends FFmpegFrameRecorder {
      * recorder keeps its output and stream to itself, so they are read from its fields).
      */
     public static void writeEncoded(FFmpegFrameRecorder recorder, byte[] data, int flags, long pts) {
+        writePacket(recorder, data, flags, pts);
+    }
+
+    private static boolean writePacket(FFmpegFrameRecorder recorder, byte[] data, int flags, long pts) {
         try {
             avformat.AVFormatContext oc = (avformat.AVFormatContext) field("oc").get(recorder);
             avformat.AVStream stream = (avformat.AVStream) field("video_st").get(recorder);
             if (oc == null || stream == null) {
-                return;
+                return false;
             }
             avcodec.AVPacket packet = new avcodec.AVPacket();
             avcodec.av_init_packet(packet);
             packet.data(new BytePointer(data)).size(data.length).pts(pts).dts(pts)
                     .stream_index(stream.index()).flags((flags & 1) != 0 ? avcodec.AV_PKT_FLAG_KEY : 0);
             synchronized (oc) {
-                avformat.av_interleaved_write_frame(oc, packet);
+                return avformat.av_interleaved_write_frame(oc, packet) >= 0;
             }
         } catch (java.lang.Exception e) {
             printf("write encoded: " + e);
+            return false;
         }
     }
 
