@@ -72,6 +72,7 @@ public class CirclePercentView extends View {
                         3,
                         /* 默认值为100 */
                         DimensionUtil.dpToPx(context, 100));
+        ta.recycle();
     }
 
     @Override
@@ -85,8 +86,7 @@ public class CirclePercentView extends View {
             y=heightSpecSize/2;
             mWidth=widthSpecSize;
             mHeight=heightSpecSize;
-        }
-        if (widthSize== MeasureSpec.AT_MOST && heightSize==MeasureSpec.AT_MOST){
+        } else {
             mWidth=(int)(2*mRadius);
             mHeight=(int)(2*mRadius);
             x=mRadius;
