@@ -375,13 +375,13 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
                 tab.getCustomView().findViewById(R.id.tabPointer).setVisibility(View.VISIBLE);
             }
             if (i == 1 && guideInfoBean.isClickInterest()) {
-                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(GONE);
+                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(VISIBLE);
             }
             if (i == 2 && guideInfoBean.isClickFunction()) {
-                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(GONE);
+                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(VISIBLE);
             }
             if (i == 3 && guideInfoBean.isClickPack()) {
-                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(GONE);
+                tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(VISIBLE);
             }
         }
     }
@@ -694,7 +694,7 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
      * Reads the displayed label, not the coins field. An empty label gives 0.
      */
     public long getCoins() {
-        return myCoins.getText().toString().trim() != null && myCoins.getText().toString().trim().length() > 0 ? Integer.parseInt(myCoins.getText().toString()) : 0;
+        return myCoins.getText().toString().trim() != null && myCoins.getText().toString().trim().length() > 0 ? Long.parseLong(myCoins.getText().toString().trim()) : 0;
     }
 
     /**
@@ -766,6 +766,7 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
                             JSONObject jj = object.getJSONObject("data");
                             if (jj != null) {
                                 if (jj.has("coin")) {
+                                    coins = jj.getLong("coin");
                                     myCoins.setText(String.valueOf(jj.getLong("coin")));
                                 }
                                 // strRedId keeps its previous value when the reply has no id.
@@ -990,6 +991,9 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
     }
 
     private void initprogress() {
+        if (guardAngelScore == 0) {
+            return;
+        }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) progress_layout.getLayoutParams();
         // Widths come from the screen width minus fixed dp insets, and width100 is the track
         // length the angel score maps to. Example at 1080 px wide and 3 px per dp: totalWidth 735,
@@ -1054,6 +1058,9 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
         if (!TextUtils.isEmpty(giftNUm)) {
             selectCount = Integer.parseInt(giftNUm);
             number.setText(giftNUm);
+            if (selectedGift != null) {
+                progress_tips_txt.setText("+" + (selectedGift.getPrice() * selectCount));
+            }
         }
     }
 
