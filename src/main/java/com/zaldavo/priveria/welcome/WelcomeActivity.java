@@ -128,6 +128,7 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
                         }else if (jsonObject.has("code")&&jsonObject.getInt("code")==10001){
                             // Re-login reuses this listener, so its reply comes back through this
                             // same switch.
+                            userInfoBean = MyShareperference.getUserInfo(WelcomeActivity.this);
                             MyShareperference.loginAgain(WelcomeActivity.this,userInfoBean,objectListener);
                         }
                     }catch (Exception e){
