@@ -37,29 +37,23 @@ public class GiftControl implements
             @Override
             public void run() { // run()方法运行在子线程中，不能在此实现界面更新
                 // 不要在这实现界面更新
-                if (listSort == null || listSort.size() <= 0) {
-                    return;
-                }
-                // The head is read here, so the UI runnable shows the gift that was first at this
-                // tick even if the list changes before it runs.
-                final GiftModel gift = listSort.get(0);
-                if (listSort.size() > 0) {
-                    // Runs every 100 ms on the timer thread. With an even count the current head
-                    // is re-pushed to slot 0 on the UI thread. With an odd count the head is
-                    // dropped, so the list shrinks toward an even size.
-                    if (listSort.size() % 2 == 0) {// 数量为偶数时把首条礼物推送到第一个礼物位
-                        mActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                newCreateGift(mSecondItemGift, gift, 0);
-                                giftPush(mSecondItemGift, gift, 0);
-                            }
-                        });
-                    } else {
-                        // 否则移除首条
-                        listSort.remove(0);
+                // Every 100 ms the list is handled on the UI thread, where gifts are loaded too.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Two-slot mode keeps its own slot entries in the list, so only gifts
+                        // queued by the one-argument load are handled here.
+                        if (listSort == null || listSort.size() <= 0 || listSortBak != null) {
+                            return;
+                        }
+                        // The head is shown on a free slot and only then taken off the queue.
+                        GiftModel gift = listSort.get(0);
+                        if (newCreateGift(mSecondItemGift, gift, 0)
+                                || newCreateGift(mThreeItemGift, gift, 1)) {
+                            listSort.remove(0);
+                        }
                     }
-                }
+                });
             }
         };
         // A cancelled Timer cannot be rescheduled, so any old one is stopped and a new Timer is
@@ -265,9 +259,9 @@ public class GiftControl implements
                 public void onAnimationEnd(Animator animation) {
                     // Only after the end animation does the slot give back its entry and its free
                     // token. Tokens are appended, so slots are refilled in the order they were
-                    // freed.
+                    // freed. Without tokens the list holds only gifts still waiting to be shown.
                     giftFrameLayout.CurrentEndStatus(true);
-                    if (listSort != null && listSort.size() > 0) {
+                    if (listSortBak != null && listSort != null && listSort.size() > 0) {
                         for (int i = 0; i < listSort.size(); i++) {
                             if (listSort.get(i).getGift_index() == index) {
                                 listSort.remove(i);
