@@ -534,6 +534,24 @@ public class GiftFrameLayout extends RelativeLayout {
 
             Logger.d("DBDBDB", "comboAnimation------>GiftAnimationUtil");
             scaleGiftNum = GiftAnimationUtil.scaleGiftNum(llGiftNum);
+            scaleGiftNum.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
+                    ivGiftMul.setVisibility(VISIBLE);
+                    llGiftNum.setVisibility(VISIBLE);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+
+                    // The layout reports dismissal GIFT_DISMISS_TIME ms (3000) after the count scale
+                    // ends.
+                    mCurrentAnimRunnable = new GiftNumAnimaRunnable();
+                    mHandler.postDelayed(mCurrentAnimRunnable, GIFT_DISMISS_TIME);
+                }
+            });
 
         } else {
             Logger.d("DBDBDB", "comboAnimation------>cancel");
@@ -541,24 +559,6 @@ public class GiftFrameLayout extends RelativeLayout {
             llGiftNum.clearAnimation();
             removeDismissGiftCallback();
         }
-        scaleGiftNum.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                super.onAnimationStart(animation);
-                ivGiftMul.setVisibility(VISIBLE);
-                llGiftNum.setVisibility(VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-
-                // The layout reports dismissal GIFT_DISMISS_TIME ms (3000) after the count scale
-                // ends.
-                mCurrentAnimRunnable = new GiftNumAnimaRunnable();
-                mHandler.postDelayed(mCurrentAnimRunnable, GIFT_DISMISS_TIME);
-            }
-        });
 
 
         scaleGiftNum.start();
@@ -607,8 +607,8 @@ public class GiftFrameLayout extends RelativeLayout {
                 if (ivRotateLight != null) {
                     ivRotateLight.clearAnimation();
                 }
-                if (animation != null) {
-                    animation.cancel();
+                if (GiftFrameLayout.this.animation != null) {
+                    GiftFrameLayout.this.animation.cancel();
                 }
                 if (rlRotate != null) {
                     rlRotate.setVisibility(GONE);
