@@ -52,7 +52,7 @@ public class GiftManager {
      * One timer serves all rows. It is created here when none exists and cancels itself once the
      * layout empties, so the next gift starts a new one.
      */
-    public void addGiftData(GiftModel object) {
+    public synchronized void addGiftData(GiftModel object) {
         if (mGiftClearTimer == null) {
             isFirstInitTimer = true;
             startTimer();
@@ -67,15 +67,21 @@ public class GiftManager {
             public void run() {
                 int childCount = vGiftLinearLayout.getChildCount();
                 if (childCount == 0 && !isFirstInitTimer) {
-                    mGiftClearTimer.cancel();
-                    mGiftClearTimer = null;
+                    synchronized (GiftManager.this) {
+                        if (vGiftLinearLayout.getChildCount() == 0) {
+                            mGiftClearTimer.cancel();
+                            mGiftClearTimer = null;
+                        }
+                    }
                 } else {
                     isFirstInitTimer = false;
                     // At most one expired row is removed per tick. Removal shifts the child
                     // indices, so the loop stops after the first one. A second expired row goes on
                     // the next tick, 1500 ms later.
                     for (int i = 0; i < childCount; i++) {
-                        GiftModel giftModel = (GiftModel) vGiftLinearLayout.getChildAt(i).getTag();
+                        View child = vGiftLinearLayout.getChildAt(i);
+                        if (child == null) break;
+                        GiftModel giftModel = (GiftModel) child.getTag();
                         if (System.currentTimeMillis() - giftModel.getUpdateTime() >= mGiftClearInterval) {
                             //清除动画
                             removeAnimalView(i);
