@@ -137,7 +137,9 @@ public class LoadingFooter extends RelativeLayout {
                     mTheEndView.setVisibility(GONE);
                 }
 
-                mNetworkErrorView.setVisibility(showView ? View.VISIBLE : View.GONE);
+                if (mNetworkErrorView != null) {
+                    mNetworkErrorView.setVisibility(showView ? View.VISIBLE : View.GONE);
+                }
                 break;
         }
     }
