@@ -407,6 +407,10 @@ public class PriveRiaLivingParameters4 {
     }
     private void printfVideoProfile(){
         CamcorderProfile camcorderProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
+        if (camcorderProfile == null) {
+            printf("no 720p profile for camera " + cameraId);
+            return;
+        }
         printf("\naudioBitRate="+camcorderProfile.audioBitRate+
                 "\naudioChannels="+camcorderProfile.audioChannels+
                 "\naudioCodec="+camcorderProfile.audioCodec+
