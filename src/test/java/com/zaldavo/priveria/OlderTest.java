@@ -498,4 +498,19 @@ public class OlderTest extends AppTestBase {
         assertFalse(room.onAir);
         assertTrue(Home2Activity.needRefreshLiveingChannel);
     }
+
+    @Test
+    public void aBroadcastOpensACameraThatHasNo720pProfile() {
+        State.User me = account("13900000452", "pw1234");
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        login(me.phone, "pw1234");
+        Home2Activity_ home = open(Home2Activity_.class, null);
+        home.findViewById(R.id.create_video).performClick();
+        LivingActivity_ living = open(LivingActivity_.class, waitForNext(home));
+
+        assertEquals(View.VISIBLE, living.findViewById(R.id.cancel_tv).getVisibility());
+        assertFalse(ShadowToast.showedToast("无法打开摄像头"));
+    }
 }
