@@ -474,6 +474,9 @@ public class PriveRiaRTMPMuxer implements Runnable {
             if (callback != null) {callback.onRtmpError("RTMP Thread Error: " + e.toString());}
             e.printStackTrace();
         } finally {
+            try {
+                if (socket != null) socket.close();
+            } catch (Exception e) {}
             printf("RTMP Muxer running exit!!");
         }
     }
