@@ -49,13 +49,13 @@ public class CounterBitRate {
     }
 
     /**
-     * curTime must differ from the previous call's value, because equal times divide by zero.
+     * A call that repeats the previous curTime leaves the window open and keeps the last bitRate.
      */
     public void updateBitRate(long curTime){
         if(startTime == 0){
             startTime = curTime;
             bitAmounts = 0;
-        }else{
+        }else if(curTime != startTime){
             bitRate = (long)bitAmounts / (curTime - startTime);
             startTime = curTime;
             bitAmounts = 0;
