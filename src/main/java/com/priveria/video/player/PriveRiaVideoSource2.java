@@ -87,8 +87,14 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
         //I帧间隔(GOP)
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
 
-        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        mediaCodec.start();
+        try {
+            mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mediaCodec.start();
+        } catch (RuntimeException e) {
+            mediaCodec.release();
+            mediaCodec = null;
+            throw e;
+        }
 
         printfMediaCodeCSupport();
         printCodecCapabilities(mci);
@@ -100,21 +106,23 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
 
     public void start() {
         printf("start()");
-        // getCurMicroseconds returns milliseconds, so the timestamps queued to the encoder are
-        // milliseconds since start().
+        // The timestamps queued to the encoder are microseconds since start().
         presentationTimeUs = getCurMicroseconds();
         isStart = true;
     }
 
     /**
      * isStart is cleared before release so later preview frames skip the codec. Once released,
-     * prepare() must run again before start().
+     * prepare() must run again before start(). A prepare() that failed has already released its
+     * codec.
      */
     public void stop() {
         printf("stop()");
         isStart = false;
-        mediaCodec.stop();
-        mediaCodec.release();
+        if (mediaCodec != null) {
+            mediaCodec.stop();
+            mediaCodec.release();
+        }
     }
 
     /**
@@ -215,7 +223,7 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
 
             // The int cast keeps the timestamp exact only up to 2147483647; in the milliseconds
             // since start() used here, that is about 24.8 days.
-            long dts = (int)outBufferInfo.presentationTimeUs;
+            long dts = (int)(outBufferInfo.presentationTimeUs / 1000);
             long pts = dts;
 
             handleVideo2(outData,pts,dts);
@@ -348,10 +356,10 @@ public class PriveRiaVideoSource2 implements Camera.PreviewCallback {
     }
 
     /**
-     * Returns wall-clock milliseconds; callers only take differences of two readings.
+     * Returns monotonic microseconds; callers only take differences of two readings.
      */
     private long getCurMicroseconds() {
-        return System.currentTimeMillis();
+        return System.nanoTime() / 1000;
     }
 
     /**
