@@ -104,9 +104,15 @@ public class PriveRiaVideoSource3 implements Camera.PreviewCallback {
         // A key frame is requested every 2 seconds.
         mediaFormat.setInteger( MediaFormat.KEY_I_FRAME_INTERVAL, 2 );
 
-        mediaCodec.configure( mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE );
+        try {
+            mediaCodec.configure( mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE );
 
-        mediaCodec.start();
+            mediaCodec.start();
+        } catch ( RuntimeException e ) {
+            mediaCodec.release();
+            mediaCodec = null;
+            throw e;
+        }
         printfMediaCodeCSupport();
         printCodecCapabilities(info);
          // The conversion target is allocated after the codec starts; frames are only converted
@@ -123,13 +129,16 @@ public class PriveRiaVideoSource3 implements Camera.PreviewCallback {
     }
 
     /**
-     * stop releases the codec, so prepare has to run again before the next start.
+     * stop releases the codec, so prepare has to run again before the next start. A prepare that
+     * failed has already released its codec.
      */
     public void stop() {
         printf( "stop()" );
         isStart = false;
-        mediaCodec.stop();
-        mediaCodec.release();
+        if ( mediaCodec != null ) {
+            mediaCodec.stop();
+            mediaCodec.release();
+        }
     }
 
     private int selectColorFormat( MediaCodecInfo mci ) {
