@@ -95,9 +95,15 @@ public class PriveRiaVideoSource4 implements Camera.PreviewCallback {
 
         mediaFormat.setInteger( MediaFormat.KEY_I_FRAME_INTERVAL, 2 );
 
-        mediaCodec.configure( mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE );
+        try {
+            mediaCodec.configure( mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE );
 
-        mediaCodec.start();
+            mediaCodec.start();
+        } catch ( RuntimeException e ) {
+            mediaCodec.release();
+            mediaCodec = null;
+            throw e;
+        }
         printfMediaCodeCSupport();
         printCodecCapabilities(info);
         yuv420 = new byte[ livingParameters.getYUVArraySize() ];
