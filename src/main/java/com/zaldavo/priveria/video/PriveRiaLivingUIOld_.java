@@ -60,10 +60,15 @@ public final class PriveRiaLivingUIOld_
     }
 
     @Override
+    public View internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        fps_tv = (TextView) hasViews.findViewById(R.id.fps_tv);
-        living_sfv = (SurfaceView) hasViews.findViewById(R.id.living_sfv);
-        start_bt = (Button) hasViews.findViewById(R.id.start_bt);
+        fps_tv = (TextView) hasViews.internalFindViewById(R.id.fps_tv);
+        living_sfv = (SurfaceView) hasViews.internalFindViewById(R.id.living_sfv);
+        start_bt = (Button) hasViews.internalFindViewById(R.id.start_bt);
         if (start_bt != null) {
             start_bt.setOnClickListener(new OnClickListener() {
                 @Override

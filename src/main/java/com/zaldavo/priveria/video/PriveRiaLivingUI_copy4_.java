@@ -63,11 +63,16 @@ public final class PriveRiaLivingUI_copy4_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
+  public View internalFindViewById(int id)
+  {
+    return findViewById(id);
+  }
+
   public void onViewChanged(HasViews hasViews)
   {
-    this.fps_tv = ((TextView)hasViews.findViewById(R.id.fps_tv));
-    this.living_sfv = ((SurfaceView)hasViews.findViewById(R.id.living_sfv));
-    this.start_bt = ((Button)hasViews.findViewById(R.id.start_bt));
+    this.fps_tv = ((TextView)hasViews.internalFindViewById(R.id.fps_tv));
+    this.living_sfv = ((SurfaceView)hasViews.internalFindViewById(R.id.living_sfv));
+    this.start_bt = ((Button)hasViews.internalFindViewById(R.id.start_bt));
     // Click handlers are attached only for views the layout contains.
     if (this.start_bt != null)
       this.start_bt.setOnClickListener(new View.OnClickListener()
