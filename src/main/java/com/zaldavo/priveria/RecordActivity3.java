@@ -154,6 +154,7 @@ public class RecordActivity3 extends Activity {
                     printf("getCameraInstance == id=" + index + " info=" + info.facing + "*" + info.orientation + "*" + info.canDisableShutterSound);
                     if (info.facing == aType) {
                         c = Camera.open(index); // attempt to get a Camera instance
+                        break;
                     }
                 }
                 if (c == null) {
