@@ -206,10 +206,10 @@ public class PriveRiaLivingUIOld extends FrameLayout{
                 rtmp = null;
             }
             setState(message, LivingStatus.stopped);
-            // callStopLiving is set only in stopLiving and is never cleared here. After that call,
-            // every stop also reports released.
+            // callStopLiving is set only in stopLiving and cleared once released is reported.
             if(callStopLiving){
                 setState(message, LivingStatus.released);
+                callStopLiving = false;
             }
         }
         printf("stopped");

@@ -257,10 +257,10 @@ public class PriveRiaLivingUITest extends FrameLayout {
             }
             setState(key, LivingStatus.stopped);
 
-            // callStopLiving is only ever set, never cleared, so once stopLiving has been called
-            // every later stop also reports released.
+            // callStopLiving is set only by stopLiving and cleared once released is reported.
             if (callStopLiving) {
                 setState(key, LivingStatus.released);
+                callStopLiving = false;
             }
         }
         printf("stopped");

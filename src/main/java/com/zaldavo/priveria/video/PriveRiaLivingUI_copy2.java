@@ -236,10 +236,10 @@ public class PriveRiaLivingUI_copy2 extends FrameLayout {
                 rtmp = null;
             }
             setState(message, LivingStatus.stopped);
-            // Once stopLiving sets callStopLiving, this class never clears it, so every later stop
-            // also reports released.
+            // stopLiving sets callStopLiving; it is cleared once released is reported.
             if (callStopLiving) {
                 setState(message, LivingStatus.released);
+                callStopLiving = false;
             }
         }
         printf("stopped");
