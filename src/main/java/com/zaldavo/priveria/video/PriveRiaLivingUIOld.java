@@ -566,8 +566,8 @@ public class PriveRiaLivingUIOld extends FrameLayout{
 
         /**
          * Over each TIME_STEP window, this keeps the sample whose audio minus video offset (after
-         * the current shift) has the smallest magnitude. At the window's end, that value becomes
-         * the video shift only if it exceeds MAX_DESYNC. Example: audio 2000, video 1500 and shift
+         * the current shift) has the smallest magnitude. At the window's end, that value is added
+         * to the video shift only if it exceeds MAX_DESYNC. Example: audio 2000, video 1500 and shift
          * 0 give 500, which is over 300, so video moves by +500.
          */
         private void reset() {
@@ -583,7 +583,7 @@ public class PriveRiaLivingUIOld extends FrameLayout{
                 if (hasAudio) {
                     printf("Min shift=" + minShift);
                     if (Math.abs(minShift) > MAX_DESYNC) {
-                        videoShift = minShift;
+                        videoShift += minShift;
                         printf("Video shift=" + videoShift);
                     }
                     // MAX_SHIFT is the starting value for the next window, so any sample under
