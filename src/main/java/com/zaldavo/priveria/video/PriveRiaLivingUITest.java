@@ -440,14 +440,20 @@ public class PriveRiaLivingUITest extends FrameLayout {
     }
 
     /**
-     * mCameraCanSwitch is set from the camera count in getCameraInstance. The switch itself
-     * finishes in setState once stopped arrives.
+     * mCameraCanSwitch is set from the camera count in getCameraInstance. While publishing, the
+     * switch finishes in setState once stopped arrives; otherwise an open camera is reopened at once.
      */
     public void switchCamera() {
-        if (mCameraCanSwitch) {
-            mCameraIsSwitch = true;
+        if (mCameraCanSwitch && !(thread != null && thread.isAlive())) {
             mCameraType = (mCameraType == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK);
-            asyncStop("callStop");
+            if (publishing) {
+                mCameraIsSwitch = true;
+                asyncStop("callStop");
+            } else if (mCamera != null) {
+                releaseCamera();
+                openCamera();
+                refreshCameraPreview();
+            }
         }
     }
 

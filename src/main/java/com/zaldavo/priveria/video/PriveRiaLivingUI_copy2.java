@@ -486,13 +486,20 @@ public class PriveRiaLivingUI_copy2 extends FrameLayout {
     }
 
     /**
-     * Flips the facing, then stops the stream. The stopped state restarts it with the new camera.
+     * Flips the facing. While publishing it stops the stream and the stopped state restarts it with
+     * the new camera; otherwise an open camera is reopened at once.
      */
     public void switchCamera() {
-        if (livingParameters.cameraCanSwitch()) {
-            mCameraIsSwitch = true;
+        if (livingParameters.cameraCanSwitch() && !(thread != null && thread.isAlive())) {
             mCameraType = mCameraType == Camera.CameraInfo.CAMERA_FACING_BACK ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-            asyncStop("callStop");
+            if (publishing) {
+                mCameraIsSwitch = true;
+                asyncStop("callStop");
+            } else if (mCamera != null) {
+                releaseCamera();
+                openCamera();
+                refreshCameraPreview();
+            }
         }
     }
 

@@ -466,16 +466,23 @@ public class PriveRiaLivingUI_copy4 extends FrameLayout
     }
 
     /**
-     * Does nothing when livingParameters reports no second camera. Otherwise it flips the facing
-     * and stops. The stopped state then reopens the camera and restarts.
+     * Does nothing when livingParameters reports no second camera or a worker thread runs.
+     * Otherwise it flips the facing; while publishing it stops, and the stopped state then reopens
+     * the camera and restarts, else an open camera is reopened at once.
      */
     public void switchCamera() {
-        if(!livingParameters.cameraCanSwitch()){
+        if(!livingParameters.cameraCanSwitch() || (thread!=null && thread.isAlive())){
             return;
         }
-        mCameraIsSwitch = true;
         mCameraType = (mCameraType == Camera.CameraInfo.CAMERA_FACING_BACK) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-        asyncStop("callStop");
+        if (publishing) {
+            mCameraIsSwitch = true;
+            asyncStop("callStop");
+        } else if (mCamera != null) {
+            releaseCamera();
+            openCamera();
+            refreshCameraPreview();
+        }
     }
 
     public void stopLiving(){
