@@ -288,12 +288,15 @@ public class PriveRiaLivingUIOld extends FrameLayout{
                 setState("live", LivingStatus.started);
                 printf("call started");
             } catch (UnknownHostException e) {
+                mCameraIsSwitch = false;
                 stop("Unknown host" + e.toString());
                 e.printStackTrace();
             } catch (IOException ioe) {
+                mCameraIsSwitch = false;
                 stop("Publish IO error" + ioe.toString());
                 ioe.printStackTrace();
             } catch (Exception ex) {
+                mCameraIsSwitch = false;
                 stop("Publish error: " + ex.toString());
                 ex.printStackTrace();
             }

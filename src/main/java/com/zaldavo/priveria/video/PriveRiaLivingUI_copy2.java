@@ -398,12 +398,15 @@ public class PriveRiaLivingUI_copy2 extends FrameLayout {
                 setState("live", LivingStatus.started);
                 printf("call started");
             } catch (UnknownHostException e) {
+                mCameraIsSwitch = false;
                 stop("Unknown host" + e.toString());
                 e.printStackTrace();
             } catch (IOException e) {
+                mCameraIsSwitch = false;
                 stop("Publish IO error" + e.toString());
                 e.printStackTrace();
             } catch (Exception e) {
+                mCameraIsSwitch = false;
                 stop("Publish error: " + e.toString());
                 e.printStackTrace();
             }
