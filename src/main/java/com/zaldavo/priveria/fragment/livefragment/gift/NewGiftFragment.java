@@ -247,13 +247,13 @@ public class NewGiftFragment extends DialogFragment implements UpdateVipInfoList
                     tab.getCustomView().findViewById(R.id.tabPointer).setVisibility(View.VISIBLE);
                 }
                 if (i == 1 && guideInfoBean.isClickInterest()) {
-                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
                 }
                 if (i == 2 && guideInfoBean.isClickFunction()) {
-                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
                 }
                 if (i == 3 && guideInfoBean.isClickPack()) {
-                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
                 }
             }
         }
