@@ -999,10 +999,9 @@ public class NewGiftFragment extends DialogFragment implements UpdateVipInfoList
 
     public long getCoins() {
         long coins = 0;
-        // trim never returns null, so only the length test matters. A balance beyond the int range
-        // makes parseInt throw.
+        // trim never returns null, so only the length test matters.
         if (myCoins.getText().toString().trim() != null && myCoins.getText().toString().trim().length() > 0) {
-            coins = Integer.parseInt(myCoins.getText().toString());
+            coins = Long.parseLong(myCoins.getText().toString());
         }
         return coins;
     }
