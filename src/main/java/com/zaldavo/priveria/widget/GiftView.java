@@ -180,22 +180,22 @@ public class GiftView extends RelativeLayout {
         // replays the scale from the start.
         if (scaleGiftNum == null) {
             scaleGiftNum = GiftAnimationUtil.scaleGiftNum(llGiftNum);
+            scaleGiftNum.addListener(new AnimatorListenerAdapter() {
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    ivGiftMul.setVisibility(View.VISIBLE);
+                    llGiftNum.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                }
+            });
         } else {
             scaleGiftNum.cancel();
             llGiftNum.clearAnimation();
         }
-        scaleGiftNum.addListener(new AnimatorListenerAdapter() {
-
-            @Override
-            public void onAnimationStart(Animator animation) {
-                ivGiftMul.setVisibility(View.VISIBLE);
-                llGiftNum.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-            }
-        });
         scaleGiftNum.start();
 
 
