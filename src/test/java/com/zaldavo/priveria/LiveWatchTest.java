@@ -225,6 +225,27 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void theQuickGiftSendsFromABalanceBeyondTheIntRange() {
+        State.Gift heart = gift("小心心", 3, 1);
+        me.coins = 3000000000L;
+        loadGifts();
+        AnchorFragment fragment = enter(room);
+        waitFor(() -> live().viewers(room).contains(me), 10000);
+        fragment.clickGiveGift();
+        DialogFragment panel = panel(fragment, "3000000000");
+        pick(panel, heart);
+        panel.getDialog().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> me.coins == 2999999997L, 10000);
+        panel.getDialog().dismiss();
+        View quick = fragment.getView().findViewById(R.id.selectGiftRelative);
+        waitFor(quick::isShown, 10000);
+
+        quick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> me.coins < 2999999997L, 10000);
+        quick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
     public void aRedPacketRainsOnTheRoomAndATapGrabsAShare() {
         State.Gift packet = gift("红包", 0, 3);
         me.coins = 100;
