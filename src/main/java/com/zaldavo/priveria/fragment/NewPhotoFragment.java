@@ -1073,6 +1073,9 @@ public class NewPhotoFragment extends Fragment implements ChatRequestListener {
             // destroyed.
             dealMsgHandler.removeCallbacksAndMessages(null);
         }
+        if (ChatSocketCommon.chatRequestListener == this) {
+            ChatSocketCommon.chatRequestListener = null;
+        }
         super.onDestroy();
     }
 }
