@@ -286,6 +286,24 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheChatWhileAReceivedVoiceClipDownloadsLeavesTheAppRunning() throws Exception {
+        openMain();
+        Peer anna = peer("安娜");
+        ChatActivity chat = openChat(anna);
+        ActivityController<?> chatScreen = screens.get(screens.size() - 1);
+        byte[] clip = "AAC clip still coming".getBytes("UTF-8");
+        state().putFile("late.aac", "audio/aac", clip);
+        anna.send(me, 3, "late.aac");
+        waitFor(() -> shown(chat, "late.aac") != null, 10000);
+        rowOf(chat, shown(chat, "late.aac")).findViewById(R.id.voiceContent).performClick();
+        chatScreen.pause().stop().destroy();
+        File voices = new File(Environment.getExternalStorageDirectory(), "Android/data/" + chat.getPackageName() + "/voices");
+        waitFor(() -> fileWith(voices, clip) != null, 10000);
+        Thread.sleep(300);
+        idleFor(1000);
+    }
+
+    @Test
     public void deletingTheLastConversationDropsItsClipAndShowsPeopleToTalkTo() throws Exception {
         MainActivity main = openMain();
         Peer anna = peer("安娜");
@@ -490,6 +508,23 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 13, 10000);
         assertEquals("粉丝0", ((SecretaryModel) list.getAdapter().getItem(11)).username);
         assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void theAssistantListsItsNoticesAfterAReLogin() {
+        // my account signs in with a password as a phone login left it stored
+        state().accounts.secrets.put(me.id, "my-secret");
+        state().accounts.loginNames.put(me.id, me.phone);
+        StaticConstantClass.userInfoBean.setLogin_name(me.phone);
+        StaticConstantClass.userInfoBean.setPassword(StaticConstantClass.getPhoneHmacSHA1("USER_PASS_HMAC_KEY", "my-secret"));
+        MyShareperference.saveUserInfo(app, StaticConstantClass.userInfoBean);
+        state().follow(state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "安娜", 0), me);
+        // the token is no longer valid: the list's 10001 logs in again, then the list loads
+        state().dropTokens(me);
+        SmallSecretaryActivity tips = open(Robolectric.buildActivity(SmallSecretaryActivity.class)).get();
+        ListView list = tips.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 10000);
+        assertEquals("安娜", ((SecretaryModel) list.getAdapter().getItem(0)).username);
     }
 
     @Test
