@@ -173,6 +173,10 @@ public class MyInComeActivity extends BaseActivity {
         headTitle.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Does nothing when no user is stored, because the token is passed along.
+                if (userInfoBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyInComeActivity.this, PayDetailsActivity.class);
                 intent.putExtra("type", "income");
                 intent.putExtra("token", userInfoBean.getUser_token());
