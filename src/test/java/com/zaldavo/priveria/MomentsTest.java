@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.ksyun.media.player.KSYTextureView;
 import com.zaldavo.priveria.data.UserInfoBean;
+import com.zaldavo.priveria.event.RefreshMyEvent;
 import com.zaldavo.priveria.model.DynamicItemModel;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.shareference.MyShareperference;
@@ -55,6 +56,7 @@ import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.view.SubscribeDragGridView;
 import com.zaldavo.priveria.view.TagRelativeLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -413,6 +415,20 @@ public class MomentsTest extends AppTestBase {
         Activity screen = (Activity) list.getContext();
         waitFor(() -> screen.findViewById(R.id.noData).getVisibility() == View.VISIBLE, WAIT);
         assertEquals("您还没有发布任何动态，立即去发布吧", ((TextView) screen.findViewById(R.id.tv_main_empty_title)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshAfterALogInReloadsMyMomentsFromTheFirstPage() {
+        for (int i = 0; i < 12; i++) {
+            pictures(me, "第" + i + "条", 0);
+        }
+        ListView list = myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) me.id), 10);
+        assertEquals("第11条", momentAt(list, 0).text);
+        pictures(me, "新的", 0);
+        // a login (or a purchase) tells the open pages to refresh
+        EventBus.getDefault().post(new RefreshMyEvent());
+        waitFor(() -> "新的".equals(momentAt(list, 0).text), WAIT);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
