@@ -510,6 +510,29 @@ public class MomentsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingMyLastVideoLeavesThePreviousOneToLike() {
+        video(me, "旧视频", 0);
+        State.Moment newer = video(me, "新视频", 0);
+        ListView list = myMoments(new Intent().putExtra("flag", "self").putExtra("user_id", (long) me.id), 2);
+        Activity screen = (Activity) list.getContext();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.video_area).performClick();
+        VideoDetailActivity videos = open(VideoDetailActivity.class, next(screen, VideoDetailActivity.class));
+        RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
+        KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
+        cell(pages, 1);
+        waitFor(player::isPlaying, WAIT);
+        settle();
+
+        videos.findViewById(R.id.report).performClick();
+        idleFor(100);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.delectLayout).performClick();
+        waitFor(() -> mine().size() == 1, WAIT);
+        settle();
+        cell(pages, 0).findViewById(R.id.praise_img).performClick();
+        waitFor(() -> newer.likes.contains(me.id), WAIT);
+    }
+
+    @Test
     public void aPricedVideoAsksToPayFirstAndPlaysOnceBought() {
         State.Moment priced = video(author, "私密视频", 30);
         video(author, "跳舞", 0);
