@@ -533,6 +533,32 @@ public class MomentsTest extends AppTestBase {
     }
 
     @Test
+    public void aReportAfterSwipingToAnotherVideoReportsThatVideosAuthor() {
+        State.User other = state().addUser(null, "另一位", 0);
+        State.Moment first = video(author, "跳舞", 0);
+        State.Moment second = video(other, "唱歌", 0);
+        RecyclerView grid = momentsPage();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, WAIT);
+        cell(grid, 0).findViewById(R.id.video_image).performClick();
+        VideoDetailActivity videos = open(VideoDetailActivity.class, next((Activity) grid.getContext(), VideoDetailActivity.class));
+        RecyclerView pages = videos.findViewById(R.id.video_detail_rcy);
+        KSYTextureView player = VideoDetailPlayerUtil.getInstance().getKSYMediaPlayer(videos);
+        cell(pages, 0);
+        waitFor(player::isPlaying, WAIT);
+        settle();
+        report(videos);
+        waitFor(() -> state().me.profile(other).reports.size() == 1, WAIT);
+
+        pages.smoothScrollToPosition(1);
+        idleFor(2000);
+        settle();
+        report(videos);
+        waitFor(() -> state().me.profile(author).reports.size() == 1, WAIT);
+        assertEquals(me.id + ":举报动态," + first.tid, state().me.profile(author).reports.get(0));
+        assertEquals(me.id + ":举报动态," + second.tid, state().me.profile(other).reports.get(0));
+    }
+
+    @Test
     public void aPricedVideoAsksToPayFirstAndPlaysOnceBought() {
         State.Moment priced = video(author, "私密视频", 30);
         video(author, "跳舞", 0);
@@ -600,6 +626,14 @@ public class MomentsTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, x, y - distance, 0));
         idleFor(100);
+    }
+
+    /** The video page's menu opened and its report chosen. */
+    private void report(VideoDetailActivity videos) {
+        idleFor(1100);
+        videos.findViewById(R.id.report).performClick();
+        idleFor(100);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.reportLayout).performClick();
     }
 
     /** Lets the replies on their way arrive, as the half second a person takes between taps. */
