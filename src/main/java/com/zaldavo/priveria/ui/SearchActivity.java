@@ -95,6 +95,11 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean isToEndList = false;
     /**
+     * isLoadingMore is set while a load-more request is out, so stopping at the end again sends
+     * no second request for the same page.
+     */
+    private boolean isLoadingMore = false;
+    /**
      * isSupportRefresh is true only while a network-error view is shown, so that view retries when
      * tapped.
      */
@@ -233,7 +238,7 @@ public class SearchActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // This guard prevents repeated calls each time the last row scrolls into view
                 // after the end has been reached.
-                if (!isToEndList) {
+                if (!isToEndList && !isLoadingMore) {
                     initMoreData();
                 }
             }
@@ -324,6 +329,7 @@ public class SearchActivity extends BaseActivity {
     }
     private void initMoreData() {
         staleMore = false;
+        isLoadingMore = true;
         Request<JSONObject> request = NoHttp
                 .createJsonObjectRequest(
                         CallServerUtil.SandBox + CallServerUtil.SearchUser,
@@ -546,6 +552,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
                 case 1://加载更多
+                    isLoadingMore = false;
                     if (staleMore) {
                         break;
                     }
@@ -869,8 +876,8 @@ public class SearchActivity extends BaseActivity {
                     break;
             }
         }
-        // Only a failed new search (0) and a failed grid request (420) change the screen. Other
-        // failures are ignored.
+        // Only a failed new search (0) and a failed grid request (420) change the screen. A failed
+        // load-more (1) allows load-more again; other failures are ignored.
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             switch (what) {
@@ -909,6 +916,9 @@ public class SearchActivity extends BaseActivity {
                     isSupportRefresh = true;
                     clickListener = new ViewClickListener();
                     emptyView.setOnClickListener(clickListener);
+                    break;
+                case 1:
+                    isLoadingMore = false;
                     break;
                 case 420:
                     gridView.onRefreshComplete();
