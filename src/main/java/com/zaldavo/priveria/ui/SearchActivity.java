@@ -297,8 +297,11 @@ public class SearchActivity extends BaseActivity {
         isToEndList = false;
         page = 0;
         staleMore = true;
-        if(pullToRefreshListView != null){
+        // Starting the refresh calls initData again through the refresh listener, which sends the
+        // request.
+        if(pullToRefreshListView != null && !pullToRefreshListView.isRefreshing()){
             pullToRefreshListView.setRefreshing(true);
+            return;
         }
         // A request is sent only when the key is non-blank. Otherwise the spinner is stopped so it
         // does not stay on screen.
