@@ -82,6 +82,11 @@ public class SearchActivity extends BaseActivity {
     private int page = 0;
     private View footView;
     private View emptyView;
+    /**
+     * The error header the list holds. emptyView may since be the grid's, so the list removes this
+     * one.
+     */
+    private View listEmptyView;
     private ViewClickListener clickListener;
     private Activity activity;
     /**
@@ -467,14 +472,14 @@ public class SearchActivity extends BaseActivity {
                                     // When results exist, the error header and the footer are
                                     // removed. The check is on counts, not on which view is
                                     // attached.
-                                    if (emptyView != null) {
+                                    if (listEmptyView != null) {
 
                                         if (((ListView)pullToRefreshListView
                                                 .getRefreshableView())
                                                 .getHeaderViewsCount() > 0) {
                                             ((ListView)pullToRefreshListView
                                                     .getRefreshableView())
-                                                    .removeHeaderView(emptyView);
+                                                    .removeHeaderView(listEmptyView);
                                         }
                                     }
                                     if (footView != null) {
@@ -543,6 +548,7 @@ public class SearchActivity extends BaseActivity {
                                 ((ListView) pullToRefreshListView
                                         .getRefreshableView())
                                         .addHeaderView(emptyView);
+                                listEmptyView = emptyView;
                                 // ViewClickListener reruns the search only while this flag is
                                 // true.
                                 isSupportRefresh = true;
@@ -900,12 +906,12 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                     searchListAdapter = null;
-                    if (emptyView != null) {
+                    if (listEmptyView != null) {
 
                         if (((ListView) pullToRefreshListView.getRefreshableView())
                                 .getHeaderViewsCount() > 0) {
                             ((ListView) pullToRefreshListView.getRefreshableView())
-                                    .removeHeaderView(emptyView);
+                                    .removeHeaderView(listEmptyView);
                         }
                     }
                     // 加载空数据视图
@@ -914,6 +920,7 @@ public class SearchActivity extends BaseActivity {
 
                     ((ListView) pullToRefreshListView.getRefreshableView())
                             .addHeaderView(emptyView);
+                    listEmptyView = emptyView;
                     // Unlike a failed grid reply, a failed search leaves the grid adapter
                     // untouched and only rebuilds the list header.
                     isSupportRefresh = true;
