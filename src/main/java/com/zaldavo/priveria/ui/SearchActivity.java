@@ -527,19 +527,19 @@ public class SearchActivity extends BaseActivity {
                                     searchBeanList.clear();
                                 }
                                 initAdapter();
-                                if (footView != null && footView.getParent() != null) {
+                                if (footView != null) {
                                     ((ListView) pullToRefreshListView
                                             .getRefreshableView())
-                                            .removeView(footView);
+                                            .removeFooterView(footView);
                                 }
                                 // Dropping the adapter makes the next initAdapter call setAdapter
                                 // again, after the header view has been added. Android before 4.4
                                 // lets a ListView take header views only before setAdapter.
                                 searchListAdapter = null;
-                                if (emptyView != null && emptyView.getParent() != null) {
+                                if (listEmptyView != null) {
                                     ((ListView) pullToRefreshListView
                                             .getRefreshableView())
-                                            .removeView(emptyView);
+                                            .removeHeaderView(listEmptyView);
                                 }
                                 emptyView = StaticConstantClass.loadEmptyView(
                                         context,
