@@ -8,8 +8,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -590,10 +592,12 @@ public class SearchActivity extends BaseActivity {
                                     // clears this flag for a new search.
                                     isToEndList = true;//没有更多数据
                                     if(footView != null){
-                                        if(footView.getParent() != null){
-                                            ((ListView)pullToRefreshListView.getRefreshableView()).removeView(footView);
-                                            ((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(footView);
+                                        // The shared footer leaves the grid before the list takes it.
+                                        ((HeadGridView) gridView.getRefreshableView()).removeFooterView(footView);
+                                        if(footView.getParent() instanceof ViewGroup && !(footView.getParent() instanceof AdapterView)){
+                                            ((ViewGroup) footView.getParent()).removeView(footView);
                                         }
+                                        ((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(footView);
                                     }
                                 }
                             }
