@@ -834,12 +834,12 @@ public class SearchActivity extends BaseActivity {
                                 && jsonObject.getString("status").equals("success"))
                                 || (jsonObject.has("code") && jsonObject
                                 .getInt("code") == 0)) {
-                            T.show(context, "设置成功", 0);
-                            searchBeanList.get(currentItem).setIsLiveMgr(true);
-                            searchListAdapter.notifyDataSetChanged();
                             // Result code 1 tells the opening activity that a manager change
                             // succeeded.
                             setResult(1);
+                            T.show(context, "设置成功", 0);
+                            searchBeanList.get(currentItem).setIsLiveMgr(true);
+                            searchListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
@@ -847,6 +847,7 @@ public class SearchActivity extends BaseActivity {
                                     objectListener);
                         }
                     } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
                     break;
                 case 133://取消管理
@@ -855,10 +856,10 @@ public class SearchActivity extends BaseActivity {
                                 && jsonObject.getString("status").equals("success"))
                                 || (jsonObject.has("code") && jsonObject
                                 .getInt("code") == 0)) {
+                            setResult(1);
                             T.show(context, "取消设置成功", 0);
                             searchBeanList.get(currentItem).setIsLiveMgr(false);
                             searchListAdapter.notifyDataSetChanged();
-                            setResult(1);
                         } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
@@ -866,6 +867,7 @@ public class SearchActivity extends BaseActivity {
                                     objectListener);
                         }
                     } catch (Exception e1) {
+                        e1.printStackTrace();
                     }
                     break;
                 case 1111:
