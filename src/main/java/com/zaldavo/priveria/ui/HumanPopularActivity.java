@@ -234,6 +234,8 @@ public class HumanPopularActivity extends BaseActivity {
                         if (jsonObject.has("code") && (jsonObject.optString("status").equals("success")) && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(HumanPopularActivity.this, jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(HumanPopularActivity.this);
+                            // Sends the ranking request again with the refreshed token.
+                            initData();
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 1)) {
                             com.zaldavo.priveria.utils.T.show(context, jsonObject.getString("msg"), 1);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
