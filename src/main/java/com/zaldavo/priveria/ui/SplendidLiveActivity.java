@@ -70,6 +70,7 @@ public class SplendidLiveActivity extends FragmentActivity{
     public void initListData(){
         // The same request is sent every time, and each successful reply replaces the whole list,
         // so there is no paging on this screen.
+        isLoading = true;
         CallServerUtil.getHomeLivePage(SplendidLiveActivity.this, StaticConstantClass.userInfoBean,
                 4, 0, objectListener);
     }
@@ -257,6 +258,9 @@ public class SplendidLiveActivity extends FragmentActivity{
         public void onFailed(int what, Response<JSONObject> response) {
             if (pullToRefreshGridView != null) {
                 pullToRefreshGridView.onRefreshComplete();
+            }
+            if(what == 137){
+                isLoading = false;
             }
             // Rows already on screen are kept on failure. The error view only replaces an empty
             // list.
