@@ -262,6 +262,9 @@ public class SplendidLiveActivity extends FragmentActivity{
             if(what == 137){
                 isLoading = false;
             }
+            if(listViewRefresh != null){
+                listViewRefresh.setRefreshing(false);
+            }
             // Rows already on screen are kept on failure. The error view only replaces an empty
             // list.
             if(what == 137 &&
@@ -290,9 +293,6 @@ public class SplendidLiveActivity extends FragmentActivity{
                 }
                 isSupportRefresh = true;
                 initAdapter();
-                if(listViewRefresh != null){
-                    listViewRefresh.setRefreshing(false);
-                }
             }
         }
     };
