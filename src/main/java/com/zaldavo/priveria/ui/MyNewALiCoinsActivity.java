@@ -250,6 +250,16 @@ public class MyNewALiCoinsActivity extends BaseActivity {
             return position;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof MyInComeFragment) {
+                myInComeFragment = (MyInComeFragment) fragment;
+            }
+            return fragment;
+        }
+
         /**
          * A NullPointerException from finishUpdate is swallowed so the page change does not crash
          * the screen.
