@@ -335,6 +335,8 @@ public class ContributeDayFragment extends Fragment {
                         if (jsonObject.has("code") && jsonObject.optString("status").equals("success") && jsonObject.getInt("code") == 0) {
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
+                            // Sends the ranking request again with the refreshed token.
+                            initData();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {

@@ -333,6 +333,8 @@ public class ContributeTotalFragment extends Fragment{
 							// Reloads the cached user from preferences so later requests use the
 							// updated token.
 							StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
+							// Sends the ranking request again with the refreshed token.
+							initData();
 						} else if (jsonResult.has("code") && jsonResult.getInt("code") == 1) {
 							T.show(context, jsonResult.getString("msg"), 1);
 						} else if (jsonResult.has("code") && (jsonResult.getInt("code") == 30001 || jsonResult.getInt("code") == 30002))

@@ -187,6 +187,8 @@ public class PersonalDevoteFragment extends Fragment {
                             //重新登陆成功
                             MyShareperference.updateUserToken(getActivity(), jsonObject.getString("user_token"), jsonObject.getString("chat_key"));
                             userInfoBean = MyShareperference.getUserInfo(getActivity());
+                            // Sends the ranking request again with the refreshed token.
+                            initData();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             com.zaldavo.priveria.utils.T.show(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_LONG);
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {

@@ -242,6 +242,8 @@ public class PersonalPopFragment extends Fragment {
                         // from it carry the new values.
                         MyShareperference.updateUserToken(getActivity(),jsonObject.getString("user_token"),jsonObject.getString("chat_key"));
                         userInfoBean = MyShareperference.getUserInfo(getActivity());
+                        // Sends the ranking request again with the refreshed token.
+                        initData();
                     } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                         T.show(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_LONG);
                     } else if(jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)){
