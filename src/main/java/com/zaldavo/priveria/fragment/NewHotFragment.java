@@ -427,6 +427,7 @@ public class NewHotFragment extends Fragment {
 	}
 
 	private void initListData() {
+		isLoading = true;
 		CallServerUtil.getHomeLivePage(getActivity(), StaticConstantClass.userInfoBean, 1, 0, objectListener);
 	}
 
@@ -534,6 +535,7 @@ public class NewHotFragment extends Fragment {
 					break;
 				case 137:
 					liveRequestEnd = true;
+					isLoading = false;
 					try {
 						// A reply counts as success when either status is "success" or code is 0.
 						if ((response.has("status") && response.getString("status").equals("success"))
@@ -668,6 +670,7 @@ public class NewHotFragment extends Fragment {
 			// Marks the request as ended even on failure, so the guide is not blocked forever.
 			if (what == 137) {
 				liveRequestEnd = true;
+				isLoading = false;
 			}
 			if (what == 410) {
 				bannerRequestEnd = true;
