@@ -40,6 +40,7 @@ public class HumanPopularActivity extends BaseActivity {
     private View emptyView, footView;
     private int page = 0;
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false;
     private RelativeLayout rlHumanPopularMy;
     private ImageView ivMyHead;
     private TextView tvHumanPopularMySort, tvMyDoupiaoNumber, tvMyDoupiaoCount;
@@ -91,6 +92,9 @@ public class HumanPopularActivity extends BaseActivity {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // The refresh indicator is stopped first so it ends whatever the response holds.
             pullToRefreshListView.onRefreshComplete();
             JSONObject jsonObject = response.get();
@@ -256,6 +260,9 @@ public class HumanPopularActivity extends BaseActivity {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // The indicator is stopped on failure too. Only a failed 117 changes the screen, and a
             // failed 118 leaves the loaded pages as they are.
             pullToRefreshListView.onRefreshComplete();
@@ -351,6 +358,10 @@ public class HumanPopularActivity extends BaseActivity {
      * 初始化更多数据
      */
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
 
         CallServerUtil.getGiftDevotesNew(this, StaticConstantClass.userInfoBean, user_id, 4, page, objectHttpListener);
     }
