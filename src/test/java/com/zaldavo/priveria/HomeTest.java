@@ -306,6 +306,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aDoneKeyOnTheSearchFieldSearchesNothing() {
+        NewSearchActivity search = open(NewSearchActivity.class, null);
+        EditText input = find(search, R.id.search_et);
+        input.setText("歌手");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(0, ((RecyclerView) find(search, R.id.search_history_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theHotSearchListOpensTheSearchedUsersPage() {
         State.User searched = newUser("常被搜的");
         state().home.searchHits.put(searched.id, 100000);
