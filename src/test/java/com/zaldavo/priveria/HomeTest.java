@@ -421,6 +421,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void stoppingTwiceAtTheEndOfMyPopularityLoadsTheNextPageOnce() {
+        logIn("人气高的");
+        for (int i = 0; i < 21; i++) {
+            state().home.give(newUser("粉丝" + i), me, state().gifts().get(0), 21 - i);
+        }
+        HumanPopularActivity popularity = open(HumanPopularActivity.class,
+                new Intent().putExtra("user_id", String.valueOf(me.id)));
+        PullToRefreshListView pull = find(popularity, R.id.list_view);
+        ListView givers = pull.getRefreshableView();
+        await(() -> rows(givers) != null && rows(givers).getCount() == 20);
+        for (int i = 0; i < 2; i++) {
+            pull.onScroll(givers, 0, givers.getAdapter().getCount(), givers.getAdapter().getCount());
+            pull.onScrollStateChanged(givers, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        await(() -> rows(givers).getCount() >= 21);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied, 5000);
+        assertEquals(21, rows(givers).getCount());
+    }
+
+    @Test
     public void anAnchorsWeekStarsShowTheirPlaceAndHelpAsksForTheGiftPanel() {
         State.Gift gift = weekGift();
         State.User anchor = newUser("周星主播");
