@@ -53,10 +53,11 @@ public class FollowActivity extends BaseActivity {
      */
     private int page = 0;
     /**
-     * Row of the last tap. Follow and unfollow replies update this index, so a reply is applied to
-     * whichever row was tapped most recently.
+     * Row of the last tap. Follow and unfollow replies update replyBean, the row that was tapped
+     * for that request, even if a refresh has changed the list since.
      */
     private int currentItem = 0;
+    private FansFollowBean replyBean;
     private List<FansFollowBean> fansFollowBeen;
     private boolean isToEndList = false;
     /**
@@ -157,11 +158,11 @@ public class FollowActivity extends BaseActivity {
                 if (fansFollowBeen.get(position).getIs_follow() != null && !fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
                     //点击关注
                     MobclickAgent.onEvent(context, "100070");
-                    CallServerUtil.followUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
+                    CallServerUtil.followUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                 } else {
                     MobclickAgent.onEvent(context, "100071");
                     //点击取消关注
-                    CallServerUtil.removefollowUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
+                    CallServerUtil.removefollowUser(FollowActivity.this, StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                 }
 
             } else if (what == 1) {
@@ -176,11 +177,11 @@ public class FollowActivity extends BaseActivity {
     };
 
 
-    private HttpListener<JSONObject> rowListener(final int row) {
+    private HttpListener<JSONObject> rowListener(final FansFollowBean bean) {
         return new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                currentItem = row;
+                replyBean = bean;
                 objectListener.onSucceed(what, response);
             }
 
@@ -326,7 +327,7 @@ public class FollowActivity extends BaseActivity {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             // Updates only the local flag of the tapped row after the server
                             // confirms the follow.
-                            fansFollowBeen.get(currentItem).setIs_follow("1");
+                            replyBean.setIs_follow("1");
                             T.showCenter(context, "关注成功", Toast.LENGTH_SHORT);
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else {
@@ -344,7 +345,7 @@ public class FollowActivity extends BaseActivity {
                 case 112: //取消关注了
                     try {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
-                            fansFollowBeen.get(currentItem).setIs_follow("0");
+                            replyBean.setIs_follow("0");
                             T.showCenter(context, "取消关注成功", Toast.LENGTH_SHORT);
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else {
