@@ -66,6 +66,7 @@ public class GuardPopularActivity extends BaseActivity{
      * bottom sends no request.
      */
     private boolean isToEndList = false; // 是否加载到了最后一页
+    private boolean isLoadingMore = false; // 是否正在加载下一页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,8 @@ public class GuardPopularActivity extends BaseActivity{
         pullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (!isToEndList) {// 没有到最后一页就继续加载
+                if (!isToEndList && !isLoadingMore) {// 没有到最后一页就继续加载
+                    isLoadingMore = true;
                     initMoreData();
                 }
             }
@@ -219,6 +221,9 @@ public class GuardPopularActivity extends BaseActivity{
             // Runs for every reply, including follow and unfollow, so the refresh indicator always
             // stops.
             pullToRefreshListView.onRefreshComplete(); //停止刷新
+            if (what == 119 || what == 120) {
+                isLoadingMore = false;
+            }
             JSONObject temResult=response.get();
 
                 switch (what) {
@@ -323,6 +328,9 @@ public class GuardPopularActivity extends BaseActivity{
         public void onFailed(int what, Response<JSONObject> response) {
             // 取消刷新
             pullToRefreshListView.onRefreshComplete();
+            if (what == 119 || what == 120) {
+                isLoadingMore = false;
+            }
             // Only failures for request 117 show the empty view. Other failures just stop the
             // indicator.
             if(what==117){
