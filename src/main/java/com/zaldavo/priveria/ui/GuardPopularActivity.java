@@ -331,9 +331,9 @@ public class GuardPopularActivity extends BaseActivity{
             if (what == 119 || what == 120) {
                 isLoadingMore = false;
             }
-            // Only failures for request 117 show the empty view. Other failures just stop the
+            // Only failures for request 119 show the empty view. Other failures just stop the
             // indicator.
-            if(what==117){
+            if(what==119){
                 pullToRefreshListView.setEmptyView(emptyView);
             }
         }
