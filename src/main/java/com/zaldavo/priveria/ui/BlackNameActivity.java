@@ -167,8 +167,8 @@ public class BlackNameActivity extends BaseActivity {
                             JSONObject jsonObject = obj.getJSONObject("data");
                             if (jsonObject.has("content")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("content");
-                                // An empty array only sets the empty view. Rows already in the
-                                // list stay as they are.
+                                // An empty array clears the rows already in the list and sets
+                                // the empty view.
                                 if (jsonArray.length() > 0) {
                                     // The empty view is detached while rows exist.
                                     listView.setEmptyView(null);
@@ -180,6 +180,10 @@ public class BlackNameActivity extends BaseActivity {
                                     blackNameListBeen.addAll(JSON.parseArray(jsonArray.toString(), BlackNameListBean.class));
                                     initAdapter();
                                 } else {
+                                    if (blackNameListBeen != null) {
+                                        blackNameListBeen.clear();
+                                        initAdapter();
+                                    }
                                     listView.setEmptyView(emptyView);
                                 }
                             } else {
