@@ -52,10 +52,11 @@ public class BlackNameActivity extends BaseActivity {
     //缺省页、数据为空时的布局
     private View emptyView;
     /**
-     * Row index of the last delete click. The 130 branch removes this index when the reply
-     * arrives, so if two deletes overlap the later click wins.
+     * Row index of the last delete click. The 130 branch removes replyBean, the row clicked for
+     * that reply, so overlapping deletes each remove their own row.
      */
     private int currentItem = 0;
+    private BlackNameListBean replyBean;
 
     private LinearLayout.LayoutParams params;
 
@@ -127,10 +128,25 @@ public class BlackNameActivity extends BaseActivity {
             currentItem = position;
             // Only type 0 sends a request; any other type just records the position.
             if (type == 0) {//删除
-                CallServerUtil.deleteUserToBlack(BlackNameActivity.this, userInfoBean, String.valueOf(blackNameListBeen.get(position).getBlack_user_id()), null, objectListener);
+                CallServerUtil.deleteUserToBlack(BlackNameActivity.this, userInfoBean, String.valueOf(blackNameListBeen.get(position).getBlack_user_id()), null, rowListener(blackNameListBeen.get(position)));
             }
         }
     };
+
+    private HttpListener<JSONObject> rowListener(final BlackNameListBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
 
     /**
      * One listener serves every request, and the what value selects the branch.
@@ -199,9 +215,8 @@ public class BlackNameActivity extends BaseActivity {
                     try {
                         if (obj.has("status") && obj.getString("status").equals("success") || obj.has("code") && obj.getInt("code") == 0) {
                             T.show(context, "取消成功", 0);
-                            // Rows are removed by the remembered index, not by id, so the list
-                            // must not have changed since the click.
-                            blackNameListBeen.remove(currentItem);
+                            // The row clicked for this reply is removed.
+                            blackNameListBeen.remove(replyBean);
                             blackNameListAdapter.notifyDataSetChanged();
                             // Once the last row is gone the empty view is shown.
                             if (blackNameListBeen.size() == 0) {
