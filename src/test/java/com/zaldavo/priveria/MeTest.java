@@ -214,6 +214,18 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void aHomePageShowsTheAgeAndTheSignOfABirthdayOnASignsFirstDay() {
+        logIn("看年龄");
+        State.User anchor = newUser("主播年");
+        profile(anchor).birthday = "2000/04/20";
+        NewPersonalActivity page = homePage(anchor);
+        waitFor(() -> "主播年".equals(text(page, R.id.name)), 10000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ageLayout).getVisibility());
+        assertEquals(String.valueOf(java.time.Year.now().getValue() - 2000), text(page, R.id.ageData));
+        assertEquals("金牛座", text(page, R.id.constellationData));
+    }
+
+    @Test
     public void myOwnHomePageHidesReportFollowAndBlock() {
         logIn("自己");
         profile(me).sign = "我的签名";
