@@ -473,6 +473,18 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
+    public void aFullCustomTagIsTypedOverWhenSelected() {
+        logIn("改标签");
+        Intent intent = new Intent(app, AddUserCustomActivity.class).putExtra("type", 2).putExtra("bundle", new android.os.Bundle());
+        AddUserCustomActivity custom = Robolectric.buildActivity(AddUserCustomActivity.class, intent).setup().get();
+        TextView field = custom.findViewById(R.id.edt_custom_tag);
+        field.setText("abcdefghij");
+        // The whole text selected and typed over, as after a long press.
+        ((android.text.Editable) field.getText()).replace(0, 10, "主播");
+        assertEquals("主播", field.getText().toString());
+    }
+
+    @Test
     public void theAvatarAndAlbumPhotosAreUploadedDeletedAndOrdered() throws Exception {
         logIn("拍照者");
         ModifyUseInfoActivity edit = profileEditor();
