@@ -179,7 +179,7 @@ public class CustomTagActivity extends BaseActivity{
                                 // and that id with result code 0, then finish.
                                 if (dataObject.has("lid")) {
                                     Intent intent = new Intent(CustomTagActivity.this, NewsPublishActivity.class);
-                                    intent.putExtra("title", edtCustomTag.getText().toString());
+                                    intent.putExtra("title", edtCustomTag.getText().toString().trim());
                                     intent.putExtra("id", dataObject.getLong("lid"));
                                     setResult(0, intent);
                                     finish();
