@@ -50,6 +50,7 @@ public class ContributeDayFragment extends Fragment {
     private View footView;
     private int page = 0;//当前第几页，和接口相关
     private boolean isToEndList = false;//是否已经到达最后一页
+    private boolean isLoadingMore = false; // 是否正在加载下一页
     private RelativeLayout rlHumanPopularMy;//热度框
     private ImageView ivMyHead;//我的头像
     private TextView tvHumanPopularMyDouPiao;//我的豆票
@@ -120,6 +121,10 @@ public class ContributeDayFragment extends Fragment {
     }
 
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         CallServerUtil.getGiftDevotesNew(getActivity(), StaticConstantClass.userInfoBean, user_id, 1, page, objectHttpListener);
     }
 
@@ -194,6 +199,9 @@ public class ContributeDayFragment extends Fragment {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // Runs for every request routed here, including follow, unfollow and re-login replies,
             // so the pull indicator always stops.
             pullToRefreshListView.onRefreshComplete();
@@ -352,6 +360,9 @@ public class ContributeDayFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             pullToRefreshListView.onRefreshComplete();
             // Only the first-page request gets the error placeholder. Other failures only stop the
             // refresh indicator.

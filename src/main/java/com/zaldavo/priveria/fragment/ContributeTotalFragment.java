@@ -54,6 +54,7 @@ public class ContributeTotalFragment extends Fragment{
 	private int page = 0;
 	/** 是否已加载到列表末尾 */
 	private boolean isToEndList = false;
+	private boolean isLoadingMore = false; // 是否正在加载下一页
 	/** 贡献榜列表数据 */
 	private List<BillboardBean> billboardBeanList;
 
@@ -152,6 +153,10 @@ public class ContributeTotalFragment extends Fragment{
 	 * 加载更多的数据信息
 	 */
 	private void initMoreData() {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		CallServerUtil.getGiftDevotesNew(getActivity(),StaticConstantClass.userInfoBean, user_id,4, page, objectHttpListener);
 	}
 	/**
@@ -216,6 +221,9 @@ public class ContributeTotalFragment extends Fragment{
 	private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
 		@Override
 		public void onSucceed(int what, Response<JSONObject> response) {
+			if (what == 117 || what == 118) {
+				isLoadingMore = false;
+			}
 			// This runs for every response code, so the pull-down spinner always stops, even when
 			// the body fails to parse.
 			pullToRefreshListView.onRefreshComplete();
@@ -347,6 +355,9 @@ public class ContributeTotalFragment extends Fragment{
 		}
 		@Override
 		public void onFailed(int what, Response<JSONObject> response) {
+			if (what == 117 || what == 118) {
+				isLoadingMore = false;
+			}
 			// Failure handling exists only for case 117. A failed load-more leaves the list and
 			// page unchanged.
 			pullToRefreshListView.onRefreshComplete();

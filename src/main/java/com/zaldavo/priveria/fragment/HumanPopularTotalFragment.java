@@ -62,6 +62,7 @@ public class HumanPopularTotalFragment extends Fragment{
      * sends no more requests until initData resets it.
      */
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false; // 是否正在加载下一页
     private int iPopNum = 0;
     private int iMyPop = 0;
     private int iMyOrder = 0;
@@ -125,6 +126,10 @@ public class HumanPopularTotalFragment extends Fragment{
      * page after those already loaded.
      */
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         CallServerUtil.getGiftDevotesNew(getActivity(), userInfoBean, user_id, 4, page, objectHttpListener);
     }
 
@@ -219,6 +224,9 @@ public class HumanPopularTotalFragment extends Fragment{
 
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // Stops the refresh spinner before the request type is checked, so it ends for every
             // response, and also on failure below.
             pullToRefreshListView.onRefreshComplete();
@@ -366,6 +374,9 @@ public class HumanPopularTotalFragment extends Fragment{
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // On failure the lists and flags stay unchanged. Only the spinner is stopped.
             pullToRefreshListView.onRefreshComplete();
         }

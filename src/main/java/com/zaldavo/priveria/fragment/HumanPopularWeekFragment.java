@@ -56,6 +56,7 @@ public class HumanPopularWeekFragment extends Fragment {
     private String user_id;
     private int currentItem = 0;
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false; // 是否正在加载下一页
 
     //我的信息
     private int iPopNum = 0;
@@ -120,6 +121,10 @@ public class HumanPopularWeekFragment extends Fragment {
     }
 
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         CallServerUtil.getGiftDevotesNew(getActivity(), userInfoBean, user_id, 2, page, objectHttpListener);
     }
 
@@ -173,6 +178,9 @@ public class HumanPopularWeekFragment extends Fragment {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // Runs before any parsing, so the pull indicator stops on every response, even one
             // that fails to parse.
             pullToRefreshListView.onRefreshComplete();
@@ -310,6 +318,9 @@ public class HumanPopularWeekFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // A failed request only stops the refresh indicator; page, the list and the end flag
             // are left as they were.
             pullToRefreshListView.onRefreshComplete();

@@ -70,6 +70,7 @@ public class NewFollowFragment extends Fragment {
     private ViewClickListener clickListener;
     // set once a "load more" request returns no further entries
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false; // 是否正在加载下一页
     /**
      * True only while the network-error view is shown. Only that view reloads the list when
      * tapped; the no-follows view ignores taps.
@@ -139,9 +140,10 @@ public class NewFollowFragment extends Fragment {
      * it.
      */
     private void initMoreData() {
-        if (isToEndList) {
+        if (isToEndList || isLoadingMore) {
             return;
         }
+        isLoadingMore = true;
         CallServerUtil.getUserFollow(getActivity(), StaticConstantClass.userInfoBean, String.valueOf(userId), page, objectListener);
     }
 
@@ -224,6 +226,9 @@ public class NewFollowFragment extends Fragment {
     private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 124 || what == 125) {
+                isLoadingMore = false;
+            }
             // Runs for every reply, including follow and token replies, so any pull-down spinner
             // stops.
             pullToRefreshListView.onRefreshComplete();
@@ -386,6 +391,9 @@ public class NewFollowFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 124 || what == 125) {
+                isLoadingMore = false;
+            }
             // pullToRefreshListView can still be null here, so it is checked before use; onSucceed
             // does not check it.
             if (pullToRefreshListView!=null)

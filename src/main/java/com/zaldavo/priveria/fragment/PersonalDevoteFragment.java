@@ -49,6 +49,7 @@ public class PersonalDevoteFragment extends Fragment {
     private int currentItem = 0;
     //是否全部加载完成了
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false; // 是否正在加载下一页
 
     /**
      * The id goes into the arguments Bundle because the system restores arguments when it
@@ -98,6 +99,10 @@ public class PersonalDevoteFragment extends Fragment {
     }
 
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         CallServerUtil.getGiftDevotes(getActivity(), userInfoBean, user_id, 4,page, objectHttpListener);
     }
 
@@ -143,6 +148,9 @@ public class PersonalDevoteFragment extends Fragment {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 119 || what == 120) {
+                isLoadingMore = false;
+            }
             // With no list view there is nothing to update, so the reply is dropped.
             if (pullToRefreshListView == null)
                 return;
@@ -267,6 +275,9 @@ public class PersonalDevoteFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 119 || what == 120) {
+                isLoadingMore = false;
+            }
             pullToRefreshListView.onRefreshComplete();
             switch (what) {
                 case 117:

@@ -55,6 +55,7 @@ public class PersonalPopFragment extends Fragment {
     private int currentItem = 0;
 
     private boolean isToEndList = false;
+    private boolean isLoadingMore = false; // 是否正在加载下一页
 
     public static PersonalPopFragment newInstance(String user_id)
     {
@@ -116,6 +117,10 @@ public class PersonalPopFragment extends Fragment {
      * refresh with rows and one load-more with rows, page is 2. The result (case 118) is appended.
      */
     private void initMoreData(){
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         CallServerUtil.getGiftPops(getActivity(),userInfoBean,user_id,4,page,objectHttpListener);
 
     }
@@ -158,6 +163,9 @@ public class PersonalPopFragment extends Fragment {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // Returns without handling anything when no list view exists.
             if(pullToRefreshListView == null){
                 return;
@@ -289,6 +297,9 @@ public class PersonalPopFragment extends Fragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             pullToRefreshListView.onRefreshComplete();
             // Only a failed refresh sets the empty view. A failed load-more just ends the refresh
             // indicator.

@@ -44,6 +44,7 @@ public class FansActivity extends BaseActivity {
 	private View emptyView;
 	private ViewClickListener clickListener;
 	private boolean isToEndList = false;//是否加载到最后了
+	private boolean isLoadingMore = false; // 是否正在加载下一页
 	private boolean isSupportRefresh = false;//控制是否点击空布局就开始刷新
 	private List<FansFollowBean> fansFollowBeen;//关注人列表
 
@@ -100,6 +101,10 @@ public class FansActivity extends BaseActivity {
 
 	/* 初始化更多数据 */
 	private void initMoreData() {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		CallServerUtil.getUserFans(this, userInfoBean, user_id, page, objectListener);
 	}
 
@@ -183,6 +188,9 @@ public class FansActivity extends BaseActivity {
 	private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
 		@Override
 		public void onSucceed(final int what, Response<JSONObject> response) {
+			if (what == 122 || what == 123) {
+				isLoadingMore = false;
+			}
 			// 响应成功
 			pullToRefreshListView.onRefreshComplete();
 			JSONObject result = response.get();
@@ -336,6 +344,9 @@ public class FansActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(int what, Response<JSONObject> response) {//在网络较差的情况下，尤其是刷新没有信号
+			if (what == 122 || what == 123) {
+				isLoadingMore = false;
+			}
 			// 响应失败
 			if(pullToRefreshListView!=null){
 				pullToRefreshListView.onRefreshComplete();

@@ -61,6 +61,7 @@ public class PopupHumanFragment extends DialogFragment {
      * initData clears it.
      */
     private boolean isToEndList = false; // 是否滑倒最底端，请求不到更多的内容
+    private boolean isLoadingMore = false; // 是否正在加载下一页
     private List<BillboardBean> billboardBeanList;//榜单界面的listBean
     private View emptyView;// 没有数据或请求超时的VIEW
     private ViewClickListener clickListener;//空页面的listener
@@ -190,6 +191,10 @@ public class PopupHumanFragment extends DialogFragment {
      * 加载更多数据
      */
     private void initMoreData() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         // Same request as initData, but page is not reset, so it asks for the page after the last
         // non-empty one.
         CallServerUtil.getGiftDevotesNew(getActivity(), StaticConstantClass.userInfoBean, user_id, 1, page, objectHttpListener);//新的接口
@@ -280,6 +285,9 @@ public class PopupHumanFragment extends DialogFragment {
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, final Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             // Stops the refresh indicator for every response, including load-more and token
             // responses.
             pullToRefreshListView.onRefreshComplete();
@@ -430,6 +438,9 @@ public class PopupHumanFragment extends DialogFragment {
 
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 117 || what == 118) {
+                isLoadingMore = false;
+            }
             pullToRefreshListView.onRefreshComplete();
             // Only a failed first-page request changes the UI. A failed load-more leaves page and
             // isToEndList as they were, so reaching the bottom again asks for the same page.
