@@ -280,7 +280,7 @@ public class PersonalDevoteFragment extends Fragment {
             }
             pullToRefreshListView.onRefreshComplete();
             switch (what) {
-                case 117:
+                case 119:
                     pullToRefreshListView.setEmptyView(emptyView);
                     break;
             }
