@@ -47,10 +47,11 @@ public class BillboardFragment extends Fragment {
 	private View view;
 	private int page = 0;
 	/**
-	 * Index of the row last tapped for follow. Follow and unfollow results are applied to this
-	 * row, so it must still name that row when the response arrives.
+	 * Index of the row last tapped for follow. Follow and unfollow results are applied to
+	 * replyBean, the row tapped for that request.
 	 */
 	private int currentItem = 0;
+	private BillboardBean replyBean;
 	/**
 	 * Set when a load-more returns an empty page. It stops further load-more requests until
 	 * initListData or a pull-down refresh resets it.
@@ -74,9 +75,9 @@ public class BillboardFragment extends Fragment {
 				// Type 0 toggles follow: a followed row (1) sends unfollow, and any other value
 				// sends follow.
 				if (billboardBeanList.get(position).getFollowed() == 1) {
-					CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+					CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
 				} else {
-					CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+					CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
 				}
 			} else if (type == 1) {
 
@@ -205,6 +206,21 @@ public class BillboardFragment extends Fragment {
 
 	}
 
+	private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
+		return new HttpListener<JSONObject>() {
+			@Override
+			public void onSucceed(int what, Response<JSONObject> response) {
+				replyBean = bean;
+				objectHttpListener.onSucceed(what, response);
+			}
+
+			@Override
+			public void onFailed(int what, Response<JSONObject> response) {
+				objectHttpListener.onFailed(what, response);
+			}
+		};
+	}
+
 	private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
 		@Override
 		public void onSucceed(int what, Response<JSONObject> response) {
@@ -221,7 +237,7 @@ public class BillboardFragment extends Fragment {
 					try {
 						if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
 							T.show(getActivity(), "关注成功", 0);
-							billboardBeanList.get(currentItem).setFollowed(1);
+							replyBean.setFollowed(1);
 							billboardListAdapter.notifyDataSetChanged();
 						} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
@@ -235,7 +251,7 @@ public class BillboardFragment extends Fragment {
 					try {
 						if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
 							T.show(getActivity(), "取消关注成功", 0);
-							billboardBeanList.get(currentItem).setFollowed(0);
+							replyBean.setFollowed(0);
 							billboardListAdapter.notifyDataSetChanged();
 						} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);

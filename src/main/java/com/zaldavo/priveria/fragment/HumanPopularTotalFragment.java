@@ -57,6 +57,7 @@ public class HumanPopularTotalFragment extends Fragment{
      */
     private int page = 0;
     private int currentItem = 0;
+    private BillboardBean replyBean;
     /**
      * Set once a load-more returns an empty content array. After that, scrolling to the bottom
      * sends no more requests until initData resets it.
@@ -194,15 +195,15 @@ public class HumanPopularTotalFragment extends Fragment{
     private BillboardListAdapter.BilloardListAdapterClick personalListAdapterClick = new BillboardListAdapter.BilloardListAdapterClick() {
         @Override
         public void onClick(int position, int flag) {
-            // Remembered so the follow or unfollow response (111/112) can update the right row. If
-            // several taps happen before a reply, the row tapped last is the one updated.
+            // The follow or unfollow response (111/112) updates the row tapped for that request,
+            // even if several taps happen before a reply.
             currentItem = position;
             switch (flag){
                 case 0:  //关注
                     if (billboardBeanList.get(position).getFollowed() == 1){
-                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, billboardBeanList.get(position).getUserId() + "", objectHttpListener);
+                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, billboardBeanList.get(position).getUserId() + "", rowListener(billboardBeanList.get(position)));
                     }else{
-                        CallServerUtil.followUser(getActivity(), userInfoBean, null, billboardBeanList.get(position).getUserId() + "", objectHttpListener);
+                        CallServerUtil.followUser(getActivity(), userInfoBean, null, billboardBeanList.get(position).getUserId() + "", rowListener(billboardBeanList.get(position)));
                     }
                     break;
                 case 1: //查看用户信息
@@ -219,6 +220,21 @@ public class HumanPopularTotalFragment extends Fragment{
             }
         }
     };
+
+    private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectHttpListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectHttpListener.onFailed(what, response);
+            }
+        };
+    }
 
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
 
@@ -322,7 +338,7 @@ public class HumanPopularTotalFragment extends Fragment{
                                 || (jsonObject.has("code") && jsonObject
                                 .getInt("code") == 0)) {
                             T.show(getActivity(), "关注成功", Toast.LENGTH_SHORT);
-                            billboardBeanList.get(currentItem).setFollowed(1);
+                            replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
 
                         } else if (jsonObject.has("code")
@@ -340,7 +356,7 @@ public class HumanPopularTotalFragment extends Fragment{
                                 || (jsonObject.has("code") && jsonObject
                                 .getInt("code") == 0)) {
                             T.show(getActivity(), "取消关注成功", Toast.LENGTH_SHORT);
-                            billboardBeanList.get(currentItem).setFollowed(0);
+                            replyBean.setFollowed(0);
 
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code")

@@ -55,6 +55,7 @@ public class HumanPopularWeekFragment extends Fragment {
     private int page = 0;
     private String user_id;
     private int currentItem = 0;
+    private BillboardBean replyBean;
     private boolean isToEndList = false;
     private boolean isLoadingMore = false; // 是否正在加载下一页
 
@@ -148,9 +149,9 @@ public class HumanPopularWeekFragment extends Fragment {
                     // A followed value of 1 means already followed, so the click unfollows; any
                     // other value follows.
                     if (billboardBeanList.get(position).getFollowed() == 1) {
-                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
                     } else {
-                        CallServerUtil.followUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), objectHttpListener);
+                        CallServerUtil.followUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
                     }
                     break;
                 case 1://头像点击
@@ -174,6 +175,21 @@ public class HumanPopularWeekFragment extends Fragment {
             }
         }
     };
+
+    private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectHttpListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectHttpListener.onFailed(what, response);
+            }
+        };
+    }
 
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
@@ -282,7 +298,7 @@ public class HumanPopularWeekFragment extends Fragment {
                     case 111://关注
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("success") || jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             T.show(getActivity(), "关注成功", 0);
-                            ((BillboardBean) billboardBeanList.get(currentItem)).setFollowed(1);
+                            replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
@@ -291,7 +307,7 @@ public class HumanPopularWeekFragment extends Fragment {
                     case 112://取消关注
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("success") || jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             T.show(getActivity(), "取消关注成功", 0);
-                            ((BillboardBean) billboardBeanList.get(currentItem)).setFollowed(0);
+                            replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);

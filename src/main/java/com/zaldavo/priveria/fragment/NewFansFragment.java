@@ -56,6 +56,7 @@ public class NewFansFragment extends Fragment {
     private List<FansFollowBean> fansFollowBeen;
     private FansFollowListAdapter fansFollowListAdapter;
     private int currentItem = 0;
+    private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private View emptyView;
     private boolean isSupportRefresh = false;
@@ -65,8 +66,7 @@ public class NewFansFragment extends Fragment {
     private FansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new FansFollowListAdapter.FansFollowListAdapterClick() {
         @Override
         public void onClick(int position, int operation) {
-            // The follow reply (cases 111 and 112) updates the row stored here, so this must still
-            // point at the clicked row when the reply arrives.
+            // The follow reply (cases 111 and 112) updates the row clicked for that request.
             currentItem = position;
             switch (operation) {
                 case 0://点击按钮
@@ -76,9 +76,9 @@ public class NewFansFragment extends Fragment {
                     // A value of "1" means the row is already followed, so the button unfollows;
                     // any other value follows.
                     if (fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
-                        CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                        CallServerUtil.removefollowUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                     } else {
-                        CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                        CallServerUtil.followUser(getActivity(), StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                     }
                     break;
                 case 1://打开用户详情
@@ -191,6 +191,21 @@ public class NewFansFragment extends Fragment {
         });
     }
 
+    private HttpListener<JSONObject> rowListener(final FansFollowBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
+
     private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
@@ -207,7 +222,7 @@ public class NewFansFragment extends Fragment {
                         // A reply counts as success if either status is "success" or code is 0.
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.show(context, "关注成功", 0);
-                            fansFollowBeen.get(currentItem).setIs_follow("1");
+                            replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             // Code 10001 triggers a re-login through this same listener; case 1111
@@ -221,7 +236,7 @@ public class NewFansFragment extends Fragment {
                     try {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.show(context, "取消关注成功", 0);
-                            fansFollowBeen.get(currentItem).setIs_follow("0");
+                            replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
                         }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);

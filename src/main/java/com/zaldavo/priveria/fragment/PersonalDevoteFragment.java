@@ -47,6 +47,7 @@ public class PersonalDevoteFragment extends Fragment {
     private UserInfoBean userInfoBean;
     private String user_id;
     private int currentItem = 0;
+    private BillboardBean replyBean;
     //是否全部加载完成了
     private boolean isToEndList = false;
     private boolean isLoadingMore = false; // 是否正在加载下一页
@@ -122,16 +123,15 @@ public class PersonalDevoteFragment extends Fragment {
 
         @Override
         public void onClick(int currentPosition, int action) {
-            // The follow reply updates the row at currentItem, so it applies to whichever row was
-            // tapped last when the reply arrives.
+            // The follow reply updates the row tapped for that request.
             currentItem = currentPosition;
             switch (action) {
                 case 0:
                     // A followed row (1) is unfollowed; any other value is followed.
                     if (billboardBeanList.get(currentPosition).getFollowed() == 1) {
-                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(currentPosition).getUserId()), objectHttpListener);
+                        CallServerUtil.removefollowUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(currentPosition).getUserId()), rowListener(billboardBeanList.get(currentPosition)));
                     } else {
-                        CallServerUtil.followUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(currentPosition).getUserId()), objectHttpListener);
+                        CallServerUtil.followUser(getActivity(), userInfoBean, null, String.valueOf(billboardBeanList.get(currentPosition).getUserId()), rowListener(billboardBeanList.get(currentPosition)));
                     }
                     break;
                 case 1:
@@ -144,6 +144,21 @@ public class PersonalDevoteFragment extends Fragment {
 
         }
     };
+
+    private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectHttpListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectHttpListener.onFailed(what, response);
+            }
+        };
+    }
 
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
@@ -163,7 +178,7 @@ public class PersonalDevoteFragment extends Fragment {
                         // success on its own.
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("success") || jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             T.showCenter(getActivity(), "取消关注成功", Toast.LENGTH_SHORT);
-                            billboardBeanList.get(currentItem).setFollowed(0);
+                            replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             // This same listener is passed on, so the reply to the re-login comes
@@ -178,7 +193,7 @@ public class PersonalDevoteFragment extends Fragment {
                     try {
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("success") || jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             T.showCenter(getActivity(), "关注成功", Toast.LENGTH_SHORT);
-                            billboardBeanList.get(currentItem).setFollowed(1);
+                            replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);

@@ -47,6 +47,7 @@ public class PersonalFansFragment extends Fragment {
     private int page = 0;
     private String user_id;
     private int currentItem=0;
+    private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private boolean isClose=false;
     private boolean isLoadingMore=false;
@@ -171,6 +172,21 @@ public class PersonalFansFragment extends Fragment {
         }
     }
 
+    private HttpListener<JSONObject> rowListener(final FansFollowBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
+
     private  HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
@@ -260,7 +276,7 @@ public class PersonalFansFragment extends Fragment {
                             T.showCenter(mContext, "关注成功", Toast.LENGTH_SHORT);
                             // Only the local flag and the list are updated here; the list is not
                             // reloaded from the server.
-                            fansFollowBeen.get(currentItem).setIs_follow("1");
+                            replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
                         }else if (json.has("code") && json.getInt("code") == 10001) {
                             //token过期，进行重新刷新登录
@@ -274,7 +290,7 @@ public class PersonalFansFragment extends Fragment {
                         if ((json.has("status") && json.getString("status").equals("success")) ||
                                 (json.has("code") && json.getInt("code") == 0)) {
                             T.showCenter(mContext, "取消关注成功", Toast.LENGTH_SHORT);
-                            fansFollowBeen.get(currentItem).setIs_follow("0");
+                            replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
                         }else if (json.has("code") && json.getInt("code") == 10001) {
                             //token过期，进行重新刷新登录
@@ -317,7 +333,7 @@ public class PersonalFansFragment extends Fragment {
         @Override
         public void onClick(int position, int what) {
             // The position is stored before the request is sent. The follow and unfollow results
-            // later update whichever row was tapped last.
+            // later update the row tapped for that request.
             currentItem=position;
             switch (what) {
                 case 0:
@@ -330,10 +346,10 @@ public class PersonalFansFragment extends Fragment {
                     // compare ignores case.
                     if(fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")){
                         CallServerUtil.removefollowUser(activity,
-                                StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                                StaticConstantClass.userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                     }else{
                         CallServerUtil.followUser(activity, StaticConstantClass.userInfoBean,
-                                null,String.valueOf(fansFollowBeen.get(position).getUser_id()), objectListener);
+                                null,String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
                     }
                     break;
 

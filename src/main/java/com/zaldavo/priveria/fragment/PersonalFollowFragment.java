@@ -56,6 +56,7 @@ public class PersonalFollowFragment extends Fragment {
 
     private int page = 0;
     private int currentItem = 0;
+    private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private boolean isLoadingMore = false;
     private boolean isClose = false;
@@ -153,17 +154,17 @@ public class PersonalFollowFragment extends Fragment {
     private RecyFansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new RecyFansFollowListAdapter.FansFollowListAdapterClick() {
         @Override
         public void onClick(int p, int type) {
-            // The follow and unfollow replies carry no position, so they update the row saved
-            // here. A second tap before the reply arrives moves that update to the newer row.
+            // The follow and unfollow replies carry no position, so each updates the row tapped
+            // for its request, also when a second tap comes before the reply.
             currentItem = p;
             switch (type) {
                 case 0:
                     // is_follow "1" means already followed, so the tap unfollows; any other value
                     // follows.
                     if (fansFollowBeen.get(p).getIs_follow().equalsIgnoreCase("1")) {
-                        CallServerUtil.removefollowUser(activity, userInfoBean, null, String.valueOf(fansFollowBeen.get(p).getUser_id()), objectListener);
+                        CallServerUtil.removefollowUser(activity, userInfoBean, null, String.valueOf(fansFollowBeen.get(p).getUser_id()), rowListener(fansFollowBeen.get(p)));
                     } else {
-                        CallServerUtil.followUser(activity, userInfoBean, null, String.valueOf(fansFollowBeen.get(p).getUser_id()), objectListener);
+                        CallServerUtil.followUser(activity, userInfoBean, null, String.valueOf(fansFollowBeen.get(p).getUser_id()), rowListener(fansFollowBeen.get(p)));
                     }
                     break;
                 case 1:
@@ -211,6 +212,21 @@ public class PersonalFollowFragment extends Fragment {
         });
     }
 
+    private HttpListener<JSONObject> rowListener(final FansFollowBean bean) {
+        return new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                replyBean = bean;
+                objectListener.onSucceed(what, response);
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                objectListener.onFailed(what, response);
+            }
+        };
+    }
+
     private HttpListener<JSONObject> objectListener = new HttpListener<JSONObject>() {
         @Override
         public void onSucceed(int what, Response<JSONObject> response) {
@@ -223,7 +239,7 @@ public class PersonalFollowFragment extends Fragment {
                         // 1111.
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.showCenter(mContext, "关注成功", 0);
-                            fansFollowBeen.get(currentItem).setIs_follow("1");
+                            replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             //token过期或错误,重新登录
@@ -237,7 +253,7 @@ public class PersonalFollowFragment extends Fragment {
                     try {
                         if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             T.showCenter(mContext, "取消关注成功", 0);
-                            fansFollowBeen.get(currentItem).setIs_follow("0");
+                            replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             //token过期或错误,重新登录
