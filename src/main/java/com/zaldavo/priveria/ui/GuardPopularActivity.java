@@ -58,9 +58,10 @@ public class GuardPopularActivity extends BaseActivity{
     private int page = 0; // 分页
     /**
      * Row touched by the last follow or unfollow click. The follow reply carries no position, so
-     * the reply handler updates this row.
+     * the reply handler updates replyBean, the row tapped for that request.
      */
     private int currentItem = 0; // 操作的item
+    private BillboardBean replyBean;
     /**
      * Set only by an empty further page and cleared only by initData. While true, scrolling to the
      * bottom sends no request.
@@ -175,17 +176,17 @@ public class GuardPopularActivity extends BaseActivity{
     private PersonalPopListAdapter.PersonalListAdapterClick personalListAdapterClick = new PersonalPopListAdapter.PersonalListAdapterClick() {
         @Override
         public void onClick(int position, int state) {
-            // The reply handler updates the row at currentItem, which each reply sets back to the
-            // row tapped for it.
+            // The reply handler updates replyBean, which each reply sets to the row tapped for it,
+            // even if a refresh has changed the list since.
             currentItem = position;
             switch (state) {
                 case 0:// 关注
                     // Followed == 1 means already followed, so the click toggles the state.
                     if (billboardBeanList.get(position).getFollowed() == 1) {// 已关注取消关注
-                        CallServerUtil.removefollowUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(position));
+                        CallServerUtil.removefollowUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
                     }
                     else {
-                        CallServerUtil.followUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(position));
+                        CallServerUtil.followUser(GuardPopularActivity.this, userInfoBean,  null,String.valueOf(billboardBeanList.get(position).getUserId()), rowListener(billboardBeanList.get(position)));
                     }
                     break;
                 case 1:// 头像
@@ -197,11 +198,11 @@ public class GuardPopularActivity extends BaseActivity{
             }
         }
     };
-    private HttpListener<JSONObject> rowListener(final int row) {
+    private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
         return new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                currentItem = row;
+                replyBean = bean;
                 objectHttpListener.onSucceed(what, response);
             }
 
@@ -234,7 +235,7 @@ public class GuardPopularActivity extends BaseActivity{
                             if ((temResult.has("status")&&temResult.getString("status").equals("success"))||(temResult.has("code")&&temResult.getInt("code")==0)) {
                                 T.show(GuardPopularActivity.this, "关注成功", 0);
                                 // The flag is changed locally and the list is not reloaded.
-                                billboardBeanList.get(currentItem).setFollowed(1);
+                                replyBean.setFollowed(1);
                                 personalPopListAdapter.notifyDataSetChanged();
                             } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
@@ -246,7 +247,7 @@ public class GuardPopularActivity extends BaseActivity{
                         try {
                             if ((temResult.has("status")&&temResult.getString("status").equals("success"))||(temResult.has("code")&&temResult.getInt("code")==0)) {
                                 T.show(GuardPopularActivity.this, "取消关注成功", 0);
-                                billboardBeanList.get(currentItem).setFollowed(0);
+                                replyBean.setFollowed(0);
                                 personalPopListAdapter.notifyDataSetChanged();
                             } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
