@@ -60,8 +60,8 @@ public class NewFollowFragment extends Fragment {
     private FansFollowListAdapter fansFollowListAdapter;
     private long userId;
     /**
-     * Row of the last follow-button click. The unfollow reply updates this row, so it must still
-     * match the row whose request is pending.
+     * Row of the last follow-button click. The follow and unfollow replies update currentBean,
+     * the row clicked for that request, even if a refresh has changed the list since.
      */
     private int currentItem = 0;
     // entry whose follow or unfollow reply is being handled
@@ -375,7 +375,7 @@ public class NewFollowFragment extends Fragment {
                 case 112:
                         try {
                             if ((jsonObject.has("status")&&jsonObject.getString("status").equals("success")) || (jsonObject.has("code")&&jsonObject.getInt("code") == 0)) {
-                                fansFollowBeen.get(currentItem).setIs_follow("0");
+                                currentBean.setIs_follow("0");
                                 T.showCenter(context,"取消关注成功",Toast.LENGTH_SHORT);
                                 fansFollowListAdapter.notifyDataSetChanged();
                             } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {

@@ -53,6 +53,7 @@ public class PersonalPopFragment extends Fragment {
     private List<BillboardBean> billboardBeanList;
 
     private int currentItem = 0;
+    private BillboardBean replyBean;
 
     private boolean isToEndList = false;
     private boolean isLoadingMore = false; // 是否正在加载下一页
@@ -181,9 +182,8 @@ public class PersonalPopFragment extends Fragment {
                                 jsonObject.has("code") && jsonObject.getInt("code") == 0 ) {
                             T.showCenter(getActivity(), "关注成功", Toast.LENGTH_SHORT);
 
-                            // The row updated is whichever one currentItem names when the response
-                            // arrives.
-                            billboardBeanList.get(currentItem).setFollowed(1);
+                            // The row updated is the one tapped for this response.
+                            replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             // Code 10001 asks MyShareperference to log in again, with this same
@@ -200,7 +200,7 @@ public class PersonalPopFragment extends Fragment {
                                 jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                             T.showCenter(getActivity(), "取消关注成功", Toast.LENGTH_SHORT);
 
-                            billboardBeanList.get(currentItem).setFollowed(0);
+                            replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
@@ -314,8 +314,8 @@ public class PersonalPopFragment extends Fragment {
             new PersonalPopListAdapter.PersonalListAdapterClick() {
         @Override
         public void onClick(int position, int type) {
-            // The follow and unfollow responses update the row at currentItem, which each
-            // response sets back to the row tapped for it.
+            // The follow and unfollow responses update replyBean, which each response sets to
+            // the row tapped for it, even if a refresh has changed the list since.
             currentItem = position;
             switch (type) {
                 case  0:
@@ -325,13 +325,13 @@ public class PersonalPopFragment extends Fragment {
                         /**
                          * 取消关注
                          */
-                        CallServerUtil.removefollowUser(getActivity(),userInfoBean,null, String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(position));
+                        CallServerUtil.removefollowUser(getActivity(),userInfoBean,null, String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(billboardBeanList.get(position)));
 
                     } else {
                         /**
                          * 关注用户
                          */
-                        CallServerUtil.followUser(getActivity(),userInfoBean,null,String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(position));
+                        CallServerUtil.followUser(getActivity(),userInfoBean,null,String.valueOf(billboardBeanList.get(position).getUserId()),rowListener(billboardBeanList.get(position)));
                     }
                     break;
                 case 1:
@@ -346,11 +346,11 @@ public class PersonalPopFragment extends Fragment {
     };
 
 
-    private HttpListener<JSONObject> rowListener(final int row) {
+    private HttpListener<JSONObject> rowListener(final BillboardBean bean) {
         return new HttpListener<JSONObject>() {
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                currentItem = row;
+                replyBean = bean;
                 objectHttpListener.onSucceed(what, response);
             }
 

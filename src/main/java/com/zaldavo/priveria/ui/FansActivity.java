@@ -39,6 +39,7 @@ public class FansActivity extends BaseActivity {
 	private FansFollowListAdapter fansFollowListAdapter;//粉丝关注列表适配器
 	private int page = 0;
 	private int currentItem = 0;
+	private FansFollowBean replyBean;
 
 	private String user_id;
 	private View emptyView;
@@ -142,8 +143,8 @@ public class FansActivity extends BaseActivity {
 	private FansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new FansFollowListAdapter.FansFollowListAdapterClick() {
 		@Override
 		public void onClick(int position, int type) {
-			// The follow reply updates the row at currentItem, which each reply sets back to the
-			// row tapped for it.
+			// The follow reply updates replyBean, which each reply sets to the row tapped for it,
+			// even if a refresh has changed the list since.
 			currentItem = position;
 			switch (type) {
 				//0为关注和取消关注，1为跳到该用户的主页
@@ -151,9 +152,9 @@ public class FansActivity extends BaseActivity {
 					// Here "1" means already followed, so the tap unfollows. Lines 169 and 182
 					// write the same "1" and "0" strings.
 					if (fansFollowBeen.get(position).getIs_follow().equalsIgnoreCase("1")) {
-						CallServerUtil.removefollowUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
+						CallServerUtil.removefollowUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
 					}else {
-						CallServerUtil.followUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(position));
+						CallServerUtil.followUser(FansActivity.this, userInfoBean, null, String.valueOf(fansFollowBeen.get(position).getUser_id()), rowListener(fansFollowBeen.get(position)));
 					}
 					break;
 				case 1://跳到该用户的主页
@@ -169,11 +170,11 @@ public class FansActivity extends BaseActivity {
 		}
 	};
 
-	private HttpListener<JSONObject> rowListener(final int row) {
+	private HttpListener<JSONObject> rowListener(final FansFollowBean bean) {
 		return new HttpListener<JSONObject>() {
 			@Override
 			public void onSucceed(int what, Response<JSONObject> response) {
-				currentItem = row;
+				replyBean = bean;
 				objectListener.onSucceed(what, response);
 			}
 
@@ -202,7 +203,7 @@ public class FansActivity extends BaseActivity {
 						// old state.
 						if ((result.has("status") && result.getString("status").equals("success")) || (result.has("code") && result.getInt("code") == 0)) {
 							T.show(context, "关注成功", 0);
-							fansFollowBeen.get(currentItem).setIs_follow("1");
+							replyBean.setIs_follow("1");
 							fansFollowListAdapter.notifyDataSetChanged();
 						} else if (result.has("code") && result.getInt("code") == 10001) {
 							// loginAgain is given this same listener, so its reply comes back
@@ -218,7 +219,7 @@ public class FansActivity extends BaseActivity {
 					try {
 						if ((result.has("status") && result.getString("status").equals("success")) || (result.has("code") && result.getInt("code") == 0)) {
 							T.show(context, "取消关注成功", 0);
-							fansFollowBeen.get(currentItem).setIs_follow("0");
+							replyBean.setIs_follow("0");
 							fansFollowListAdapter.notifyDataSetChanged();
 						} else if (result.has("code") && result.getInt("code") == 10001) {
 							MyShareperference.loginAgain(FansActivity.this,userInfoBean, objectListener);
