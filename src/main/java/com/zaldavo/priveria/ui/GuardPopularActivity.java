@@ -259,8 +259,8 @@ public class GuardPopularActivity extends BaseActivity{
                         try {
                             if ((temResult.has("status")&&temResult.getString("status").equals("success"))||(temResult.has("code")&&temResult.getInt("code")==0)) {
                                 JSONArray jsonArray = temResult.getJSONObject("data").getJSONArray("content");
-                                // An empty reply leaves page unchanged and keeps any rows already
-                                // shown; only the empty view is set.
+                                // An empty reply leaves page unchanged, clears any rows already
+                                // shown and sets the empty view.
                                 if (jsonArray.length() > 0) {
                                     page++;
                                     if (billboardBeanList == null) {
@@ -273,6 +273,10 @@ public class GuardPopularActivity extends BaseActivity{
                                     billboardBeanList.addAll(JSON.parseArray(jsonArray.toString(), BillboardBean.class));
                                     initAdapter();
                                 } else {
+                                    if (billboardBeanList != null) {
+                                        billboardBeanList.clear();
+                                        initAdapter();
+                                    }
                                     pullToRefreshListView.setEmptyView(emptyView);
                                 }
                             } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
