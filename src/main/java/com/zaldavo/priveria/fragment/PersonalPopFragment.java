@@ -230,8 +230,12 @@ public class PersonalPopFragment extends Fragment {
                                 billboardBeanList.addAll(JSON.parseArray(jsonArray.toString(),BillboardBean.class));
                                 initAdapter();
                             } else {
-                                // An empty first page keeps the previous rows and only sets the
-                                // empty view.
+                                // An empty first page clears the previous rows and sets the empty
+                                // view.
+                                if (billboardBeanList != null) {
+                                    billboardBeanList.clear();
+                                    initAdapter();
+                                }
                                 pullToRefreshListView.setEmptyView(emptyView);
                             }
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
