@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: WelcomeActivity's consent, routing, launch advert, shared room links and Main's start work. */
@@ -117,6 +118,16 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
         idleFor(2500);
         assertNull("the countdown must not open the next screen again", shadowOf(advert).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheAdvertByBackOpensNothingLater() {
+        ActivityController<AdvertActivity> controller = Robolectric.buildActivity(AdvertActivity.class, cachedAdvert()).setup();
+        AdvertActivity advert = controller.get();
+        advert.onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(2500);
+        assertNull("the countdown must not open a screen after the user left", shadowOf(advert).getNextStartedActivity());
     }
 
     @Test
