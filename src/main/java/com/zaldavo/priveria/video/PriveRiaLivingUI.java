@@ -212,8 +212,7 @@ public class PriveRiaLivingUI extends FrameLayout {
     private Thread thread;
     /**
      * Only one start or stop worker runs at a time, so a second tap while one is still running is
-     * logged and ignored. The camera must already be open, because the worker sets the preview
-     * callback on mCamera without a null check.
+     * logged and ignored. Without an open camera the start fails and the user is asked to retry.
      */
     public void startLiving() {
         if (thread != null && thread.isAlive()) {
@@ -234,8 +233,9 @@ public class PriveRiaLivingUI extends FrameLayout {
                 String msg = "start living failed ";
                 if (!isLiving()) {
                     initRecorder();
-                    mCamera.setPreviewCallback(recorder.getPreviewCallback());
                     try {
+                        if (mCamera == null) throw new IllegalStateException("camera unavailable");
+                        mCamera.setPreviewCallback(recorder.getPreviewCallback());
                         recorder.start();
                         setState("live", LivingStatus.started);
                         msg = "start living success";
