@@ -47,10 +47,8 @@ public class BillboardFragment extends Fragment {
 	private View view;
 	private int page = 0;
 	/**
-	 * Index of the row last tapped for follow. Follow and unfollow results are applied to
-	 * replyBean, the row tapped for that request.
+	 * The row tapped for the follow or unfollow request whose result is applied.
 	 */
-	private int currentItem = 0;
 	private BillboardBean replyBean;
 	/**
 	 * Set when a load-more returns an empty page. It stops further load-more requests until
@@ -70,7 +68,6 @@ public class BillboardFragment extends Fragment {
 	private BillboardListAdapter.BilloardListAdapterClick billoardListAdapterClick = new BillboardListAdapter.BilloardListAdapterClick() {
 		@Override
 		public void onClick(int position, int type) {
-			currentItem = position;
 			if (type == 0) {
 				// Type 0 toggles follow: a followed row (1) sends unfollow, and any other value
 				// sends follow.

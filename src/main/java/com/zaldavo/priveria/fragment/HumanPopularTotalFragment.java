@@ -56,7 +56,6 @@ public class HumanPopularTotalFragment extends Fragment{
      * 1.
      */
     private int page = 0;
-    private int currentItem = 0;
     private BillboardBean replyBean;
     /**
      * Set once a load-more returns an empty content array. After that, scrolling to the bottom
@@ -197,7 +196,6 @@ public class HumanPopularTotalFragment extends Fragment{
         public void onClick(int position, int flag) {
             // The follow or unfollow response (111/112) updates the row tapped for that request,
             // even if several taps happen before a reply.
-            currentItem = position;
             switch (flag){
                 case 0:  //关注
                     if (billboardBeanList.get(position).getFollowed() == 1){

@@ -54,7 +54,6 @@ public class HumanPopularWeekFragment extends Fragment {
     private UserInfoBean userInfoBean;
     private int page = 0;
     private String user_id;
-    private int currentItem = 0;
     private BillboardBean replyBean;
     private boolean isToEndList = false;
     private boolean isLoadingMore = false; // 是否正在加载下一页
@@ -143,7 +142,6 @@ public class HumanPopularWeekFragment extends Fragment {
     private BillboardListAdapter.BilloardListAdapterClick personalListAdapterClick = new BillboardListAdapter.BilloardListAdapterClick() {
         @Override
         public void onClick(int position, int type) {
-            currentItem = position;
             switch (type) {
                 case 0://关注
                     // A followed value of 1 means already followed, so the click unfollows; any

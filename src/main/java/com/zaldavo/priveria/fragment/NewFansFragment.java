@@ -55,7 +55,6 @@ public class NewFansFragment extends Fragment {
     private int page = 0;
     private List<FansFollowBean> fansFollowBeen;
     private FansFollowListAdapter fansFollowListAdapter;
-    private int currentItem = 0;
     private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private View emptyView;
@@ -67,7 +66,6 @@ public class NewFansFragment extends Fragment {
         @Override
         public void onClick(int position, int operation) {
             // The follow reply (cases 111 and 112) updates the row clicked for that request.
-            currentItem = position;
             switch (operation) {
                 case 0://点击按钮
                     if(StaticConstantClass.needShowLoginDialog(getActivity())) {

@@ -46,7 +46,6 @@ public class PersonalDevoteFragment extends Fragment {
 
     private UserInfoBean userInfoBean;
     private String user_id;
-    private int currentItem = 0;
     private BillboardBean replyBean;
     //是否全部加载完成了
     private boolean isToEndList = false;
@@ -124,7 +123,6 @@ public class PersonalDevoteFragment extends Fragment {
         @Override
         public void onClick(int currentPosition, int action) {
             // The follow reply updates the row tapped for that request.
-            currentItem = currentPosition;
             switch (action) {
                 case 0:
                     // A followed row (1) is unfollowed; any other value is followed.

@@ -46,7 +46,6 @@ public class PersonalFansFragment extends Fragment {
     private List<FansFollowBean> fansFollowBeen;
     private int page = 0;
     private String user_id;
-    private int currentItem=0;
     private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private boolean isClose=false;
@@ -332,9 +331,7 @@ public class PersonalFansFragment extends Fragment {
             = new RecyFansFollowListAdapter.FansFollowListAdapterClick() {
         @Override
         public void onClick(int position, int what) {
-            // The position is stored before the request is sent. The follow and unfollow results
-            // later update the row tapped for that request.
-            currentItem=position;
+            // The follow and unfollow results update the row tapped for their request.
             switch (what) {
                 case 0:
                     //关注

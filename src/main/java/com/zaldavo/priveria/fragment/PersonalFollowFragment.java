@@ -55,7 +55,6 @@ public class PersonalFollowFragment extends Fragment {
     private List<FansFollowBean> fansFollowBeen;
 
     private int page = 0;
-    private int currentItem = 0;
     private FansFollowBean replyBean;
     private boolean isToEndList = false;
     private boolean isLoadingMore = false;
@@ -156,7 +155,6 @@ public class PersonalFollowFragment extends Fragment {
         public void onClick(int p, int type) {
             // The follow and unfollow replies carry no position, so each updates the row tapped
             // for its request, also when a second tap comes before the reply.
-            currentItem = p;
             switch (type) {
                 case 0:
                     // is_follow "1" means already followed, so the tap unfollows; any other value

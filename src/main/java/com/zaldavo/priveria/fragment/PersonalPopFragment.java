@@ -52,7 +52,6 @@ public class PersonalPopFragment extends Fragment {
 
     private List<BillboardBean> billboardBeanList;
 
-    private int currentItem = 0;
     private BillboardBean replyBean;
 
     private boolean isToEndList = false;
@@ -320,7 +319,6 @@ public class PersonalPopFragment extends Fragment {
         public void onClick(int position, int type) {
             // The follow and unfollow responses update replyBean, which each response sets to
             // the row tapped for it, even if a refresh has changed the list since.
-            currentItem = position;
             switch (type) {
                 case  0:
                     // followed == 1 means already followed, so the tap unfollows. Any other value

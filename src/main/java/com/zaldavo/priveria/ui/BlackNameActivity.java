@@ -52,10 +52,9 @@ public class BlackNameActivity extends BaseActivity {
     //缺省页、数据为空时的布局
     private View emptyView;
     /**
-     * Row index of the last delete click. The 130 branch removes replyBean, the row clicked for
-     * that reply, so overlapping deletes each remove their own row.
+     * The row clicked for the delete whose reply (130) is handled, so overlapping deletes each
+     * remove their own row.
      */
-    private int currentItem = 0;
     private BlackNameListBean replyBean;
 
     private LinearLayout.LayoutParams params;
@@ -125,8 +124,7 @@ public class BlackNameActivity extends BaseActivity {
     private BlackLiveMgrListAdapter.BlackNameListAdapterClick blackNameListAdapterClick = new BlackLiveMgrListAdapter.BlackNameListAdapterClick() {
         @Override
         public void onClick(int position, int type) {
-            currentItem = position;
-            // Only type 0 sends a request; any other type just records the position.
+            // Only type 0 sends a request; any other type does nothing.
             if (type == 0) {//删除
                 CallServerUtil.deleteUserToBlack(BlackNameActivity.this, userInfoBean, String.valueOf(blackNameListBeen.get(position).getBlack_user_id()), null, rowListener(blackNameListBeen.get(position)));
             }

@@ -38,7 +38,6 @@ public class FansActivity extends BaseActivity {
 	private UserInfoBean userInfoBean;//用户信息
 	private FansFollowListAdapter fansFollowListAdapter;//粉丝关注列表适配器
 	private int page = 0;
-	private int currentItem = 0;
 	private FansFollowBean replyBean;
 
 	private String user_id;
@@ -145,7 +144,6 @@ public class FansActivity extends BaseActivity {
 		public void onClick(int position, int type) {
 			// The follow reply updates replyBean, which each reply sets to the row tapped for it,
 			// even if a refresh has changed the list since.
-			currentItem = position;
 			switch (type) {
 				//0为关注和取消关注，1为跳到该用户的主页
 				case 0://关注和取消关注

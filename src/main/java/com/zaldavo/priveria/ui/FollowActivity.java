@@ -53,10 +53,9 @@ public class FollowActivity extends BaseActivity {
      */
     private int page = 0;
     /**
-     * Row of the last tap. Follow and unfollow replies update replyBean, the row that was tapped
-     * for that request, even if a refresh has changed the list since.
+     * The row tapped for the request whose follow or unfollow reply is handled, even if a refresh
+     * has changed the list since.
      */
-    private int currentItem = 0;
     private FansFollowBean replyBean;
     private List<FansFollowBean> fansFollowBeen;
     private boolean isToEndList = false;
@@ -151,7 +150,6 @@ public class FollowActivity extends BaseActivity {
     private FansFollowListAdapter.FansFollowListAdapterClick fansFollowListAdapterClick = new FansFollowListAdapter.FansFollowListAdapterClick() {
         @Override
         public void onClick(int position, int what) {//0点击关注按钮，1点击头像
-            currentItem = position;
             if (what == 0) {
                 // Only a non-null value other than "1" counts as not followed. A null is_follow
                 // falls through to the unfollow request.

@@ -57,10 +57,9 @@ public class GuardPopularActivity extends BaseActivity{
      */
     private int page = 0; // 分页
     /**
-     * Row touched by the last follow or unfollow click. The follow reply carries no position, so
-     * the reply handler updates replyBean, the row tapped for that request.
+     * The row tapped for the follow or unfollow request whose reply is handled. The follow reply
+     * carries no position.
      */
-    private int currentItem = 0; // 操作的item
     private BillboardBean replyBean;
     /**
      * Set only by an empty further page and cleared only by initData. While true, scrolling to the
@@ -178,7 +177,6 @@ public class GuardPopularActivity extends BaseActivity{
         public void onClick(int position, int state) {
             // The reply handler updates replyBean, which each reply sets to the row tapped for it,
             // even if a refresh has changed the list since.
-            currentItem = position;
             switch (state) {
                 case 0:// 关注
                     // Followed == 1 means already followed, so the click toggles the state.
