@@ -71,6 +71,18 @@ public abstract class AppTestBase {
         StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Gives the signed-in user the password login a phone login leaves stored, so that a 10001
+     * reply logs in again with it.
+     */
+    protected static void storePasswordLogin(State.User user, String secret) {
+        state().accounts.secrets.put(user.id, secret);
+        state().accounts.loginNames.put(user.id, user.phone);
+        StaticConstantClass.userInfoBean.setLogin_name(user.phone);
+        StaticConstantClass.userInfoBean.setPassword(StaticConstantClass.getPhoneHmacSHA1("USER_PASS_HMAC_KEY", secret));
+        MyShareperference.saveUserInfo(RuntimeEnvironment.getApplication(), StaticConstantClass.userInfoBean);
+    }
+
     /** Another viewer's app in a live room: its own live socket, logged in to the room; kept in others. */
     protected static Socket viewer(State.User user, State.Room in, List<Socket> others) {
         try {

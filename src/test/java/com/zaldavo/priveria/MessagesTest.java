@@ -513,11 +513,7 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void theAssistantListsItsNoticesAfterAReLogin() {
         // my account signs in with a password as a phone login left it stored
-        state().accounts.secrets.put(me.id, "my-secret");
-        state().accounts.loginNames.put(me.id, me.phone);
-        StaticConstantClass.userInfoBean.setLogin_name(me.phone);
-        StaticConstantClass.userInfoBean.setPassword(StaticConstantClass.getPhoneHmacSHA1("USER_PASS_HMAC_KEY", "my-secret"));
-        MyShareperference.saveUserInfo(app, StaticConstantClass.userInfoBean);
+        storePasswordLogin(me, "my-secret");
         state().follow(state().addUser("1360000" + (int) (Math.random() * 9000 + 1000), "安娜", 0), me);
         // the token is no longer valid: the list's 10001 logs in again, then the list loads
         state().dropTokens(me);

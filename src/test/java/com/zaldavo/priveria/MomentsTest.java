@@ -461,11 +461,7 @@ public class MomentsTest extends AppTestBase {
     @Test
     public void myMomentsLoadAfterAReLogin() {
         // my account signs in with a password as a phone login left it stored
-        state().accounts.secrets.put(me.id, "my-secret");
-        state().accounts.loginNames.put(me.id, me.phone);
-        StaticConstantClass.userInfoBean.setLogin_name(me.phone);
-        StaticConstantClass.userInfoBean.setPassword(StaticConstantClass.getPhoneHmacSHA1("USER_PASS_HMAC_KEY", "my-secret"));
-        MyShareperference.saveUserInfo(app, StaticConstantClass.userInfoBean);
+        storePasswordLogin(me, "my-secret");
         pictures(me, "旧照片", 0);
         // the token is no longer valid: the list's 10001 logs in again, then the list loads
         state().dropTokens(me);
