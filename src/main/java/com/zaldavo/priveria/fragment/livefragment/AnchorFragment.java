@@ -7964,7 +7964,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                 // Scores above 10000 are shown in units of ten thousand with one decimal, so 25000
                 // becomes "2.5w". Exactly 10000 stays "10000".
                 if (guardUserListBeen.score > 10000) {
-                    goldNum = String.format("%.1f", ((float) guardUserListBeen.score / 10000)) + "w";
+                    goldNum = String.format("%.1f", guardUserListBeen.score / 10000) + "w";
                 } else {
                     goldNum = String.valueOf((int) guardUserListBeen.score);
                 }

@@ -133,7 +133,7 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
         lp.y = 0; // 新位置Y坐标
         // The width is set to the full display width, and the dialog is anchored at the bottom by
         // the gravity above.
-        lp.width = (int) display.getWidth(); // 宽度
+        lp.width = display.getWidth(); // 宽度
         dialogWindow.setAttributes(lp);
 
         // isLive must be read before initViews, which hides the bullet switch in live mode.

@@ -366,12 +366,10 @@ public class MyTaskFragment extends DialogFragment {
                                                 // most one footer, so later refreshes do not keep
                                                 // stacking copies.
                                                 if (footView != null &&
-                                                        ((ListView)
                                                                 listViewTask
-                                                                        .getRefreshableView()).getFooterViewsCount() <= 1) {
-                                                    ((ListView)
+                                                                        .getRefreshableView().getFooterViewsCount() <= 1) {
                                                             listViewTask
-                                                                    .getRefreshableView()).addFooterView
+                                                                    .getRefreshableView().addFooterView
                                                             (footView);
                                                 }
                                             }

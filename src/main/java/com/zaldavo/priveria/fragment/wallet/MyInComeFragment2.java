@@ -568,7 +568,7 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
                         if (status.equalsIgnoreCase("success") || code == 0) {
                             Object datas = jsonObject.get("data");
                             if (datas != null && datas instanceof JSONObject) {
-                                incomeBean = (InComeBean) JsonHelper.fromJsonToJava((JSONObject) datas, InComeBean.class);
+                                incomeBean = JsonHelper.fromJsonToJava((JSONObject) datas, InComeBean.class);
                             }
                             curCount.setText(String.valueOf(incomeBean.getPop_num()));
                         } else {

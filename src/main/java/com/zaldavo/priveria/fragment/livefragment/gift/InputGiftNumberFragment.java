@@ -60,7 +60,7 @@ public class InputGiftNumberFragment extends DialogFragment {
         lp.dimAmount=0.0F;
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) display.getWidth(); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
 
         dialogWindow.setAttributes(lp);
 

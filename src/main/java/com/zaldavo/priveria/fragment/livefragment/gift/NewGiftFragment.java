@@ -460,7 +460,7 @@ public class NewGiftFragment extends DialogFragment implements UpdateVipInfoList
         progress_layout = (LinearLayout) view.findViewById(R.id.progress_layout);
         guard_knight1_layout = (LinearLayout) view.findViewById(R.id.guard_knight1_layout);
         guard_angel1_layout = (LinearLayout) view.findViewById(R.id.guard_angel1_layout);
-        progress_one_view = (View) view.findViewById(R.id.progress_one_view);
+        progress_one_view = view.findViewById(R.id.progress_one_view);
         progress_tips_txt = (TextView) view.findViewById(R.id.progress_tips_txt);
     }
 

@@ -82,7 +82,7 @@ public class WinDetailFragment extends  DialogFragment{
         android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         dialogWindow.setAttributes(lp);
 
         initViews(view);
