@@ -7936,11 +7936,9 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = null;
             View view = null;
             view = LayoutInflater.from(getActivity()).inflate(R.layout.item_live_guard, parent, false);
-            holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override

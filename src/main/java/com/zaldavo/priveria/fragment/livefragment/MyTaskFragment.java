@@ -66,8 +66,7 @@ public class MyTaskFragment extends DialogFragment {
      * are made.
      */
     public static MyTaskFragment newInstance() {
-        MyTaskFragment myTaskFragment = new MyTaskFragment();
-        return myTaskFragment;
+        return new MyTaskFragment();
     }
 
     /**

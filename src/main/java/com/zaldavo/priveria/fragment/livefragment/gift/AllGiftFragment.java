@@ -66,8 +66,7 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
     private boolean isInit = false;
 
     public static AllGiftFragment newInstance() {
-        AllGiftFragment fragment = new AllGiftFragment();
-        return fragment;
+        return new AllGiftFragment();
     }
 
     public AllGiftFragment() {

@@ -55,8 +55,7 @@ public class FunGiftFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public static FunGiftFragment newInstance() {
-        FunGiftFragment fragment = new FunGiftFragment();
-        return fragment;
+        return new FunGiftFragment();
     }
 
     private GiftListView giftListView;

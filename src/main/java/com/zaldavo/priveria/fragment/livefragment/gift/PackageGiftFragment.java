@@ -510,8 +510,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
 
     public int getSelectIndexByTotal(){
         // For example, page 2, slot 3 gives 2 * 8 + 3 = 19.
-        int data = selectPageIndex*8+index;
-        return data;
+        return selectPageIndex*8+index;
     }
 
     public int getSelectIndex(){

@@ -54,8 +54,7 @@ public class WinDetailFragment extends  DialogFragment{
     private MyWinAdapter myWinAdapter = null;
 
     public static WinDetailFragment newInstance() {
-        WinDetailFragment winDetailFragment = new WinDetailFragment();
-        return winDetailFragment;
+        return new WinDetailFragment();
     }
 
     /**
