@@ -63,6 +63,7 @@ import com.zaldavo.priveria.utils.KeyboardHeightProvider;
 import com.zaldavo.priveria.utils.NoScrollViewPager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.GiftRainView;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.zaldavo.priveria.view.GuardHeadView;
@@ -1246,7 +1247,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                         } else {
                             // Code 10001 means the token has expired, and loginAgain is asked to
                             // refresh it.
-                            if (jObject.has("code") && jObject.getInt("code") == 10001) {
+                            if (jObject.has("code") && jObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean,
                                         objectHttpListener);
                             }
@@ -1260,7 +1261,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                     try {
                         if (jObject.getString("status").equals("success") && jObject.getInt("code") == 0) {
                             updateFollow(true);
-                        } else if (jObject.has("code") && jObject.getInt("code") == 10001) {
+                        } else if (jObject.has("code") && jObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (JSONException e) {
@@ -1272,7 +1273,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                         if (jObject.getString("status").equals("success") && jObject.getInt("code") == 0) {
                             isPraise = true;
                         } else {
-                            if (jObject.has("code") && jObject.getInt("code") == 10001) {
+                            if (jObject.has("code") && jObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean,
                                         objectListener);
                             }
@@ -1290,7 +1291,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 
                             }
                         }else{//token过期，需要重新登录
-                            if (jObject.has("code") && jObject.getInt("code") == 10001) {
+                            if (jObject.has("code") && jObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean,
                                         objectListener);
                             }
@@ -7453,7 +7454,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                         }
                     }
                 }
-            } else if (object.has("code") && object.getInt("code") == 10001) {
+            } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                 // Code 10001 starts a new login with the stored user info.
                 MyShareperference.loginAgain(activityLive, StaticConstantClass.userInfoBean, objectListener);
             } else {

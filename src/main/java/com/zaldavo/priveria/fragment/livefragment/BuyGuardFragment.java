@@ -37,6 +37,7 @@ import com.zaldavo.priveria.utils.SpaceItemDecoration;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.List;
@@ -239,7 +240,7 @@ public class BuyGuardFragment extends DialogFragment {
                                 }
                                 initDataToView();
                             }
-                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 triggers a re-login that reports back through this same
                             // listener.
                             MyShareperference.loginAgain(getActivity(),StaticConstantClass.userInfoBean,objectHttpListener);

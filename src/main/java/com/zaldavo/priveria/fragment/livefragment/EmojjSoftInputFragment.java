@@ -40,6 +40,7 @@ import com.calrilia.emotionkeyboard.emotionkeyboardview.EmojjGridView;
 import com.calrilia.emotionkeyboard.utils.SpanStringUtils;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -583,7 +584,7 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
                                     }
                                 }
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 triggers a re-login that reports back through this same
                             // listener.
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);

@@ -29,6 +29,7 @@ import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import org.json.JSONException;
@@ -80,7 +81,7 @@ public class GuardRenewFragemnt extends DialogFragment {
                                         .class);
                                 initDataToView();
                             }
-                        } else if (resultObject.has("code") && resultObject.getInt("code") == 10001) {
+                        } else if (resultObject.has("code") && resultObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass
                                     .userInfoBean, objectHttpListener);
                         }else if (resultObject.getInt("code") == 1) {

@@ -22,6 +22,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -187,7 +188,7 @@ public class LiveFollowFragment extends DialogFragment{
                                     .LIVE_FOLLOW, 1, null);
                             dialog.dismiss();
                         } else if (resultObject.has("code") && resultObject
-                                .getInt("code") == 10001) {
+                                .getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean,
                                     objectHttpListener);
                         }

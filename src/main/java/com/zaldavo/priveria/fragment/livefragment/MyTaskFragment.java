@@ -24,6 +24,7 @@ import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -229,7 +230,7 @@ public class MyTaskFragment extends DialogFragment {
                                         .getInt("code") == 40030) {
                                     StaticConstantClass.showBindPhoneDialog(getActivity());
                                 } else if (jsonObject.has("code") && jsonObject
-                                        .getInt("code") == 10001) {
+                                        .getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                     MyShareperference.loginAgain
                                             (getActivity(),
                                                     StaticConstantClass.userInfoBean,
@@ -375,7 +376,7 @@ public class MyTaskFragment extends DialogFragment {
                                         }
                                     }
                                 } else if (jsonObject.has("code") && jsonObject
-                                        .getInt("code") == 10001) {
+                                        .getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                     MyShareperference.loginAgain
                                             (getActivity(),
                                                     StaticConstantClass.userInfoBean,

@@ -41,6 +41,7 @@ import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToolUtils;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.BadgeTurnLayout;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.zaldavo.priveria.view.GuardHeadView;
@@ -148,7 +149,7 @@ public class PersonalFragment extends DialogFragment {
                             // getTargetFragment() is not null-checked, so whoever shows this
                             // dialog must set a target fragment for the result to arrive.
                             getTargetFragment().onActivityResult(StaticConstantClass.PERSONAL_VIEW_OPEN, 1, null);
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // 10001 starts a fresh login that reports back through this same
                             // listener.
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
@@ -174,7 +175,7 @@ public class PersonalFragment extends DialogFragment {
                             // Result code 2 tells the target fragment that an unfollow went
                             // through.
                             getTargetFragment().onActivityResult(StaticConstantClass.PERSONAL_VIEW_OPEN, 2, null);
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         } else {
                             follow.setClickable(true);
@@ -413,7 +414,7 @@ public class PersonalFragment extends DialogFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (JSONException e) {
@@ -426,7 +427,7 @@ public class PersonalFragment extends DialogFragment {
                                 || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
                             //成功了
                             T.show(DBApplication.getInstance(), "操作成功", 0);
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         } else {
                             // Any other result shows the server's own message. A parse error here

@@ -29,6 +29,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.ToolUtils;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -359,7 +360,7 @@ public class PopupHumanFragment extends DialogFragment {
                                 // "Nobody ranked" is a valid result, so tapping it does not retry.
                                 isSupportRefresh = false;
                             }
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 triggers a new login, and its response comes back through
                             // this same listener.
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
@@ -408,7 +409,7 @@ public class PopupHumanFragment extends DialogFragment {
                                     pullToRefreshListView.getRefreshableView().addFooterView(footView);
                                 }
                             }
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

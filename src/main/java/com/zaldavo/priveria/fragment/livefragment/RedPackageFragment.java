@@ -32,6 +32,7 @@ import com.zaldavo.priveria.utils.CropCircleBroderTransformation;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.List;
@@ -214,7 +215,7 @@ public class RedPackageFragment extends DialogFragment{
                                 }
                             }
 
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             // Expired session: loginAgain is given this same listener, and case
                             // 1111 then refreshes the token and asks for the list again.
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
@@ -276,7 +277,7 @@ public class RedPackageFragment extends DialogFragment{
                                 redPacketRecord.setVisibility(View.GONE);
                                 redPacketRecordDetails.setVisibility(View.VISIBLE);
                             }
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
                         }
                     }catch (Exception e){

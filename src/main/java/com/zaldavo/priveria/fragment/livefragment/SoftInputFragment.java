@@ -40,6 +40,7 @@ import com.zaldavo.priveria.utils.DensityUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -108,7 +109,7 @@ public class SoftInputFragment extends DialogFragment {
                                     }
                                 }
                             }
-                        } else if (backJson.has("code") && backJson.getInt("code") == 10001) {
+                        } else if (backJson.has("code") && backJson.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (JSONException e) {

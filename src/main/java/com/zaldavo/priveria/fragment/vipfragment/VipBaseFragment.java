@@ -38,6 +38,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -649,7 +650,7 @@ public class VipBaseFragment extends DialogFragment {
 
 
 
-                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 
                             // Code 10001 starts a new login with the stored user, reporting back
                             // to this same listener.

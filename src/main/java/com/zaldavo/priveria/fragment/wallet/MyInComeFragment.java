@@ -24,6 +24,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -200,7 +201,7 @@ public class MyInComeFragment extends Fragment {
                         if (!status.equalsIgnoreCase("success") && code != 0) {
                             // 10001 starts a re-login through the same listener instead of showing
                             // an error.
-                            if(json.has("code") && json.getInt("code") == 10001){
+                            if(json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                                 MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                             }else
                                 T.show(mContext, "获取收益数据失败!", Toast.LENGTH_SHORT);

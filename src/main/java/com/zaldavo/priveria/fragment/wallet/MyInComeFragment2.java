@@ -48,6 +48,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -574,7 +575,7 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
                         } else {
                             // Code 10001 fails without a toast; any other failure shows a generic
                             // message.
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             } else {
                                 T.show(mContext, "获取收益数据失败!", Toast.LENGTH_SHORT);
                             }

@@ -28,6 +28,7 @@ import com.zaldavo.priveria.utils.GiftListView;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                                     noData.setVisibility(View.VISIBLE);
                                 }
                             }
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         }else{
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), 1);

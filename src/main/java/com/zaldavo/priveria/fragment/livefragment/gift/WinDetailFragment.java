@@ -28,6 +28,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class WinDetailFragment extends  DialogFragment{
                                 // disappear from the screen.
                                 initAdapter();
                             }
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     }catch (Exception e){
