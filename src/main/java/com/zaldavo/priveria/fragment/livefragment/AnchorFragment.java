@@ -5407,7 +5407,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                 followBtn.setAlpha(1);
                 followBtn.setVisibility(View.VISIBLE);
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
             // Request code 0 is the screen-capture consent result. When it is cancelled or has no
             // data, isBtnShare goes back to true and nothing is captured.
             if (resultCode != Activity.RESULT_OK || data == null) {
@@ -7005,7 +7005,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
 		mediaProjectionManager = (MediaProjectionManager) context
 				.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(),
-				0);
+				REQUEST_MEDIA_PROJECTION);
 	}
 	private void goToTask(){
 		if(getFragmentManager() != null){
