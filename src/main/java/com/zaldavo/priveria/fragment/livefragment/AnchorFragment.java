@@ -6074,7 +6074,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
     /**
      * 红包接收成功,直播间领取红包的时候
      */
-    private void showIsLiveRed(String nickname, String head, String phone) {
+    private void showIsLiveRed(String nickname, String head, String coins) {
         //移除掉已经展示的图片，展示动画
         if (ivIsLive != null) {
             ivIsLive.setImageDrawable(null);
@@ -6087,7 +6087,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
             if (mReceiveFragment != null) {
                 fragmentTransaction.remove(mReceiveFragment);
             }
-            ReceiveRedFragment mReceiveRedFragment = ReceiveRedFragment.newInstance(nickname, head, phone);
+            ReceiveRedFragment mReceiveRedFragment = ReceiveRedFragment.newInstance(nickname, head, coins);
             mReceiveRedFragment.setTargetFragment(AnchorFragment.this, StaticConstantClass.Gift_VIEW_OPEN);
             fragmentTransaction.add(mReceiveRedFragment, "ReceiveRedFragment");
             fragmentTransaction.commitAllowingStateLoss();
