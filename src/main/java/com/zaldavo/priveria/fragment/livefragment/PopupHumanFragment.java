@@ -160,16 +160,16 @@ public class PopupHumanFragment extends DialogFragment {
     }
 
     //初始化view
-    private void initViews(View myTaskView) {
-        total = (TextView) myTaskView.findViewById(R.id.total);
-        pullToRefreshListView = (PullToRefreshListView) myTaskView.findViewById(R.id.list_view);
+    private void initViews(View view) {
+        total = (TextView) view.findViewById(R.id.total);
+        pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         // Only pull-down refresh is enabled; loading more is driven by the last-item-visible
         // listener instead.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        rlHumanPopularMy = (LinearLayout) myTaskView.findViewById(R.id.rl_human_popular_my);
-        tvHumanPopularMyDouPiao = (TextView) myTaskView.findViewById(R.id.tv_human_popular_my_doupiao);
-        tvHumanPopularMySort = (TextView) myTaskView.findViewById(R.id.tv_human_popular_my_sort);
-        total_popup_txt = (TextView) myTaskView.findViewById(R.id.total_popup_txt);
+        rlHumanPopularMy = (LinearLayout) view.findViewById(R.id.rl_human_popular_my);
+        tvHumanPopularMyDouPiao = (TextView) view.findViewById(R.id.tv_human_popular_my_doupiao);
+        tvHumanPopularMySort = (TextView) view.findViewById(R.id.tv_human_popular_my_sort);
+        total_popup_txt = (TextView) view.findViewById(R.id.total_popup_txt);
         footView = View.inflate(context, R.layout.activity_footer, null);
 
         Bundle arguments = getArguments();

@@ -79,10 +79,10 @@ public class ReceiveRedFragment extends DialogFragment {
         return dialog;
     }
 
-    private void initViews(View myTaskView) {
-        ivUserHead = (ImageView) myTaskView.findViewById(R.id.iv_user_head);
-        tvContainName = (TextView) myTaskView.findViewById(R.id.tv_contain_name);
-        tvCoinsCount = (TextView) myTaskView.findViewById(R.id.tv_coins_count);
+    private void initViews(View view) {
+        ivUserHead = (ImageView) view.findViewById(R.id.iv_user_head);
+        tvContainName = (TextView) view.findViewById(R.id.tv_contain_name);
+        tvCoinsCount = (TextView) view.findViewById(R.id.tv_coins_count);
     }
 
     private void initData() {
