@@ -368,9 +368,9 @@ public class AllGiftFragment extends Fragment implements AdapterView.OnItemClick
         isSelect = giftView.refreshView(position, indexed);
         indexed = position;
         GiftListBean gift = null;
-        List<GiftListBean> giftww = giftList.get(pageIndex);
-        if (giftww != null) {
-            gift = giftww.get(index);
+        List<GiftListBean> pageGifts = giftList.get(pageIndex);
+        if (pageGifts != null) {
+            gift = pageGifts.get(index);
             if (gift != null) {
                 if (StaticConstantClass.selectGiftListener != null)
                     StaticConstantClass.selectGiftListener.select(gift);

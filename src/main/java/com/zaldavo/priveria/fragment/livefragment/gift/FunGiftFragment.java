@@ -258,10 +258,10 @@ public class FunGiftFragment extends Fragment implements AdapterView.OnItemClick
         isSelect = giftView.refreshView(position, indexed);
         indexed = position;
         GiftListBean gift = null;
-        List<GiftListBean> giftww = giftList.get(pageIndex);
+        List<GiftListBean> pageGifts = giftList.get(pageIndex);
         // The size check keeps a position past this page's gifts from throwing.
-        if (giftww != null && giftww.size() > index) {
-            gift = giftww.get(index);
+        if (pageGifts != null && pageGifts.size() > index) {
+            gift = pageGifts.get(index);
             if (gift != null) {
                 if (StaticConstantClass.selectGiftListener != null)
                     StaticConstantClass.selectGiftListener.select(gift);
