@@ -567,7 +567,7 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
      * comma.
      */
     private static String format(String str) {
-        String str1 = "";
+        String result = "";
 
         ArrayList<Character> list = new ArrayList<Character>();
 
@@ -595,12 +595,12 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
 
         for (Character c : list) {
 
-            str1 += c;//集合转换成字符串
+            result += c;//集合转换成字符串
 
         }
 
 
-        return str1;
+        return result;
 
 
     }
