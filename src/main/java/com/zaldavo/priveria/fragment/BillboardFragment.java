@@ -297,8 +297,8 @@ public class BillboardFragment extends Fragment {
 				if ((jsonObject.has("status") && jsonObject.getString("status").equals("success")) || (jsonObject.has("code") && jsonObject.getInt("code") == 0)) {
 					JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("content");
 					if (jsonArray.length() > 0) {
-						if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0)
-							((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+						if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0)
+							pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 						isSupportRefresh = false;
 						// page counts pages received. After the first page it is 1, so the next
 						// load-more asks for page 1.
@@ -320,14 +320,14 @@ public class BillboardFragment extends Fragment {
 						initAdapter(getType);
 						// For an empty result, the old footer and empty header are removed before
 						// a new header is added, so empty headers do not stack.
-						if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0)
-							((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+						if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0)
+							pullToRefreshListView.getRefreshableView().removeFooterView(footView);
 						// Cleared so the next non-empty result builds a fresh adapter.
 						billboardListAdapter = null;
-						if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0)
-							((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+						if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0)
+							pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 						emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "暂时无人上榜", "");
-						((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+						pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 						isSupportRefresh = false;
 						//  视图刷新--不是网络原因
 					}
@@ -341,13 +341,13 @@ public class BillboardFragment extends Fragment {
 					else
 						billboardBeanList.clear();
 					initAdapter(getType);
-					if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0)
-						((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+					if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0)
+						pullToRefreshListView.getRefreshableView().removeFooterView(footView);
 					billboardListAdapter = null;
-					if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0)
-						((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+					if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0)
+						pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 					emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "您的网络有异常，点击刷新重试", "");
-					((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+					pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 					isSupportRefresh = true;
 					clickListener = new ViewClickListener();
 					emptyView.setOnClickListener(clickListener);
@@ -374,8 +374,8 @@ public class BillboardFragment extends Fragment {
 						isToEndList = true;
 						// footView is added only while at most one footer is attached, so repeated
 						// end-of-list responses do not stack it.
-						if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() <= 1)
-							((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footView);
+						if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() <= 1)
+							pullToRefreshListView.getRefreshableView().addFooterView(footView);
 						T.show(getActivity(), "没有更多数据了", 1000);
 					}
 				} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
@@ -402,13 +402,13 @@ public class BillboardFragment extends Fragment {
 					billboardBeanList.clear();
 			}
 			initAdapter(0);
-			if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0)
-				((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+			if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0)
+				pullToRefreshListView.getRefreshableView().removeFooterView(footView);
 			billboardListAdapter = null;
-			if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0)
-				((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+			if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0)
+				pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 			emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
-			((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+			pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 			isSupportRefresh = true;
 			clickListener = new ViewClickListener();
 			emptyView.setOnClickListener(clickListener);

@@ -240,8 +240,8 @@ public class ContributeDayFragment extends Fragment {
                             // swallows it, leaving the list already cleared.
                             JSONArray jsonArray = jsonObjectData.getJSONArray("content");
                             if (jsonArray.length() > 0) {//有数据
-                                if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 isSupportRefresh = false;
                                 // page moves only when rows arrive. From a reset page of 0, one
@@ -256,20 +256,20 @@ public class ContributeDayFragment extends Fragment {
                                     billboardBeanList.clear();
                                 }
                                 initAdapter();
-                                if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                                if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                                 }
                                 // Dropping the adapter makes the next non-empty result build a
                                 // fresh one and call setAdapter again, instead of only notifying
                                 // the old adapter.
                                 personalPopListAdapter = null;
-                                if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 // The old placeholder header was removed just above, so only one
                                 // empty header is ever attached.
                                 emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "暂时无人上榜", "");
-                                ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                                pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                                 // An empty board is not an error, so tapping its placeholder does
                                 // nothing. The error states below set this true so a tap reloads.
                                 isSupportRefresh = false;
@@ -286,15 +286,15 @@ public class ContributeDayFragment extends Fragment {
                                 billboardBeanList.clear();
                             }
                             initAdapter();
-                            if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                            if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                             }
                             personalPopListAdapter = null;
-                            if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                            if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                             }
                             emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "您的网络有异常，点击刷新重试", "");
-                            ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                            pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                             // The error placeholder reloads on tap. A new listener is attached to
                             // each freshly loaded empty view.
                             isSupportRefresh = true;
@@ -324,8 +324,8 @@ public class ContributeDayFragment extends Fragment {
                                 T.show(getActivity(), "没有更多数据了",1000);
                                 // Adds the end footer only while at most one footer is present, so
                                 // repeated empty pages don't stack copies of footView.
-                                if (footView != null&&((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() <= 1) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footView);
+                                if (footView != null&&pullToRefreshListView.getRefreshableView().getFooterViewsCount() <= 1) {
+                                    pullToRefreshListView.getRefreshableView().addFooterView(footView);
                                 }
                             }
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
@@ -373,15 +373,15 @@ public class ContributeDayFragment extends Fragment {
                     billboardBeanList.clear();
                 }
                 initAdapter();
-                if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                    pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                 }
                 personalPopListAdapter = null;
-                if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                 }
                 emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_live_no_content, "您的网络有异常，点击刷新重试", "");
-                ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                 isSupportRefresh = true;
                 clickListener = new ViewClickListener();
                 emptyView.setOnClickListener(clickListener);

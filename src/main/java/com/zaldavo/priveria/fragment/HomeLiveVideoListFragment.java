@@ -66,7 +66,7 @@ public class HomeLiveVideoListFragment extends BaseFragment implements
 	@Override
 	public int getScrollY() {
 		// Returns 0 until the list view has been injected.
-		return list_view == null ? 0 : ((ObservableListView) list_view)
+		return list_view == null ? 0 : list_view
 				.getCurrentScrollY();
 	}
 

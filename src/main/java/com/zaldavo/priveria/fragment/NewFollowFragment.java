@@ -261,8 +261,8 @@ public class NewFollowFragment extends Fragment {
                                     isSupportRefresh = false;
                                     // Removes the earlier empty or error header before real rows
                                     // are shown.
-                                    if (emptyView!=null&&((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount()>0)
-                                        ((ListView)pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                    if (emptyView!=null&&pullToRefreshListView.getRefreshableView().getHeaderViewsCount()>0)
+                                        pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                     page++;
                                     if (fansFollowBeen == null) {
                                         fansFollowBeen = new ArrayList<>();
@@ -284,11 +284,11 @@ public class NewFollowFragment extends Fragment {
                                     fansFollowListAdapter = null;
                                     // Only one empty header may be attached, so the old one is
                                     // removed before a new one is added.
-                                    if (emptyView!=null&&((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount()>0)
-                                        ((ListView)pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                    if (emptyView!=null&&pullToRefreshListView.getRefreshableView().getHeaderViewsCount()>0)
+                                        pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                     emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "还没关注任何人！！", "");
                                     emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.TRANSPARENT);
-                                    ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                                    pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                                     isSupportRefresh = false;
                                 }
                             }else{
@@ -298,11 +298,11 @@ public class NewFollowFragment extends Fragment {
                                     fansFollowBeen.clear();
                                 initAdapter();
                                 fansFollowListAdapter = null;
-                                if (emptyView!=null&&((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount()>0)
-                                    ((ListView)pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                if (emptyView!=null&&pullToRefreshListView.getRefreshableView().getHeaderViewsCount()>0)
+                                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                 emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "还没关注任何人！！", "");
                                 emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.TRANSPARENT);
-                                ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                                pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                                 isSupportRefresh = false;
                             }
                         }else{
@@ -312,11 +312,11 @@ public class NewFollowFragment extends Fragment {
                                 fansFollowBeen.clear();
                             initAdapter();
                             fansFollowListAdapter = null;
-                            if (emptyView!=null&&((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount()>0)
-                                ((ListView)pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                            if (emptyView!=null&&pullToRefreshListView.getRefreshableView().getHeaderViewsCount()>0)
+                                pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                             emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
                             emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.TRANSPARENT);
-                            ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                            pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                             isSupportRefresh = true;
                             clickListener = new ViewClickListener();
                             emptyView.setOnClickListener(clickListener);
@@ -335,7 +335,7 @@ public class NewFollowFragment extends Fragment {
                                 if (favourite_list.length() > 0) {
                                     // Removes any view that was set as the ListView's empty view
                                     // before rows are appended.
-                                    View viewEmpty = ((ListView)pullToRefreshListView.getRefreshableView()).getEmptyView();
+                                    View viewEmpty = pullToRefreshListView.getRefreshableView().getEmptyView();
                                     if (viewEmpty!=null)
                                         pullToRefreshListView.removeView(viewEmpty);
                                     pullToRefreshListView.setEmptyView(null);
@@ -408,11 +408,11 @@ public class NewFollowFragment extends Fragment {
                         fansFollowBeen.clear();
                     initAdapter();
                     fansFollowListAdapter = null;
-                    if (emptyView!=null&&((ListView)pullToRefreshListView.getRefreshableView()).getHeaderViewsCount()>0)
-                        ((ListView)pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                    if (emptyView!=null&&pullToRefreshListView.getRefreshableView().getHeaderViewsCount()>0)
+                        pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                     emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
                     emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.TRANSPARENT);
-                    ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                    pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                     isSupportRefresh = true;
                     clickListener = new ViewClickListener();
                     emptyView.setOnClickListener(clickListener);

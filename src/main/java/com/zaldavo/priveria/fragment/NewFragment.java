@@ -144,8 +144,8 @@ public class NewFragment extends Fragment {
                             // Drops an empty-state header left by an earlier empty or failed load
                             // before items are shown. The check counts any header, not emptyView
                             // itself.
-                            if (null != emptyView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                                ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                            if (null != emptyView && pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0) {
+                                pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                             }
 
                             isSupportRefresh = false;
@@ -161,8 +161,8 @@ public class NewFragment extends Fragment {
                             liveListBeanList.addAll(JSON.parseArray(liveList.toString(), LiveListBean.class));
                             // The footer-count check keeps the footer from being added twice
                             // across refreshes.
-                            if (null != footView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() <= 0) {
-                                ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).addFooterView(footView);
+                            if (null != footView && pullToRefreshGridView.getRefreshableView().getFooterViewCount() <= 0) {
+                                pullToRefreshGridView.getRefreshableView().addFooterView(footView);
                             }
                             initAdapter();
                         } else {
@@ -171,8 +171,8 @@ public class NewFragment extends Fragment {
                             } else {
                                 liveListBeanList.clear();
                             }
-                            if (null != footView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0) {
-                                ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                            if (null != footView && pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0) {
+                                pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                             }
                             // Dropping the adapter makes initAdapter build and set a new one
                             // instead of only notifying, so the grid rebinds after its headers
@@ -180,12 +180,12 @@ public class NewFragment extends Fragment {
                             newListAdapter = null;
                             // Only one empty header may exist, so the previous one is removed
                             // before a fresh one is added.
-                            if (null != emptyView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                                ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                            if (null != emptyView && pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0) {
+                                pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                             }
                             emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_live_no_content, "哎呀，亲，主播大大被外星人抓走了", "我们马上出发营救他们");
                             emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.BLACK);
-                            ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                            pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                             // An empty list is a valid answer, so this empty view does not retry
                             // on tap.
                             isSupportRefresh = false;
@@ -202,16 +202,16 @@ public class NewFragment extends Fragment {
                         } else {
                             liveListBeanList.clear();
                         }
-                        if (null != footView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0) {
-                            ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                        if (null != footView && pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0) {
+                            pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                         }
                         newListAdapter = null;
-                        if (null != emptyView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                            ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                        if (null != emptyView && pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0) {
+                            pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                         }
                         emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
                         emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.BLACK);
-                        ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                        pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                         isSupportRefresh = true;
                         // A new listener each time. It only reloads while isSupportRefresh is
                         // true.
@@ -269,17 +269,17 @@ public class NewFragment extends Fragment {
                     } else {
                         liveListBeanList.clear();
                     }
-                    if (null != footView && null != pullToRefreshGridView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0) {
-                        ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                    if (null != footView && null != pullToRefreshGridView && pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0) {
+                        pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                     }
                     newListAdapter = null;
-                    if (null != emptyView && null != pullToRefreshGridView && ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                        ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                    if (null != emptyView && null != pullToRefreshGridView && pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0) {
+                        pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                     }
                     if (null != context && null != pullToRefreshGridView) {
                         emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
                         emptyView.findViewById(R.id.main_empty_view).setBackgroundColor(Color.BLACK);
-                        ((com.handmark.pulltorefresh.library.HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                        pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                         clickListener = new ViewClickListener();
                         emptyView.setOnClickListener(clickListener);
                     }
