@@ -770,7 +770,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
     private void initViews(){
 
         add = (ImageView) mView.findViewById(R.id.add);
-        shareView = (View) mView.findViewById(R.id.shareView);
+        shareView = mView.findViewById(R.id.shareView);
         noData = (LinearLayout) mView.findViewById(R.id.noData);
         listViewRefresh = (SwipeRefreshLayout) mView.findViewById(R.id.listViewRefresh);
         listViewRefresh.setColorSchemeResources(R.color.holo_blue_light, R.color.holo_green_light,

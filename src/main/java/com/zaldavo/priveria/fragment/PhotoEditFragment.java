@@ -67,7 +67,7 @@ public class PhotoEditFragment extends DialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         dialogWindow.setAttributes(lp);
 
         initViews();

@@ -138,7 +138,7 @@ public class SignResultFragment extends DialogFragment {
 
 
     private void initViews() {
-        rootview = (View) view.findViewById(R.id.rootview);
+        rootview = view.findViewById(R.id.rootview);
         noclick_layout = (LinearLayout) view.findViewById(R.id.noclick_layout);
         sign_in_day_num = (TextView) view.findViewById(R.id.sign_in_day_num);
         signInSuccessViewpager = (ViewPager) view.findViewById(R.id.sign_in_success_viewpageraaaaaaa);
@@ -148,13 +148,13 @@ public class SignResultFragment extends DialogFragment {
         four_day_layout = (TextView) view.findViewById(R.id.four_day_layout);
         five_day_layout = (TextView) view.findViewById(R.id.five_day_layout);
         six_day_layout = (TextView) view.findViewById(R.id.six_day_layout);
-        one_line = (View) view.findViewById(R.id.one_line);
-        two_line = (View) view.findViewById(R.id.two_line);
-        three_line = (View) view.findViewById(R.id.three_line);
-        four_line = (View) view.findViewById(R.id.four_line);
-        five_line = (View) view.findViewById(R.id.five_line);
-        six_line = (View) view.findViewById(R.id.six_line);
-        seven_line = (View) view.findViewById(R.id.seven_line);
+        one_line = view.findViewById(R.id.one_line);
+        two_line = view.findViewById(R.id.two_line);
+        three_line = view.findViewById(R.id.three_line);
+        four_line = view.findViewById(R.id.four_line);
+        five_line = view.findViewById(R.id.five_line);
+        six_line = view.findViewById(R.id.six_line);
+        seven_line = view.findViewById(R.id.seven_line);
         seven_day_layout = (ImageView) view.findViewById(R.id.seven_day_layout);
         tips_txt = (TextView) view.findViewById(R.id.tips_txt);
         complete_btn = (Button) view.findViewById(R.id.complete_btn);

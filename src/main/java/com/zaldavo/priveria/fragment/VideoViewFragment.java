@@ -225,8 +225,8 @@ public class VideoViewFragment extends DialogFragment implements DraggableListen
             scrollView.setScaleX(0.85f);
             scrollView.setScaleY(0.85f);
         } else {
-            scrollView.setScaleX(1 - (255f - (float) alphaInt) / 255f);
-            scrollView.setScaleY(1 - (255f - (float) alphaInt) / 255f);
+            scrollView.setScaleX(1 - (255f - alphaInt) / 255f);
+            scrollView.setScaleY(1 - (255f - alphaInt) / 255f);
         }
     }
 

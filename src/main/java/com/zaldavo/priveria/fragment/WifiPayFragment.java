@@ -153,7 +153,7 @@ public class WifiPayFragment extends Fragment
                     // below with nothing added and no adapter set.
                     JSONArray array = object.getJSONArray("list");
                     JSONArray rechargeIdsArray = object.optJSONArray("rechargeIds");
-                    List<Integer> rechargeIds = rechargeIdsArray == null ? new ArrayList<Integer>() : (List<Integer>) JSON.parseArray(rechargeIdsArray.toString(), Integer.class);
+                    List<Integer> rechargeIds = rechargeIdsArray == null ? new ArrayList<Integer>() : JSON.parseArray(rechargeIdsArray.toString(), Integer.class);
                     JSONArray activityArray = object.optJSONArray("psActivity");
                     JSONObject itemObject = null;
                     if (array != null)
