@@ -141,8 +141,7 @@ public class CurWeekFragment extends Fragment {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = layoutInflater.inflate(R.layout.item_cur_weekstar, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -171,8 +171,7 @@ public class LastWeekFragment extends Fragment {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View itemView = layoutInflater.inflate(R.layout.item_last_weekstar,parent,false);
-            MyViewHolder viewHolder = new MyViewHolder(itemView);
-            return viewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override

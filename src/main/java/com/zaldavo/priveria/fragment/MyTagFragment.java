@@ -271,8 +271,7 @@ public class MyTagFragment extends DialogFragment {
                 View.MeasureSpec.UNSPECIFIED);
         // 重新计算控件的宽高
         view.measure(w, h);
-        int itemWidth = view.getMeasuredWidth();
-        return itemWidth;
+        return view.getMeasuredWidth();
     }
 
     private void addLinearLayout() {

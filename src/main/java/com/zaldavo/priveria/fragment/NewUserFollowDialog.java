@@ -97,8 +97,7 @@ public class NewUserFollowDialog extends DialogFragment {
             }
         });
 
-        View view = inflater.inflate(R.layout.dialog_new_user_follow, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_new_user_follow, container, false);
     }
 
     @Override

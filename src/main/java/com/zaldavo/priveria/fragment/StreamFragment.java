@@ -15,8 +15,7 @@ public class StreamFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
-		View rootView = inflater.inflate(R.layout.fragment_stream, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_stream, container, false);
 	}
 
 }
