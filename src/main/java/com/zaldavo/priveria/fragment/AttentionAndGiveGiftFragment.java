@@ -26,6 +26,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.CropCircleBroderTransformation;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -330,7 +331,7 @@ public class AttentionAndGiveGiftFragment extends DialogFragment {
                         } else {
                             // Only code 10001 triggers a fresh login, which reuses this listener.
                             // Any other failure code is ignored.
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                             }
                         }

@@ -35,6 +35,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -146,7 +147,7 @@ public class AttentionFragment extends Fragment {
                                     dynamicItemModel.likeStatus = 0;
                                 }
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // The re-login reply arrives through this same listener and is handled
                             // like any other request code.
                             MyShareperference.loginAgain(getActivity(),
@@ -182,7 +183,7 @@ public class AttentionFragment extends Fragment {
                                     bean.likeStatus = 1;
                                 }
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass
                                     .userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1 && object

@@ -23,6 +23,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class BillboardFragment extends Fragment {
 							T.show(getActivity(), "关注成功", 0);
 							replyBean.setFollowed(1);
 							billboardListAdapter.notifyDataSetChanged();
-						} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+						} else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 						}
 					} catch (Exception e) {
@@ -250,7 +251,7 @@ public class BillboardFragment extends Fragment {
 							T.show(getActivity(), "取消关注成功", 0);
 							replyBean.setFollowed(0);
 							billboardListAdapter.notifyDataSetChanged();
-						} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+						} else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 						}
 					} catch (Exception e) {
@@ -331,7 +332,7 @@ public class BillboardFragment extends Fragment {
 						isSupportRefresh = false;
 						//  视图刷新--不是网络原因
 					}
-				} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+				} else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 					MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 				} else {
 					// Any other status shows the same retryable error text as a network failure,
@@ -378,7 +379,7 @@ public class BillboardFragment extends Fragment {
 							pullToRefreshListView.getRefreshableView().addFooterView(footView);
 						T.show(getActivity(), "没有更多数据了", 1000);
 					}
-				} else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+				} else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 					MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 				}
 			} catch (Exception e) {

@@ -32,6 +32,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -326,7 +327,7 @@ public class CommentDialogFragment extends Dialog {
                                     }
                                 }
                             }
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // The same listener is passed along, so its responses come back
                             // through this switch.
                             MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
@@ -368,7 +369,7 @@ public class CommentDialogFragment extends Dialog {
                             msgEvent.addnums = 1;
                             EventBus.getDefault().post(msgEvent);
 
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
                         } else if (result.has("code") && result.getInt("code") == 1 && result.has("msg") && result.getString("msg").length() > 0) {
                             T.show(mActivity, result.getString("msg"), 1);
@@ -398,7 +399,7 @@ public class CommentDialogFragment extends Dialog {
                             msgEvent.addnums = -1;
                             EventBus.getDefault().post(msgEvent);
 
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
                         } else if (result.has("code") && result.getInt("code") == 1 && result.has("msg") && result.getString("msg").length() > 0) {
                             T.show(mActivity, result.getString("msg"), 1);
@@ -426,7 +427,7 @@ public class CommentDialogFragment extends Dialog {
                             msgEvent.addnums = 1;
                             EventBus.getDefault().post(msgEvent);
 
-                        } else if (result.has("code") && result.getInt("code") == 10001) {
+                        } else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(mActivity, StaticConstantClass.userInfoBean, objectListener);
                         } else if (result.has("code") && result.getInt("code") == 1 && result.has("msg") && result.getString("msg").length() > 0) {
                             T.show(mActivity, result.getString("msg"), 1);

@@ -26,6 +26,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -275,7 +276,7 @@ public class ContributeDayFragment extends Fragment {
                                 isSupportRefresh = false;
 
                             }
-                        }  else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        }  else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Passes this same listener, so the re-login reply also comes back
                             // through onSucceed.
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
@@ -328,7 +329,7 @@ public class ContributeDayFragment extends Fragment {
                                     pullToRefreshListView.getRefreshableView().addFooterView(footView);
                                 }
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

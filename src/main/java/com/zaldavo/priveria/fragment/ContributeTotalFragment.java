@@ -25,6 +25,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -283,7 +284,7 @@ public class ContributeTotalFragment extends Fragment{
 								pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 								isSupportRefresh = false;
 							}
-						} else if (jsonResult.has("code") && jsonResult.getInt("code") == 10001)
+						} else if (jsonResult.has("code") && jsonResult.getInt("code") == BaseDT.Code_Login_Status_Invalid)
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 						else {
 							if (billboardBeanList == null)
@@ -327,7 +328,7 @@ public class ContributeTotalFragment extends Fragment{
 								if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() <= 1)
 									pullToRefreshListView.getRefreshableView().addFooterView(footView);
 							}
-						} else if (jsonResult.has("code") && jsonResult.getInt("code") == 10001)
+						} else if (jsonResult.has("code") && jsonResult.getInt("code") == BaseDT.Code_Login_Status_Invalid)
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
 					} catch (Exception e) {
 

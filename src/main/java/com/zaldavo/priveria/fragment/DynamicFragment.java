@@ -53,6 +53,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.RecyclerViewStateUtils;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.MyItemDecoration;
 import com.zaldavo.priveria.widget.LoadingFooter;
 import com.umeng.analytics.MobclickAgent;
@@ -390,7 +391,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                             // Code 10091 opens MyNewALiCoinsActivity.
                             Intent intent = new Intent(context,MyNewALiCoinsActivity.class);
                             startActivity(intent);
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 calls loginAgain with this same listener, so its reply
                             // lands in this switch as well.
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
@@ -422,7 +423,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                                 model.likeNum--;
                                 refreshActiveAdapter();
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             if (jsonObject.has("msg") && jsonObject.getString("msg").length() > 0) {
@@ -453,7 +454,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                                 msg.obj = jsonObject;
                                 updateUIHandler.sendMessage(msg);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             if (jsonObject.has("msg") && jsonObject.getString("msg").length() > 0) {
@@ -479,7 +480,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                                 model.likeNum++;
                                 refreshActiveAdapter();
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             if (jsonObject.has("msg") && jsonObject.getString("msg").length() > 0) {
@@ -503,7 +504,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
                             // row down by one.
                             list.remove(pos);
                             refreshActiveAdapter();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             if (jsonObject.has("msg") && jsonObject.getString("msg").length() > 0) {

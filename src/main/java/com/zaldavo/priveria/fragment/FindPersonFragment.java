@@ -38,6 +38,7 @@ import com.zaldavo.priveria.utils.DensityUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -353,7 +354,7 @@ public class FindPersonFragment extends Fragment implements View.OnClickListener
                                 message.obj=j;
                                 updateUIHandler.sendMessage(message);
                             }
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             // Code 10001 re-runs login with this same listener. Case 1111 handles
                             // a response carrying user_token and chat_key.
                             MyShareperference.loginAgain(getActivity(),StaticConstantClass.userInfoBean,objectListener);

@@ -44,6 +44,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.WrapContentLinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -235,7 +236,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                             Intent intent = new Intent(context, MyNewALiCoinsActivity.class);
                             startActivity(intent);
                             return;
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1 && object.has("msg") && object.getString("msg").length() > 0) {
                             T.show(context, object.getString("msg"), 1);
@@ -267,7 +268,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                             }
 
 
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1 && object.has("msg") && object.getString("msg").length() > 0) {
                             T.show(context, object.getString("msg"), 1);
@@ -294,7 +295,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                                 }
                             }
 
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1 && object.has("msg") && object.getString("msg").length() > 0) {
                             T.show(context, object.getString("msg"), 1);
@@ -335,7 +336,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                             if (!hasVideoListData && !hasAnalysisData) {
                                 emptyView_layout.setVisibility(View.VISIBLE);
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         }
                     } catch (Exception e) {

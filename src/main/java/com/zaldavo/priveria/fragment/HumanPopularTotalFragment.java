@@ -28,6 +28,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.CropCircleBroderTransformation;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -292,7 +293,7 @@ public class HumanPopularTotalFragment extends Fragment{
 
                             initAdapter();
 
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 logs in again with this same listener, so the login
                             // result arrives back in onSucceed.
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
@@ -322,7 +323,7 @@ public class HumanPopularTotalFragment extends Fragment{
                                 isToEndList = true;
                                 T.show(getActivity(), "没有更多数据了", 1000);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -340,7 +341,7 @@ public class HumanPopularTotalFragment extends Fragment{
                             personalPopListAdapter.notifyDataSetChanged();
 
                         } else if (jsonObject.has("code")
-                                && jsonObject.getInt("code") == 10001) {
+                                && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -358,7 +359,7 @@ public class HumanPopularTotalFragment extends Fragment{
 
                             personalPopListAdapter.notifyDataSetChanged();
                         } else if (jsonObject.has("code")
-                                && jsonObject.getInt("code") == 10001) {
+                                && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.CropCircleBroderTransformation;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class HumanPopularWeekFragment extends Fragment {
                                 // An empty first page shows the empty view and leaves page at 0.
                                 pullToRefreshListView.setEmptyView(emptyView);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Passes this listener, whose case 1111 stores the new token and
                             // reloads the first page.
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
@@ -274,7 +275,7 @@ public class HumanPopularWeekFragment extends Fragment {
                                 isToEndList = true;
                                 T.show(getActivity(), "没有更多数据了", 1000);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                         break;
@@ -298,7 +299,7 @@ public class HumanPopularWeekFragment extends Fragment {
                             T.show(getActivity(), "关注成功", 0);
                             replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                         break;
@@ -307,7 +308,7 @@ public class HumanPopularWeekFragment extends Fragment {
                             T.show(getActivity(), "取消关注成功", 0);
                             replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                         break;

@@ -26,6 +26,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -222,7 +223,7 @@ public class NewFansFragment extends Fragment {
                             T.show(context, "关注成功", 0);
                             replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 triggers a re-login through this same listener; case 1111
                             // stores the resulting token.
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
@@ -236,7 +237,7 @@ public class NewFansFragment extends Fragment {
                             T.show(context, "取消关注成功", 0);
                             replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        }else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                         }
                     } catch (Exception e) {

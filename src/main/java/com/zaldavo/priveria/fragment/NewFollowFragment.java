@@ -25,6 +25,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -364,7 +365,7 @@ public class NewFollowFragment extends Fragment {
                                 T.showCenter(context,"关注成功",Toast.LENGTH_SHORT);
                                 if (fansFollowListAdapter != null)
                                     fansFollowListAdapter.notifyDataSetChanged();
-                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                             }
                         } catch (Exception e) {
@@ -378,7 +379,7 @@ public class NewFollowFragment extends Fragment {
                                 currentBean.setIs_follow("0");
                                 T.showCenter(context,"取消关注成功",Toast.LENGTH_SHORT);
                                 fansFollowListAdapter.notifyDataSetChanged();
-                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
                             }
                         } catch (Exception e) {

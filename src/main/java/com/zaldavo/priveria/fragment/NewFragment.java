@@ -24,6 +24,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.Logger;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -191,7 +192,7 @@ public class NewFragment extends Fragment {
                             isSupportRefresh = false;
                             initAdapter();
                         }
-                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                         // Code 10001 starts a re-login that reports to this same listener.
                         MyShareperference.loginAgain(getActivity(), userInfoBean, objectListener);
                     } else {

@@ -43,6 +43,7 @@ import com.zaldavo.priveria.utils.Logger;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -502,7 +503,7 @@ public class NewHotFragment extends Fragment {
 						} else {
 							// Code 10001 triggers a re-login whose reply comes back through this
 							// same listener.
-							if (response.has("code") && response.getInt("code") == 10001) {
+							if (response.has("code") && response.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 								MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectListener);
 							} else {
 								setBanner(headImageBanner);
@@ -599,7 +600,7 @@ public class NewHotFragment extends Fragment {
 								listView.addHeaderView(emptyView);
 								isSupportRefresh = false;
 							}
-						} else if (response.has("code") && response.getInt("code") == 10001) {
+						} else if (response.has("code") && response.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean,
 									objectListener);
 						} else {

@@ -52,6 +52,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToolUtils;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.zaldavo.priveria.view.NumberTextView;
 import com.umeng.analytics.MobclickAgent;
@@ -744,7 +745,7 @@ public class NewMyFragment extends ImmersionFragment {
                                 chat_setting_info.setText(settingValues[chat_mid]);
                                 setOtherInfo();
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

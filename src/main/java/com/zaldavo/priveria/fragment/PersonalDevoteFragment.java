@@ -22,6 +22,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -178,7 +179,7 @@ public class PersonalDevoteFragment extends Fragment {
                             T.showCenter(getActivity(), "取消关注成功", Toast.LENGTH_SHORT);
                             replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // This same listener is passed on, so the reply to the re-login comes
                             // back through onSucceed.
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
@@ -193,7 +194,7 @@ public class PersonalDevoteFragment extends Fragment {
                             T.showCenter(getActivity(), "关注成功", Toast.LENGTH_SHORT);
                             replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -242,7 +243,7 @@ public class PersonalDevoteFragment extends Fragment {
                                 isToEndList = true;
                                 T.show(getActivity(), "没有更多数据了", 1000);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -275,7 +276,7 @@ public class PersonalDevoteFragment extends Fragment {
                                 }
                                 pullToRefreshListView.setEmptyView(emptyView);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(), userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

@@ -23,6 +23,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.DividerItemDecoration;
 import com.zaldavo.priveria.widget.EmptyRecyclerView;
 import com.umeng.analytics.MobclickAgent;
@@ -277,7 +278,7 @@ public class PersonalFansFragment extends Fragment {
                             // reloaded from the server.
                             replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        }else if (json.has("code") && json.getInt("code") == 10001) {
+                        }else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             //token过期，进行重新刷新登录
                             MyShareperference.loginAgain(activity,StaticConstantClass.userInfoBean,objectListener);
                         }
@@ -291,7 +292,7 @@ public class PersonalFansFragment extends Fragment {
                             T.showCenter(mContext, "取消关注成功", Toast.LENGTH_SHORT);
                             replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        }else if (json.has("code") && json.getInt("code") == 10001) {
+                        }else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             //token过期，进行重新刷新登录
                             MyShareperference.loginAgain(activity,StaticConstantClass.userInfoBean,objectListener);
                         }

@@ -24,6 +24,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.DividerItemDecoration;
 import com.zaldavo.priveria.widget.EmptyRecyclerView;
 import com.umeng.analytics.MobclickAgent;
@@ -239,7 +240,7 @@ public class PersonalFollowFragment extends Fragment {
                             T.showCenter(mContext, "关注成功", 0);
                             replyBean.setIs_follow("1");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             //token过期或错误,重新登录
                             MyShareperference.loginAgain(activity, userInfoBean, objectListener);
                         }
@@ -253,7 +254,7 @@ public class PersonalFollowFragment extends Fragment {
                             T.showCenter(mContext, "取消关注成功", 0);
                             replyBean.setIs_follow("0");
                             fansFollowListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             //token过期或错误,重新登录
                             MyShareperference.loginAgain(activity, userInfoBean, objectListener);
                         }

@@ -22,6 +22,7 @@ import com.zaldavo.priveria.ui.NewPersonalActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -184,7 +185,7 @@ public class PersonalPopFragment extends Fragment {
                             // The row updated is the one tapped for this response.
                             replyBean.setFollowed(1);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 asks MyShareperference to log in again, with this same
                             // listener receiving the result.
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
@@ -201,7 +202,7 @@ public class PersonalPopFragment extends Fragment {
 
                             replyBean.setFollowed(0);
                             personalPopListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
                         }
                     }catch (Exception e){
@@ -237,7 +238,7 @@ public class PersonalPopFragment extends Fragment {
                                 }
                                 pullToRefreshListView.setEmptyView(emptyView);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
                         }
                     }catch (Exception e){
@@ -286,7 +287,7 @@ public class PersonalPopFragment extends Fragment {
                                 isToEndList = true;
                                 T.show(getActivity(),"没有更多数据了",1000);
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(getActivity(),userInfoBean,objectHttpListener);
                         }
                     }catch (Exception e){
