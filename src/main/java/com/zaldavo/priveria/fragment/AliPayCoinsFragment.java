@@ -104,8 +104,8 @@ public class AliPayCoinsFragment extends Fragment {
             }
         }else{
             try {
-                JSONObject mScaIB_Root = new JSONObject(this.strJson);
-                parseData(mScaIB_Root);
+                JSONObject result_object = new JSONObject(this.strJson);
+                parseData(result_object);
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -115,54 +115,54 @@ public class AliPayCoinsFragment extends Fragment {
      * A reply counts as a success when status is "success" or code is 0. The list is filled in two
      * parts: activity items first, then the regular items of the list entry titled 支付宝.
      */
-    private void parseData(JSONObject mScaIB_Root) {
+    private void parseData(JSONObject result_object) {
         try {
-            if((mScaIB_Root.has("status") && mScaIB_Root.getString("status").equals("success"))
-                    ||(mScaIB_Root.has("code") && mScaIB_Root.getInt("code") == 0)){
-                if(mScaIB_Root.has("data")){
+            if((result_object.has("status") && result_object.getString("status").equals("success"))
+                    ||(result_object.has("code") && result_object.getInt("code") == 0)){
+                if(result_object.has("data")){
 
-                    JSONObject mSaIBR_data = mScaIB_Root.getJSONObject("data");
-                    JSONArray mSaIBR_rechargeIds = mSaIBR_data.optJSONArray("rechargeIds");
-                    List<Integer> rechargeIdsList = mSaIBR_rechargeIds == null ? new ArrayList<Integer>() : JSON.parseArray(mSaIBR_rechargeIds.toString(), Integer.class);
-                    JSONArray  mSaIBR_list = mSaIBR_data.getJSONArray("list");
-                    JSONArray  mSaIBR_activitys=  mSaIBR_data.optJSONArray("psActivity");
-                    if (mSaIBR_list != null) {
-                        JSONObject mSaIB_iterator = null;
-                        // When the loop ends, mSaIB_iterator holds the first entry whose title
+                    JSONObject dataObject = result_object.getJSONObject("data");
+                    JSONArray rechargeIdsArray = dataObject.optJSONArray("rechargeIds");
+                    List<Integer> rechargeIdsList = rechargeIdsArray == null ? new ArrayList<Integer>() : JSON.parseArray(rechargeIdsArray.toString(), Integer.class);
+                    JSONArray  payWayArray = dataObject.getJSONArray("list");
+                    JSONArray  psActivityArray=  dataObject.optJSONArray("psActivity");
+                    if (payWayArray != null) {
+                        JSONObject aliPayWay = null;
+                        // When the loop ends, aliPayWay holds the first entry whose title
                         // matches, ignoring case. If none matches it is null, because each
                         // non-matching entry is cleared.
-                        for (int i = 0; i < mSaIBR_list.length(); i++) {
-                            mSaIB_iterator = mSaIBR_list.getJSONObject(i);
-                            if (mSaIB_iterator != null) {
-                                if(mSaIB_iterator.getString("title").equalsIgnoreCase("支付宝")){
+                        for (int i = 0; i < payWayArray.length(); i++) {
+                            aliPayWay = payWayArray.getJSONObject(i);
+                            if (aliPayWay != null) {
+                                if(aliPayWay.getString("title").equalsIgnoreCase("支付宝")){
                                     break;
                                 }else{
-                                    mSaIB_iterator = null;
+                                    aliPayWay = null;
                                 }
                             }
                         }
-                        if(mSaIB_iterator!=null){
-                            JSONArray mSaIBRL_List = mSaIB_iterator.getJSONArray("content");
+                        if(aliPayWay!=null){
+                            JSONArray contentArray = aliPayWay.getJSONArray("content");
                             // The list is created once and then only appended to, so each
                             // successful parse adds to what is already there.
                             if(list==null){
                                 list=new ArrayList<>();
                             }
-                            if(mSaIBR_activitys!=null && mSaIBR_activitys.length()>0){
-                                List<PayCoinDetailBean> mSaIB_activityList=null;
-                                mSaIB_activityList = JSON.parseArray(mSaIBR_activitys.toString(), PayCoinDetailBean.class);
-                                if(mSaIB_activityList!=null&& mSaIB_activityList.size()>0){
-                                    for(PayCoinDetailBean mSaIB_activityItem : mSaIB_activityList){
+                            if(psActivityArray!=null && psActivityArray.length()>0){
+                                List<PayCoinDetailBean> psActivityList=null;
+                                psActivityList = JSON.parseArray(psActivityArray.toString(), PayCoinDetailBean.class);
+                                if(psActivityList!=null&& psActivityList.size()>0){
+                                    for(PayCoinDetailBean payCoinDetailBean : psActivityList){
                                         // Activity items are flagged so that a click on them goes
                                         // through packsaleThirdpay. Every one of them shares the
                                         // same rechargeIds list.
-                                        mSaIB_activityItem.setActivityTag(true);
-                                        mSaIB_activityItem.setRechargeIds((ArrayList)rechargeIdsList);
+                                        payCoinDetailBean.setActivityTag(true);
+                                        payCoinDetailBean.setRechargeIds((ArrayList)rechargeIdsList);
                                     }
-                                    list.addAll(mSaIB_activityList);
+                                    list.addAll(psActivityList);
                                 }
                             }
-                            list.addAll(JSON.parseArray(mSaIBRL_List.toString(), PayCoinDetailBean.class));
+                            list.addAll(JSON.parseArray(contentArray.toString(), PayCoinDetailBean.class));
                         }
                         // The adapter is rebuilt whenever list exists, even if no matching entry
                         // was found.
