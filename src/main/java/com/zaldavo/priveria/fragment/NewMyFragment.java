@@ -90,7 +90,7 @@ public class NewMyFragment extends ImmersionFragment {
      * This is true from the first MOVE at the top until ACTION_UP. While it is true, later moves
      * measure against the same clickY.
      */
-    private boolean mScalx = false;
+    private boolean mScaling = false;
     private NumberTextView follow;
     private NumberTextView fans;
     private RelativeLayout myPopularLay;
@@ -271,7 +271,7 @@ public class NewMyFragment extends ImmersionFragment {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (!mScalx) {
+                        if (!mScaling) {
                             // When the content is scrolled, returning false leaves the ScrollView
                             // to scroll normally, and no stretch starts.
                             if (scroll_view.getScrollY() != 0) {
@@ -282,7 +282,7 @@ public class NewMyFragment extends ImmersionFragment {
                             // after the content reached the top.
                             clickY = (int) event.getRawY();
                         }
-                        mScalx = true;
+                        mScaling = true;
                         Log.e("pos:", String.valueOf(event.getRawY()));
                         int moveY = (int) event.getRawY() - clickY;
                         Log.e("distance:", String.valueOf(moveY));
@@ -302,8 +302,8 @@ public class NewMyFragment extends ImmersionFragment {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (mScalx) {
-                            mScalx = false;
+                        if (mScaling) {
+                            mScaling = false;
                             // This records the stretched height at release as the start value for
                             // the shrink animation.
                             currentHeight = imageParams.height;
