@@ -254,8 +254,8 @@ public class FansActivity extends BaseActivity {
 									if (emptyView != null) {
 										// The only header this activity adds is emptyView, so any
 										// header count above zero means it is present.
-										if (((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-											((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+										if (pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+											pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 										}
 									}
 									// The page counter is set only after a non-empty reply. For
@@ -282,12 +282,12 @@ public class FansActivity extends BaseActivity {
 									// been added.
 									fansFollowListAdapter = null;
 									if (emptyView != null) {
-										if (((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-											((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+										if (pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+											pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 										}
 									}
 									emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_live_no_content, " 还没有人关注你哟！！", "");
-									((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+									pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 									isSupportRefresh = false;
 								}
 							} else {
@@ -299,12 +299,12 @@ public class FansActivity extends BaseActivity {
 								initAdapter();
 								fansFollowListAdapter = null;
 								if (emptyView != null) {
-									if (((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-										((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+									if (pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+										pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 									}
 								}
 								emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
-								((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+								pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 								isSupportRefresh = true;
 								clickListener = new ViewClickListener();
 								emptyView.setOnClickListener(clickListener);
@@ -367,12 +367,12 @@ public class FansActivity extends BaseActivity {
 					initAdapter();
 					fansFollowListAdapter = null;
 					if (emptyView != null) {
-						if (((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-							((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+						if (pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+							pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
 						}
 					}
 					emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
-					((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+					pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
 					isSupportRefresh = true;
 					clickListener = new ViewClickListener();
 					emptyView.setOnClickListener(clickListener);

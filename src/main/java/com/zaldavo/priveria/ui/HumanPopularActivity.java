@@ -131,8 +131,8 @@ public class HumanPopularActivity extends BaseActivity {
                             if (billboardJson.length() > 0) {    // 有数据
                                 // The empty-state header is removed once real entries arrive, so
                                 // it never shows above the ranking.
-                                if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 isSupportRefresh = false;
                                 // page advances only after a non-empty page: initData sends page
@@ -148,19 +148,19 @@ public class HumanPopularActivity extends BaseActivity {
                                     billboardBeanList.clear();
                                 }
                                 initAdapter();
-                                if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                                if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                                 }
                                 // Dropping the adapter forces the next non-empty result to build a
                                 // new adapter and call setAdapter again, so the list is rebuilt
                                 // with the header and footer views present at that moment.
                                 personalPopListAdapter = null;
 
-                                if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                                if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                    pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "暂时无人上榜", "\n");
-                                ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                                pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                                 // There is nothing to retry when nobody is ranked, so tapping this
                                 // empty view does nothing.
                                 isSupportRefresh = false;
@@ -176,16 +176,16 @@ public class HumanPopularActivity extends BaseActivity {
                                 billboardBeanList.clear();
                             }
                             initAdapter();
-                            if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                            if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                             }
                             personalPopListAdapter = null;
 
-                            if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                            if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                             }
                             emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_list, "您的网络有异常，点击刷新重试", "");
-                            ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                            pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                             // Only error and failure states turn on tap-to-retry on the empty
                             // view.
                             isSupportRefresh = true;
@@ -217,8 +217,8 @@ public class HumanPopularActivity extends BaseActivity {
                                 com.zaldavo.priveria.utils.T.show(HumanPopularActivity.this, "没有更多数据了", 1000);
                                 // The end footer is added only while at most one footer is
                                 // present, so repeated empty pages do not stack it.
-                                if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() <= 1) {
-                                    ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footView);
+                                if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() <= 1) {
+                                    pullToRefreshListView.getRefreshableView().addFooterView(footView);
                                 }
                             }
 
@@ -275,18 +275,18 @@ public class HumanPopularActivity extends BaseActivity {
                     }
 
                     initAdapter();
-                    if (footView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                        ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+                    if (footView != null && pullToRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                        pullToRefreshListView.getRefreshableView().removeFooterView(footView);
                     }
                     personalPopListAdapter = null;
 
-                    if (emptyView != null && ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                        ((ListView) pullToRefreshListView.getRefreshableView()).removeHeaderView(emptyView);
+                    if (emptyView != null && pullToRefreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                        pullToRefreshListView.getRefreshableView().removeHeaderView(emptyView);
                     }
                     // This failure view uses a different drawable from the server-error view, with
                     // the same retry text.
                     emptyView = StaticConstantClass.loadEmptyView(context, R.drawable.empty_live_no_content, "您的网络有异常，点击刷新重试", "");
-                    ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(emptyView);
+                    pullToRefreshListView.getRefreshableView().addHeaderView(emptyView);
                     isSupportRefresh = true;
                     clickListener = new ViewClickListener();
                     emptyView.setOnClickListener(clickListener);

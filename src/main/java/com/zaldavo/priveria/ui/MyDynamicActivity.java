@@ -204,8 +204,8 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                                             // footView is added only while the list holds at most
                                             // one footer, so repeated last-page replies don't
                                             // stack it.
-                                            if (footView != null && ((ListView) listView.getRefreshableView()).getFooterViewsCount() <= 1) {
-                                                ((ListView) listView.getRefreshableView()).addFooterView(footView);
+                                            if (footView != null && listView.getRefreshableView().getFooterViewsCount() <= 1) {
+                                                listView.getRefreshableView().addFooterView(footView);
                                             }
                                         }
                                         // This is the pageIndex field, not initData's argument:
@@ -219,8 +219,8 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                                     // An empty later page marks the end, while an empty first page
                                     // shows the no-data view instead.
                                     lastPage = true;
-                                    if (footView != null && ((ListView) listView.getRefreshableView()).getFooterViewsCount() <= 1) {
-                                        ((ListView) listView.getRefreshableView()).addFooterView(footView);
+                                    if (footView != null && listView.getRefreshableView().getFooterViewsCount() <= 1) {
+                                        listView.getRefreshableView().addFooterView(footView);
                                     }
                                 } else if (pageIndex == 0) {
                                     showNoDataUI();
@@ -755,8 +755,8 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Removes the end-of-list footer because paging restarts and more pages may exist.
-                if (footView != null && ((ListView) listView.getRefreshableView()).getFooterViewsCount() > 0) {
-                    ((ListView) listView.getRefreshableView()).removeFooterView(footView);
+                if (footView != null && listView.getRefreshableView().getFooterViewsCount() > 0) {
+                    listView.getRefreshableView().removeFooterView(footView);
                 }
                 lastPage = false;
                 pageIndex = 0;
