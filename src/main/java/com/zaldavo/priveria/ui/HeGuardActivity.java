@@ -210,7 +210,7 @@ public class HeGuardActivity extends BaseActivity {
                     // Scores above 10000 are shown in units of ten thousand with one decimal, e.g.
                     // 12345 gives "1.2w". Exactly 10000 stays "10000" because the test is strict.
                     // String.format uses the device locale, so the decimal separator follows it.
-                    guardScore = String.format("%.1f", ((float) mGuardUserBeen.score / 10000)) + "w";
+                    guardScore = String.format("%.1f", mGuardUserBeen.score / 10000) + "w";
                 } else {
                     guardScore = String.valueOf(mGuardUserBeen.score);
                 }
@@ -327,7 +327,7 @@ public class HeGuardActivity extends BaseActivity {
                 holder.head_tips_txt.setText(guardUserListBeen.intro);
                 String guardScore = "";
                 if (guardUserListBeen.score > 10000) {
-                    guardScore = String.format("%.1f", ((float) guardUserListBeen.score / 10000)) + "w";
+                    guardScore = String.format("%.1f", guardUserListBeen.score / 10000) + "w";
                 } else {
                     // %.0f only accepts a float or double, so score must be a floating type here.
                     // It rounds to a whole number, e.g. 9876.6 shows as "9877".
@@ -352,7 +352,7 @@ public class HeGuardActivity extends BaseActivity {
 
                 String guardScore = "";
                 if (guardUserListBeen.score > 10000) {
-                    guardScore = String.format("%.1f", ((float) guardUserListBeen.score / 10000)) + "w";
+                    guardScore = String.format("%.1f", guardUserListBeen.score / 10000) + "w";
                 } else {
                     guardScore = String.format("%.0f", guardUserListBeen.score);
                 }
