@@ -102,7 +102,7 @@ public class AllImageViewActivity extends Activity {
     private void initViews() {
         ivAllImageViewClose = (ImageView) findViewById(R.id.iv_all_image_view_close);
         rvAllImageView = (RecyclerView) findViewById(R.id.rv_all_image_view);
-        icImageViewPrice = (View) findViewById(R.id.ic_image_view_price);
+        icImageViewPrice = findViewById(R.id.ic_image_view_price);
         rvFragmentImagePrice = (RecyclerView) icImageViewPrice.findViewById(R.id.rv_fragment_image_price);
         cbFragmentImage = (CheckBox) icImageViewPrice.findViewById(R.id.cb_fragment_image);
         tvFragmentImageSend = (TextView) icImageViewPrice.findViewById(R.id.tv_fragment_image_send);

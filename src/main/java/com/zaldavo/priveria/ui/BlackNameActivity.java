@@ -166,7 +166,7 @@ public class BlackNameActivity extends BaseActivity {
                         } else if (obj.has("code") && obj.getInt("code") == 1) {
                             T.show(context, obj.getString("msg"), 1);
                         } else if (obj.has("code") && (obj.getInt("code") == 30001 || obj.getInt("code") == 30002)) {
-                            StaticConstantClass.clearLoginToLogin(((Activity) activity), userInfoBean, obj);
+                            StaticConstantClass.clearLoginToLogin(activity, userInfoBean, obj);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

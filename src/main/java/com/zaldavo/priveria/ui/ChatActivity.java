@@ -1493,7 +1493,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             // is shown as sent by this user (status 1), then given a random local
                             // id and type 1 and saved. The conversation summary row is updated, or
                             // inserted when getCPUserlistNum is negative.
-                            CPListModel modelChat = (CPListModel) JsonHelper.fromJsonToJava((JSONObject) msg.obj, CPListModel.class);
+                            CPListModel modelChat = JsonHelper.fromJsonToJava((JSONObject) msg.obj, CPListModel.class);
                             //插入一条当前聊天信息
                             if (modelChat != null) {
                                 modelChat.setHeadimg(StaticConstantClass.userInfoBean.getHead_img());

@@ -89,7 +89,7 @@ public class MyInComeActivity extends BaseActivity {
                         if (status.equalsIgnoreCase("success") || code == 0) {
                             Object data = object.get("data");
                             if (data != null && data instanceof JSONObject) {
-                                mInComeBean = (InComeBean) JsonHelper.fromJsonToJava((JSONObject) data, InComeBean.class);
+                                mInComeBean = JsonHelper.fromJsonToJava((JSONObject) data, InComeBean.class);
                             }
                             curCount.setText(String.valueOf(mInComeBean.getPop_num()));
                             // A wxAuth of 1 hides the getCrash entry; any other value shows it.
