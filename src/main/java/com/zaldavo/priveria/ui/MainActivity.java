@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private SoftUpdateDialog createUpdateDialog(String content, String downUrl) {
-        SoftUpdateDialog dialog = new SoftUpdateDialog.Builder(this).setContent(content).setNegativeButton(new DialogInterface.OnClickListener() {
+        return new SoftUpdateDialog.Builder(this).setContent(content).setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MobclickAgent.onEvent(MainActivity.this, "100143");
@@ -625,12 +625,11 @@ public class MainActivity extends BaseActivity {
                 T.show(MainActivity.this, "逗播新版本正在下载中,请点开任务栏查看!", 1);
             }
         }, "下载更新").create();
-        return dialog;
     }
 
     private SoftUpdateDialog createInstallDialog(final String filename) {
 
-        SoftUpdateDialog dialog = new SoftUpdateDialog.Builder(this).setContent("逗播新版本已下载完成").setNegativeButton(new DialogInterface.OnClickListener() {
+        return new SoftUpdateDialog.Builder(this).setContent("逗播新版本已下载完成").setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -645,7 +644,6 @@ public class MainActivity extends BaseActivity {
                 installApk(context, filepath);
             }
         }, "立即安装").create();
-        return dialog;
     }
 
     public static void installApk(Context context, String filename) {
@@ -681,8 +679,7 @@ public class MainActivity extends BaseActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             return "";
         }
