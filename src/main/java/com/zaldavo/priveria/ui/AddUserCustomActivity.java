@@ -21,6 +21,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.yolanda.nohttp.rest.Response;
 
@@ -171,7 +172,7 @@ public class AddUserCustomActivity extends BaseActivity {
                                 finish();
                             }
                         }
-                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                         MyShareperference.loginAgain(AddUserCustomActivity.this, userInfoBean, objectHttpListener);
                     } else {
                         T.show(context, jsonObject.getString("msg"), 1000);
@@ -193,7 +194,7 @@ public class AddUserCustomActivity extends BaseActivity {
                                 finish();
                             }
                         }
-                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                    } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                         MyShareperference.loginAgain(AddUserCustomActivity.this, userInfoBean, objectHttpListener);
                     } else {
                         T.show(context, jsonObject.getString("msg"), 1000);

@@ -22,6 +22,7 @@ import com.zaldavo.priveria.unread_adapter.ViewHolder;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.SwipeMenuLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -131,7 +132,7 @@ public class BlackListActivity extends BaseActivity{
                             // edited in place.
                             page = 0;
                             initData();
-                        } else if (obj.has("code") && obj.getInt("code") == 10001) {
+                        } else if (obj.has("code") && obj.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // The loginAgain call gets this same listener, so its reply is handled
                             // here.
                             MyShareperference.loginAgain(BlackListActivity.this, userInfoBean, objectListener);
@@ -179,7 +180,7 @@ public class BlackListActivity extends BaseActivity{
                                     lvBlackList.getRefreshableView().removeFooterView(footView);
                                 }
                             }
-                        } else if (obj.has("code") && obj.getInt("code") == 10001) {
+                        } else if (obj.has("code") && obj.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(BlackListActivity.this, userInfoBean, objectListener);
                         }
                     } catch (JSONException e) {
@@ -217,7 +218,7 @@ public class BlackListActivity extends BaseActivity{
                                     lvBlackList.getRefreshableView().removeFooterView(footView);
                                 }
                             }
-                        } else if (obj.has("code") && obj.getInt("code") == 10001) {
+                        } else if (obj.has("code") && obj.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(BlackListActivity.this, userInfoBean, objectListener);
                         }
                     } catch (JSONException e) {

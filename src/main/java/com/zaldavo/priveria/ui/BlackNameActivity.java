@@ -19,6 +19,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -220,7 +221,7 @@ public class BlackNameActivity extends BaseActivity {
                             if (blackNameListBeen.size() == 0) {
                                 listView.setEmptyView(emptyView);
                             }
-                        } else if (obj.has("code") && obj.getInt("code") == 10001) {
+                        } else if (obj.has("code") && obj.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // The loginAgain call is given this listener, so its reply comes back
                             // here.
                             MyShareperference.loginAgain(BlackNameActivity.this, userInfoBean, objectListener);

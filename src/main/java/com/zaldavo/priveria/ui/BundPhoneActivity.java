@@ -23,6 +23,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -299,7 +300,7 @@ public class BundPhoneActivity extends BaseActivity{
 						{
 							// 成功时无需处理
 						}
-                        else if(jsonObject.has("code")&&jsonObject.getInt("code")==10001)
+                        else if(jsonObject.has("code")&&jsonObject.getInt("code")==BaseDT.Code_Login_Status_Invalid)
 						{
 							MyShareperference.loginAgain(activity,userInfoBean,objectHttpListener);
 						}
@@ -320,7 +321,7 @@ public class BundPhoneActivity extends BaseActivity{
 						}
 						// This check is not part of the success branch, so after a success any
 						// non-empty msg is still shown.
-						if(jsonObject.has("code")&&jsonObject.getInt("code")==10001)
+						if(jsonObject.has("code")&&jsonObject.getInt("code")==BaseDT.Code_Login_Status_Invalid)
 						{
 							MyShareperference.loginAgain(activity,userInfoBean,objectHttpListener);
 						}else{

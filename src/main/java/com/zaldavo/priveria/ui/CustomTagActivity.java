@@ -24,6 +24,7 @@ import com.zaldavo.priveria.utils.DensityUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.TagRelativeLayout;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.yolanda.nohttp.rest.Response;
@@ -185,7 +186,7 @@ public class CustomTagActivity extends BaseActivity{
                                     finish();
                                 }
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(CustomTagActivity.this, userInfoBean, objectHttpListener);
                         } else {
                             T.show(context, object.getString("msg"), 1000);

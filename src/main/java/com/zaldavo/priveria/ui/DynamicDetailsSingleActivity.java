@@ -30,6 +30,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -326,7 +327,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                                     dynamicItemAdapter.notifyDataSetChanged();
                                 }
                             }
-                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 asks for a new login, and its reply is delivered to this
                             // same listener.
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
@@ -356,7 +357,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                                 dynamicItemAdapter.notifyDataSetChanged();
                             }
 
-                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
                         }else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
                             if(responseObject.has("msg") && responseObject.getString("msg").length() > 0)
@@ -380,7 +381,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                                 dynamicItemAdapter.notifyDataSetChanged();
                             }
 
-                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
                         }else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
                             if(responseObject.has("msg") && responseObject.getString("msg").length() > 0)
@@ -410,7 +411,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             startDynamicDetailsActivity(model);
                         } else if (responseObject.has("code") && responseObject.getInt("code") == 10091) {
                             startActivity(new Intent(DynamicDetailsSingleActivity.this, MyNewALiCoinsActivity.class));
-                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
                         } else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
                             T.show(DynamicDetailsSingleActivity.this, responseObject.getString("msg"), 1);
@@ -426,7 +427,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             // no rows.
                             list.clear();
                             dynamicItemAdapter.notifyDataSetChanged();
-                        } else if (responseObject.has("code") && responseObject.getInt("code") == 10001) {
+                        } else if (responseObject.has("code") && responseObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,objectListener);
                         }else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
                             if(responseObject.has("msg") && responseObject.getString("msg").length() > 0)

@@ -19,6 +19,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -203,7 +204,7 @@ public class FansActivity extends BaseActivity {
 							T.show(context, "关注成功", 0);
 							replyBean.setIs_follow("1");
 							fansFollowListAdapter.notifyDataSetChanged();
-						} else if (result.has("code") && result.getInt("code") == 10001) {
+						} else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							// loginAgain is given this same listener, so its reply comes back
 							// through onSucceed. The follow or unfollow that got code 10001 is not
 							// sent again.
@@ -219,7 +220,7 @@ public class FansActivity extends BaseActivity {
 							T.show(context, "取消关注成功", 0);
 							replyBean.setIs_follow("0");
 							fansFollowListAdapter.notifyDataSetChanged();
-						} else if (result.has("code") && result.getInt("code") == 10001) {
+						} else if (result.has("code") && result.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(FansActivity.this,userInfoBean, objectListener);
 						}
 					} catch (Exception e) {

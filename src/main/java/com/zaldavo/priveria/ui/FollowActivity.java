@@ -19,6 +19,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -329,7 +330,7 @@ public class FollowActivity extends BaseActivity {
                             T.showCenter(context, "关注成功", Toast.LENGTH_SHORT);
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else {
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 // Code 10001 starts a re-login through this listener. The follow
                                 // action itself is not repeated afterwards.
                                 MyShareperference.loginAgain(FollowActivity.this, StaticConstantClass.userInfoBean, objectListener);
@@ -347,7 +348,7 @@ public class FollowActivity extends BaseActivity {
                             T.showCenter(context, "取消关注成功", Toast.LENGTH_SHORT);
                             fansFollowListAdapter.notifyDataSetChanged();
                         } else {
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(FollowActivity.this, StaticConstantClass.userInfoBean, objectListener);
                             }
                         }

@@ -20,6 +20,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -235,7 +236,7 @@ public class GuardPopularActivity extends BaseActivity{
                                 // The flag is changed locally and the list is not reloaded.
                                 replyBean.setFollowed(1);
                                 personalPopListAdapter.notifyDataSetChanged();
-                            } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
+                            } else if (temResult.has("code")&&temResult.getInt("code")==BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
                             }
                         } catch (Exception e) {
@@ -247,7 +248,7 @@ public class GuardPopularActivity extends BaseActivity{
                                 T.show(GuardPopularActivity.this, "取消关注成功", 0);
                                 replyBean.setFollowed(0);
                                 personalPopListAdapter.notifyDataSetChanged();
-                            } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
+                            } else if (temResult.has("code")&&temResult.getInt("code")==BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
                             }
                         } catch (Exception e) {
@@ -277,7 +278,7 @@ public class GuardPopularActivity extends BaseActivity{
                                     }
                                     pullToRefreshListView.setEmptyView(emptyView);
                                 }
-                            } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
+                            } else if (temResult.has("code")&&temResult.getInt("code")==BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
                             }
                         } catch (Exception e) {
@@ -302,7 +303,7 @@ public class GuardPopularActivity extends BaseActivity{
                                     isToEndList = true;
                                     T.show(GuardPopularActivity.this, "没有更多数据了", 1000);
                                 }
-                            } else if (temResult.has("code")&&temResult.getInt("code")==10001) {
+                            } else if (temResult.has("code")&&temResult.getInt("code")==BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(GuardPopularActivity.this, userInfoBean, objectHttpListener);
                             }
                         } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -165,7 +166,7 @@ public class HumanPopularActivity extends BaseActivity {
                                 // empty view does nothing.
                                 isSupportRefresh = false;
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 starts a fresh login and sends its result to this same
                             // listener.
                             MyShareperference.loginAgain(HumanPopularActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
@@ -223,7 +224,7 @@ public class HumanPopularActivity extends BaseActivity {
                             }
 
 
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(HumanPopularActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.NumberTextView;
 import com.yolanda.nohttp.rest.Response;
 
@@ -341,7 +342,7 @@ public class LiveEndUI extends RelativeLayout {
                             }
                         }
                     }
-                    else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                    else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                         MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                     }
 

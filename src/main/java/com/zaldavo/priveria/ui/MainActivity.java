@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity {
 
                             }
                         } else {
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(MainActivity.this, StaticConstantClass.userInfoBean, objectListener);
                             } else {
                                 T.show(DBApplication.getInstance(), "获取直播数据失败,请稍后重试!", 0);
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity {
 
                 case 139: { //签到
                     try {
-                        if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MainActivity.this, StaticConstantClass.userInfoBean, objectListener);
                         } else {
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), 0);
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(MainActivity.this, StaticConstantClass.userInfoBean, objectListener);
                             }
                         }
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                         } else {
-                            if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(MainActivity.this, StaticConstantClass.userInfoBean, objectListener);
                             }
                         }

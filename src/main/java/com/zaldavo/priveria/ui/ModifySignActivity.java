@@ -20,6 +20,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -159,7 +160,7 @@ public class ModifySignActivity extends BaseActivity {
                             intent.putExtra("sign", editText.getText().toString().trim());
                             setResult(1, intent);
                             finish();
-                        } else if (jo.has("code") && jo.getInt("code") == 10001) {
+                        } else if (jo.has("code") && jo.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Passes the same listener to loginAgain, so its reply comes back
                             // through onSucceed.
                             MyShareperference.loginAgain(ModifySignActivity.this, userInfoBean, objectHttpListener);

@@ -54,6 +54,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.QiniuFileUpload;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.SubscribeDragGridView;
 import com.zaldavo.priveria.view.TagRelativeLayout;
 import com.zaldavo.priveria.widget.TitleLayout;
@@ -1115,7 +1116,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (status == 10001) {
+                        } else if (status == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 triggers a re-login. Its reply comes back through this
                             // same listener and is handled under 1111, which stores the new user
                             // token.
@@ -1270,7 +1271,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                                 }
                             }
                             setInfo();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                         }
 
@@ -1318,7 +1319,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                                 start.setText(sdf.format(selectedData) + "(" + alValue + ")");
                             }
 
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                         } else {
                             // A failure with a message rolls back the gender choice to what it was
@@ -1342,7 +1343,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
 
                         if (!((jsonObject.has("status") && jsonObject.getString("status").equals("success"))
                                 || (jsonObject.has("code") && jsonObject.getInt("code") == 0))
-                                && jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                                && jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                         }
 
@@ -1412,7 +1413,7 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                                     dealMsgHandler.sendMessage(message);
                                 }
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(activity, userInfoBean, objectHttpListener);
                         }
 

@@ -20,6 +20,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -143,7 +144,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                             MyShareperference.updateUsername(context, editText.getText().toString().trim());
                             setResult(1);
                             finish();
-                        } else if (jo.has("code") && jo.getInt("code") == 10001) {
+                        } else if (jo.has("code") && jo.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(ModifyUserNameActivity.this, userInfoBean, objectHttpListener);
                         } else if (jo.has("msg")) {
                             T.show(context, jo.getString("msg"), 0);

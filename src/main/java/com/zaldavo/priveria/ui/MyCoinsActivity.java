@@ -21,6 +21,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -170,7 +171,7 @@ public class MyCoinsActivity extends BaseActivity {
                             }
                             payCoinBeen.addAll(JSON.parseArray(jsonArray.toString(), PayCoinBean.class));
                             initAdapter();
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // The re-login reply comes back to this same listener, where case 1111
                             // stores the new token.
                             MyShareperference.loginAgain(activity,userInfoBean,objectHttpListener);

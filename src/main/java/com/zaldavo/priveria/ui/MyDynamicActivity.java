@@ -41,6 +41,7 @@ import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -228,7 +229,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
 
                             }
 
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // loginAgain gets this same listener, so the replies it asks for come
                             // back through onSucceed.
                             MyShareperference.loginAgain(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
@@ -264,7 +265,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             if (itemModel != null) {
                                 itemModel.likeStatus = 1;
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             if (object.has("msg") && object.getString("msg").length() > 0) {
@@ -289,7 +290,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             if (list != null && list.size() == 0) {
                                 showNoDataUI();
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             if (object.has("msg") && object.getString("msg").length() > 0) {
@@ -312,7 +313,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             if (model != null) {
                                 model.likeStatus = 0;
                             }
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             if (object.has("msg") && object.getString("msg").length() > 0) {
@@ -372,7 +373,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             // message.
                             Intent intent = new Intent(context, MyNewALiCoinsActivity.class);
                             startActivity(intent);
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MyDynamicActivity.this, StaticConstantClass.userInfoBean, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             if (object.has("msg") && object.getString("msg").length() > 0) {

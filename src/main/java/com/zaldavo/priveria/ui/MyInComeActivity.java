@@ -21,6 +21,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.JsonHelper;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -99,7 +100,7 @@ public class MyInComeActivity extends BaseActivity {
                                 getCrash.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (object.has("code") && object.getInt("code") == 10001) {
+                            if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 // this is the same listener, so the re-login reply reaches case
                                 // 1111, which repeats the income request.
                                 MyShareperference.loginAgain(activity,userInfoBean,this);

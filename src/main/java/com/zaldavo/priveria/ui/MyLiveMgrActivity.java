@@ -21,6 +21,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -209,7 +210,7 @@ public class MyLiveMgrActivity extends BaseActivity {
                         if(blackNameListBeen.size()==0){
                             listView.setEmptyView(emptyView);
                         }
-                    }else if(jsonObject.has("code")&&jsonObject.getInt("code")==10001){
+                    }else if(jsonObject.has("code")&&jsonObject.getInt("code")==BaseDT.Code_Login_Status_Invalid){
                         // Code 10001 logs in again with this same listener, so its reply is
                         // handled here as well.
                         MyShareperference.loginAgain(MyLiveMgrActivity.this,userInfoBean,objectListener);

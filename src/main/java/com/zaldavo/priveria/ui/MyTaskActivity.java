@@ -22,6 +22,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -255,7 +256,7 @@ public class MyTaskActivity extends BaseActivity implements SignCloseListener {
                             initData();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 40030) {
                             StaticConstantClass.showBindPhoneDialog(MyTaskActivity.this);
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Passing this same listener routes the re-login result back through
                             // this switch.
                             MyShareperference.loginAgain(MyTaskActivity.this, userInfoBean, objectHttpListener);
@@ -354,7 +355,7 @@ public class MyTaskActivity extends BaseActivity implements SignCloseListener {
                                     }
                                 }
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(MyTaskActivity.this, userInfoBean, objectHttpListener);
                         }
                     } catch (JSONException e) {
