@@ -53,7 +53,7 @@ public class MyInComeActivity extends BaseActivity {
      * Set when a bind request goes out and cleared when the request fails or the server answers
      * an error code. Until then, further auth codes are ignored.
      */
-    private boolean firstLoad = false;
+    private boolean bindRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,9 +124,9 @@ public class MyInComeActivity extends BaseActivity {
                                 T.show(mContext, object.getString("msg"), 1);
                             }
                             // Clearing the flag lets the next auth code try binding again.
-                            firstLoad = false;
+                            bindRequested = false;
                         } else {
-                            firstLoad = false;
+                            bindRequested = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -154,7 +154,7 @@ public class MyInComeActivity extends BaseActivity {
         @Override
         public void onFailed(int what, Response<JSONObject> response) {
             if (what == 110) {
-                firstLoad = false;
+                bindRequested = false;
             }
 
         }
@@ -203,8 +203,8 @@ public class MyInComeActivity extends BaseActivity {
             T.show(mContext, "取消授权", 0);
             hideInputType();
         } else if (object instanceof WeixinCodeSuccessEvent) {
-            if (!firstLoad) {
-                firstLoad = true;
+            if (!bindRequested) {
+                bindRequested = true;
                 String weixin_code = ((WeixinCodeSuccessEvent) object).weixin_code;
                 CallServerUtil.BindWx(MyInComeActivity.this, userInfoBean, weixin_code, objectHttpListener);
             }
