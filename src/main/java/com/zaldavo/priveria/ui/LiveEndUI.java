@@ -287,12 +287,12 @@ public class LiveEndUI extends RelativeLayout {
 
     /**
      * 更新关注
-     * @param isMe
+     * @param followed
      */
-    public void updateFollow(boolean isMe) {
+    public void updateFollow(boolean followed) {
         // Same show/hide rule as in init(). isFollow is stored so the next tap on the button picks
         // the matching action.
-        if(isMe) {
+        if(followed) {
             tvNoLiverFollow.setVisibility(GONE);
             tvNoLiverLine.setVisibility(GONE);
 
@@ -303,7 +303,7 @@ public class LiveEndUI extends RelativeLayout {
             tvNoLiverFollow.setClickable(true);
 
         }
-        isFollow = isMe;
+        isFollow = followed;
     }
 
     private LiveEndListern liveEndListern;
