@@ -341,18 +341,18 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             // Type 1 carries its images as a JSON array string and type 2 its
                             // cover and video URLs; a blank img string leaves model.img unchanged.
                             if (model.type == 1) {//图片
-                                String data1 = jsonObject.getString("img");
-                                if (data1 != null && !data1.trim().equalsIgnoreCase("")) {
-                                    List<String> list2 = JSON.parseArray(data1, String.class);
-                                    model.img = list2;
+                                String imgJson = jsonObject.getString("img");
+                                if (imgJson != null && !imgJson.trim().equalsIgnoreCase("")) {
+                                    List<String> imgList = JSON.parseArray(imgJson, String.class);
+                                    model.img = imgList;
                                 }
                             } else if (model.type == 2) {
 
-                                String data2 = jsonObject.getString("cover");
-                                model.cover = data2;
-                                String data3 = jsonObject.getString("video");
-                                model.video = data3;
-                                model.playUrl = data3;
+                                String cover = jsonObject.getString("cover");
+                                model.cover = cover;
+                                String video = jsonObject.getString("video");
+                                model.video = video;
+                                model.playUrl = video;
 
                             }
                             // Type 4 opens the single-item details page with the keyboard open;
