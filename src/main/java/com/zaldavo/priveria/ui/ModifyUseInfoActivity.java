@@ -880,9 +880,9 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
     }
 
     private void setInfo() {
-        int imgStr = StaticConstantClass.getRandomDefaultHeaderImage();
+        int defaultHeaderImage = StaticConstantClass.getRandomDefaultHeaderImage();
         Glide.with(DBApplication.getInstance())
-                .load(modifyUserInfoBean.getHeadimg()).placeholder(imgStr).dontAnimate().bitmapTransform(new CropCircleBroderTransformation(DBApplication.getInstance(), 0.5f, R.color.gray_color)).into(headImg);
+                .load(modifyUserInfoBean.getHeadimg()).placeholder(defaultHeaderImage).dontAnimate().bitmapTransform(new CropCircleBroderTransformation(DBApplication.getInstance(), 0.5f, R.color.gray_color)).into(headImg);
         if (modifyUserInfoBean.getUser_sign() != null && modifyUserInfoBean.getUser_sign().length() > 0) {
             sign.setText(modifyUserInfoBean.getUser_sign());
         }
@@ -1109,9 +1109,9 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
                                 userInfoBean = MyShareperference.getUserInfo(context);
                                 modifyUserInfoBean.setHeadimg(userInfoBean.getHead_img());
 
-                                int imgStr = StaticConstantClass.getRandomDefaultHeaderImage();
+                                int defaultHeaderImage = StaticConstantClass.getRandomDefaultHeaderImage();
                                 Glide.with(DBApplication.getInstance())
-                                        .load(modifyUserInfoBean.getHeadimg()).placeholder(imgStr).dontAnimate().bitmapTransform(new CropCircleBroderTransformation(DBApplication.getInstance(), 0.5f, R.color.gray_color)).into(headImg);
+                                        .load(modifyUserInfoBean.getHeadimg()).placeholder(defaultHeaderImage).dontAnimate().bitmapTransform(new CropCircleBroderTransformation(DBApplication.getInstance(), 0.5f, R.color.gray_color)).into(headImg);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
