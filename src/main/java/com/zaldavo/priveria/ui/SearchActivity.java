@@ -476,20 +476,20 @@ public class SearchActivity extends BaseActivity {
                                     // attached.
                                     if (listEmptyView != null) {
 
-                                        if (((ListView)pullToRefreshListView
-                                                .getRefreshableView())
+                                        if (pullToRefreshListView
+                                                .getRefreshableView()
                                                 .getHeaderViewsCount() > 0) {
-                                            ((ListView)pullToRefreshListView
-                                                    .getRefreshableView())
+                                            pullToRefreshListView
+                                                    .getRefreshableView()
                                                     .removeHeaderView(listEmptyView);
                                         }
                                     }
                                     if (footView != null) {
-                                        if (((ListView)pullToRefreshListView
-                                                .getRefreshableView())
+                                        if (pullToRefreshListView
+                                                .getRefreshableView()
                                                 .getFooterViewsCount() > 0) {
-                                            ((ListView)pullToRefreshListView
-                                                    .getRefreshableView())
+                                            pullToRefreshListView
+                                                    .getRefreshableView()
                                                     .removeFooterView(footView);
                                         }
                                     }
@@ -530,8 +530,8 @@ public class SearchActivity extends BaseActivity {
                                 }
                                 initAdapter();
                                 if (footView != null) {
-                                    ((ListView) pullToRefreshListView
-                                            .getRefreshableView())
+                                    pullToRefreshListView
+                                            .getRefreshableView()
                                             .removeFooterView(footView);
                                 }
                                 // Dropping the adapter makes the next initAdapter call setAdapter
@@ -539,16 +539,16 @@ public class SearchActivity extends BaseActivity {
                                 // lets a ListView take header views only before setAdapter.
                                 searchListAdapter = null;
                                 if (listEmptyView != null) {
-                                    ((ListView) pullToRefreshListView
-                                            .getRefreshableView())
+                                    pullToRefreshListView
+                                            .getRefreshableView()
                                             .removeHeaderView(listEmptyView);
                                 }
                                 emptyView = StaticConstantClass.loadEmptyView(
                                         context,
                                         R.drawable.empty_network,
                                         "您的网络有异常，点击刷新重试", "");
-                                ((ListView) pullToRefreshListView
-                                        .getRefreshableView())
+                                pullToRefreshListView
+                                        .getRefreshableView()
                                         .addHeaderView(emptyView);
                                 listEmptyView = emptyView;
                                 // ViewClickListener reruns the search only while this flag is
@@ -593,11 +593,11 @@ public class SearchActivity extends BaseActivity {
                                     isToEndList = true;//没有更多数据
                                     if(footView != null){
                                         // The shared footer leaves the grid before the list takes it.
-                                        ((HeadGridView) gridView.getRefreshableView()).removeFooterView(footView);
+                                        gridView.getRefreshableView().removeFooterView(footView);
                                         if(footView.getParent() instanceof ViewGroup && !(footView.getParent() instanceof AdapterView)){
                                             ((ViewGroup) footView.getParent()).removeView(footView);
                                         }
-                                        ((ListView)pullToRefreshListView.getRefreshableView()).addFooterView(footView);
+                                        pullToRefreshListView.getRefreshableView().addFooterView(footView);
                                     }
                                 }
                             }
@@ -664,11 +664,11 @@ public class SearchActivity extends BaseActivity {
                                 if (jsonArray.length() > 0) {// 现在有直播
 
                                     // When lives are present, the grid's empty view is removed.
-                                    if (((HeadGridView) gridView
-                                            .getRefreshableView())
+                                    if (gridView
+                                            .getRefreshableView()
                                             .getEmptyView() != null) {
-                                        gridView.removeView(((HeadGridView) gridView
-                                                .getRefreshableView())
+                                        gridView.removeView(gridView
+                                                .getRefreshableView()
                                                 .getEmptyView());
 
                                     }
@@ -685,11 +685,11 @@ public class SearchActivity extends BaseActivity {
                                     if (footView != null) {
                                         // The footer is added only while the grid has none, so
                                         // repeated refreshes do not stack footers.
-                                        if (((HeadGridView) (gridView
-                                                .getRefreshableView()))
+                                        if (gridView
+                                                .getRefreshableView()
                                                 .getFooterViewCount() <= 0) {
-                                            ((HeadGridView) gridView
-                                                    .getRefreshableView())
+                                            gridView
+                                                    .getRefreshableView()
                                                     .addFooterView(footView);
                                         }
                                     }
@@ -704,11 +704,11 @@ public class SearchActivity extends BaseActivity {
 
 
                                     if (emptyView != null) {
-                                        if (((HeadGridView) gridView
-                                                .getRefreshableView())
+                                        if (gridView
+                                                .getRefreshableView()
                                                 .getHeaderViewCount() > 0) {
-                                            ((HeadGridView) gridView
-                                                    .getRefreshableView())
+                                            gridView
+                                                    .getRefreshableView()
                                                     .removeHeaderView(emptyView);
                                         }
                                     }
@@ -717,11 +717,11 @@ public class SearchActivity extends BaseActivity {
                                     // added.
                                     newListAdapter = null;
                                     if (footView != null) {
-                                        if (((HeadGridView) gridView
-                                                .getRefreshableView())
+                                        if (gridView
+                                                .getRefreshableView()
                                                 .getFooterViewCount() > 0) {
-                                            ((HeadGridView) gridView
-                                                    .getRefreshableView())
+                                            gridView
+                                                    .getRefreshableView()
                                                     .removeFooterView(footView);
                                         }
                                     }
@@ -733,8 +733,8 @@ public class SearchActivity extends BaseActivity {
                                             "我们马上出发营救他们");
 
 
-                                    ((HeadGridView) gridView
-                                            .getRefreshableView())
+                                    gridView
+                                            .getRefreshableView()
                                             .addHeaderView(emptyView);
                                     // The "no live" empty view turns retry off, so tapping it does
                                     // nothing.
@@ -748,21 +748,21 @@ public class SearchActivity extends BaseActivity {
                                     liveListBeanList.clear();
                                 }
                                 if (footView != null) {
-                                    if (((HeadGridView) gridView
-                                            .getRefreshableView())
+                                    if (gridView
+                                            .getRefreshableView()
                                             .getFooterViewCount() > 0) {
-                                        ((HeadGridView) gridView
-                                                .getRefreshableView())
+                                        gridView
+                                                .getRefreshableView()
                                                 .removeFooterView(footView);
                                     }
                                 }
                                 newListAdapter = null;
                                 if (emptyView != null) {
-                                    if (((HeadGridView) gridView
-                                            .getRefreshableView())
+                                    if (gridView
+                                            .getRefreshableView()
                                             .getHeaderViewCount() > 0) {
-                                        ((HeadGridView) gridView
-                                                .getRefreshableView())
+                                        gridView
+                                                .getRefreshableView()
                                                 .removeHeaderView(emptyView);
                                     }
                                 }
@@ -771,7 +771,7 @@ public class SearchActivity extends BaseActivity {
                                         R.drawable.empty_live_no_content,
                                         "哎呀，亲，主播大大被外星人抓走了", "我们马上出发营救他们");
 
-                                ((HeadGridView) gridView.getRefreshableView())
+                                gridView.getRefreshableView()
                                         .addHeaderView(emptyView);
                                 isSupportRefresh = false;
                                 initRecommendAdapter();
@@ -789,20 +789,20 @@ public class SearchActivity extends BaseActivity {
                                 liveListBeanList.clear();
                             }
                             if (footView != null) {
-                                if (((HeadGridView) gridView
-                                        .getRefreshableView())
+                                if (gridView
+                                        .getRefreshableView()
                                         .getFooterViewCount() > 0) {
-                                    ((HeadGridView) gridView
-                                            .getRefreshableView())
+                                    gridView
+                                            .getRefreshableView()
                                             .removeFooterView(footView);
                                 }
                             }
                             newListAdapter = null;
                             if (emptyView != null) {
-                                if (((HeadGridView) gridView
-                                        .getRefreshableView()).getHeaderViewCount() > 0) {
-                                    ((HeadGridView) gridView
-                                            .getRefreshableView())
+                                if (gridView
+                                        .getRefreshableView().getHeaderViewCount() > 0) {
+                                    gridView
+                                            .getRefreshableView()
                                             .removeHeaderView(emptyView);
                                 }
                             }
@@ -811,7 +811,7 @@ public class SearchActivity extends BaseActivity {
                                     R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
 
 
-                            ((HeadGridView) gridView.getRefreshableView())
+                            gridView.getRefreshableView()
                                     .addHeaderView(emptyView);
                             isSupportRefresh = true;
                             clickListener = new ViewClickListener();
@@ -905,18 +905,18 @@ public class SearchActivity extends BaseActivity {
                     }
                     initAdapter();
                     if (footView != null) {
-                        if (((ListView) pullToRefreshListView.getRefreshableView())
+                        if (pullToRefreshListView.getRefreshableView()
                                 .getFooterViewsCount() > 0) {
-                            ((ListView) pullToRefreshListView.getRefreshableView())
+                            pullToRefreshListView.getRefreshableView()
                                     .removeFooterView(footView);
                         }
                     }
                     searchListAdapter = null;
                     if (listEmptyView != null) {
 
-                        if (((ListView) pullToRefreshListView.getRefreshableView())
+                        if (pullToRefreshListView.getRefreshableView()
                                 .getHeaderViewsCount() > 0) {
-                            ((ListView) pullToRefreshListView.getRefreshableView())
+                            pullToRefreshListView.getRefreshableView()
                                     .removeHeaderView(listEmptyView);
                         }
                     }
@@ -924,7 +924,7 @@ public class SearchActivity extends BaseActivity {
                     emptyView = StaticConstantClass.loadEmptyView(context,
                             R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
 
-                    ((ListView) pullToRefreshListView.getRefreshableView())
+                    pullToRefreshListView.getRefreshableView()
                             .addHeaderView(emptyView);
                     listEmptyView = emptyView;
                     // Unlike a failed grid reply, a failed search leaves the grid adapter
@@ -944,14 +944,14 @@ public class SearchActivity extends BaseActivity {
                         liveListBeanList.clear();
                     }
                     if (emptyView != null) {
-                        if (((HeadGridView) gridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                            ((HeadGridView) gridView.getRefreshableView()).removeHeaderView(emptyView);
+                        if (gridView.getRefreshableView().getHeaderViewCount() > 0) {
+                            gridView.getRefreshableView().removeHeaderView(emptyView);
                         }
                     }
                     newListAdapter = null;
                     if (footView != null) {
-                        if (((HeadGridView) gridView.getRefreshableView()).getFooterViewCount() > 0) {
-                            ((HeadGridView) gridView.getRefreshableView()).removeFooterView(footView);
+                        if (gridView.getRefreshableView().getFooterViewCount() > 0) {
+                            gridView.getRefreshableView().removeFooterView(footView);
                         }
                     }
 
@@ -959,7 +959,7 @@ public class SearchActivity extends BaseActivity {
                             R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
 
 
-                    ((HeadGridView) gridView.getRefreshableView()).addHeaderView(emptyView);
+                    gridView.getRefreshableView().addHeaderView(emptyView);
                     // Tapping this grid error view calls initData, which reruns the user search
                     // with the current key.
                     isSupportRefresh = true;

@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.handmark.pulltorefresh.library.HeadGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zaldavo.priveria.R;
@@ -144,8 +143,8 @@ public class SplendidLiveActivity extends FragmentActivity{
                             JSONArray array = object.getJSONArray("live_list");
                             if(array.length() > 0){
                                 if(emptyView != null &&
-                                        ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0){
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                                        pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0){
+                                    pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 isSupportRefresh = false;
                                 if(liveListBeanList == null){
@@ -158,8 +157,8 @@ public class SplendidLiveActivity extends FragmentActivity{
                                 liveListBeanList.addAll(JSON.parseArray(array.toString(), LiveListBean.class));
                                 // The footer is attached once and kept while rows exist.
                                 if(footView != null &&
-                                        ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() <= 0){
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).addFooterView(footView);
+                                        pullToRefreshGridView.getRefreshableView().getFooterViewCount() <= 0){
+                                    pullToRefreshGridView.getRefreshableView().addFooterView(footView);
                                 }
                                 initAdapter();
                             }else {
@@ -169,22 +168,22 @@ public class SplendidLiveActivity extends FragmentActivity{
                                     liveListBeanList.clear();
                                 }
                                 if(footView != null &&
-                                        ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0){
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                                        pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0){
+                                    pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                                 }
                                 // With the adapter dropped, initAdapter builds a new one and sets
                                 // it again, so the grid is rebound after its header and footer
                                 // change instead of only being notified.
                                 newListAdapter = null;
                                 if(emptyView != null &&
-                                        ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0){
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                                        pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0){
+                                    pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                                 }
                                 // This is the empty-content view. isSupportRefresh stays false, so
                                 // tapping it does nothing.
                                 emptyView = StaticConstantClass.loadEmptyView(SplendidLiveActivity.this, R.drawable.empty_live_no_content,
                                         "哎呀，亲，主播大大被外星人抓走了", "我们马上出发营救他们");
-                                ((HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                                pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                                 isSupportRefresh = false;
                                 initAdapter();
                             }
@@ -199,16 +198,16 @@ public class SplendidLiveActivity extends FragmentActivity{
                                 liveListBeanList.clear();
                             }
                             if(footView != null &&
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0){
-                                ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                                    pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0){
+                                pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                             }
                             newListAdapter = null;
                             if(emptyView != null &&
-                                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0){
-                                ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                                    pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0){
+                                pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                             }
                             emptyView = StaticConstantClass.loadEmptyView(SplendidLiveActivity.this, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
-                            ((HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                            pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                             isSupportRefresh = true;
                             clickListener = new ViewClickListener();
                             emptyView.setOnClickListener(clickListener);
@@ -275,19 +274,19 @@ public class SplendidLiveActivity extends FragmentActivity{
                     liveListBeanList.clear();
                 }
                 if (footView != null && pullToRefreshGridView != null &&
-                        ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getFooterViewCount() > 0) {
-                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeFooterView(footView);
+                        pullToRefreshGridView.getRefreshableView().getFooterViewCount() > 0) {
+                    pullToRefreshGridView.getRefreshableView().removeFooterView(footView);
                 }
                 newListAdapter = null;
-                if (emptyView != null && pullToRefreshGridView != null && ((HeadGridView) pullToRefreshGridView.getRefreshableView()).getHeaderViewCount() > 0) {
-                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).removeHeaderView(emptyView);
+                if (emptyView != null && pullToRefreshGridView != null && pullToRefreshGridView.getRefreshableView().getHeaderViewCount() > 0) {
+                    pullToRefreshGridView.getRefreshableView().removeHeaderView(emptyView);
                 }
 
                 // The error view and its retry listener are only attached when the grid exists,
                 // but isSupportRefresh is set regardless.
                 if(pullToRefreshGridView != null) {
                     emptyView = StaticConstantClass.loadEmptyView(SplendidLiveActivity.this, R.drawable.empty_network, "您的网络有异常，点击刷新重试", "");
-                    ((HeadGridView) pullToRefreshGridView.getRefreshableView()).addHeaderView(emptyView);
+                    pullToRefreshGridView.getRefreshableView().addHeaderView(emptyView);
                     clickListener = new ViewClickListener();
                     emptyView.setOnClickListener(clickListener);
                 }
