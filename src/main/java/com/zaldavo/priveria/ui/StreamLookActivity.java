@@ -906,7 +906,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             liveInfoBeen.setFollow(0);
                             liveEndUI.updateFollow(false);
                         } else if (json.has("code") && json.getInt("code") == 10001) {
-                            MyShareperference.loginAgain((StreamLookActivity) StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
                     }
@@ -919,7 +919,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             liveInfoBeen.setFollow(1);
                             liveEndUI.updateFollow(true);
                         } else if (json.has("code") && json.getInt("code") == 10001) {
-                            MyShareperference.loginAgain((StreamLookActivity) StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
                     }
@@ -1077,7 +1077,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             }
                         } else if (json.has("code") && json.getInt("code") == 10001) {//过期
 
-                            MyShareperference.loginAgain((StreamLookActivity) StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         } else if (json.has("code") && json.getInt("code") == 40005) {
                             String msg = "";
                             if (json.has("msg")) {
@@ -1109,7 +1109,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             }
                         } else if (json.has("code") && json.getInt("code") == 10001) {//过期
 
-                            MyShareperference.loginAgain((StreamLookActivity) StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1181,7 +1181,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             // list again; it calls initData instead.
                             jumpType = 1;
                         } else if (json.has("code") && json.getInt("code") == 10001) {
-                            MyShareperference.loginAgain((StreamLookActivity) StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         } else {
                             jumpType = 1;
                         }
@@ -1255,7 +1255,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                 mRoomId = -1;
                             }
                         } else if (json.has("code") && json.getInt("code") == 10001) {
-                            MyShareperference.loginAgain((Activity) context, StaticConstantClass.userInfoBean, objectHttpListener);
+                            MyShareperference.loginAgain(context, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
