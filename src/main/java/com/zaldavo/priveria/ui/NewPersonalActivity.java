@@ -970,7 +970,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                             personalInfoBean = new PersonalInfoBean();
                             JSONObject jsonObject = json.getJSONObject("data");
                             if (jsonObject != null) {
-                                personalInfoBean = (PersonalInfoBean) JsonHelper.fromJsonToJava(jsonObject, PersonalInfoBean.class);
+                                personalInfoBean = JsonHelper.fromJsonToJava(jsonObject, PersonalInfoBean.class);
                                 // Every hobby becomes a TagModel with checked = 1, so
                                 // createTextView draws each one in the checked style.
                                 if (jsonObject.has("hobbies")) {

@@ -75,7 +75,7 @@ public final class SettingQualityItem_ extends SettingQualityItem
         // to views that were found.
         quality_tv = ((TextView) hasViews.internalFindViewById(R.id.quality_tv));
         none_rb = ((RadioButton) hasViews.internalFindViewById(R.id.none_rb));
-        quality_ll2 = ((View) hasViews.internalFindViewById(R.id.quality_ll2));
+        quality_ll2 = hasViews.internalFindViewById(R.id.quality_ll2);
         lower_tv = ((TextView) hasViews.internalFindViewById(R.id.lower_tv));
         video_size_tv = ((TextView) hasViews.internalFindViewById(R.id.video_size_tv));
         higher_tv = ((TextView) hasViews.internalFindViewById(R.id.higher_tv));

@@ -321,15 +321,15 @@ public class KSYFloatingPlayer {
                 curPlayerLayout.setBackgroundResource(R.color.translate);
             }
             if(screenWidth>screenHeight) {
-                int newWidth = (int) StaticConstantClass.screenWidth;
-                int newHeight = (int)(StaticConstantClass.screenWidth*screenHeight/screenWidth);
+                int newWidth = StaticConstantClass.screenWidth;
+                int newHeight = StaticConstantClass.screenWidth*screenHeight/screenWidth;
                 int top  = DimensionUtil.dpToPx(mContext,123);
                 layoutParams.width = newWidth;
                 layoutParams.height = newHeight;
                 layoutParams.topMargin = top;
             } else {
-                int newWidth = (int) StaticConstantClass.screenWidth;
-                int newHeight = (int)(StaticConstantClass.screenHeight+12+StatusBarUtil.getStatusBarHeight(mContext));
+                int newWidth = StaticConstantClass.screenWidth;
+                int newHeight = StaticConstantClass.screenHeight+12+StatusBarUtil.getStatusBarHeight(mContext);
                 layoutParams.width = newWidth;
                 layoutParams.height = newHeight;
                 layoutParams.topMargin = 0;
