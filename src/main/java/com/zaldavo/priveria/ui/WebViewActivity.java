@@ -359,8 +359,7 @@ public class WebViewActivity extends BaseActivity {
     public String generate(String url) {
 
         Uri uri = Uri.parse(url);
-        String param = uri.getQueryParameter("b97d6c30az");
-        return param;
+        return uri.getQueryParameter("b97d6c30az");
     }
 
     private void startWebView(String url) {
