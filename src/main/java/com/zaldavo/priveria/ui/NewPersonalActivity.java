@@ -65,6 +65,7 @@ import com.zaldavo.priveria.utils.StatusBarUtil;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToolUtils;
 import com.zaldavo.priveria.utils.UserGiftListView;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.zaldavo.priveria.view.GuardHeadView;
 import com.zaldavo.priveria.view.ObservableScrollView;
@@ -1086,7 +1087,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                                 sysTime = System.currentTimeMillis();
                                 getUserGift();
                             }
-                        } else if (json.has("code") && json.getInt("code") == 10001) {
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(NewPersonalActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

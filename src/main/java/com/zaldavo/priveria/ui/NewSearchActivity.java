@@ -42,6 +42,7 @@ import com.zaldavo.priveria.utils.StatusBarUtil;
 import com.zaldavo.priveria.utils.SystemUtil;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.Tool;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.recycler.DefaultItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.NoHttp;
@@ -319,7 +320,7 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 						searchResultRecyclerAdapter.notifyDataSetChanged();
 						
 					} else {
-						if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+						if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(NewSearchActivity.this, StaticConstantClass.userInfoBean, objectListener);
 						}
 					}
@@ -338,7 +339,7 @@ public class NewSearchActivity extends BaseAppCompatActivity {
 						userListBean.setIs_follow(false);
 						searchResultRecyclerAdapter.notifyDataSetChanged();
 					} else {
-						if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+						if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
 							MyShareperference.loginAgain(NewSearchActivity.this, StaticConstantClass.userInfoBean, objectListener);
 						}
 					}

@@ -51,6 +51,7 @@ import com.zaldavo.priveria.utils.QiniuFileUpload;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.SubscribeDragGridView;
 import com.zaldavo.priveria.view.TagRelativeLayout;
 import com.zaldavo.priveria.widget.TitleLayout;
@@ -406,7 +407,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
                                 }
                             }
 
-                        } else if ((jsonObject != null) && jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if ((jsonObject != null) && jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             //重新登录后再次请求
                             MyShareperference.loginAgain(NewsPublishActivity.this, userInfoBean, objectListener);
                             // Code 10001 triggers a new login and then requests the trend info

@@ -28,6 +28,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -275,7 +276,7 @@ public class PersonalActivity extends BaseActivity {
                             T.show(context, "关注成功", 0);
                             personalInfoBean.setIs_follow(1);
                             followBtn.setText("已关注");
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             // This listener is passed along, so the re-login result comes back
                             // through the 1111 branch of this same switch.
                             MyShareperference.loginAgain(PersonalActivity.this, userInfoBean, this);
@@ -290,7 +291,7 @@ public class PersonalActivity extends BaseActivity {
                             T.show(context, "取消关注成功", 0);
                             personalInfoBean.setIs_follow(0);
                             followBtn.setText("关注");
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             MyShareperference.loginAgain(PersonalActivity.this, userInfoBean, this);
                         }
                     } catch (Exception e) {
@@ -357,7 +358,7 @@ public class PersonalActivity extends BaseActivity {
 
                             // Runs only after every present field has been parsed.
                             setOtherInfo();
-                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == 10001){
+                        }else if(jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             MyShareperference.loginAgain(PersonalActivity.this, userInfoBean, this);
                         }
                     } catch (Exception e) {

@@ -38,6 +38,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.yolanda.nohttp.NoHttp;
@@ -617,7 +618,7 @@ public class SearchActivity extends BaseActivity {
                             // currentItem is set back to the row tapped for this reply.
                             searchBeanList.get(currentItem).setIs_follow(true);
                             searchListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
                                     StaticConstantClass.userInfoBean,
@@ -635,7 +636,7 @@ public class SearchActivity extends BaseActivity {
                             T.show(context, "取消关注成功", 0);
                             searchBeanList.get(currentItem).setIs_follow(false);
                             searchListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
                                     StaticConstantClass.userInfoBean,
@@ -777,7 +778,7 @@ public class SearchActivity extends BaseActivity {
                                 initRecommendAdapter();
                             }
                         } else if ((jsonObject.has("code") && jsonObject
-                                .getInt("code") == 10001)) {
+                                .getInt("code") == BaseDT.Code_Login_Status_Invalid)) {
                             // context is this activity, so the cast holds.
                             MyShareperference.loginAgain((Activity) context,
                                     StaticConstantClass.userInfoBean,
@@ -840,7 +841,7 @@ public class SearchActivity extends BaseActivity {
                             T.show(context, "设置成功", 0);
                             searchBeanList.get(currentItem).setIsLiveMgr(true);
                             searchListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
                                     StaticConstantClass.userInfoBean,
@@ -860,7 +861,7 @@ public class SearchActivity extends BaseActivity {
                             T.show(context, "取消设置成功", 0);
                             searchBeanList.get(currentItem).setIsLiveMgr(false);
                             searchListAdapter.notifyDataSetChanged();
-                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code")&& jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(
                                     SearchActivity.this,
                                     StaticConstantClass.userInfoBean,

@@ -17,6 +17,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class SmallSecretaryActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        }else if(object.has("code") && object.getInt("code") == 10001){
+                        }else if(object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             // The re-login reply comes back to this same listener as what 1111.
                             MyShareperference.loginAgain(SmallSecretaryActivity.this, userInfoBean, objectListener);
                         }else if(object.has("code") && object.getInt("code") == 1){

@@ -16,6 +16,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -187,7 +188,7 @@ public class SplendidLiveActivity extends FragmentActivity{
                                 isSupportRefresh = false;
                                 initAdapter();
                             }
-                        }else if(object.has("code") && object.getInt("code") == 10001){
+                        }else if(object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid){
                             // The re-login reply arrives as what 1111. On success it reloads this
                             // list.
                             MyShareperference.loginAgain(SplendidLiveActivity.this, StaticConstantClass.userInfoBean, objectListener);

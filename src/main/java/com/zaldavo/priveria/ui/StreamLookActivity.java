@@ -66,6 +66,7 @@ import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.StatusBarUtil;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.SkinView;
 import com.zaldavo.priveria.view.VerticalViewPager;
 import com.zaldavo.priveria.widget.FlashView;
@@ -905,7 +906,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             T.show(context, "取消关注成功", 0);
                             liveInfoBeen.setFollow(0);
                             liveEndUI.updateFollow(false);
-                        } else if (json.has("code") && json.getInt("code") == 10001) {
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -918,7 +919,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             T.show(context, "关注成功", 0);
                             liveInfoBeen.setFollow(1);
                             liveEndUI.updateFollow(true);
-                        } else if (json.has("code") && json.getInt("code") == 10001) {
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {
@@ -1075,7 +1076,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                     }
                                 }
                             }
-                        } else if (json.has("code") && json.getInt("code") == 10001) {//过期
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {//过期
 
                             MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         } else if (json.has("code") && json.getInt("code") == 40005) {
@@ -1107,7 +1108,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             if (liveMainFragment != null) {
                                 liveMainFragment.setLiveActivityData(liveActivityBeen);
                             }
-                        } else if (json.has("code") && json.getInt("code") == 10001) {//过期
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {//过期
 
                             MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
@@ -1180,7 +1181,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                             // jumpType 1 keeps a later token refresh (case 1111) from fetching the
                             // list again; it calls initData instead.
                             jumpType = 1;
-                        } else if (json.has("code") && json.getInt("code") == 10001) {
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(StreamLookActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                         } else {
                             jumpType = 1;
@@ -1254,7 +1255,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                 mViewPager.setAdapter(mPagerAdapter);
                                 mRoomId = -1;
                             }
-                        } else if (json.has("code") && json.getInt("code") == 10001) {
+                        } else if (json.has("code") && json.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(context, StaticConstantClass.userInfoBean, objectHttpListener);
                         }
                     } catch (Exception e) {

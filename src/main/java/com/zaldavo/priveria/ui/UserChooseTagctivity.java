@@ -18,6 +18,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.TitleLayout;
 import com.yolanda.nohttp.rest.Response;
 
@@ -373,7 +374,7 @@ public class UserChooseTagctivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             // Code 10001 starts a re-login that reports to this same listener.
                             MyShareperference.loginAgain(UserChooseTagctivity.this, userInfoBean, objectHttpListener);
                         } else {
@@ -397,7 +398,7 @@ public class UserChooseTagctivity extends BaseActivity {
                             // inside the "bundle" extra.
                             setResult(0, intent);
                             finish();
-                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                        } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(UserChooseTagctivity.this, userInfoBean, objectHttpListener);
                         } else {
                             T.show(context, jsonObject.getString("msg"), 1000);

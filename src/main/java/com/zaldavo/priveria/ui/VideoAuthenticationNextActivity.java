@@ -32,6 +32,7 @@ import com.zaldavo.priveria.utils.DensityUtil;
 import com.zaldavo.priveria.utils.SDCardUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.ActionSheetDialog;
 import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.NoHttp;
@@ -339,7 +340,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                             // On code 10001 the slot stays failed and the stored token is
                             // refreshed. The user must pick the photo again, as the toast at the
                             // 1111 branch says.
-                            if (jsonObject.getInt("code") == 10001) {  //token过期
+                            if (jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {  //token过期
                                 MyShareperference.loginAgain(VideoAuthenticationNextActivity.this , userInfoBean, objectHttpListener);
                             }
                         }

@@ -61,6 +61,7 @@ import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.StatusBarUtil;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.VideoDetailPlayerUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
 
@@ -155,7 +156,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                             setViewData();
                         } else {
-                            if (object.has("code") && object.getInt("code") == 10001) {
+                            if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(VideoDetailActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
 
                             } else if (object.has("code") && object.getInt("code") == 1) {
@@ -219,7 +220,7 @@ public class VideoDetailActivity extends BaseActivity {
                         } else if (object.has("code") && object.getInt("code") == 10091) {//逗币不足
                             Intent intent = new Intent(VideoDetailActivity.this, MyNewALiCoinsActivity.class);
                             startActivity(intent);
-                        } else if (object.has("code") && object.getInt("code") == 10001) {
+                        } else if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                             MyShareperference.loginAgain(VideoDetailActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
 
                         } else if (object.has("code") && object.getInt("code") == 1) {
@@ -244,7 +245,7 @@ public class VideoDetailActivity extends BaseActivity {
                             mVideoDetailAdapter.notifyDataSetChanged();
                             video_detail_rcy.scrollToPosition(curVideoPosition);
                         } else {
-                            if (object.has("code") && object.getInt("code") == 10001) {
+                            if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(VideoDetailActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                             } else if (object.has("code") && object.getInt("code") == 1) {
                                 if (object.has("msg") && object.getString("msg").length() > 0) {
@@ -266,7 +267,7 @@ public class VideoDetailActivity extends BaseActivity {
                             videoList.get(curVideoPosition).likeStatus = 1;
                             setViewData();
                         } else {
-                            if (object.has("code") && object.getInt("code") == 10001) {
+                            if (object.has("code") && object.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 MyShareperference.loginAgain(VideoDetailActivity.this, StaticConstantClass.userInfoBean, objectHttpListener);
                             } else if (object.has("code") && object.getInt("code") == 1) {
                                 if (object.has("msg") && object.getString("msg").length() > 0) {

@@ -35,6 +35,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -288,7 +289,7 @@ public class VipInfoActivity extends BaseActivity {
                                 if (customerMsgDialog != null && !isFinishing()) {
                                     customerMsgDialog.show();
                                 }
-                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == 10001) {
+                            } else if (jsonObject.has("code") && jsonObject.getInt("code") == BaseDT.Code_Login_Status_Invalid) {
                                 // Code 10001 requests a fresh login with the stored user.
                                 MyShareperference.loginAgain(VipInfoActivity.this, userInfoBean, objectHttpListener);
                             } else {
