@@ -123,8 +123,8 @@ public class TakeSelectFileActivity extends BaseActivity {
                         if (m.find()) {
                             // Only a file name with an extension is renamed, because the new name
                             // keeps that extension.
-                            int providerIdx = fileName.lastIndexOf(".");
-                            if (providerIdx != -1) {
+                            int dotIdx = fileName.lastIndexOf(".");
+                            if (dotIdx != -1) {
                                 String tempFilePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + getPackageName() + "/shooting";
                                 File file = new File(tempFilePath);
                                 if (!file.exists()) {//判断文件夹是否存在
@@ -134,7 +134,7 @@ public class TakeSelectFileActivity extends BaseActivity {
                                 // The new name is the current millis plus the old extension, e.g.
                                 // "a视频.mp4" becomes
                                 // ".../Android/data/<package>/shooting/<millis>.mp4".
-                                String tempTargetPath = tempFilePath + "/" + actFileName + "." + fileName.substring(providerIdx + 1, fileName.length());
+                                String tempTargetPath = tempFilePath + "/" + actFileName + "." + fileName.substring(dotIdx + 1, fileName.length());
                                 // A copy is tried first so the source file is left untouched. If
                                 // it fails, the file is renamed in its own directory to a
                                 // millis-based name, and strVideoPath follows whichever new name
@@ -143,7 +143,7 @@ public class TakeSelectFileActivity extends BaseActivity {
                                     strVideoPath = tempTargetPath;
                                 } else {
                                     File file1 = new File(strVideoPath);
-                                    File file2 = new File(filePersistDir + "/" + System.currentTimeMillis() + "." + fileName.substring(providerIdx + 1, fileName.length()));
+                                    File file2 = new File(filePersistDir + "/" + System.currentTimeMillis() + "." + fileName.substring(dotIdx + 1, fileName.length()));
                                     if (file1.renameTo(file2)) {
                                         strVideoPath = file2.getPath();
                                     }
