@@ -1152,13 +1152,13 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
      * listGoUpload, and the upload chain starts once every expected image has an entry.
      */
     @Override
-    public void picUpload(String strCompressPath, String OmId, int isAdHsz, boolean isPrice, boolean isFlag,
+    public void picUpload(String strCompressPath, String OmId, int price, boolean isPrice, boolean isFlag,
                           String Mid, String strFileSize, int type,String strPath) {
         PicUploadModel picUploadModel = new PicUploadModel();
         ByPricePicModel byPricePicModel = new ByPricePicModel();
-        // isAdHsz above zero marks the result as part of a clear/blurred pair. Zero means a single
+        // price above zero marks the result as part of a clear/blurred pair. Zero means a single
         // clear image.
-        if (isAdHsz>0){
+        if (price>0){
             picUploadModel.setType(1);
         }else{
             picUploadModel.setType(0);
@@ -1190,7 +1190,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
                     model.setUrl(strCompressPath);
                     model.setStatus(0);
                     model.setSize(strFileSize);
-                    if (isAdHsz>0) {
+                    if (price>0) {
                         model.setType(1);
                     }else{
                         model.setType(0);
@@ -1223,7 +1223,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
         // the clear one.
         boolean paired = true;
         for (PicUploadModel model : listGoUpload) {
-            paired &= isAdHsz <= 0 || model.getByPricePicModel().getBlurPath() != null;
+            paired &= price <= 0 || model.getByPricePicModel().getBlurPath() != null;
         }
         if ((uploadPicCount == listGoUpload.size())&&(!isUpload)&&paired) {
             isUpload = true;
