@@ -988,12 +988,12 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                                 // Only the part before '?' is compared, so a change in query
                                 // parameters alone does not restart the player. For example
                                 // "s?k=1" and "s?k=2" count as the same stream.
-                                String temp = live_high_uri;
+                                String newUrl = live_high_uri;
 
-                                if (!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(StreamLookActivity.this.live_high_uri)) {
-                                    temp = temp.split("[?]")[0];
-                                    String temp1 = StreamLookActivity.this.live_high_uri.split("[?]")[0];
-                                    if (!temp1.equals(temp)) {
+                                if (!TextUtils.isEmpty(newUrl) && !TextUtils.isEmpty(StreamLookActivity.this.live_high_uri)) {
+                                    newUrl = newUrl.split("[?]")[0];
+                                    String curUrl = StreamLookActivity.this.live_high_uri.split("[?]")[0];
+                                    if (!curUrl.equals(newUrl)) {
                                         initRtmp(live_high_uri);
                                         try {
                                             KSYFloatingPlayer.getInstance().refreshPlayUrl(StreamLookActivity.this.live_high_uri);
