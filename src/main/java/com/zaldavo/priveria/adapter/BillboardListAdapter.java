@@ -132,7 +132,7 @@ public class BillboardListAdapter extends BaseAdapter {
 					// Null or zero-sized bitmaps are skipped before MaskImage.dealToImage gets
 					// them.
 					if(resource != null && resource.getWidth() > 0 && resource.getHeight() > 0) {
-						((MaskImage) finalHolder.imageFirst).dealToImage(resource);
+						finalHolder.imageFirst.dealToImage(resource);
 					}
 				}
 			});

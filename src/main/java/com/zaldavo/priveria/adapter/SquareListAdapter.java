@@ -86,7 +86,7 @@ public class SquareListAdapter extends BaseAdapter {
 			holder.imageView4 = (ImageView)convertView.findViewById(R.id.imageView4);
 			holder.endRl = (RelativeLayout)convertView.findViewById(R.id.endRl);
 			holder.showImage = (LinearLayout)convertView.findViewById(R.id.showImage);
-			holder.blackView = (View)convertView.findViewById(R.id.blackView);
+			holder.blackView = convertView.findViewById(R.id.blackView);
 			holder.photoNum = (TextView)convertView.findViewById(R.id.photoNum);
 			convertView.setTag(holder);
  	

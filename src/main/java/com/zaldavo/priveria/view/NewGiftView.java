@@ -1023,9 +1023,9 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
             // bar grows twice as fast past the angel marker and is then capped at maxWidth.
             // Example with width100 615 px, maxWidth 675 px and angel 1000: score 1100 gives 676 +
             // 61 = 737, capped to 675.
-            layoutParams4.width =(guardScore * width100 / guardAngelScore + (guardScore - guardAngelScore) * width100 / guardAngelScore)>maxWidth?maxWidth: (int) (guardScore * width100 / guardAngelScore + (guardScore - guardAngelScore) * width100 / guardAngelScore);
+            layoutParams4.width =(guardScore * width100 / guardAngelScore + (guardScore - guardAngelScore) * width100 / guardAngelScore)>maxWidth?maxWidth: guardScore * width100 / guardAngelScore + (guardScore - guardAngelScore) * width100 / guardAngelScore;
         } else {
-            layoutParams4.width = (guardScore * width100 / guardAngelScore)>maxWidth?maxWidth: (int) (guardScore * width100 / guardAngelScore);
+            layoutParams4.width = (guardScore * width100 / guardAngelScore)>maxWidth?maxWidth: guardScore * width100 / guardAngelScore;
         }
         progress_one_view.setLayoutParams(layoutParams4);
     }
@@ -1035,9 +1035,9 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
         // With guardAngelScore 0 the bar keeps its current width.
         if(guardAngelScore!=0) {
             if (score > guardAngelScore) {
-                layoutParams4.width =(score * width100 / guardAngelScore + (score - guardAngelScore) * width100 / guardAngelScore)>maxWidth?maxWidth: (int) (score * width100 / guardAngelScore + (score - guardAngelScore) * width100 / guardAngelScore);
+                layoutParams4.width =(score * width100 / guardAngelScore + (score - guardAngelScore) * width100 / guardAngelScore)>maxWidth?maxWidth: score * width100 / guardAngelScore + (score - guardAngelScore) * width100 / guardAngelScore;
             } else {
-                layoutParams4.width = (score * width100 / guardAngelScore)>maxWidth?maxWidth: (int) (score * width100 / guardAngelScore);
+                layoutParams4.width = (score * width100 / guardAngelScore)>maxWidth?maxWidth: score * width100 / guardAngelScore;
             }
             progress_one_view.setLayoutParams(layoutParams4);
         }

@@ -94,12 +94,12 @@ public class SignInView extends RelativeLayout {
         // These casts require rlSignItemFill and rlSignItem to sit directly inside
         // RelativeLayouts. The fill layout's width changes to 64 dp but its height is kept.
         LayoutParams rlItemFillLayoutParams = (LayoutParams) rlSignItemFill.getLayoutParams();
-        rlItemFillLayoutParams.width = (int) DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
+        rlItemFillLayoutParams.width = DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
         rlSignItemFill.setLayoutParams(rlItemFillLayoutParams);
 
         LayoutParams rlItemLayoutParams = (LayoutParams) rlSignItem.getLayoutParams();
-        rlItemLayoutParams.width = (int) DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
-        rlItemLayoutParams.height = (int) DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
+        rlItemLayoutParams.width = DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
+        rlItemLayoutParams.height = DimensionUtil.dpToPx(DBApplication.getInstance(), 64);
         rlSignItem.setLayoutParams(rlItemLayoutParams);
         rlSignItem.setBackgroundResource(R.drawable.sign_result_bg);
         tvSignItemDay.setTextColor(Color.parseColor("#1F1F25"));

@@ -57,7 +57,7 @@ public class CurLiveRoomDataDialog extends DialogFragment {
         context = DBApplication.getInstance();
         view = inflater.inflate(R.layout.dialog_cur_live_data, null);
         // 调整dialog背景大小
-        view.setMinimumWidth((int) (display.getWidth()));
+        view.setMinimumWidth(display.getWidth());
 
         // A custom Dialog is built so that this style and the window settings below apply.
         dialog = new Dialog(getActivity(), R.style.NoBackgroudDialogStyle);
@@ -72,7 +72,7 @@ public class CurLiveRoomDataDialog extends DialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         window.setAttributes(lp);
 
         // The fields need the inflated view, so this must run before the dialog is returned.

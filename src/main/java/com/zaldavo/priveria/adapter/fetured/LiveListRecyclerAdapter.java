@@ -55,9 +55,9 @@ public class LiveListRecyclerAdapter extends BaseQuickAdapter<LiveInfoBean.LiveL
                 GridLayoutManager.LayoutParams params =(GridLayoutManager.LayoutParams)layoutParams;
                 // 偶数列的间距放在右侧，奇数列的放在左侧
                 if(position%2==0){
-                    params.setMargins(0, 0, (int)(margin), 0);
+                    params.setMargins(0, 0, margin, 0);
                 }else {
-                    params.setMargins((int)(margin), 0, 0, 0);
+                    params.setMargins(margin, 0, 0, 0);
                 }
             }
             item_container.setLayoutParams(layoutParams);
