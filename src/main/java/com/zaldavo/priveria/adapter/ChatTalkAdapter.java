@@ -1077,8 +1077,8 @@ public class ChatTalkAdapter extends BaseAdapter {
 			// 444x300 stays 444x300.
 			if (scaleBigPic >= 1) {
 				//大图
-				int tempW = (int) ((float) width / scaleBigPic);
-				int tempH = (int) ((float) height / scaleBigPic);
+				int tempW = (int) (width / scaleBigPic);
+				int tempH = (int) (height / scaleBigPic);
 				params.width = tempW;
 				params.height = tempH;
 			} else {

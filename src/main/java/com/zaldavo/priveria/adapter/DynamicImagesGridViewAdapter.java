@@ -146,8 +146,8 @@ public class DynamicImagesGridViewAdapter extends BaseAdapter {
         }else{
             // The larger ratio to 220dp decides the scale. With a 660px maximum, a 1320x660 image
             // gives ratios 2 and 1, so it shrinks to 660x330.
-            float w = (float)width / (float)maxSize;
-            float h = (float)height / (float)maxSize;
+            float w = (float)width / maxSize;
+            float h = (float)height / maxSize;
             if(w > h){
                 h = w;
             }
@@ -156,7 +156,7 @@ public class DynamicImagesGridViewAdapter extends BaseAdapter {
                 imageParams.height = (int)(height / h);
                 if(imageParams.width < imgWidth){
                     if(imageParams.height < maxSize){
-                        imageParams.height = (int) ((float)imgWidth / (float)imageParams.width * (float)imageParams.height);
+                        imageParams.height = (int) ((float)imgWidth / imageParams.width * imageParams.height);
                         if(imageParams.height > maxSize){
                             imageParams.height = maxSize;
                         }
@@ -173,17 +173,17 @@ public class DynamicImagesGridViewAdapter extends BaseAdapter {
                     imageParams.height = height;
                 }else if(width < cHeight){
                     imageParams.width = cHeight;
-                    imageParams.height = (int)((float)height * (float)cHeight / (float)width);
+                    imageParams.height = (int)((float)height * cHeight / width);
                     if(imageParams.height < cHeight){
                         imageParams.height = cHeight;
-                        imageParams.width = (int)((float)width * (float)cHeight / (float)height);
+                        imageParams.width = (int)((float)width * cHeight / height);
                     }
                 }else if(height < cHeight){
                     imageParams.height = cHeight;
-                    imageParams.width = (int)((float)width * (float)cHeight / (float)height);
+                    imageParams.width = (int)((float)width * cHeight / height);
                     if(imageParams.width < cHeight){
                         imageParams.width = cHeight;
-                        imageParams.height = (int)((float)height * (float)cHeight / (float)width);
+                        imageParams.height = (int)((float)height * cHeight / width);
                     }
                 }
             }
@@ -226,16 +226,16 @@ public class DynamicImagesGridViewAdapter extends BaseAdapter {
             // 600x900 the ratio is 1.5, giving a height of 220dp and a width of 600/900 of that. A
             // zero width with a zero height gives NaN, which matches no band and leaves the params
             // unchanged.
-            float currentScale = (float)height / (float)width;
+            float currentScale = (float)height / width;
             // Very tall images are held at 110x220dp; very wide ones, below, at 220x110dp.
             if(currentScale >= 2){
                 imageParams.width = scale;
                 imageParams.height = maxSize;
             }else if(currentScale >= 1 && currentScale < 2){
                 imageParams.height = maxSize;
-                imageParams.width = (int)((float)width * ((float)maxSize/(float)height));
+                imageParams.width = (int)(width * ((float)maxSize/height));
             }else if(currentScale >= 0.5 && currentScale < 1){
-                imageParams.height = (int)((float)height * ((float)maxSize/(float)width));
+                imageParams.height = (int)(height * ((float)maxSize/width));
                 imageParams.width = maxSize;
             }else if(currentScale < 0.5){
                 imageParams.height = scale;

@@ -510,8 +510,8 @@ public class DynamicItemAdapter extends BaseAdapter {
             float rateH = (float) height / max_bitmapSize;
             float rate = (rateW > rateH) ? rateW : rateH;
             if (rate >= 1f) {
-                ivParm.width = (int) ((float) width / rate);
-                ivParm.height = (int) ((float) height / rate);
+                ivParm.width = (int) (width / rate);
+                ivParm.height = (int) (height / rate);
                 if (ivParm.width < maxWidth) {
                     if (ivParm.height < max_bitmapSize) {
                         ivParm.height = (int) ((float) maxWidth / ivParm.width * (float) ivParm.height);
@@ -594,9 +594,9 @@ public class DynamicItemAdapter extends BaseAdapter {
                 ivParm.height = default_height;
             } else if (image_height_rate >= 1 && image_height_rate < default_imageHeight_ratio) {
                 ivParm.height = default_height;
-                ivParm.width = (int) ((float) width * ((float) default_height / height));
+                ivParm.width = (int) (width * ((float) default_height / height));
             } else if (image_height_rate >= default_imageWidth_ratio && image_height_rate < 1) {
-                ivParm.height = (int) ((float) height * ((float) default_width / width));
+                ivParm.height = (int) (height * ((float) default_width / width));
                 ivParm.width = default_width;
             } else if (image_height_rate < default_imageWidth_ratio) {
                 ivParm.height = short_side;

@@ -406,14 +406,14 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv_info_image.getLayoutParams();
 
-        float scaleW = (float) defaultWidth / (float) maxSize;
-        float scaleH = (float) defaultHeight / (float) maxSize;
+        float scaleW = (float) defaultWidth / maxSize;
+        float scaleH = (float) defaultHeight / maxSize;
         float max = scaleW > scaleH ? scaleW : scaleH;
         // Scales down so the larger side equals maxSize. At 3x density (maxSize 666), a 1332x666
         // box becomes 666x333.
         if (max >= 1) {
-            lp.width = (int) ((float) defaultWidth / max);
-            lp.height = (int) ((float) defaultHeight / max);
+            lp.width = (int) (defaultWidth / max);
+            lp.height = (int) (defaultHeight / max);
         } else {
             int minSize = DensityUtil.dip2px(DBApplication.getInstance(), 90);
             if (defaultWidth >= minSize && defaultHeight >= minSize) {
