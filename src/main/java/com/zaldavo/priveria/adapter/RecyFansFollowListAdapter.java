@@ -134,8 +134,7 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.person_list_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

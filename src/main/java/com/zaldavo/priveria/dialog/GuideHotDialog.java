@@ -77,8 +77,7 @@ public class GuideHotDialog extends DialogFragment {
         });
 
 
-        View view = inflater.inflate(R.layout.dialog_guide_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_guide_hot, container, false);
     }
 
     @Override

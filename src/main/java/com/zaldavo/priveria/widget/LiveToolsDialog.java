@@ -40,8 +40,7 @@ public class LiveToolsDialog extends DialogFragment {
      * Takes no arguments; all views and the window are built in onCreateDialog.
      */
     public static LiveToolsDialog newInstance() {
-        LiveToolsDialog dialog = new LiveToolsDialog();
-        return dialog;
+        return new LiveToolsDialog();
     }
 
     @Override
