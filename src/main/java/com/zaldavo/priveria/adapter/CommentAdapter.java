@@ -128,8 +128,8 @@ public class CommentAdapter extends BaseAdapter {
         String time = ToolUtils.getCommentTime(model.createTime);
         viewHolder.time_txt.setText(time);
         if (model.replyUserId > 0) {
-            String testhuifu = "回复 ";
-            SpannableStringBuilder text = new SpannableStringBuilder(testhuifu);//回复
+            String replyPrefix = "回复 ";
+            SpannableStringBuilder text = new SpannableStringBuilder(replyPrefix);//回复
             text.append(model.replyNickname);
             // "回复 " is 3 characters, so the nickname spans [3, last). Example: "Tom" gives last =
             // 6, ": " at 6..8, and the content from last + 2 = 8.
