@@ -763,15 +763,15 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
                     try {
                         JSONObject object = response.get();
                         if ((object.has("status") && object.getString("status").equals("success")) || (object.has("code") && object.getInt("code") == 0)) {
-                            JSONObject jj = object.getJSONObject("data");
-                            if (jj != null) {
-                                if (jj.has("coin")) {
-                                    coins = jj.getLong("coin");
-                                    myCoins.setText(String.valueOf(jj.getLong("coin")));
+                            JSONObject dataJSON = object.getJSONObject("data");
+                            if (dataJSON != null) {
+                                if (dataJSON.has("coin")) {
+                                    coins = dataJSON.getLong("coin");
+                                    myCoins.setText(String.valueOf(dataJSON.getLong("coin")));
                                 }
                                 // strRedId keeps its previous value when the reply has no id.
-                                if (jj.has("id")) {
-                                    strRedId = jj.getString("id");
+                                if (dataJSON.has("id")) {
+                                    strRedId = dataJSON.getString("id");
                                 }
                                 // On success this view closes and event 5 carries the red-packet
                                 // id.
@@ -801,11 +801,11 @@ public class NewGiftView extends LinearLayout implements UpdateVipInfoListener {
                     break;
                 case 116:
                     try {
-                        JSONObject jsonarr = response.get();
-                        if ((jsonarr.has("status") && jsonarr.getString("status").equals("success")) || (jsonarr.has("code") && jsonarr.getInt("code") == 0)) {
-                            JSONObject jj = jsonarr.getJSONObject("data");
-                            if (jj.length() > 0) {
-                                PersonalPayBean payBean = JSON.parseObject(jj.toString(), PersonalPayBean.class);
+                        JSONObject object = response.get();
+                        if ((object.has("status") && object.getString("status").equals("success")) || (object.has("code") && object.getInt("code") == 0)) {
+                            JSONObject dataJSON = object.getJSONObject("data");
+                            if (dataJSON.length() > 0) {
+                                PersonalPayBean payBean = JSON.parseObject(dataJSON.toString(), PersonalPayBean.class);
                                 // Updates both the coins field and the label, so later balance
                                 // checks use the new value.
                                 coins = payBean.getCoin();
