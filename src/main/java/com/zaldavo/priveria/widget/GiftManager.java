@@ -146,9 +146,9 @@ public class GiftManager {
             // 当前动画礼物控件个数达到mGiftMaxNumber，则返回更新时间较早的那个对象
             if (vGiftLinearLayout.getChildCount() >= mGiftMaxNumber && (!iGiftModel.getSendUserId().equals(object.getSendUserId()) || !iGiftModel.getGiftId().equals(object.getGiftId()))) {
                 isChangeGift = true;
-                GiftModel stgm = ((GiftModel) vGiftLinearLayout.getChildAt(0).getTag());
-                GiftModel stlo = ((GiftModel) vGiftLinearLayout.getChildAt(1).getTag());
-                if (stgm.getUpdateTime() > stlo.getUpdateTime()) {
+                GiftModel firstGiftModel = ((GiftModel) vGiftLinearLayout.getChildAt(0).getTag());
+                GiftModel secondGiftModel = ((GiftModel) vGiftLinearLayout.getChildAt(1).getTag());
+                if (firstGiftModel.getUpdateTime() > secondGiftModel.getUpdateTime()) {
                     return vGiftLinearLayout.getChildAt(1);
                 } else {
                     return vGiftLinearLayout.getChildAt(0);
