@@ -280,8 +280,8 @@ public class SubScribeDragViewAdapter extends BaseAdapter {
     /**
      * Appends the item and marks the list as changed.
      */
-    public void addItem(UploadImageBean drr) {
-        subscribeList.add(drr);
+    public void addItem(UploadImageBean bean) {
+        subscribeList.add(bean);
 
         haveChanged = true;
         notifyDataSetChanged();
