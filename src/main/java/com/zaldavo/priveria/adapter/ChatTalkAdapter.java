@@ -1037,21 +1037,21 @@ public class ChatTalkAdapter extends BaseAdapter {
 			// default.
 			String [] arr = s.split(",");
 			if(arr!=null && arr.length == 2 ) {
-				String temp = arr[0].toString();
-				if (temp != null && temp.length() > 0) {
+				String widthStr = arr[0].toString();
+				if (widthStr != null && widthStr.length() > 0) {
 					// Drops the leading character (the opening bracket in "[444, 300]") before
 					// trimming, so "[444" becomes 444. A part that is still not an integer makes
 					// parseInt throw NumberFormatException out of getView.
-					temp = temp.substring(1);
-					temp = temp.trim();
-					width = Integer.parseInt(temp);
+					widthStr = widthStr.substring(1);
+					widthStr = widthStr.trim();
+					width = Integer.parseInt(widthStr);
 				}
-				String temp1 = arr[1].toString();
-				if (temp1 != null && temp1.length() > 0) {
+				String heightStr = arr[1].toString();
+				if (heightStr != null && heightStr.length() > 0) {
 					// Drops the trailing character, so " 300]" becomes 300.
-					temp1 = temp1.substring(0, temp1.length() - 1);
-					temp1 = temp1.trim();
-					height = Integer.parseInt(temp1);
+					heightStr = heightStr.substring(0, heightStr.length() - 1);
+					heightStr = heightStr.trim();
+					height = Integer.parseInt(heightStr);
 				}
 			}
 		}
