@@ -68,17 +68,17 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
                     holder.sign.setTextColor(holder.defaultSignColors);
                 }else{
                     long cuTime = System.currentTimeMillis() / 1000;
-                    long springTime = list.get(position).getLive_time();
+                    long lastLiveTime = list.get(position).getLive_time();
                     String str;
-                    long differ_min = (cuTime - springTime);
-                    if (differ_min < 3600) {//小时
+                    long elapsedSeconds = (cuTime - lastLiveTime);
+                    if (elapsedSeconds < 3600) {//小时
                         str = "上次直播1小时内";
-                    }else if(differ_min < 86400){
+                    }else if(elapsedSeconds < 86400){
                         // Integer division drops the remainder, and the +1 rounds up. A difference
                         // of 7200 gives hour 3, so the text is "上次直播3小时之前".
-                        int hour = (int) (differ_min/3600) + 1;
+                        int hour = (int) (elapsedSeconds/3600) + 1;
                         str = "上次直播"+String.valueOf(hour)+"小时之前";
-                    }else if(differ_min < 172800){
+                    }else if(elapsedSeconds < 172800){
                         str = "上次直播1天之前";
                     }else{
                         str = "主播已经很久没有开播了";
@@ -91,13 +91,13 @@ public class RecyFansFollowListAdapter extends RecyclerView.Adapter<RecyFansFoll
         }
         // A random default image is picked on every bind, so the placeholder may differ each time
         // a row is shown.
-        int imageSrting = StaticConstantClass.getRandomDefaultHeaderImage();
+        int randomDefaultHeaderImage = StaticConstantClass.getRandomDefaultHeaderImage();
         // Loads through the application context, so the request follows the application's
         // lifecycle rather than a screen's.
         Glide.with(DBApplication.getInstance())
                 .load(list.get(position).getHeadimg())
                 .centerCrop()
-                .placeholder(imageSrting)
+                .placeholder(randomDefaultHeaderImage)
                 .dontAnimate()
                 .transform(new CropCircleBroderTransformation(DBApplication.getInstance(), 0.5f, R.color.gray_color))
                 .into(holder.image);
