@@ -103,14 +103,14 @@ public class GuardHeadView extends RelativeLayout {
             topMargin = 0;
         }
         head_bg_img.setBackgroundResource(bgResID);
-        int getRandomDefaultImage = StaticConstantClass.getRandomDefaultHeaderImage();
+        int randomDefaultImage = StaticConstantClass.getRandomDefaultHeaderImage();
         // Loading through the application context keeps the request outside this view's activity
         // lifecycle. A random default image is chosen on every call.
         Glide.with(DBApplication.getInstance())
                 .load(url)
                 .centerCrop()
                 .transform(new CropCircleBroderTransformation(DBApplication.getInstance()))
-                .placeholder(getRandomDefaultImage)
+                .placeholder(randomDefaultImage)
                 .dontAnimate().into(head);
         guard_img.setBackgroundResource(userLevelResId);
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) guard_img.getLayoutParams();
