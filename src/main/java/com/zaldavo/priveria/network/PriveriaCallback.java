@@ -41,9 +41,8 @@ public abstract class PriveriaCallback <S> extends Callback<S, String> {
         // S is read from the direct generic superclass. A raw subclass, or a subclass of a
         // concrete subclass, has no ParameterizedType there and this cast throws
         // ClassCastException.
-        Type type = ((ParameterizedType)getClass()
+        return ((ParameterizedType)getClass()
                 .getGenericSuperclass()).getActualTypeArguments()[0];
-        return type;
     }
 
     @Override

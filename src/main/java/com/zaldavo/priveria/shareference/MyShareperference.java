@@ -329,8 +329,7 @@ public class MyShareperference {
 
         SharedPreferences sp = context.getSharedPreferences("new_item_width", Context.MODE_PRIVATE);
         // Reads 0 until saveNewItemWidth has run.
-        int itemwidth = sp.getInt("itemwidth", 0);
-        return itemwidth;
+        return sp.getInt("itemwidth", 0);
     }
 
     //保存配置的一排几个item

@@ -139,8 +139,7 @@ public class QuickChatDBManger {
 	}
 
 	public Cursor queryTheCursor() {
-		Cursor cursor = db.rawQuery("SELECT * FROM quick_chat order by id", null);
-		return cursor;
+		return db.rawQuery("SELECT * FROM quick_chat order by id", null);
 	}
 
 

@@ -115,8 +115,7 @@ public final class APIManager {
 		for (Map.Entry<String, String> item : infoIds) {
 			sb.append(item.getKey()).append("=").append(item.getValue());
 		}
-		String encryptText = getHmacSHA1(Access_Secret, sb.toString());
-		return encryptText;
+		return getHmacSHA1(Access_Secret, sb.toString());
 	}
 
 	/**

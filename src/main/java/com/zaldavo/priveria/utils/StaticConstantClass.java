@@ -796,8 +796,7 @@ public class StaticConstantClass {
             stringBuffer.append("=");
             stringBuffer.append(entry.getValue());
         }
-        String sign = getHmacSHA1("YOUR_ACCESS_SECRET", stringBuffer.toString());
-        return sign;
+        return getHmacSHA1("YOUR_ACCESS_SECRET", stringBuffer.toString());
     }
 
     /**
@@ -924,16 +923,14 @@ public class StaticConstantClass {
         time = System.currentTimeMillis() - time;
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String date = sdf.format(new Date((time)));
-        return date;
+        return sdf.format(new Date((time)));
     }
     /**
      * Formats an absolute millisecond timestamp as local HH:mm.
      */
     public static String getTime1(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String date = sdf.format(new Date((time)));
-        return date;
+        return sdf.format(new Date((time)));
     }
 
 

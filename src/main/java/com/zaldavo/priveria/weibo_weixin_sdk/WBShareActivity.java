@@ -280,8 +280,7 @@ public class WBShareActivity extends RootActivity implements IWeiboHandler.Respo
      */
     private MusicObject getMusicObj() {
         // 创建媒体消息
-        MusicObject musicObject = new MusicObject();
-        return musicObject;
+        return new MusicObject();
     }
 
     /**
@@ -290,8 +289,7 @@ public class WBShareActivity extends RootActivity implements IWeiboHandler.Respo
      * @return 多媒体（视频）消息对象。
      */
     private VideoObject getVideoObj() {
-        VideoObject videoObject = new VideoObject();
-        return videoObject;
+        return new VideoObject();
     }
 
     /**
@@ -300,8 +298,7 @@ public class WBShareActivity extends RootActivity implements IWeiboHandler.Respo
      * @return 多媒体（语音）消息对象。
      */
     private VoiceObject getVoiceObj() {
-        VoiceObject voiceObject = new VoiceObject();
-        return voiceObject;
+        return new VoiceObject();
     }
 
 

@@ -294,8 +294,7 @@ public class UserInfo {
 	}
 
 	public boolean autoLogin(final Context father, final PageLoader.LoginListener loginListener, boolean isbg) {
-		boolean isLogin = false;
-		return isLogin;
+		return false;
 	}
 
 	/**
