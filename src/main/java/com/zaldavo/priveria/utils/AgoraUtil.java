@@ -409,12 +409,12 @@ public class AgoraUtil {
             }
             // Slot index sumViews starts at 1. Slot 1 goes to the right of the host, slot 2 to row
             // 2 left, slot 3 to row 2 right.
-            float xIndex = (float) (sumViews % 2);
-            float yIndex = (float) (sumViews / 2);
+            float xIndex = sumViews % 2;
+            float yIndex = sumViews / 2;
             LiveTranscoding.TranscodingUser con = new LiveTranscoding.TranscodingUser();
             con.uid = item.uid;
-            con.x = (int) (xIndex * (float) viewWidth);
-            con.y = (int) (yIndex * (float) viewHEdge);
+            con.x = (int) (xIndex * viewWidth);
+            con.y = (int) (yIndex * viewHEdge);
             con.width = viewWidth;
             con.height = viewHEdge;
             sumViews++;

@@ -2005,7 +2005,7 @@ public class StaticConstantClass {
         // whose int cast is 0, so the result is false; with screen sizes still 0 it is always
         // false. On a 1080x1920 screen, "{720,1280}" gives 1920 > 960, so true, and "{1280,720}"
         // gives 607, so false.
-        float tempHeight = (float) imageHeight * ((float) screenWidth / imageWidth);
+        float tempHeight = imageHeight * ((float) screenWidth / imageWidth);
         int newHeight = (int) tempHeight;
         int tempScreenHeight = screenHeight / 2;
         if (newHeight > tempScreenHeight) {
