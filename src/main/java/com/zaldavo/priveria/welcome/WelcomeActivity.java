@@ -42,6 +42,7 @@ import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.TTAdManagerHolder;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
@@ -125,7 +126,7 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
                                 StaticConstantClass.GET_SYSYTEM_CHAT = true;
                             }
 
-                        }else if (jsonObject.has("code")&&jsonObject.getInt("code")==10001){
+                        }else if (jsonObject.has("code")&&jsonObject.getInt("code")==BaseDT.Code_Login_Status_Invalid){
                             // Re-login reuses this listener, so its reply comes back through this
                             // same switch.
                             userInfoBean = MyShareperference.getUserInfo(WelcomeActivity.this);

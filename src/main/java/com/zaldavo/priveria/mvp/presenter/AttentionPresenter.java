@@ -9,6 +9,7 @@ import com.zaldavo.priveria.mvp.view.AttentionView;
 import com.zaldavo.priveria.network.beans.FollowResponse;
 import com.zaldavo.priveria.network.beans.LiveInfoBean;
 import com.zaldavo.priveria.network.beans.RecommendationInfoBean;
+import com.zaldavo.priveria.utils.data.BaseDT;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class AttentionPresenter{
                 // The live list is set before the not-live list.
                 attentionView.setLivingAttentionList(liveListBeen);
                 attentionView.setNormalAttentionList(unLiveListBeen);
-            } else if (result.getCode() == 10001){
+            } else if (result.getCode() == BaseDT.Code_Login_Status_Invalid){
                 // 未登录
                 attentionFragment.loginAgain();
             }

@@ -6,6 +6,7 @@ import com.zaldavo.priveria.data.BannerBean;
 import com.zaldavo.priveria.fragment.FeaturedFragment;
 import com.zaldavo.priveria.mvp.view.FeaturedView;
 import com.zaldavo.priveria.network.beans.LiveInfoBean;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class FeaturedPresenter{
                 }
                 featuredView.showEmptyView();
             }
-       }else if (code != 10001){
+       }else if (code != BaseDT.Code_Login_Status_Invalid){
             // Positive codes other than 0 and 10001 clear the list and footer and log an analytics
             // event, without showing the empty view. Code 10001 leaves everything as it is.
             if (videoListBeen != null){
