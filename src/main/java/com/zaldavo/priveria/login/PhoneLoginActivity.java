@@ -414,10 +414,10 @@ public class PhoneLoginActivity extends BaseActivity {
 
     private HttpListener<JSONObject> objectHttpListener = new HttpListener<JSONObject>() {
         @Override
-        public void onSucceed(int wah, Response<JSONObject> response) {
+        public void onSucceed(int what, Response<JSONObject> response) {
             JSONObject respose = response.get();
 
-            if (wah == 1) {
+            if (what == 1) {
                 try {
                     // Either form counts as success: status "success" or a numeric code of 0.
                     if (( respose.has("status") && respose.getString("status").equals("success")) || (respose.has("code") && respose.getInt("code") == 0)) {
@@ -504,12 +504,12 @@ public class PhoneLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailed(int wah, Response<JSONObject> response) {
-            if (wah == 0) {
+        public void onFailed(int what, Response<JSONObject> response) {
+            if (what == 0) {
                 MobclickAgent.onEvent(context, "100151");
                 StaticConstantClass.sendDevstat("100151");
             }
-            if (wah == 1) {
+            if (what == 1) {
                 MobclickAgent.onEvent(context, "100150");
                 StaticConstantClass.sendDevstat("100150");
             }
