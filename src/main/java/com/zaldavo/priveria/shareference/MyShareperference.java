@@ -563,10 +563,10 @@ public class MyShareperference {
     }
 
     //保存默认的定制Dialog的联系人价格
-    public static void saveChatPrice(Context context, String ishow) {
+    public static void saveChatPrice(Context context, String price) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("default_chat_price", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("price", ishow);
+        editor.putString("price", price);
         editor.apply();
     }
 
@@ -881,10 +881,10 @@ public class MyShareperference {
         return sharedPreferences.getBoolean("first_launch" + str, true);
     }
 
-    public static void setPrivacy(Context context, boolean isFirst) {
+    public static void setPrivacy(Context context, boolean accepted) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Privacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean("Privacy", isFirst);
+        edit.putBoolean("Privacy", accepted);
         edit.apply();
     }
 
