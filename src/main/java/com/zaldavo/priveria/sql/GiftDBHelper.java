@@ -168,8 +168,8 @@ public class GiftDBHelper extends SQLiteOpenHelper {
      * priveria_gift_list is recreated empty.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i1 > i) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
             StaticConstantClass.isConnectChatSocket = false;
             deleteDB(sqLiteDatabase);
             MyShareperference.updataGiftVersion(mContext, 0L);
