@@ -127,15 +127,15 @@ public class LoginActivity extends Activity {
         String  url=null;
         // 1: 强制登录, 2: 弹窗登录, 3: 点击登录
         switch (StaticConstantClass.curSelectLoginStyle) {
-            case 1:
+            case StaticConstantClass.FORCE_LOGIN:
                  url = StaticConstantClass.optionsBeen.forceLoginImg;
                 type="force";
                 break;
-            case 2:
+            case StaticConstantClass.POP_LOGIN:
                  url = StaticConstantClass.optionsBeen.popLoginImg;
                 type="pop";
                 break;
-            case 3:
+            case StaticConstantClass.CLICK_LOGIN:
                  url = StaticConstantClass.optionsBeen.clickLoginImg;
                 type="click";
                 break;
