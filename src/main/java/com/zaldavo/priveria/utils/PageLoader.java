@@ -178,7 +178,7 @@ public class PageLoader implements Runnable {
 					} else {
 						// A non-200 status is passed on with an empty model: rCode -9999 and the
 						// raw content as the message.
-						callback(phander, errorCode, model.setRCode(-9999).setRMes(response.content));
+						callback(phander, errorCode, model.setRCode(BaseDT.Common_Error).setRMes(response.content));
 					}
 					return;
 				}
@@ -187,7 +187,7 @@ public class PageLoader implements Runnable {
 			e.printStackTrace();
 		}
 		// Reached when the load was stopped before fetching, or on any exception.
-		callback(phander, 19999, new BaseDT().setRCode(-9999).setRMes(father.getString(R.string.network_undefined_error)));
+		callback(phander, 19999, new BaseDT().setRCode(BaseDT.Common_Error).setRMes(father.getString(R.string.network_undefined_error)));
 	}
 
 	public void free() {
@@ -230,12 +230,12 @@ public class PageLoader implements Runnable {
 					
 					@Override
 					public void onLoginFailed() {
-						callback(phander, 100002, new BaseDT().setRCode(-9999).setRMes(father.getString(R.string.rsp_alert_login_failed)));
+						callback(phander, 100002, new BaseDT().setRCode(BaseDT.Common_Error).setRMes(father.getString(R.string.rsp_alert_login_failed)));
 					}
 
 					@Override
 					public void onCancel() {
-						callback(phander, 100001, new BaseDT().setRCode(-9999).setRMes(father.getString(R.string.rsp_alert_login_cancel)));
+						callback(phander, 100001, new BaseDT().setRCode(BaseDT.Common_Error).setRMes(father.getString(R.string.rsp_alert_login_cancel)));
 					}
 
 				};
@@ -278,7 +278,7 @@ public class PageLoader implements Runnable {
 			// no box for -6.
 			if(!isrunning){
 				errorCode = -6;
-				resp.setRCode(-9999).setRMes(father.getString(R.string.network_cancel));
+				resp.setRCode(BaseDT.Common_Error).setRMes(father.getString(R.string.network_cancel));
 			}
 			listener.networkCallback(errorCode, resp);
 		}
