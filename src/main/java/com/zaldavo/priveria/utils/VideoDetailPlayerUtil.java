@@ -190,7 +190,7 @@ public class VideoDetailPlayerUtil {
                     showLoading(true);
                     break;
                 case 702: // buffering ended
-                case 3: // first video frame
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: // first video frame
                     showLoading(false);
                     break;
                 default:
