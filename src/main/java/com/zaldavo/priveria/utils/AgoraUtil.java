@@ -85,12 +85,12 @@ public class AgoraUtil {
     }
 
     /**
-     * With releaseLastOne true, records the activity and builds a renderer only when none exists.
+     * With createIfNone true, records the activity and builds a renderer only when none exists.
      * With false, it returns the current one, which is null before the first build or after
      * onDestroy.
      */
-    public FURenderer getFURenderer(Activity activity, boolean releaseLastOne) {
-        if (releaseLastOne) {
+    public FURenderer getFURenderer(Activity activity, boolean createIfNone) {
+        if (createIfNone) {
             this.mActivity = activity;
             if (mFURenderer == null) {
                 mFURenderer = new FURenderer.Builder(activity)
