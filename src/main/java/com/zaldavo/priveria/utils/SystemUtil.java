@@ -22,8 +22,8 @@ public class SystemUtil {
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 int darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = window.getClass().getMethod("setExtraFlags", int.class, int.class);
-                extraFlagField.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+                Method setExtraFlags = window.getClass().getMethod("setExtraFlags", int.class, int.class);
+                setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
                 result = true;
             } catch (Exception e) {
                 // Not MIUI.

@@ -14,10 +14,10 @@ public class UnzipFromAssets {
     /**
      * All failures are caught and printed inside, so callers never receive the declared exception.
      */
-    public static void Unzip(Context content, String assetName, String outputDirectory) throws Exception {
+    public static void Unzip(Context context, String assetName, String outputDirectory) throws Exception {
 
         try {
-            InputStream inputStream = content.getAssets().open(assetName);
+            InputStream inputStream = context.getAssets().open(assetName);
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = null;
             // A failing entry is printed and skipped; extraction continues with the next entry.
