@@ -387,13 +387,13 @@ public class StaticConstantClass {
      */
     public static BDAbstractLocationListener mLocationListener = new BDAbstractLocationListener() {
         @Override
-        public void onReceiveLocation(BDLocation aMapLocation) {
+        public void onReceiveLocation(BDLocation location) {
             // A null location leaves the previous coordinates and city in place, but the follow-up
             // request below still runs.
-            if (aMapLocation != null) {
-                locationLatitude = String.valueOf(aMapLocation.getLatitude());
-                locationLongitude = String.valueOf(aMapLocation.getLongitude());
-                locationCity = aMapLocation.getCity();
+            if (location != null) {
+                locationLatitude = String.valueOf(location.getLatitude());
+                locationLongitude = String.valueOf(location.getLongitude());
+                locationCity = location.getCity();
 
             }
             // Each startLocation yields a single fix. The client is stopped and released on the
@@ -906,12 +906,12 @@ public class StaticConstantClass {
     /**
      * true adds FLAG_TRANSLUCENT_STATUS and false clears it; other window flags are kept.
      */
-    public static void setTranslucentStatusBar(Activity activity, boolean bool) {
+    public static void setTranslucentStatusBar(Activity activity, boolean on) {
 
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        if (bool) {
+        if (on) {
             winParams.flags |= bits;
         } else {
             winParams.flags &= ~bits;
