@@ -334,20 +334,20 @@ public class CallServerUtil {
     public static final String UploadCrash = "app/crash";
 
     /**
-     * Posts the crash log named throwable (a file in StaticConstantClass.CRASH_PATH) under 141; the
+     * Posts the crash log named fileName (a file in StaticConstantClass.CRASH_PATH) under 141; the
      * reply's data.filename names the log the server took.
      */
-    public static void upLoadCrashLog(final Activity activity,final String throwable, final HttpListener<JSONObject> httpListener){
+    public static void upLoadCrashLog(final Activity activity,final String fileName, final HttpListener<JSONObject> httpListener){
         String content;
         try {
-            content = new String(java.nio.file.Files.readAllBytes(new java.io.File(StaticConstantClass.CRASH_PATH, throwable).toPath()), "UTF-8");
+            content = new String(java.nio.file.Files.readAllBytes(new java.io.File(StaticConstantClass.CRASH_PATH, fileName).toPath()), "UTF-8");
         } catch (java.io.IOException e) {
             return;
         }
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + UploadCrash, RequestMethod.POST);
         Map<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("filename", throwable);
-        request.add("filename", throwable);
+        requestParams.put("filename", fileName);
+        request.add("filename", fileName);
         requestParams.put("content", content);
         request.add("content", content);
         request = StaticConstantClass.serverhead(request, requestParams);
@@ -1658,14 +1658,14 @@ public class CallServerUtil {
         CallServer.getRequestInstance().add(context,410,request,httpListener,true,false);
     }
     // 获取直播间轮播图
-    public static void getLivesReCommend(final Activity context, UserInfoBean modEntity, int flag, final HttpListener<JSONObject> httpListener){
+    public static void getLivesReCommend(final Activity context, UserInfoBean userInfoBean, int flag, final HttpListener<JSONObject> httpListener){
         // flag is an int. The map gets its string form and the request gets the numeric overload,
         // e.g. 2 becomes "2" in both.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + LivesRecommend, RequestMethod.GET);
         Map<String, String> requestParams = new HashMap<String, String>();
-        if (modEntity != null) {
-            requestParams.put("user_token", modEntity.getUser_token());
-            request.add("user_token", modEntity.getUser_token());
+        if (userInfoBean != null) {
+            requestParams.put("user_token", userInfoBean.getUser_token());
+            request.add("user_token", userInfoBean.getUser_token());
         }
         requestParams.put("flag", String.valueOf(flag));
         request.add("flag", flag);
@@ -3022,33 +3022,33 @@ public class CallServerUtil {
     }
 
     // 获取单个的动态信息
-    public static void getSingleDynamicInfo(final Activity activity,String label,
+    public static void getSingleDynamicInfo(final Activity activity,String tid,
                                             final HttpListener<JSONObject> httpListener){
-        // label is sent under the key tid, under 138.
+        // tid is sent under the key tid, under 138.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + GET_SINGLE_DYNAMIC, RequestMethod.GET);
         Map<String, String> requestParams = new HashMap<String, String>();
         if (StaticConstantClass.userInfoBean != null) {
             requestParams.put("user_token", StaticConstantClass.userInfoBean.getUser_token());
             request.add("user_token", StaticConstantClass.userInfoBean.getUser_token());
         }
-        requestParams.put("tid", label);
-        request.add("tid", label);
+        requestParams.put("tid", tid);
+        request.add("tid", tid);
         request = StaticConstantClass.serverhead(request, requestParams);
         CallServer.getRequestInstance().add(activity, 138, request, httpListener, true, false);
     }
 
     // 获取包月礼包和超值礼包的信息
-    public static void getPacksaleInfo(final Activity activity,String label,
+    public static void getPacksaleInfo(final Activity activity,String pageflag,
                                        final HttpListener<JSONObject> httpListener){
-        // label is sent under the key pageflag, under 139.
+        // pageflag is sent under the key pageflag, under 139.
         Request<JSONObject> request = NoHttp.createJsonObjectRequest(SandBox + GET_PACKSALE_INFO, RequestMethod.GET);
         Map<String, String> requestParams = new HashMap<String, String>();
         if (StaticConstantClass.userInfoBean != null) {
             requestParams.put("user_token", StaticConstantClass.userInfoBean.getUser_token());
             request.add("user_token", StaticConstantClass.userInfoBean.getUser_token());
         }
-        requestParams.put("pageflag", label);
-        request.add("pageflag", label);
+        requestParams.put("pageflag", pageflag);
+        request.add("pageflag", pageflag);
         request = StaticConstantClass.serverhead(request, requestParams);
         CallServer.getRequestInstance().add(activity, 139, request, httpListener, true, false);
     }
