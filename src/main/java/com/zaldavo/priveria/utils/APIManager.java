@@ -141,8 +141,8 @@ public final class APIManager {
 
 			// 完成 Mac 运算
 			byte[] rawHmac = mac.doFinal(encryptText.getBytes());
-			String _s = APIManager.byte2hex(rawHmac);
-			rawHmac = _s.getBytes();
+			String hex = APIManager.byte2hex(rawHmac);
+			rawHmac = hex.getBytes();
 			byte[] encode = Base64.encode(rawHmac, 0);
 			rtString = new String(encode).replace("\n", "");
 		} catch (Exception e) {
@@ -168,14 +168,14 @@ public final class APIManager {
 		// 空串或 null 原样返回
 		if (string == null || "".equals(string.trim()))
 			return string;
-		MessageDigest md5 = null;
+		MessageDigest sha1 = null;
 		try {
-			md5 = MessageDigest.getInstance("SHA-1");
+			sha1 = MessageDigest.getInstance("SHA-1");
 			// 清空消息摘要.
-			md5.reset();
+			sha1.reset();
 
 			// 将要被摘要的字符串的字节信息作为消息摘要的更新数据
-			md5.update(string.getBytes("UTF-8"));
+			sha1.update(string.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -183,15 +183,15 @@ public final class APIManager {
 		}
 
 		// 获得摘要的密文
-		byte[] byteArray = md5.digest();
-		StringBuffer md5StrBuff = new StringBuffer();
+		byte[] byteArray = sha1.digest();
+		StringBuffer hexBuff = new StringBuffer();
 		for (int i = 0; i < byteArray.length; i++) {
 			if (Integer.toHexString(0xFF & byteArray[i]).length() == 1)
-				md5StrBuff.append("0").append(Integer.toHexString(0xFF & byteArray[i]));
+				hexBuff.append("0").append(Integer.toHexString(0xFF & byteArray[i]));
 			else
-				md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
+				hexBuff.append(Integer.toHexString(0xFF & byteArray[i]));
 		}
-		return md5StrBuff.toString();
+		return hexBuff.toString();
 	}  
 	/**
 	 * 生成请求参数
