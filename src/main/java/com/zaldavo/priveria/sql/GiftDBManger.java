@@ -138,13 +138,13 @@ public class GiftDBManger {
      * @return
      */
     public String getOneTitle(int id) {
-        String image = "";
+        String title = "";
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select title from priveria_gift_list where id=?",
                     new String[]{String.valueOf(id)});
             while (cursor.moveToNext()) {
-                image = cursor.getString(0);
+                title = cursor.getString(0);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class GiftDBManger {
                 cursor.close();
             }
             // Never returns null: "" is returned when no row matches or the title column is NULL.
-            return image != null ? image : "";
+            return title != null ? title : "";
         }
     }
 
@@ -1057,21 +1057,21 @@ public class GiftDBManger {
     /**
      * 更新cp表里面的路径
      * @param mid
-     * @param status
+     * @param path
      * @param type
      */
-    public void updateCPPicPath(String mid, String status, int type) {
+    public void updateCPPicPath(String mid, String path, int type) {
         String argsAdd[] = {mid};
         ContentValues values = new ContentValues();
         // Type 0 and 3 write cover; type 1 and 4 write url.
         switch (type) {
             case 0:
             case 3:
-                values.put("cover", status);
+                values.put("cover", path);
                 break;
             case 1:
             case 4:
-                values.put("url", status);
+                values.put("url", path);
                 break;
             // Any other type leaves values empty. SQLiteDatabase.update rejects empty values with
             // IllegalArgumentException, so callers must pass 0, 1, 3 or 4.
@@ -1466,10 +1466,10 @@ public class GiftDBManger {
 
     /**
      * 查询与对方所有的未读
-     * @param fid
+     * @param tid
      * @return
      */
-    public int getUnReadMsgNumber(long fid) {
+    public int getUnReadMsgNumber(long tid) {
         // Returns 0 when nothing matches, the query fails, or db is null. Entries with status 99
         // are excluded.
         int unReadNum = 0;
@@ -1477,7 +1477,7 @@ public class GiftDBManger {
             Cursor cursor = null;
             try {
                 cursor = db.rawQuery("select sum(num) from priveria_cp_user_list where tid=? and status != 99",
-                        new String[]{String.valueOf(fid)});
+                        new String[]{String.valueOf(tid)});
                 while (cursor.moveToNext()) {
                     unReadNum = cursor.getInt(0);
                 }
@@ -1517,14 +1517,14 @@ public class GiftDBManger {
 
     /**
      * 根据file查询座驾是否存在
-     * @param bean
+     * @param file
      */
-    public boolean getVehiclesInfo(String bean){
+    public boolean getVehiclesInfo(String file){
         Cursor cursor = null;
         boolean isHave = false;
         try {
             cursor = db.rawQuery("select * from priveria_vehicle_list where file=?",
-                    new String[]{bean});
+                    new String[]{file});
             // Returns true if at least one row has this file.
             while (cursor.moveToNext()) {
                 isHave = true;
