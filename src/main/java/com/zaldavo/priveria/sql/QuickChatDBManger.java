@@ -75,10 +75,10 @@ public class QuickChatDBManger {
 		try {
 			createChatTable();
 			db.beginTransaction();
-			for (ChatModel list : infos) {
+			for (ChatModel info : infos) {
 				db.execSQL("INSERT INTO quick_chat VALUES(?,?)", new Object[]{
-						list.id,
-						list.text,
+						info.id,
+						info.text,
 				});
 			}
 			db.setTransactionSuccessful();
@@ -120,11 +120,11 @@ public class QuickChatDBManger {
 		try {
 			cursor = queryTheCursor();
 			while (cursor.moveToNext()) {
-				ChatModel giftListAll = new ChatModel();
+				ChatModel model = new ChatModel();
 
-				giftListAll.id = cursor.getInt(0);
-				giftListAll.text = cursor.getString(1);
-				list.add(giftListAll);
+				model.id = cursor.getInt(0);
+				model.text = cursor.getString(1);
+				list.add(model);
 			}
 
 		} catch (RuntimeException e) {
