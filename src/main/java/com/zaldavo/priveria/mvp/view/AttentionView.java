@@ -328,11 +328,11 @@ public class AttentionView {
         if (context == null) {
             return;
         }
-        Intent intent2 = new Intent(context, NewPersonalActivity.class);
-        intent2.putExtra("isclose", true);
-        intent2.putExtra("user_id", String.valueOf(liveListBean.getUser_id()));
-        intent2.putExtra("photo_num", 0);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, NewPersonalActivity.class);
+        intent.putExtra("isclose", true);
+        intent.putExtra("user_id", String.valueOf(liveListBean.getUser_id()));
+        intent.putExtra("photo_num", 0);
+        context.startActivity(intent);
     }
 
     private void toLiveFragment(RecommendationInfoBean.RecommendationDataBean recommendationDataBean) {
@@ -381,17 +381,17 @@ public class AttentionView {
         if (context == null) {
             return;
         }
-        Intent intent2 = new Intent(context, NewPersonalActivity.class);
-        intent2.putExtra("isclose", true);
-        intent2.putExtra("user_id", String.valueOf(recommendationDataBean.getUser_id()));
-        intent2.putExtra("photo_num", 0);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, NewPersonalActivity.class);
+        intent.putExtra("isclose", true);
+        intent.putExtra("user_id", String.valueOf(recommendationDataBean.getUser_id()));
+        intent.putExtra("photo_num", 0);
+        context.startActivity(intent);
     }
 
-    public void setRecommendationList(List<RecommendationInfoBean.RecommendationDataBean> recommendationDataBeans1) {
+    public void setRecommendationList(List<RecommendationInfoBean.RecommendationDataBean> list) {
         currentRecommend = 0;
         recommendationDataBeans.clear();
-        recommendationDataBeans.addAll(recommendationDataBeans1);
+        recommendationDataBeans.addAll(list);
         refreshRecommendationList();
     }
 

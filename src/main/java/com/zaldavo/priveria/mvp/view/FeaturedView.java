@@ -541,16 +541,16 @@ public class FeaturedView {
     private static String formatMicrometer(String str) {
         DecimalFormat df = null;
         // 根据小数点后的位数选择格式
-        String str_result = "";
+        String pattern = "";
         // A dot at index 0 (such as ".5") takes the integer pattern.
         if ((str.indexOf(".")) > 0) {
-            str_result = (str.length() - str.indexOf(".") - 1) == 0 ? "###,##0."
+            pattern = (str.length() - str.indexOf(".") - 1) == 0 ? "###,##0."
                     : (str.length() - str.indexOf(".") - 1) == 1 ? "###,##0.0"
                     : "###,##0.00";
         } else {
-            str_result = "###,##0";
+            pattern = "###,##0";
         }
-        df = new DecimalFormat(str_result);
+        df = new DecimalFormat(pattern);
 
         double val = 0;
         try {
