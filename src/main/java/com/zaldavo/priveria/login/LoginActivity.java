@@ -253,13 +253,13 @@ public class LoginActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Object o) {
         if (o instanceof WIFILoginEvent) {//免密登陆
-            WIFILoginEvent temp = (WIFILoginEvent) o;
-            int result = temp.command;
-            switch (result) {
+            WIFILoginEvent event = (WIFILoginEvent) o;
+            int command = event.command;
+            switch (command) {
                 // Command 0 carries an auth code that is exchanged with the server. -1 only
                 // records an analytics event. Any other value just hides the progress bar.
                 case 0: {
-                    mAuthCode = temp.mAuthCode;
+                    mAuthCode = event.mAuthCode;
                     operationBar.setVisibility(android.view.View.VISIBLE);
                     CallServerUtil.loginFromWifi(mContext, mAuthCode, objectListener);
                 }
