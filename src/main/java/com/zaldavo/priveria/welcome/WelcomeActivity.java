@@ -149,7 +149,7 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
                             userInfoBean = MyShareperference.getUserInfo(WelcomeActivity.this);
                         }else if (jsonObject.getInt("code")==1){
                             T.show(activity,jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        }else if (jsonObject.has("code")&&(jsonObject.getInt("code")==30001||jsonObject.getInt("code")==30002)){
+                        }else if (jsonObject.has("code")&&(jsonObject.getInt("code")==BaseDT.Code_TEL_Not_Available||jsonObject.getInt("code")==BaseDT.Code_Password_Invalid)){
                             StaticConstantClass.clearLoginToLogin(activity,userInfoBean,jsonObject);
                         }
                     } catch (JSONException e) {
