@@ -133,7 +133,7 @@ public class ForgotPasswordActivity extends RootActivity {
                 } else {
                     // Only response code 40002 gets a message on the code field; any other failure
                     // gets no further handling here.
-                    if (baseData.code == 40002) {
+                    if (baseData.code == BaseDT.Code_SMSCode_Invalid) {
                         identification_code_et.setInputAlertMes(
                                 getString(R.string.rsp_alert_sms_code_invalid));
                     }
