@@ -114,10 +114,10 @@ public class ForgotPasswordActivity extends RootActivity {
                 phone_no.getInputContent(), new_psw.getInputMD5Password(), identification_code_et.getInputContent());
         PageLoader loadPage = new PageLoader(getActivity(), APIType.ForgotPassword, requestMap, BaseDT.class, new PageLoader.PageLoadListener() {
             @Override
-            public void networkCallback(int requestCode, BaseDT baseData) {
+            public void networkCallback(int responseCode, BaseDT baseData) {
                 // A true result from checkComError is the success path: confirm the reset, then go
                 // to login.
-                if (PageLoader.checkComError(requestCode, baseData, getActivity())) {
+                if (PageLoader.checkComError(responseCode, baseData, getActivity())) {
                     new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.dialog_common_tit))
                             .setMessage(getString(R.string.rsp_alert_psw_new_ok))

@@ -156,8 +156,8 @@ public class Home2Activity extends RootActivity {
         HashMap<String, String> requestMap = APIManager.getUserTokenMap(UserInfo.getUserToken(getActivity()));
         PageLoader pageLd = new PageLoader(getActivity(), APIType.CreateLiveVideo, requestMap, CreateLiveDT.class, new PageLoader.PageLoadListener() {
             @Override
-            public void networkCallback(int requestCode, BaseDT baseData) {
-                if (PageLoader.checkComError(requestCode, baseData, getActivity())) {
+            public void networkCallback(int responseCode, BaseDT baseData) {
+                if (PageLoader.checkComError(responseCode, baseData, getActivity())) {
                     Intent i = new Intent(getActivity(), LivingActivity_.class);
                     BaseDT.addToIntentExtr(i, baseData);
                     startActivity(i);

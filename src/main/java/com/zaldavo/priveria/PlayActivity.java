@@ -275,8 +275,8 @@ public class PlayActivity extends RootActivity {
 							HashMap<String, String> requestMap = APIManager.getUserIdMap(liveVideoInfo.user_id, UserInfo.getUserToken(getActivity()));
 							PageLoader pageLoader = new PageLoader(getActivity(), APIType.Follow, requestMap, BaseDT.class, new PageLoader.PageLoadListener() {
 								@Override
-								public void networkCallback(int curPage, BaseDT resultDatas) {
-									if (PageLoader.checkComError(curPage, resultDatas, getActivity())) {
+								public void networkCallback(int responseCode, BaseDT resultDatas) {
+									if (PageLoader.checkComError(responseCode, resultDatas, getActivity())) {
 										liveVideoInfo.is_follow = true;
 										messageLayoutTop.refreshUI(liveVideoInfo);
 										((LivingEndDialog)dialog).refreshLiveVideoInfo(liveVideoInfo);
@@ -310,8 +310,8 @@ public class PlayActivity extends RootActivity {
 					HashMap<String, String> requestMap = APIManager.getUserIdMap(liveVideoInfo.user_id, UserInfo.getUserToken(getActivity()));
 					PageLoader pageLoader = new PageLoader(getActivity(), APIType.Follow, requestMap , BaseDT.class, new PageLoader.PageLoadListener() {
 						@Override
-						public void networkCallback(int curPage, BaseDT resultDatas) {
-							if (PageLoader.checkComError(curPage, resultDatas, getActivity())) {
+						public void networkCallback(int responseCode, BaseDT resultDatas) {
+							if (PageLoader.checkComError(responseCode, resultDatas, getActivity())) {
 								liveVideoInfo.is_follow = true;
 								messageLayoutTop.refreshUI(liveVideoInfo);
 							}

@@ -94,10 +94,10 @@ public class RegisterActivity extends RootActivity {
 			HashMap<String, String> requestMap = APIManager.getTELRegisterMap(phone_no_et.getInputContent(), password_et.getInputMD5Password(), identification_code_et.getInputContent());
 			new PageLoader(getActivity(), APIType.RegisterByTEL, requestMap, BaseDT.class, new PageLoader.PageLoadListener() {
 				@Override
-				public void networkCallback(int event, BaseDT dt) {
+				public void networkCallback(int responseCode, BaseDT dt) {
 					// A true result means the call succeeded. Otherwise the register-failed
 					// message is shown.
-					if (PageLoader.checkComError(event, dt, getActivity(), R.string.rsp_alert_register_failed)) {
+					if (PageLoader.checkComError(responseCode, dt, getActivity(), R.string.rsp_alert_register_failed)) {
 						Intent i = new Intent(getActivity(), RegisterSuccessActivity_.class);
 						i.putExtra("userId", phone_no_et.getInputContent());
 						startActivity(i);
