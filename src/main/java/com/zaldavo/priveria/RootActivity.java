@@ -91,10 +91,10 @@ public class RootActivity extends ActionBarActivity {
     	return flag;
     }
     
-    public boolean postRunnable(Runnable r,long l){
+    public boolean postRunnable(Runnable r,long delayMillis){
     	boolean flag=false;
     	if(PageLoader.phander!=null){
-    		PageLoader.phander.postDelayed(r, l);
+    		PageLoader.phander.postDelayed(r, delayMillis);
     		flag=true;
     	}
     	return flag;

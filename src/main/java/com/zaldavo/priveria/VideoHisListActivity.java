@@ -117,13 +117,13 @@ public class VideoHisListActivity extends RootActivity implements AdapterView.On
             @Override
             public void networkCallback(int errorCode, BaseDT resp) {
                 if (PageLoader.checkComError(errorCode, resp, getActivity())) {
-                    LivesWatchHisListDT livesWatchHisListDT2 = (LivesWatchHisListDT) resp;
+                    LivesWatchHisListDT loadedDT = (LivesWatchHisListDT) resp;
                     pageIndex = pageId;
                     if(pageIndex == 0
                             || livesWatchHisListDT == null){
-                        livesWatchHisListDT = livesWatchHisListDT2;
+                        livesWatchHisListDT = loadedDT;
                     }else {
-                        livesWatchHisListDT.addData(livesWatchHisListDT2);
+                        livesWatchHisListDT.addData(loadedDT);
                     }
                     // Load-more stays on while fewer entries are held than total_num. For example,
                     // 20 of 35 keeps it on and 35 of 35 turns it off.
