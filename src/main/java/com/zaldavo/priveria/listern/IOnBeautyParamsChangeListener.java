@@ -10,5 +10,5 @@ public interface IOnBeautyParamsChangeListener {
      * 美颜参数改变回调接口
      * @param type  美颜item类型
      */
-    void onBeautyParamsChange(BeautyParams volume, int type);
+    void onBeautyParamsChange(BeautyParams params, int type);
 }
