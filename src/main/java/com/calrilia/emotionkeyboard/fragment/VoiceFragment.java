@@ -148,7 +148,7 @@ public class VoiceFragment extends Fragment{
                 txtTime.setText(String.valueOf(seconds) + "''");
                 angel = angel + 0.6f;
                 // The ring fills after 600 updates: 600 * 0.6 = 360, and 360 / 360 * 100 = 100.
-                float progress = (float)angel / 360 * 100;
+                float progress = angel / 360 * 100;
                 percentBar.setProgress((int) progress);
 
                 Log.e("value**",String.valueOf(db));
@@ -160,9 +160,9 @@ public class VoiceFragment extends Fragment{
                         // Both branches use the same formula, so a drop in level shrinks the scale
                         // as much as a rise grows it. For example, a reading of 75 after 60 adds 4
                         // * 15 / 60 = 1.0 to percent.
-                        percent = percent + (float) parameter * (float) (db - dbValue) / 60;
+                        percent = percent + parameter * (float) (db - dbValue) / 60;
                     }else {
-                        percent = percent + (float) parameter * (float) (db - dbValue) / 60;
+                        percent = percent + parameter * (float) (db - dbValue) / 60;
                     }
                     Log.e("value--",String.valueOf((float) (db - dbValue) / 60));
                     // Each reading is compared with the one before it, not with a fixed level.

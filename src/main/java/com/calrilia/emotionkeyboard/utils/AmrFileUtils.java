@@ -31,7 +31,7 @@ public class AmrFileUtils {
                 pos += packedSize[packedPos] + 1;
                 frameCount++;
             }
-            duration = (long) ((duration + 20 * frameCount));
+            duration = duration + 20 * frameCount;
         } finally {
             if (randomAccessFile != null) {
                 randomAccessFile.close();

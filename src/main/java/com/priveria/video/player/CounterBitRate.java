@@ -35,7 +35,7 @@ public class CounterBitRate {
 
     private void autoUpdateBitRate(long during){
         if(startTime != 0 && during > BASE_TIME_STAMP){
-            bitRate = (long)bitAmounts / (during);
+            bitRate = bitAmounts / (during);
             // A zero startTime makes the next call open a new window.
             startTime = 0;
             if(updateListener != null){
@@ -56,7 +56,7 @@ public class CounterBitRate {
             startTime = curTime;
             bitAmounts = 0;
         }else if(curTime != startTime){
-            bitRate = (long)bitAmounts / (curTime - startTime);
+            bitRate = bitAmounts / (curTime - startTime);
             startTime = curTime;
             bitAmounts = 0;
             if(updateListener != null){

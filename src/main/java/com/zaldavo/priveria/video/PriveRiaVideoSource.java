@@ -562,7 +562,7 @@ public class PriveRiaVideoSource implements Runnable, MediaRecorder.OnErrorListe
         {
             // The adaptation length byte counts the bytes after itself: pack[4] = 7 puts the
             // payload at 12.
-            offset += ( int ) ( pack[4] & 0xFF ) + 1;
+            offset += ( pack[4] & 0xFF ) + 1;
         }
 
         Integer key = new Integer( pid );
