@@ -94,8 +94,7 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
     private UserInfoBean userInfoBean;
 
     public static GiftFragment newInstance() {
-        GiftFragment giftFragment = new GiftFragment();
-        return giftFragment;
+        return new GiftFragment();
     }
 
     @Override

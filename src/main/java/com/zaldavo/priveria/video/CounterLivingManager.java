@@ -84,12 +84,11 @@ public class CounterLivingManager {
 
 		// Must run after the updates above so it uses this window's recording rates.
 		countEncodeVideoBitRate();
-		String str = "FPS: P[" + previewCounterFps.getFps() + "] R[:"
+		return "FPS: P[" + previewCounterFps.getFps() + "] R[:"
 				+ recordingCounterFps.getFps() + "] S["
 				+ sendingCounterFps.getFps() + "] Bit: R["
 				+ avgEncodeBitRate + "] S["
 				+ sendingCounterBitRate.getBitRate() + "]";
-		return str;
 	}
 
 	private void countEncodeVideoBitRate() {

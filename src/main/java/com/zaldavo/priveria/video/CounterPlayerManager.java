@@ -37,10 +37,9 @@ public class CounterPlayerManager {
 		receiveCounterFps.updateFps(curTime);
 		playCounterFps.updateFps(curTime);
 
-		String str = "RFps:" + receiveCounterFps.getFps() + " PFps:"
+		return "RFps:" + receiveCounterFps.getFps() + " PFps:"
 				+ playCounterFps.getFps() + " RBit:"
 				+ receiveCounterBitRate.getBitRate() ;
-		return str;
 	}
 
 }
