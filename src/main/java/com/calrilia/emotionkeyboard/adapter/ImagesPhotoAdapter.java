@@ -167,8 +167,8 @@ public class ImagesPhotoAdapter extends RecyclerView.Adapter<ImagesPhotoAdapter.
      * position is an adapter position, so it includes the header offset. The non-null payload
      * limits the rebind to the check state.
      */
-    public void updateItemSelect(int position, List<ImagesPhotoModel> list2) {
-        notifyItemChanged(position, list2);
+    public void updateItemSelect(int position, List<ImagesPhotoModel> payload) {
+        notifyItemChanged(position, payload);
     }
 
     public interface PhotoAdapterClick {

@@ -114,10 +114,10 @@ public class EmotiomComplateFragment extends BaseFragment implements AdapterView
             return;
 
         // Ceiling division. 70 emojis give 69 / 31 + 1 = 3 pages, and 62 give 2.
-        int pageSize = (emojjsData.size() - 1) / PAGE_SIZE + 1;//生成ViewPager的页数
+        int pageCount = (emojjsData.size() - 1) / PAGE_SIZE + 1;//生成ViewPager的页数
         pageData.clear();
         emojjViews.clear();
-        for (int i = 0; i < pageSize; i++) {
+        for (int i = 0; i < pageCount; i++) {
             List<String> strings = sortList(i * PAGE_SIZE);
             // The delete cell always comes right after the page's emojis, so its position equals
             // that page's emoji count.

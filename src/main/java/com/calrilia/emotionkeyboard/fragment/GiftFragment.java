@@ -387,11 +387,11 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
         mGiftDBManger.openDatabase();
     }
 
-    private List<GiftListBean> sortList(int count){
+    private List<GiftListBean> sortList(int start){
         List<GiftListBean> list = new ArrayList<>();
-        for (int i=count;i<giftListBeen.size();i++){
+        for (int i=start;i<giftListBeen.size();i++){
             // Stops after 8 items so each page holds at most one page's worth.
-            if( i < count + 8 ){
+            if( i < start + 8 ){
                 list.add(giftListBeen.get(i));
             }
         }
@@ -477,8 +477,8 @@ public class GiftFragment extends Fragment implements AdapterView.OnItemClickLis
     public static class MyHandler extends Handler {
         private final WeakReference<GiftFragment> weakReference;
 
-        public MyHandler(GiftFragment weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public MyHandler(GiftFragment fragment) {
+            this.weakReference = new WeakReference<>(fragment);
         }
 
         @Override

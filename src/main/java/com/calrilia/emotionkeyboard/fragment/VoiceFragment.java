@@ -393,9 +393,9 @@ public class VoiceFragment extends Fragment{
 
     /**
      * 消息模型
-     * @param startTime 录音时间
+     * @param recordTime 录音时间
      */
-    private void sendVoiceInfo(long startTime) {
+    private void sendVoiceInfo(long recordTime) {
         String randomUUID = UUID.randomUUID().toString(); //生成消息模型uuid
         CPListModel cpListModel = new CPListModel();
         cpListModel.setMid(randomUUID);
@@ -413,12 +413,12 @@ public class VoiceFragment extends Fragment{
 
         // Duration is in whole seconds. It is at least 1, rounded up and at most 60. For example,
         // 600 ms becomes 1, 1500 ms becomes 2, and 61001 ms becomes 60.
-        if (startTime < 1000){
-            startTime = 1000;
+        if (recordTime < 1000){
+            recordTime = 1000;
         }
 
-        int temp = (int) (startTime % 1000);
-        int dur = (temp == 0) ? (int) (startTime / 1000) : ((int) (startTime / 1000) + 1);
+        int remainder = (int) (recordTime % 1000);
+        int dur = (remainder == 0) ? (int) (recordTime / 1000) : ((int) (recordTime / 1000) + 1);
         if (dur > 60){
             dur = 60;
         }
