@@ -22,7 +22,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
- * Base of the Robolectric job tests: the server stand-in runs in-process (one per JVM, on a free
+ * Base of the Robolectric tests: the server stand-in runs in-process (one per JVM, on a free
  * port, priveria.api pointing at it), and waitFor idles the main looper until a reply has landed.
  */
 @RunWith(AppTestRunner.class)

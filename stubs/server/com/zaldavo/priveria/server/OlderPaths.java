@@ -871,7 +871,7 @@ public final class OlderPaths {
         final ObjectMapper json = new ObjectMapper();
         socket.addConnectListener(client -> client.sendEvent("auth"));
         socket.addDisconnectListener(chatters::remove);
-        // Object.class as the other areas' listeners of the same events take: one mapping per
+        // Object.class as the other path files' listeners of the same events take: one mapping per
         // event name. The older client sends its data as JSON text.
         socket.addEventListener("chat_auth", Object.class, (client, data, ack) -> {
             Map<?, ?> auth = data instanceof Map ? (Map<?, ?>) data : json.readValue(String.valueOf(data), Map.class);

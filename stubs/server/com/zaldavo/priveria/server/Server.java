@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend (which can't be had): a small working replacement on this
 // machine. HTTP (the JDK's HttpServer) answers the REST paths of utils/CallServerUtil, one file per
-// area of paths (StartPaths, ...); netty-socketio serves the app's socket.io sockets, whose address
+// group of paths (StartPaths, ...); netty-socketio serves the app's socket.io sockets, whose address
 // the app gets from the app/options (iip[]) and advert (cip[]) replies. State lives in memory.
 package com.zaldavo.priveria.server;
 
@@ -54,7 +54,7 @@ public class Server {
         return state;
     }
 
-    /** The socket.io server, for areas that add socket events. */
+    /** The socket.io server, for the path files that add socket events. */
     public SocketIOServer socketIO() {
         return socket;
     }
