@@ -320,7 +320,7 @@ public class EmotionMainFragment extends BaseFragment {
     /**
      * Forgets the typing timer (after it was cancelled), so the next key reports typing again.
      */
-    public void setTimer() {
+    public void clearTimer() {
         timer = null;
     }
 

@@ -1798,7 +1798,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 public void onClick(View view) {
                     if (emotionMainFragment.getTimer() != null) {
                         emotionMainFragment.getTimer().cancel();
-                        emotionMainFragment.setTimer();
+                        emotionMainFragment.clearTimer();
                         emotionMainFragment.sendInputStatus("0");
                     }
                     sendInfo();
@@ -3164,7 +3164,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         if (emotionMainFragment.getTimer() != null) {
             emotionMainFragment.getTimer().cancel();
-            emotionMainFragment.setTimer();
+            emotionMainFragment.clearTimer();
         }
     }
 
