@@ -581,7 +581,7 @@ public class AttentionFragment extends Fragment {
                 initListData();
             } else if (loginInfoBean.getCode() == 1) {
                 T.show(getActivity(), loginInfoBean.getMsg(), Toast.LENGTH_LONG);
-            } else if (loginInfoBean.getCode() == 30001 || loginInfoBean.getCode() == 30002) {
+            } else if (loginInfoBean.getCode() == BaseDT.Code_TEL_Not_Available || loginInfoBean.getCode() == BaseDT.Code_Password_Invalid) {
                 StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean,
                         object);
             }

@@ -348,7 +348,7 @@ public class ContributeDayFragment extends Fragment {
                             initData();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             //跳回登录界面
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }

@@ -346,7 +346,7 @@ public class ContributeTotalFragment extends Fragment{
 							initData();
 						} else if (jsonResult.has("code") && jsonResult.getInt("code") == 1) {
 							T.show(context, jsonResult.getString("msg"), 1);
-						} else if (jsonResult.has("code") && (jsonResult.getInt("code") == 30001 || jsonResult.getInt("code") == 30002))
+						} else if (jsonResult.has("code") && (jsonResult.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonResult.getInt("code") == BaseDT.Code_Password_Invalid))
 							StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonResult);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -32,6 +32,7 @@ import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class DialogLiveRoomPeoples extends DialogFragment {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), 1);
-                        }else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)){
+                        }else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)){
                             //用户登录过期或未登录
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean,jsonObject);
 

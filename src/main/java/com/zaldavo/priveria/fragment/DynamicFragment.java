@@ -531,8 +531,8 @@ public class DynamicFragment extends Fragment implements View.OnClickListener, U
 
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(activity, jsonObject.getString("msg"),Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001
-                                || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available
+                                || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean,
                                     jsonObject);
                         }

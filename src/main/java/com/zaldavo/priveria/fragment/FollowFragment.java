@@ -370,7 +370,7 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(getActivity(), object.getString("msg"), 1);
 
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, object);
 
                         }

@@ -29,6 +29,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.yolanda.nohttp.rest.Response;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class GuardMeFragment extends Fragment{
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if (mJsonObject.has("code") && mJsonObject.getInt("code") == 1) {
                             T.show(getActivity(), mJsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (mJsonObject.has("code") && (mJsonObject.getInt("code") == 30001 || mJsonObject.getInt("code") == 30002)) {
+                        } else if (mJsonObject.has("code") && (mJsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || mJsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, mJsonObject);
                         }
                     } catch (JSONException e) {

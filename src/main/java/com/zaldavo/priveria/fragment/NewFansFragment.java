@@ -362,7 +362,7 @@ public class NewFansFragment extends Fragment {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 clear the login and send the user to log in
                             // again.
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);

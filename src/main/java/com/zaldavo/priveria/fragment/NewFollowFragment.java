@@ -244,7 +244,7 @@ public class NewFollowFragment extends Fragment {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if(jsonObject.has("code")&&jsonObject.getInt("code") == 1){
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        }else if(jsonObject.has("code")&&(jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)){
+                        }else if(jsonObject.has("code")&&(jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)){
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }
                     } catch (JSONException e) {

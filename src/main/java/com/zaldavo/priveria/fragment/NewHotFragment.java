@@ -525,8 +525,8 @@ public class NewHotFragment extends Fragment {
 							refreshData();
 						} else if (response.has("code") && response.getInt("code") == 1) {
 							T.show(context, response.getString("msg"), Toast.LENGTH_LONG);
-						} else if (response.has("code") && (response.getInt("code") == 30001
-								|| response.getInt("code") == 30002)) {
+						} else if (response.has("code") && (response.getInt("code") == BaseDT.Code_TEL_Not_Available
+								|| response.getInt("code") == BaseDT.Code_Password_Invalid)) {
 							StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean,
 									response);
 						}

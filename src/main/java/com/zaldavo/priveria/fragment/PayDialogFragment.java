@@ -31,6 +31,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -362,7 +363,7 @@ public class PayDialogFragment extends Dialog {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(mActivity);
                         } else if (baseBean.has("code") && baseBean.getInt("code") == 1) {
                             T.show(mActivity, baseBean.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (baseBean.has("code") && (baseBean.getInt("code") == 30001 || baseBean.getInt("code") == 30002)) {
+                        } else if (baseBean.has("code") && (baseBean.getInt("code") == BaseDT.Code_TEL_Not_Available || baseBean.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(mActivity, StaticConstantClass.userInfoBean, baseBean);
                         }
                     } catch (JSONException e) {

@@ -308,7 +308,7 @@ public class PersonalFansFragment extends Fragment {
                             StaticConstantClass.userInfoBean=MyShareperference.getUserInfo(activity);
                         }else if(json.has("code")&&json.getInt("code")==1){
                             T.show(getActivity(), json.getString("msg"), Toast.LENGTH_LONG);
-                        }else if(json.has("code")&&(json.getInt("code")==30001||json.getInt("code")==30002)){
+                        }else if(json.has("code")&&(json.getInt("code")==BaseDT.Code_TEL_Not_Available||json.getInt("code")==BaseDT.Code_Password_Invalid)){
                             //清除本地登录数据弹出登录界面
                             StaticConstantClass.clearLoginToLogin(getActivity(),StaticConstantClass.userInfoBean,json);
                         }

@@ -42,6 +42,7 @@ import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yolanda.nohttp.rest.Response;
@@ -394,7 +395,7 @@ public class ShortcutPayFragment extends DialogFragment {
                             userInfoBean = MyShareperference.getUserInfo(getActivity());
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(getActivity(), object.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -32,6 +32,7 @@ import com.zaldavo.priveria.unread_adapter.ViewHolder;
 import com.zaldavo.priveria.utils.Logger;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.SwipeMenuLayout;
 import com.yolanda.nohttp.rest.Response;
 
@@ -508,7 +509,7 @@ public class UnReadFragment extends Fragment implements UpdateUnreadNumListener,
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(DBApplication.getInstance(), object.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -115,7 +115,7 @@ public class BlackListActivity extends BaseActivity{
                             initData();
                         } else if (obj.has("code") && obj.getInt("code") == 1) {
                             T.show(context, obj.getString("msg"), 1);
-                        } else if (obj.has("code") && (obj.getInt("code") == 30001 || obj.getInt("code") ==30002)) {
+                        } else if (obj.has("code") && (obj.getInt("code") == BaseDT.Code_TEL_Not_Available || obj.getInt("code") ==BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(BlackListActivity.this, userInfoBean, obj);
                         }
                     } catch (JSONException e) {

@@ -74,6 +74,7 @@ import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
 import com.zaldavo.priveria.utils.ToastUtil;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.CirclePercentView;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -1107,7 +1108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     try {
                         if (obj.has("code") && obj.getInt("code") == 1) {
                             T.show(ChatActivity.this, obj.getString("msg"), 1);
-                        } else if (obj.has("code") && (obj.getInt("code") == 30001 || obj.getInt("code") == 30002)) {
+                        } else if (obj.has("code") && (obj.getInt("code") == BaseDT.Code_TEL_Not_Available || obj.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(ChatActivity.this, StaticConstantClass.userInfoBean, obj);
                         }
                     } catch (JSONException e) {

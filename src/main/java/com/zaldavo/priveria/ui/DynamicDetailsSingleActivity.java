@@ -300,7 +300,7 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DynamicDetailsSingleActivity.this);
                         }else if (responseObject.has("code") && responseObject.getInt("code") == 1) {
                             T.show(DynamicDetailsSingleActivity.this, responseObject.getString("msg"), 1);
-                        }else if (responseObject.has("code") && (responseObject.getInt("code") == 30001 || responseObject.getInt("code") == 30002)) {
+                        }else if (responseObject.has("code") && (responseObject.getInt("code") == BaseDT.Code_TEL_Not_Available || responseObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 clear the login state and hand over to the
                             // login flow.
                             StaticConstantClass.clearLoginToLogin(DynamicDetailsSingleActivity.this,StaticConstantClass.userInfoBean,responseObject);

@@ -236,7 +236,7 @@ public class FansActivity extends BaseActivity {
 							userInfoBean=MyShareperference.getUserInfo(FansActivity.this);
 						} else if (result.has("code") && result.getInt("code") == 1) {
 							T.show(context, result.getString("msg"), 1);
-						}else if(result.has("code") && (result.getInt("code")==30001||result.getInt("code")==30002)){//包含出错误码，跳到登录页面
+						}else if(result.has("code") && (result.getInt("code")==BaseDT.Code_TEL_Not_Available||result.getInt("code")==BaseDT.Code_Password_Invalid)){//包含出错误码，跳到登录页面
 							StaticConstantClass.clearLoginToLogin(activity,userInfoBean,result);
 						}
 					} catch (JSONException e) {

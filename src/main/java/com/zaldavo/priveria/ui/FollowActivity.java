@@ -368,7 +368,7 @@ public class FollowActivity extends BaseActivity {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(FollowActivity.this);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 end the stored login.
                             StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean, jsonObject);
                         }

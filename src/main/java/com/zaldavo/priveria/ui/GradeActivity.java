@@ -24,6 +24,7 @@ import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.StatusBarUtil;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.CircleProgressBar;
 import com.zaldavo.priveria.view.MaskImage;
 import com.zaldavo.priveria.view.NumberTextView;
@@ -260,7 +261,7 @@ public class GradeActivity extends BaseActivity {
                             initData();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 end the stored login.
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jsonObject);
                         }

@@ -318,7 +318,7 @@ public class GuardPopularActivity extends BaseActivity{
                                 userInfoBean = MyShareperference.getUserInfo(GuardPopularActivity.this);
                             }else if (temResult.has("code")&&temResult.getInt("code") == 1) {
                                 T.show(context, temResult.getString("msg"), 1);
-                            }else if (temResult.has("code")&&(temResult.getInt("code")==30001||temResult.getInt("code")==30002)) {
+                            }else if (temResult.has("code")&&(temResult.getInt("code")==BaseDT.Code_TEL_Not_Available||temResult.getInt("code")==BaseDT.Code_Password_Invalid)) {
                                 StaticConstantClass.clearLoginToLogin(activity, userInfoBean, temResult);
                             }
                         } catch (JSONException e) {

@@ -36,6 +36,7 @@ import com.zaldavo.priveria.nohttp.HttpListener;
 import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.view.GradeViewLayout;
 import com.zaldavo.priveria.view.GuardHeadView;
 import com.zaldavo.priveria.view.MaskImage;
@@ -543,7 +544,7 @@ public class HeGuardActivity extends BaseActivity {
                                     result.getString("msg"),
                                     1);
 
-                        } else if (result.has("code") && (result.getInt("code") == 30001 || result.getInt("code") == 30002)) {
+                        } else if (result.has("code") && (result.getInt("code") == BaseDT.Code_TEL_Not_Available || result.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(HeGuardActivity.this, StaticConstantClass.userInfoBean, result);
                         }
                     } catch (JSONException e) {

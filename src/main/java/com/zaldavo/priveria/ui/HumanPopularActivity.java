@@ -243,7 +243,7 @@ public class HumanPopularActivity extends BaseActivity {
                             initData();
                         } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 1)) {
                             com.zaldavo.priveria.utils.T.show(context, jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 clear the stored login and pass the response
                             // to StaticConstantClass.clearLoginToLogin.
                             StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean, jsonObject);

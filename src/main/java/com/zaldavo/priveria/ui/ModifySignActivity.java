@@ -181,7 +181,7 @@ public class ModifySignActivity extends BaseActivity {
                             saveInfo();
                         } else if (jo.has("code") && jo.getInt("code") == 1) {
                             T.show(ModifySignActivity.this.context, jo.getString("msg"), 1);
-                        } else if (jo.has("code") && (jo.getInt("code") == 30001 || jo.getInt("code") == 30002)) {
+                        } else if (jo.has("code") && (jo.getInt("code") == BaseDT.Code_TEL_Not_Available || jo.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // These two codes clear the stored login and send the user to log in
                             // again.
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jo);

@@ -1438,8 +1438,8 @@ public class ModifyUseInfoActivity extends BaseActivity implements AdapterView.O
 
                             String msg = jsonObject.getString("msg");
                             T.show(context, msg, 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 ||
-                                jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available ||
+                                jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
 
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jsonObject);
                         }

@@ -161,7 +161,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                             saveInfo();
                         } else if (jo.has("code") && jo.getInt("code") == 1) {
                             T.show(context, jo.getString("msg"), 1);
-                        } else if (jo.has("code") && (jo.getInt("code") == 30001 || jo.getInt("code") == 30002)) {
+                        } else if (jo.has("code") && (jo.getInt("code") == BaseDT.Code_TEL_Not_Available || jo.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jo);
                         }
                     } catch (JSONException e) {

@@ -150,7 +150,7 @@ public class MyCoinsActivity extends BaseActivity {
                             initData();
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(context, object.getString("msg"), 1);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -410,7 +410,7 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
                             initData(pageIndex);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(MyDynamicActivity.this, object.getString("msg"), 1);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(MyDynamicActivity.this, StaticConstantClass.userInfoBean, object);
                         }
 

@@ -140,7 +140,7 @@ public class MyInComeActivity extends BaseActivity {
                             CallServerUtil.getUserInCome(MyInComeActivity.this, userInfoBean, objectHttpListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(mContext, object.getString("msg"), 1);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -1155,7 +1155,7 @@ public class NewPersonalActivity extends BaseActivity implements View.OnClickLis
                             }
                         } else if (json.has("code") && json.getInt("code") == 1) {
                             T.show(context, json.getString("msg"), 1);
-                        } else if (json.has("code") && (json.getInt("code") == 30001 || json.getInt("code") == 30002)) {
+                        } else if (json.has("code") && (json.getInt("code") == BaseDT.Code_TEL_Not_Available || json.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // 需要重新登录或者重启登录
                             StaticConstantClass.clearLoginToLogin(NewPersonalActivity.this, StaticConstantClass.userInfoBean, json);
                         }

@@ -260,7 +260,7 @@ public class PersonalActivity extends BaseActivity {
                             userInfoBean = MyShareperference.getUserInfo(PersonalActivity.this);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jsonObject);
                         }
                     } catch (JSONException e) {

@@ -184,7 +184,7 @@ public class SmallSecretaryActivity extends BaseActivity {
                             CallServerUtil.GetSmallSecretaryList(SmallSecretaryActivity.this, userInfoBean, lastId, objectListener);
                         } else if (object.has("code") && object.getInt("code") == 1) {
                             T.show(SmallSecretaryActivity.this, object.getString("msg"), 1);
-                        } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                        } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(SmallSecretaryActivity.this, userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -244,7 +244,7 @@ public class SplendidLiveActivity extends FragmentActivity{
                             initListData();
                         } else if ((object.has("code") && object.getInt("code") == 1)) {
                             T.show(SplendidLiveActivity.this, object.getString("msg"), 1);
-                        } else if ((object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002))) {
+                        } else if ((object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid))) {
                             StaticConstantClass.clearLoginToLogin(SplendidLiveActivity.this, StaticConstantClass.userInfoBean, object);
                         }
                     } catch (JSONException e) {

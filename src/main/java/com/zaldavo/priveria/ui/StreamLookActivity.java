@@ -943,7 +943,7 @@ public class StreamLookActivity extends BaseActivity implements LiveEndListern, 
                         } else if (json.has("code") && json.getInt("code") == 1) {
                             T.show(context, json.getString("msg"), 1);
 
-                        } else if (json.has("code") && (json.getInt("code") == 30001 || json.getInt("code") == 30002)) {
+                        } else if (json.has("code") && (json.getInt("code") == BaseDT.Code_TEL_Not_Available || json.getInt("code") == BaseDT.Code_Password_Invalid)) {
 
                             StaticConstantClass.clearLoginToLogin(activity, StaticConstantClass.userInfoBean, json);
                         }

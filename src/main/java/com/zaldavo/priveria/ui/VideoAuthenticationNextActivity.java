@@ -366,7 +366,7 @@ public class VideoAuthenticationNextActivity extends BaseActivity implements Vie
                             T.show(context, "您的登录信息过期导致上传失败,重新选择照片上传即可!", 5000);
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(context, jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {  //账户异常,账号重新登录
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {  //账户异常,账号重新登录
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, jsonObject);
                         }
                     } catch (JSONException e) {

@@ -332,7 +332,7 @@ public class VideoDetailActivity extends BaseActivity {
                         } else {
                             if (object.has("code") && object.getInt("code") == 1) {
                                 T.show(VideoDetailActivity.this, object.getString("msg"), 1);
-                            } else if (object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002)) {
+                            } else if (object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid)) {
                                 StaticConstantClass.clearLoginToLogin(VideoDetailActivity.this, StaticConstantClass.userInfoBean, object);
                             }
                         }

@@ -368,7 +368,7 @@ public class VipInfoActivity extends BaseActivity {
                         } else if (jsonObject.has("code")
                                 && jsonObject.getInt("code") == 1) {
                             T.show(VipInfoActivity.this.context, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(VipInfoActivity.this, userInfoBean, jsonObject);
                         }
                     } catch (JSONException e) {

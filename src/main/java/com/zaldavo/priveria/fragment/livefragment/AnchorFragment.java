@@ -1484,7 +1484,7 @@ public class AnchorFragment extends Fragment implements SocketRefreshListern, Li
                         } else if (jObject.has("code") && jObject.getInt("code") == 1) {
                             //错误提示
                             T.show(getActivity(), jObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jObject.has("code") && (jObject.getInt("code") == 30001 || jObject.getInt("code") == 30002)) {
+                        } else if (jObject.has("code") && (jObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 clear the stored login and send the user back
                             // to log in.
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jObject);

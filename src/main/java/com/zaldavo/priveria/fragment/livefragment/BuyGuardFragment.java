@@ -277,7 +277,7 @@ public class BuyGuardFragment extends DialogFragment {
                             CallServerUtil.getGuardBuyInfo(getActivity(), String.valueOf(user_id), StaticConstantClass.userInfoBean, objectHttpListener);
                         } else if (jsonObject.has("code")&&jsonObject.getInt("code")==1){
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        }else if (jsonObject.has("code")&&(jsonObject.getInt("code")==30001||jsonObject.getInt("code")==30002)){
+                        }else if (jsonObject.has("code")&&(jsonObject.getInt("code")==BaseDT.Code_TEL_Not_Available||jsonObject.getInt("code")==BaseDT.Code_Password_Invalid)){
                             StaticConstantClass.clearLoginToLogin(getActivity(),StaticConstantClass.userInfoBean,jsonObject);
                         }
                     } catch (JSONException e) {

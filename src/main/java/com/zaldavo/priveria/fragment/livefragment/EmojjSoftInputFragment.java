@@ -602,7 +602,7 @@ public class EmojjSoftInputFragment extends DialogFragment implements AdapterVie
                             userInfoBean =  MyShareperference.getUserInfo(getContext());
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(getContext(), jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 clear the login state.
                             StaticConstantClass.clearLoginToLogin(getActivity(), userInfoBean, jsonObject);
                         }

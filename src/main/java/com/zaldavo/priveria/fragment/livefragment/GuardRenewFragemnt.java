@@ -117,8 +117,8 @@ public class GuardRenewFragemnt extends DialogFragment {
                             T.show(DBApplication.getInstance(), resultObject.getString
                                     ("msg"), Toast.LENGTH_LONG);
                         } else if (resultObject.has("code") && (resultObject
-                                .getInt("code") == 30001 || resultObject.getInt
-                                ("code") == 30002)) {
+                                .getInt("code") == BaseDT.Code_TEL_Not_Available || resultObject.getInt
+                                ("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(),
                                     StaticConstantClass.userInfoBean, resultObject);
 

@@ -208,7 +208,7 @@ public class LiveFollowFragment extends DialogFragment{
                         } else if (resultObject.has("code") && resultObject.getInt("code") == 1) {
                             T.show(getContext(), resultObject.getString("msg"), Toast.LENGTH_LONG);
                         } else if (resultObject.has("code") && (resultObject.getInt("code") ==
-                                30001 || resultObject.getInt("code") == 30002)) {
+                                BaseDT.Code_TEL_Not_Available || resultObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), userInfoBean,
                                     resultObject);
 

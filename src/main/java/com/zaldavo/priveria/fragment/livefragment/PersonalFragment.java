@@ -128,7 +128,7 @@ public class PersonalFragment extends DialogFragment {
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             // Code 1 shows the server's message and changes nothing else.
                             T.show(getActivity(), jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // 30001 and 30002 clear the stored login and send the user to log in.
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }

@@ -427,7 +427,7 @@ public class PopupHumanFragment extends DialogFragment {
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(context);//初始化个人信息
                         } else if (result.has("code") && result.getInt("code") == 1) {
                             com.zaldavo.priveria.utils.T.show(context, result.getString("msg"), 1);
-                        } else if (result.has("code") && (result.getInt("code") == 30001 || result.getInt("code") == 30002)) {//清除登录信息并重新登录
+                        } else if (result.has("code") && (result.getInt("code") == BaseDT.Code_TEL_Not_Available || result.getInt("code") == BaseDT.Code_Password_Invalid)) {//清除登录信息并重新登录
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, result);
                         }
                     } catch (JSONException e) {

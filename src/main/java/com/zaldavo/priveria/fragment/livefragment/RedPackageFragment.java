@@ -179,7 +179,7 @@ public class RedPackageFragment extends DialogFragment{
                             };
                         }else if(jsonObject.has("code") && jsonObject.getInt("code") == 1){
                             T.show(getActivity(),jsonObject.getString("msg"),1);
-                        }else if(jsonObject.has("code") && ((jsonObject.getInt("code") == 30001) || (jsonObject.getInt("code") == 30002))){
+                        }else if(jsonObject.has("code") && ((jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available) || (jsonObject.getInt("code") == BaseDT.Code_Password_Invalid))){
                             StaticConstantClass.clearLoginToLogin(getActivity(),userInfoBean,jsonObject);
                         }
                     } catch (JSONException e) {

@@ -126,7 +126,7 @@ public class SoftInputFragment extends DialogFragment {
                             if (backJson.has("code") && backJson.getInt("code")==1) {
                                 T.show(getContext(),backJson.getString("msg"),1);
                             }
-                            else if(backJson.has("code") && (backJson.getInt("code")==30001 || backJson.getInt("code")==30002)){
+                            else if(backJson.has("code") && (backJson.getInt("code")==BaseDT.Code_TEL_Not_Available || backJson.getInt("code")==BaseDT.Code_Password_Invalid)){
                                 StaticConstantClass.clearLoginToLogin(getActivity(),userInfoBean,backJson);
                             }
                         }

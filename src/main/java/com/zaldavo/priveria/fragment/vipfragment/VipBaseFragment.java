@@ -751,7 +751,7 @@ public class VipBaseFragment extends DialogFragment {
 
                             T.show(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_LONG);
 
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
 
                             StaticConstantClass.clearLoginToLogin(getActivity(), userInfoBean, jsonObject);
 

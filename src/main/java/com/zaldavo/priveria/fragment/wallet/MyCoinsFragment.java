@@ -45,6 +45,7 @@ import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -618,7 +619,7 @@ public class MyCoinsFragment extends Fragment implements UpdateVipInfoListener {
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(mContext, jsonObject.getString("msg"), 1);
 
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             //用户token失效，重新登陆
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }

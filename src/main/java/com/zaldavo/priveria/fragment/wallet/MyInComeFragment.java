@@ -184,7 +184,7 @@ public class MyInComeFragment extends Fragment {
                             CallServerUtil.getUserInCome(activity,userInfoBean, objectHttpListener);
                         }else if(json.has("code") && json.getInt("code") == 1){
                             T.show(mContext, json.getString("msg"), Toast.LENGTH_LONG);
-                        }else if(json.has("code") && (json.getInt("code") == 30001 || json.getInt("code") == 30002)){
+                        }else if(json.has("code") && (json.getInt("code") == BaseDT.Code_TEL_Not_Available || json.getInt("code") == BaseDT.Code_Password_Invalid)){
                             StaticConstantClass.clearLoginToLogin(activity, userInfoBean, json);
                         }
 

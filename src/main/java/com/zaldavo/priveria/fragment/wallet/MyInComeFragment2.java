@@ -611,7 +611,7 @@ public class MyInComeFragment2 extends Fragment implements UpdateVipInfoListener
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DBApplication.getInstance());
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(mContext, jsonObject.getString("msg"), Toast.LENGTH_LONG);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             // Codes 30001 and 30002 end the session and send the user to log in.
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }

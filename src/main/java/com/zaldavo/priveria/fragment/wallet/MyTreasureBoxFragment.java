@@ -47,6 +47,7 @@ import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.utils.T;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.widget.RechargeDetailDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -509,7 +510,7 @@ public class MyTreasureBoxFragment extends Fragment implements UpdateVipInfoList
                             StaticConstantClass.userInfoBean = MyShareperference.getUserInfo(DBApplication.getInstance());
                         } else if ((object.has("code") && object.getInt("code") == 1)) {
                             T.show(mContext, object.getString("msg"), 1);
-                        } else if ((object.has("code") && (object.getInt("code") == 30001 || object.getInt("code") == 30002))) {
+                        } else if ((object.has("code") && (object.getInt("code") == BaseDT.Code_TEL_Not_Available || object.getInt("code") == BaseDT.Code_Password_Invalid))) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, object);
                         }
                     } catch (JSONException e) {

@@ -180,7 +180,7 @@ public class PackageGiftFragment extends Fragment implements AdapterView.OnItemC
                             getGiftBag();
                         } else if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
                             T.show(DBApplication.getInstance(), jsonObject.getString("msg"), 1);
-                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == 30001 || jsonObject.getInt("code") == 30002)) {
+                        } else if (jsonObject.has("code") && (jsonObject.getInt("code") == BaseDT.Code_TEL_Not_Available || jsonObject.getInt("code") == BaseDT.Code_Password_Invalid)) {
                             StaticConstantClass.clearLoginToLogin(getActivity(), StaticConstantClass.userInfoBean, jsonObject);
                         }
                     }catch (JSONException j){
