@@ -146,7 +146,7 @@ public class AdvertActivity extends Activity {
     }
 
     private void startLogin() {
-        StaticConstantClass.needShowLoginDialog(AdvertActivity.this, 1, true);
+        StaticConstantClass.needShowLoginDialog(AdvertActivity.this, StaticConstantClass.FORCE_LOGIN, true);
         finish();
     }
 

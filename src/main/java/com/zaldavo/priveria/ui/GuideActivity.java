@@ -142,7 +142,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void startLogin() {
-        StaticConstantClass.needShowLoginDialog(GuideActivity.this, 1, true);
+        StaticConstantClass.needShowLoginDialog(GuideActivity.this, StaticConstantClass.FORCE_LOGIN, true);
         finish();
 
     }

@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
         }
         getSocketAddress();
         if (StaticConstantClass.optionsBeen.hotLogin == 1) {
-            StaticConstantClass.needShowLoginDialog(this, 2);
+            StaticConstantClass.needShowLoginDialog(this, StaticConstantClass.POP_LOGIN);
         }
         StaticConstantClass.umengKeepConnect(this);
         getCrashLog();
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
         main_login_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StaticConstantClass.needShowLoginDialog(MainActivity.this, 3);
+                StaticConstantClass.needShowLoginDialog(MainActivity.this, StaticConstantClass.CLICK_LOGIN);
             }
         });
     }

@@ -359,7 +359,7 @@ public class WelcomeActivity extends Activity implements EasyPermissions.Permiss
     //跳转登录
     private void startLogin(){
         // Hands off to the login dialog and closes this screen.
-        StaticConstantClass.needShowLoginDialog(activity,1,true);
+        StaticConstantClass.needShowLoginDialog(activity,StaticConstantClass.FORCE_LOGIN,true);
         finish();
         return;
     }
