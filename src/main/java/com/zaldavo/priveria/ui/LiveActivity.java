@@ -275,24 +275,24 @@ public class LiveActivity extends FragmentActivity implements CreateLiveListern,
     @Override
     public void onBeautyParamsChange(BeautyParams params, int type) {
         switch (type) {
-            case 0:
+            case StaticConstantClass.BEAUTYPARAM_EXPOSURE:
                 FuTextureCamera camera = AgoraUtil.getInstance().getFuTextureCamera();
                 if (camera != null) {
                     camera.setExposureCompensation(camera.getMinExposureCompensation() + params.mExposure);
                 }
                 break;
-            case 1:
+            case StaticConstantClass.BEAUTYPARAM_BEAUTY:
                 beautifulSetting.sBlurLevel = params.mBeautyLevel / 100f;
                 mFURenderer.onBlurLevelSelected(beautifulSetting.sBlurLevel);
                 break;
-            case 2:
+            case StaticConstantClass.BEAUTYPARAM_WHITE:
                 beautifulSetting.sColorLevel = params.mWhiteLevel / 100f;
                 mFURenderer.onColorLevelSelected(beautifulSetting.sColorLevel);
                 break;
-            case 3:
+            case StaticConstantClass.BEAUTYPARAM_SAVE:
                 BeautifulSettingSharedPreferences.saveBeautifulSetting(this, beautifulSetting);
                 break;
-            case 5:
+            case StaticConstantClass.BEAUTYPARAM_FILTER:
                 mFURenderer.onFilterSelected(params.mFaceSlimLevel);
                 break;
             default:

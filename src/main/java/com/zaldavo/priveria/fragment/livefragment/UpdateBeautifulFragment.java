@@ -24,6 +24,7 @@ import com.zaldavo.priveria.listern.IOnBeautyParamsChangeListener;
 import com.zaldavo.priveria.listern.ShowViewsListern;
 import com.zaldavo.priveria.model.BeautyParams;
 import com.zaldavo.priveria.shareference.MyShareperference;
+import com.zaldavo.priveria.utils.StaticConstantClass;
 import com.zaldavo.priveria.view.TXHorizontalPickerView;
 
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
         if (mBeautyChangeListener != null) {
             BeautyParams beautyParams=new BeautyParams();
             beautyParams.mFaceSlimLevel=position;
-            mBeautyChangeListener.onBeautyParamsChange(beautyParams, 5);
+            mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_FILTER);
         }
     }
 
@@ -307,7 +308,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
         super.onDismiss(dialog);
         if (mBeautyChangeListener != null) {
             BeautyParams beautyParams=new BeautyParams();
-            mBeautyChangeListener.onBeautyParamsChange(beautyParams, 3);
+            mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_SAVE);
         }
     }
 
@@ -324,7 +325,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
                         BeautyParams beautyParams=new BeautyParams();
                         beautyParams.mBeautyLevel = progress;
                         percentMy.setText(String.valueOf(progress));
-                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, 1);
+                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_BEAUTY);
                     }
                     break;
                 case R.id.seekBar_mb:
@@ -332,7 +333,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
                         BeautyParams beautyParams=new BeautyParams();
                         beautyParams.mWhiteLevel = progress;
                         percentMb.setText(String.valueOf(progress));
-                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, 2);
+                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_WHITE);
                     }
                     break;
                 case R.id.seekBar_exposure:
@@ -340,7 +341,7 @@ public class UpdateBeautifulFragment extends DialogFragment {
                         percentBg.setText(String.valueOf(progress));
                         BeautyParams beautyParams=new BeautyParams();
                         beautyParams.mExposure = progress ;
-                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, 0);
+                        mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_EXPOSURE);
                     }
                     break;
                 default:
@@ -382,10 +383,10 @@ public class UpdateBeautifulFragment extends DialogFragment {
             beautyParams.mExposure=bgProgress;
             beautyParams.mWhiteLevel=mbProgress;
             beautyParams.mBeautyLevel=myProgress;
-            mBeautyChangeListener.onBeautyParamsChange(beautyParams, 0);
-            mBeautyChangeListener.onBeautyParamsChange(beautyParams, 1);
+            mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_EXPOSURE);
+            mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_BEAUTY);
 
-            mBeautyChangeListener.onBeautyParamsChange(beautyParams, 2);
+            mBeautyChangeListener.onBeautyParamsChange(beautyParams, StaticConstantClass.BEAUTYPARAM_WHITE);
 
         }
     }
