@@ -1,3 +1,5 @@
+// Stand-in for FlycoBanner (com.flyco.banner), which no registry serves: the banner with a row of
+// page dots that the featured list and the live room extend.
 package com.flyco.banner.widget.Banner;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stand-in for FlycoBanner (com.flyco.banner), which no registry serves: the looping, auto-scrolling
+// paging banner that BaseIndicatorBanner builds on.
 package com.flyco.banner.widget.Banner.base;
 
 import android.content.Context;
