@@ -2775,20 +2775,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Queues a picture or video for upload and shows it in the list. strMid carries the local file
-     * path (it becomes StrUpPath and the clear path), and filePath carries the message id. For
-     * video (iUpType 4) the id gets ".mp4", e.g. "abc" becomes "abc.mp4", strMid is the
-     * first-frame picture and midUrl the video. A paid picture arrives in two calls with the same
+     * Queues a picture or video for upload and shows it in the list. path is the local file (it
+     * becomes StrUpPath and the clear path), and mid the message id. For video (iUpType 4) the id
+     * gets ".mp4", e.g. "abc" becomes "abc.mp4", path is the first-frame picture and midUrl the
+     * video. A paid picture arrives in two calls with the same
      * id: the first queues the clear image, the second finds that entry and adds the blurred path
      * and id.
      */
     @Override
-    public void picUpload(String strMid, String filePath, int iUpPrice, boolean isUpDestory, boolean isUpload, String picMid, String picSize, int iUpType, String midUrl) {
-        StrUpPath = strMid;
+    public void picUpload(String path, String mid, int iUpPrice, boolean isUpDestory, boolean isUpload, String picMid, String picSize, int iUpType, String midUrl) {
+        StrUpPath = path;
         this.iUpPrice = iUpPrice;  //价格
-        String strMidS = filePath;
+        String strMidS = mid;
         if (iUpType == 4) {
-            strMidS = filePath + ".mp4";
+            strMidS = mid + ".mp4";
         }
         this.strUpMid = strMidS;
         this.strUpPicSize = picSize;
@@ -2823,14 +2823,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 //收费图片数据处理,根据当前状态决定是否加入列表,是否插入对应字段
                 boolean isExist = false;
                 // Searched from the newest entry. A match means this is the second call for a paid
-                // picture, with the blurred copy in strMid and its id in picMid; both are saved to
+                // picture, with the blurred copy in path and its id in picMid; both are saved to
                 // the database.
                 for (int j = listUpload.size() - 1; j >= 0; j--) {
                     PicUploadModel singleModel = listUpload.get(j);
                     if (singleModel != null && strMidS.equals(singleModel.getMid())) {
                         //表示已经存在,此时放置模糊图
                         model = singleModel.getByPricePicModel();
-                        model.setBlurPath(strMid);
+                        model.setBlurPath(path);
                         model.setStrBlurMid(picMid);
                         singleModel.setByPricePicModel(model); //模糊图路径
                         updatePicData(model.getStrMid(), model.getBlurPath(), model.getStrBlurMid());
@@ -2851,10 +2851,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     upDateModel.setPrice(this.iUpPrice);
                     model.setStrMid(strMidS);
-                    model.setLimpidPath(strMid);
+                    model.setLimpidPath(path);
                     upDateModel.setByPricePicModel(model);
                     upDateModel.setMid(strMidS);
-                    upDateModel.setUrl(strMid);
+                    upDateModel.setUrl(path);
                     upDateModel.setStatus(0);
                     upDateModel.setSize(strUpPicSize);
                     listUpload.add(upDateModel);
@@ -2863,21 +2863,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else if (upDateModel.getType() == 0) {
                 //普通图片
                 model.setStrMid(strMidS);
-                model.setLimpidPath(strMid);
+                model.setLimpidPath(path);
                 upDateModel.setByPricePicModel(model);
                 upDateModel.setMid(strMidS);
-                upDateModel.setUrl(strMid);
+                upDateModel.setUrl(path);
                 upDateModel.setStatus(0);
                 upDateModel.setSize(strUpPicSize);
                 listUpload.add(upDateModel);
             } else if (upDateModel.getType() == 4) {
                 //视频文件
                 String picMidFirst = UUID.randomUUID().toString();
-                // The first-frame picture gets a new random id; it uploads first under strMid and
+                // The first-frame picture gets a new random id; it uploads first under path and
                 // the video follows under strBlurMid.
                 mFirstPic = picMidFirst;
                 model.setStrMid(picMidFirst);
-                model.setLimpidPath(strMid);
+                model.setLimpidPath(path);
                 model.setStrBlurMid(strMidS);
                 model.setBlurPath(midUrl);
                 upDateModel.setByPricePicModel(model);
@@ -2894,7 +2894,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 String picMidFirst = UUID.randomUUID().toString();
                 mFirstPic = picMidFirst;
                 model.setStrMid(picMidFirst);
-                model.setLimpidPath(strMid);
+                model.setLimpidPath(path);
                 model.setStrBlurMid(strMidS);
                 model.setBlurPath(midUrl);
                 upDateModel.setByPricePicModel(model);
@@ -2905,10 +2905,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 listUpload.add(upDateModel);
             } else {
                 model.setStrMid(strMidS);
-                model.setLimpidPath(strMid);
+                model.setLimpidPath(path);
                 upDateModel.setByPricePicModel(model);
                 upDateModel.setMid(strMidS);
-                upDateModel.setUrl(strMid);
+                upDateModel.setUrl(path);
                 upDateModel.setStatus(0);
                 upDateModel.setSize(strUpPicSize);
                 listUpload.add(upDateModel);
