@@ -1152,8 +1152,8 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
      * listGoUpload, and the upload chain starts once every expected image has an entry.
      */
     @Override
-    public void picUpload(String strCompressPath, String OmId, int price, boolean isPrice, boolean isFlag,
-                          String Mid, String strFileSize, int type,String strPath) {
+    public void picUpload(String strCompressPath, String OmId, int price, boolean easyImage, boolean isBlur,
+                          String Mid, String picSize, int type,String strPath) {
         PicUploadModel picUploadModel = new PicUploadModel();
         ByPricePicModel byPricePicModel = new ByPricePicModel();
         // price above zero marks the result as part of a clear/blurred pair. Zero means a single
@@ -1189,7 +1189,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
                     model.setMid(OmId);
                     model.setUrl(strCompressPath);
                     model.setStatus(0);
-                    model.setSize(strFileSize);
+                    model.setSize(picSize);
                     if (price>0) {
                         model.setType(1);
                     }else{
@@ -1204,7 +1204,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
                 picUploadModel.setMid(OmId);
                 picUploadModel.setUrl(strCompressPath);
                 picUploadModel.setStatus(0);
-                picUploadModel.setSize(strFileSize);
+                picUploadModel.setSize(picSize);
                 listGoUpload.add(picUploadModel);
             }
         }else{
@@ -1214,7 +1214,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
             picUploadModel.setMid(OmId);
             picUploadModel.setUrl(strCompressPath);
             picUploadModel.setStatus(0);
-            picUploadModel.setSize(strFileSize);
+            picUploadModel.setSize(picSize);
             listGoUpload.add(picUploadModel);
         }
         // uploadPicCount, counted in readyUpload, is the number of entries expected. isUpload
