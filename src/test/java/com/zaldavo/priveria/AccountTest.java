@@ -455,6 +455,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("100001", room.getStringExtra("live_id"));
     }
 
+    @Test
+    public void aPageOfAnotherSiteOpensWithoutTheUserTokenCookie() {
+        signIn();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        String url = "http://event.example/page.html";
+        Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", url)).setup();
+        String cookie = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookie == null || !cookie.contains("user_token="));
+    }
+
     // ---- helpers ----
 
     /** The update dialogs shown so far (offer, then install). */

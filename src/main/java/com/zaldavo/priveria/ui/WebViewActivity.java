@@ -35,6 +35,7 @@ import com.zaldavo.priveria.R;
 import com.zaldavo.priveria.event.LoginResultEvent;
 import com.zaldavo.priveria.event.RefreshMyEvent;
 import com.zaldavo.priveria.fragment.livefragment.WebShareFragment;
+import com.zaldavo.priveria.utils.CallServerUtil;
 import com.zaldavo.priveria.utils.NoDoubleClickListener;
 import com.zaldavo.priveria.utils.ScreenManager;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -349,7 +350,9 @@ public class WebViewActivity extends BaseActivity {
             userToken = StaticConstantClass.userInfoBean.getUser_token();
         }
 
-        cookieManager.setCookie(url, "user_token=" + userToken + ";path=/");
+        if (Uri.parse(CallServerUtil.SandBox).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            cookieManager.setCookie(url, "user_token=" + userToken + ";path=/");
+        }
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(this).sync();
         }
