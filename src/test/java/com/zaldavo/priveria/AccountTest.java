@@ -456,6 +456,25 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserWhileTheServersPagesLoadInPlace() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", server.baseUrl() + "files/page.html")).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String own = server.baseUrl() + "files/next.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://event.example/next.html");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://event.example/next.html", browser.getDataString());
+    }
+
+    @Test
     public void aPageOfAnotherSiteOpensWithoutTheUserTokenCookie() {
         signIn();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -274,6 +274,13 @@ public class WebViewActivity extends BaseActivity {
                     return true;
                 }
 
+                String host = Uri.parse(url).getHost();
+                if (host != null && !host.equalsIgnoreCase(Uri.parse(CallServerUtil.SandBox).getHost())
+                        && !host.equalsIgnoreCase(Uri.parse(WebViewActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
+
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", "http://m.videosite.example");
                 view.loadUrl(url, extraHeaders);
