@@ -62,6 +62,7 @@ import com.zaldavo.priveria.ui.HotSearchActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.NewSearchActivity;
 import com.zaldavo.priveria.ui.NewPersonalActivity;
+import com.zaldavo.priveria.ui.PublishBrowseActivity;
 import com.zaldavo.priveria.ui.WebViewActivity;
 import com.zaldavo.priveria.ui.StreamLookActivity;
 import com.zaldavo.priveria.utils.StaticConstantClass;
@@ -251,6 +252,28 @@ public class HomeTest extends AppTestBase {
         recommended.getChildAt(0).findViewById(R.id.follow_content).performClick();
         await(() -> text(recommended.getChildAt(0).findViewById(R.id.attention_select_state_tv)).equals("关注"));
         assertFalse(state().isFollowing(me, busy.anchor));
+    }
+
+    @Test
+    public void aFollowedMomentsThirdOfFivePicturesOpensInThePreview() {
+        logIn("看动态的");
+        State.User star = newUser("发五张图的");
+        state().follow(me, star);
+        State.Moment m = state().addMoment(star, 1, "五张图");
+        for (int i = 0; i < 5; i++) {
+            m.images.add(state().putFile("five" + m.tid + "_" + i + ".png", "image/png", new byte[]{(byte) i}));
+            m.imageSizes.add("{320,320}");
+        }
+        MainActivity main = open(MainActivity.class, null);
+        RecyclerView moments = page(home(main), 0).getView().findViewById(R.id.dynamic_rv);
+        await(() -> moments.getChildCount() == 2);
+        GridView pictures = moments.getChildAt(1).findViewById(R.id.three_style_images);
+        pictures.performItemClick(null, 2, 2);
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the preview opens", preview);
+        assertEquals(PublishBrowseActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra("position", -1));
+        assertEquals(m.tid, preview.getLongExtra("tid", 0));
     }
 
     @Test

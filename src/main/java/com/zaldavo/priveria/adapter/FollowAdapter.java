@@ -660,10 +660,10 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
                 if (followList.isEmpty()) {
                     return;
                 }
-                if (followList.size() <= position) {
+                if (followList.size() <= pos) {
                     return;
                 }
-                if (followList.size() <= pos) {
+                if (followList.get(pos).img.size() <= position) {
                     return;
                 }
                 // Paid content (price not 0) that has not been bought (buyStatus not 1) sends
