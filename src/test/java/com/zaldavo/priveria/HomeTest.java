@@ -29,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TabLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -274,6 +275,29 @@ public class HomeTest extends AppTestBase {
         assertEquals(PublishBrowseActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getIntExtra("position", -1));
         assertEquals(m.tid, preview.getLongExtra("tid", 0));
+    }
+
+    @Test
+    public void aFollowTabRefreshThatFindsNoMomentsLeavesTheMomentListEmpty() throws Exception {
+        logIn("刷新动态的");
+        State.User star = newUser("删了动态的");
+        state().follow(me, star);
+        State.Moment m = state().addMoment(star, 1, "要删的");
+        MainActivity main = open(MainActivity.class, null);
+        View follow = page(home(main), 0).getView();
+        SwipeRefreshLayout pull = follow.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView moments = follow.findViewById(R.id.dynamic_rv);
+        await(() -> moments.getChildCount() == 2);
+        state().deleteMoment(m);
+        pullDown(pull);
+        await(() -> moments.getVisibility() == View.GONE);
+        // a refresh after the login lapsed brings the list back without a new page
+        state().dropTokens(me);
+        pullDown(pull);
+        await(() -> moments.getVisibility() == View.VISIBLE && !pull.isRefreshing());
+        idleFor(500);
+        assertEquals(1, moments.getChildCount());
+        assertEquals(View.VISIBLE, moments.getChildAt(0).findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
@@ -629,6 +653,14 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
                 || ShadowDialog.getLatestDialog() instanceof LiveAuthDialog, 10000);
         return next[0];
+    }
+
+    /** A pull down on the list: the refresh it sets off. */
+    private static void pullDown(SwipeRefreshLayout pull) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
     }
 
     /** A gift that is this week's only star gift. */

@@ -111,8 +111,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
     }
 
     /**
-     * A refresh clears the feed, and new items are appended after it. The adapter is notified only
-     * when the merged list is not empty.
+     * A refresh clears the feed, and new items are appended after it. The adapter is notified after
+     * a refresh, and otherwise only when the merged list is not empty.
      */
     public void setFollowData(List<DynamicItemModel> list, boolean isRefresh) {
         if (isRefresh) {
@@ -122,7 +122,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
             this.followList.addAll(list);
         }
 
-        if (followList != null && followList.size() > 0) {
+        if (isRefresh || (followList != null && followList.size() > 0)) {
             notifyDataSetChanged();
         }
 
