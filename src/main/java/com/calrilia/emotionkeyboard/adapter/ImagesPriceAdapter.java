@@ -26,7 +26,7 @@ public class ImagesPriceAdapter extends RecyclerView.Adapter<ImagesPriceAdapter.
     private Context mContext;
     /**
      * Index of the checked entry. A value of -1 means none is checked, and no previous row is then
-     * refreshed or reported.
+     * refreshed.
      */
     private int mSelectedPos = 0;
     /**
@@ -103,12 +103,11 @@ public class ImagesPriceAdapter extends RecyclerView.Adapter<ImagesPriceAdapter.
                     holder.cbPriceItem.setChecked(true);
                     holder.tvPriceItem.setSelected(true);
                     if (mSelectedPos != -1){
-                        // The payload makes the old row rebind only its check state. The callback
-                        // receives the previously selected position, not the new one.
+                        // The payload makes the old row rebind only its check state.
                         notifyItemChanged(mSelectedPos, 0);
-                        if (priceAdapterClick != null) {
-                            priceAdapterClick.onSelectClick(mSelectedPos);
-                        }
+                    }
+                    if (priceAdapterClick != null) {
+                        priceAdapterClick.onSelectClick(position);
                     }
 
                     // 再更改当前选中的位置
