@@ -76,18 +76,19 @@ public class DynamicCategoryGridViewAdapter extends BaseAdapter {
             viewHolder.selectedView = convertView.findViewById(R.id.selectedView);
             viewHolder.title = convertView.findViewById(R.id.title);
             convertView.setTag(viewHolder);
-            viewHolder.categoryImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // A null callback is allowed and makes the tap a no-op.
-                    if (gridViewClickEvent != null) {
-                        gridViewClickEvent.onClick(position);
-                    }
-                }
-            });
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // Set on every bind, so a reused cell reports the item it now shows.
+        viewHolder.categoryImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A null callback is allowed and makes the tap a no-op.
+                if (gridViewClickEvent != null) {
+                    gridViewClickEvent.onClick(position);
+                }
+            }
+        });
         Glide.with(DBApplication.getInstance())
                 .load(list.get(position).img)
                 .dontAnimate()
