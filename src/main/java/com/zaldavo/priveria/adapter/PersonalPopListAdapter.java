@@ -102,6 +102,11 @@ public class PersonalPopListAdapter extends BaseAdapter {
 		.into(viewHolder.image);
 		
 		viewHolder.name.setText(list.get(position).getNickName());
+		// The first three rows wear the gold, silver and bronze badge; every row shows its rank.
+		if (type == 0) {
+			viewHolder.orderImg.setImageResource(position == 0 ? R.drawable.bill_gold : position == 1 ? R.drawable.bill_silver : R.drawable.bill_bron);
+		}
+		viewHolder.order.setText((position + 1) + " ");
 		
 		// 0 shows the amount as 逗票值 and 1 as 守护值. Any other value leaves the text from the layout
 		// or the previous bind.
