@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.Manifest;
 import android.support.v4.app.DialogFragment;
 import android.widget.PopupWindow;
@@ -79,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** The main screen and discovery: tabs, live lists, follow tab, search, rankings, sign-in, new-user follow. */
 public class HomeTest extends AppTestBase {
@@ -530,6 +532,23 @@ public class HomeTest extends AppTestBase {
         long replied = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > replied, 5000);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("SignInFragment"));
+    }
+
+    @Test
+    public void aSignInWithNoDayGiftsShowsNoEmptyDialog() {
+        List<Integer> coins = new ArrayList<>(state().signInCoins);
+        state().signInCoins.clear();
+        try {
+            logIn("没有奖励的");
+            MainActivity main = open(MainActivity.class, null);
+            Supplier<Dialog> signIn = () -> ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d.findViewById(R.id.sign_btn) != null).findFirst().orElse(null);
+            await(() -> signIn.get() != null);
+            assertFalse("no gifts to show, so no dialog stays up", signIn.get().isShowing());
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("SignInFragment"));
+        } finally {
+            state().signInCoins.addAll(coins);
+        }
     }
 
     @Test

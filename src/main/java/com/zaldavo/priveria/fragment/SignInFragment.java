@@ -167,14 +167,14 @@ public class SignInFragment extends DialogFragment {
                             // The sign-in day is stored only when at least one gift is shown.
                             saveSignIn();
                         }else{
-                            dialog.dismiss();
+                            dismiss();
                         }
                     }else {
-                        dialog.dismiss();
+                        dismiss();
                     }
 
                 }else {
-                    dialog.dismiss();
+                    dismiss();
                 }
             }catch (Exception e){
                 e.printStackTrace();
