@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +30,9 @@ import android.widget.TextView;
 import com.zaldavo.priveria.fragment.HomeBBSFragment_;
 import com.zaldavo.priveria.fragment.HomeSelfCenterFragment_;
 import com.zaldavo.priveria.login.LoginActivity;
+import com.zaldavo.priveria.server.Call;
 import com.zaldavo.priveria.server.OlderPaths;
+import com.zaldavo.priveria.server.Server;
 import com.zaldavo.priveria.ui.SwipeRefreshLoadRecyclerLayout;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.utils.APIManager;
@@ -38,6 +42,9 @@ import com.tool.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +57,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older version's screens, started as the older code starts them, against OlderPaths. */
 public class OlderTest extends AppTestBase {
@@ -276,6 +284,50 @@ public class OlderTest extends AppTestBase {
         } finally {
             state().removeBanner(banner);
             state().closeRoom(room);
+        }
+    }
+
+    @Test
+    public void aFailedLoadOfTheOlderHomesNextLivesCanBeTriedAgain() {
+        List<State.Room> rooms = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            rooms.add(state().openRoom(account("139000004" + (10 + i), "pw1234"), "直播" + i));
+        }
+        // the first request for a later page meets a server error; the rest are answered as usual
+        Map<String, Server.Route> routes = ReflectionHelpers.getField(server, "routes");
+        Server.Route lives = routes.get("old/lives/livelist");
+        AtomicInteger failed = new AtomicInteger();
+        server.route("old/lives/livelist", call -> {
+            if (!"0".equals(call.params.get("page")) && failed.getAndIncrement() == 0) {
+                call.status = 500;
+                return Call.fail(500, "server error");
+            }
+            return lives.answer(call);
+        });
+        try {
+            Home2Activity_ home = open(Home2Activity_.class, null);
+            ListView list = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
+            // two lives a row: the first page's ten lives fill five
+            IntSupplier rows = () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+            waitFor(() -> rows.getAsInt() == 5, 10000);
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+            ShadowToast.reset();
+            // the last row on top brings the loading footer under it into view
+            list.setSelection(list.getCount() - 2);
+            waitFor(() -> {
+                idleFor(20);
+                return list.getLastVisiblePosition() == list.getCount() - 1;
+            }, 10000);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> app.getString(R.string.network_link_timeout).equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows.getAsInt() >= 6, 10000);
+        } finally {
+            server.route("old/lives/livelist", lives);
+            for (State.Room room : rooms) {
+                state().closeRoom(room);
+            }
         }
     }
 

@@ -195,10 +195,11 @@ public class HomeLiveVideoListFragment extends BaseFragment implements
 											&& liveVideoListDT.live_list
 													.size() < liveVideoListDT.total_num);
 							listAdapter.notifyDataSetChanged();
-							swipe_refresh
-									.setLoading(false);
 						}
-						// The refresh spinner is stopped on failure as well as on success.
+						// The refresh spinner and the load-more state are cleared on failure as
+						// well as on success, so a failed load-more can be tried again.
+						swipe_refresh
+								.setLoading(false);
 						swipe_refresh.setRefreshing(false);
 					}
 				});
