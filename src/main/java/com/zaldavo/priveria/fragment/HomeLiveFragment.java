@@ -200,7 +200,7 @@ public class HomeLiveFragment extends Fragment {
 
         /**
          * Also assigns the outer hotFragment, newFragment and followFragment fields that the page
-         * listener calls. Page order is follow, hot, new.
+         * listener calls. Page order is hot, new, follow, as the titles read.
          */
         public LiveTabAdaper(FragmentManager fm) {
             super(fm);
@@ -210,9 +210,9 @@ public class HomeLiveFragment extends Fragment {
             hotFragment = NewHotFragment.newInstance();
             newFragment = new NewFragment();
             followFragment = new FollowFragment();
-            fragmentList.add(followFragment);
             fragmentList.add(hotFragment);
             fragmentList.add(newFragment);
+            fragmentList.add(followFragment);
         }
 
         @Override
