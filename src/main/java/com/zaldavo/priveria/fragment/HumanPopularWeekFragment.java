@@ -361,9 +361,9 @@ public class HumanPopularWeekFragment extends Fragment {
     }
 
     private void readyInfo() {
-        // Needs user_id and userInfoBean to be non-null. When the board belongs to the logged-in
-        // user, the "my" bar is hidden.
-        if (user_id.equals("" + userInfoBean.getUser_id())) {
+        // Needs user_id to be non-null. Without a logged-in user, or when the board belongs to the
+        // logged-in user, the "my" bar is hidden.
+        if (userInfoBean == null || user_id.equals("" + userInfoBean.getUser_id())) {
             rlHumanPopularMy.setVisibility(View.GONE);
         } else {
             int headimg = StaticConstantClass.getRandomDefaultHeaderImage();
