@@ -364,6 +364,27 @@ public class MomentsTest extends AppTestBase {
     }
 
     @Test
+    public void closingThePublishProgressWhileThePictureIsCompressedPublishesNothing() throws Exception {
+        String photo = MediaStoreProvider.photo(app, "lake.png", 400, 300);
+        NewsPublishActivity publish = open(NewsPublishActivity.class,
+                new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
+                        .putExtra("path", photo).putExtra("videoPic", ""));
+        RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
+        waitFor(() -> prices.getAdapter() != null, WAIT);
+        publish.findViewById(R.id.tl_news_publish).performClick();
+        // The progress dialog was queued before the compression began, so it opens ahead of the
+        // compressed picture's return.
+        while (ShadowDialog.getLatestDialog() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_publish_progress_close).performClick();
+        for (int i = 0; i < 6; i++) {
+            settle();
+        }
+        assertTrue(mine().isEmpty());
+    }
+
+    @Test
     public void publishingAVideoUploadsItsCoverAndTheVideo() throws Exception {
         String path = MediaStoreProvider.video(app, "dance.mp4");
         SelectFileActivity picker = open(SelectFileActivity.class,

@@ -1000,9 +1000,6 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
      * the keys already uploaded are dropped.
      */
     private void upLoadFile(final String filePath, final String mid) {
-        // Starting any upload clears an earlier cancel, so the cancel flag only affects the
-        // transfer that is running.
-        isCancelled = false;
         if ((uploadToken != null) && (uploadToken.length() > 0)) {
             // A retryable failure calls upLoadFile again with the same path, key and local token,
             // and no new token is fetched. There is no retry limit in this handler.
@@ -1075,6 +1072,8 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
         // comes back through picUpload, which was registered in onCreate. Only videos start
         // uploading directly.
         if ((listUpload != null) && (listUpload.size() > 0)) {
+            // A new publish clears an earlier cancel; a cancel after this holds until the next one.
+            isCancelled = false;
             //打开进度条的弹框
             openProgressView();
             //初始化了压缩集合
@@ -1218,14 +1217,15 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
             listGoUpload.add(picUploadModel);
         }
         // uploadPicCount, counted in readyUpload, is the number of entries expected. isUpload
-        // makes sure the chain starts only once, even if more results arrive later.
+        // makes sure the chain starts only once, even if more results arrive later, and a
+        // cancel keeps it from starting at all.
         // A priced picture also waits for its blurred copy, which the chain uploads right after
         // the clear one.
         boolean paired = true;
         for (PicUploadModel model : listGoUpload) {
             paired &= price <= 0 || model.getByPricePicModel().getBlurPath() != null;
         }
-        if ((uploadPicCount == listGoUpload.size())&&(!isUpload)&&paired) {
+        if ((uploadPicCount == listGoUpload.size())&&(!isUpload)&&paired&&(!isCancelled)) {
             isUpload = true;
             // The key and size strings are rebuilt from empty for each publish, because
             // okToContinue appends to them.
