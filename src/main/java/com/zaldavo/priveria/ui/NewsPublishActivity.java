@@ -1170,7 +1170,7 @@ public class NewsPublishActivity extends BaseActivity implements AdapterView.OnI
                 boolean isExist=false;
                 for (int i=listGoUpload.size()-1;i>=0;i--){
                     PicUploadModel model=listGoUpload.get(i);
-                    if (model!=null&&model.getMid()==OmId){
+                    if (model!=null&&OmId.equals(model.getMid())){
                         ByPricePicModel bodel=model.getByPricePicModel();
                         bodel.setBlurPath(strCompressPath);
                         bodel.setStrBlurMid(Mid);
