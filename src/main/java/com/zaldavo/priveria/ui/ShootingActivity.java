@@ -114,8 +114,9 @@ public class ShootingActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set first: what finish() hands the caller is fixed when it is called.
         closeShootActivity();
+        super.onBackPressed();
     }
 
     /**
