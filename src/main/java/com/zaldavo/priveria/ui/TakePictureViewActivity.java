@@ -229,7 +229,8 @@ public class TakePictureViewActivity extends Activity {
 
     /**
      * Setup runs on a worker thread because prepare() blocks until the source is ready. An
-     * existing shared player is reset, not recreated.
+     * existing shared player is reset, not recreated. A close or send meanwhile releases and
+     * clears the shared player; the worker's next call on it then throws, and setup stops there.
      */
     private void playVideo(String strUrl) {
         new Thread(new Runnable() {
@@ -264,7 +265,7 @@ public class TakePictureViewActivity extends Activity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (IOException e1) {
+                } catch (IOException | RuntimeException e1) {
                     e1.printStackTrace();
                 }
             }
