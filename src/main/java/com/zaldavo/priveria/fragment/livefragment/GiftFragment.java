@@ -360,6 +360,10 @@ public class GiftFragment extends DialogFragment implements AdapterView.OnItemCl
                     // Each page holds items i*8 through i*8+7, and the last page holds fewer.
                     List<GiftListBean> list = sortList(i * itemSize);
                     giftList.add(list);
+                    GiftListView listView = new GiftListView(DBApplication.getInstance(), null, i, false, 0, 0, 0, 0);
+                    listView.setOnItemClickListener(this);
+                    listView.setListView(list);
+                    listviews.add(listView);
                 }
                 //Indicators显示条件
                 if (giftList.size() > 1) {
