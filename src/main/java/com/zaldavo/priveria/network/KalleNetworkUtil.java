@@ -65,7 +65,7 @@ public class KalleNetworkUtil {
 
 
         //添加签名等请求头
-        serverhead(api,params).perform(new PriveriaCallback<LiveInfoBean>(context) {
+        serverhead(api,params).perform(new PriveriaCallback<LiveInfoBean>(DBApplication.getInstance()) {
             @Override
             public void onResponse(SimpleResponse<LiveInfoBean, String> response) {
                 // Both outcomes go to the listener. Exceptions also arrive here through
