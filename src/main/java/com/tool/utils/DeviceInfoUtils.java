@@ -116,10 +116,11 @@ public class DeviceInfoUtils {
 			}
 
 			// The high 64 bits are the IMEI hash widened to long. The low 64 bits are the MAC hash
-			// shifted into the upper half, ORed with the DEV_ID hash. The cast must come before
-			// the shift, since an int shifted by 32 is unchanged. The same inputs give the same
-			// UUID on every run.
-			instance.DEV_UUID = new UUID(instance.IMEI.hashCode(), ((long) instance.MAC.hashCode()) << 32 | instance.DEV_ID.hashCode()).toString();
+			// shifted into the upper half, ORed with the DEV_ID hash masked to the lower half (a
+			// negative hash would otherwise fill the upper half with ones). The cast must come
+			// before the shift, since an int shifted by 32 is unchanged. The same inputs give the
+			// same UUID on every run.
+			instance.DEV_UUID = new UUID(instance.IMEI.hashCode(), ((long) instance.MAC.hashCode()) << 32 | (instance.DEV_ID.hashCode() & 0xFFFFFFFFL)).toString();
 
 			// Every field is non-null here, so the hashCode calls cannot throw.
 			StringBuilder sb = new StringBuilder();
