@@ -52,8 +52,9 @@ public class CounterBitRate {
 	}
 
 	/**
-	 * The first call only opens a window and drops anything counted before it. Each later call
-	 * publishes a rate and starts the next window at curTime.
+	 * The first call only opens a window and drops anything counted before it. Each later call at
+	 * a new curTime publishes a rate and starts the next window there; a repeated curTime leaves
+	 * the window open and keeps the last bitRate.
 	 */
 	public void updateBitRate(long curTime) {
 		if (startTime == 0) {
