@@ -235,6 +235,8 @@ public class NewHotFragment extends Fragment {
 		listView = (ListView) view.findViewById(R.id.list_view);
 		viewBanner = View.inflate(context, R.layout.head_banner_view, null);
 		silverCountView = View.inflate(context, R.layout.head_silver_count_view, null);
+		iv_newHotFragment_head = (ImageView) silverCountView.findViewById(R.id.iv_newHotFragment_head);
+		silverCountTv = (TextView) silverCountView.findViewById(R.id.tv_silver_count);
 		hotTitle = View.inflate(context, R.layout.title_view, null);
 		runImageAnimation();
 
