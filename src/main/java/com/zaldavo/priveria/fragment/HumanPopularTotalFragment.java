@@ -168,9 +168,9 @@ public class HumanPopularTotalFragment extends Fragment{
 
     @SuppressWarnings("deprecation")
     private void readyInfo() {
-        // The user's own row is hidden when the board being shown is the user's own. The long id
-        // is turned into a string so it can be compared with the argument.
-        if ((user_id).equals("" + userInfoBean.getUser_id())) {
+        // The user's own row is hidden without a logged-in user, or when the board being shown is
+        // the user's own. The long id is turned into a string so it can be compared with the argument.
+        if (userInfoBean == null || (user_id).equals("" + userInfoBean.getUser_id())) {
             rlHumanPopularMy.setVisibility(View.GONE);
         }else{
             int ranHeadImg = StaticConstantClass.getRandomDefaultHeaderImage();
