@@ -17,9 +17,8 @@ public class FileUtil {
      * Writes bitmap to path as JPEG at quality. When that worked and upload is set, the file is
      * handed to the current picture uploader as (path, mid, price, easyImage, isBlur, nid,
      * "{width,height}", type, ""): for a paid picture the uploader receives the clear copy and the
-     * blurred copy under the same mid, told apart by nid. mid is passed on as the same object,
-     * since the uploader compares it by reference. isCarmera (taken with the camera) changes
-     * nothing here. Returns whether the file was written.
+     * blurred copy under the same mid, told apart by nid. isCarmera (taken with the camera)
+     * changes nothing here. Returns whether the file was written.
      */
     public static boolean saveBitmap(String mid, int price, boolean easyImage, boolean isBlur, String path,
                                      Bitmap bitmap, int quality, boolean upload, String nid,
