@@ -332,15 +332,20 @@ public class MomentsTest extends AppTestBase {
         assertEquals("请选择图片或视频后进行发布", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void closingThePublishProgressStopsTheUpload() throws Exception {
-        String photo = MediaStoreProvider.photo(app, "hill.png", 400, 300);
+    /** Opens the publish screen with one picture of that name, as the picker hands it on, and publishes. */
+    private void publishOnePicture(String name) throws Exception {
+        String photo = MediaStoreProvider.photo(app, name, 400, 300);
         NewsPublishActivity publish = open(NewsPublishActivity.class,
                 new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
                         .putExtra("path", photo).putExtra("videoPic", ""));
         RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
         waitFor(() -> prices.getAdapter() != null, WAIT);
         publish.findViewById(R.id.tl_news_publish).performClick();
+    }
+
+    @Test
+    public void closingThePublishProgressStopsTheUpload() throws Exception {
+        publishOnePicture("hill.png");
         // The picture is compressed on a worker; the main looper then runs one task at a time until
         // its upload (keyed by the compressed picture's name) has reached the server. The reply is
         // still queued when the progress dialog's X is tapped.
@@ -365,13 +370,7 @@ public class MomentsTest extends AppTestBase {
 
     @Test
     public void closingThePublishProgressWhileThePictureIsCompressedPublishesNothing() throws Exception {
-        String photo = MediaStoreProvider.photo(app, "lake.png", 400, 300);
-        NewsPublishActivity publish = open(NewsPublishActivity.class,
-                new Intent(app, NewsPublishActivity.class).putExtra("type", 1).putExtra("size", "{400,300}")
-                        .putExtra("path", photo).putExtra("videoPic", ""));
-        RecyclerView prices = publish.findViewById(R.id.rv_news_publish_price);
-        waitFor(() -> prices.getAdapter() != null, WAIT);
-        publish.findViewById(R.id.tl_news_publish).performClick();
+        publishOnePicture("lake.png");
         // The progress dialog was queued before the compression began, so it opens ahead of the
         // compressed picture's return.
         while (ShadowDialog.getLatestDialog() == null) {
