@@ -971,6 +971,11 @@ public class MessagesTest extends AppTestBase {
                 IO.Options options = new IO.Options();
                 options.forceNew = true;
                 options.query = "user_token=" + token + "&user_id=" + user.id + "&chat=1";
+                // Its own HTTP client, as viewer() gives its sockets: the shared one runs at most
+                // five connections to a host at a time, and other sockets' long polls may hold them.
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                options.callFactory = client;
+                options.webSocketFactory = client;
                 socket = IO.socket("http://" + server.state().socketAddress(), options);
             } catch (Exception e) {
                 throw new AssertionError(e);
