@@ -436,11 +436,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void aWebPageGetsTheUserTokenCookieAndItsBridgeOpensARoom() throws Exception {
         signIn();
-        // The device's networks carry their type names, as on a phone.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        nameTheNetworks();
         String url = server.baseUrl() + "files/page.html";
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", url)).setup().get();
         assertTrue(CookieManager.getInstance().getCookie(url).contains("user_token=" + StaticConstantClass.userInfoBean.getUser_token()));
@@ -457,10 +453,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aLinkToAnotherSiteOpensInTheBrowserWhileTheServersPagesLoadInPlace() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        nameTheNetworks();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", server.baseUrl() + "files/page.html")).setup().get();
         WebView web = page.findViewById(R.id.webView);
         String own = server.baseUrl() + "files/next.html";
@@ -477,10 +470,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void aPageOfAnotherSiteOpensWithoutTheUserTokenCookie() {
         signIn();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+        nameTheNetworks();
         String url = "http://event.example/page.html";
         Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("weburl", url)).setup();
         String cookie = CookieManager.getInstance().getCookie(url);
@@ -488,6 +478,14 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The device's networks carry their type names, as on a phone. */
+    private void nameTheNetworks() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
 
     /** The update dialogs shown so far (offer, then install). */
     private static List<Dialog> updateDialogs() {
