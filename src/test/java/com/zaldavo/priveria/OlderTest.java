@@ -36,6 +36,9 @@ import com.zaldavo.priveria.server.Server;
 import com.zaldavo.priveria.ui.SwipeRefreshLoadRecyclerLayout;
 import com.zaldavo.priveria.server.State;
 import com.zaldavo.priveria.utils.APIManager;
+import com.zaldavo.priveria.utils.APIType;
+import com.zaldavo.priveria.utils.PageLoader;
+import com.zaldavo.priveria.utils.data.BaseDT;
 import com.zaldavo.priveria.utils.data.LiveVideoInfo;
 import com.zaldavo.priveria.utils.data.UserInfo;
 import com.tool.utils.Utils;
@@ -478,6 +481,24 @@ public class OlderTest extends AppTestBase {
         } finally {
             state().closeRoom(now);
         }
+    }
+
+    @Test
+    public void twoOwnLivesAreOpenedForPlaybackInOneRequest() {
+        State.User me = account("13900000323", "pw1234");
+        State.Room first = state().openRoom(me, "第一场");
+        state().closeRoom(first);
+        State.Room second = state().openRoom(me, "第二场");
+        state().closeRoom(second);
+        OlderPaths.Live one = older().live(first);
+        OlderPaths.Live two = older().live(second);
+        login(me.phone, "pw1234");
+        AtomicInteger replied = new AtomicInteger();
+        new PageLoader(app, APIType.SetPlayback, APIManager.getSetPlaybacMap(new String[] { first.id, second.id }, 2,
+                UserInfo.getUserToken(app)), BaseDT.class, (code, dt) -> replied.set(code)).startBackgroundLoad();
+        waitFor(() -> replied.get() == 200, 10000);
+        assertEquals(2, one.playback);
+        assertEquals(2, two.playback);
     }
 
     @Test

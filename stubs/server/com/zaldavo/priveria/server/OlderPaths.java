@@ -757,10 +757,10 @@ public final class OlderPaths {
         return Call.ok(null);
     }
 
-    /** The caller's lives named by live_ids ("1&live_ids=2", as the app joins them). */
+    /** The caller's lives named by live_ids, one id a value (live_ids=1&live_ids=2). */
     private static List<Live> ownLives(Call call) {
         List<Live> lives = new ArrayList<>();
-        for (String id : call.param("live_ids", "").split("&live_ids=")) {
+        for (String id : call.values.getOrDefault("live_ids", new ArrayList<>())) {
             Live live = data(call).lives.get(id.trim());
             if (live != null && live.room.anchor == call.user()) {
                 lives.add(live);

@@ -206,7 +206,11 @@ public final class APIManager {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
-			sb.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue()));
+			String value = URLEncoder.encode(entry.getValue());
+			// live_ids holds several ids joined as "1&live_ids=2" (addLiveIds): the joins stay as sent
+			if (RequestKeys.live_ids.name().equals(entry.getKey()))
+				value = value.replace(URLEncoder.encode("&" + entry.getKey() + "="), "&" + entry.getKey() + "=");
+			sb.append(entry.getKey()).append("=").append(value);
 		}
 		return sb.toString();
 	}
