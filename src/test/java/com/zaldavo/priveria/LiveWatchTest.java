@@ -162,6 +162,33 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aBulletLeavesTheRoomOnceAcross() throws Exception {
+        AnchorFragment fragment = enter(room);
+        Socket other = viewer(state().addUser(phone(), "路人", 0), room, others);
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
+        // The room's first bullet goes to the lower lane.
+        ViewGroup lane = fragment.getView().findViewById(R.id.danmu_two);
+
+        int[] shown = {0};
+        lane.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+
+        other.emit("send_bullet", new JSONObject().put("content", "飘过"));
+        waitFor(() -> shown[0] == 1, 10000);
+        // Its fade in and 5 s slide across.
+        idleFor(7000);
+        assertEquals(0, lane.getChildCount());
+    }
+
+    @Test
     public void aGiftFromThePanelShowsInTheRoomAndCostsPriceTimesCount() {
         State.Gift heart = gift("小心心", 3, 1);
         me.coins = 300;

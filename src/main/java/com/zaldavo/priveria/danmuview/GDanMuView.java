@@ -33,7 +33,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Danmaku layer. Each message becomes a child placed just off screen, then slides across one at a
- * time in the order held in mChildList.
+ * time in the order held in mChildList, and is removed once across.
  */
 public class GDanMuView extends RelativeLayout {
     public static enum XCDirection {
@@ -79,7 +79,7 @@ public class GDanMuView extends RelativeLayout {
                 if (null != mChildList && mChildList.size() > 0) {
                     final View view = mChildList.get(0);
                     // After this removal, the list holds only views that have not started sliding.
-                    // The view itself stays a child of this layout.
+                    // The view itself stays a child of this layout until its slide ends.
                     mChildList.remove(0);
                     /**
                      * 式子为弹幕View的属性动画
@@ -117,6 +117,8 @@ public class GDanMuView extends RelativeLayout {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            // Across the screen, the bubble is done and leaves the layout.
+                            removeView(view);
                         }
 
                         @Override
