@@ -218,6 +218,28 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     @Test
+    public void aGiftRowSlidesInFromItsOwnWidthToTheLeft() throws Exception {
+        State.Gift heart = gift("小心心", 3, 1);
+        loadGifts();
+        AnchorFragment fragment = enter(room);
+        Socket fan = viewer(state().addUser(phone(), "粉丝", 3), room, others);
+        waitFor(() -> live().viewers(room).size() == 2, 10000);
+        ViewGroup strip = fragment.getView().findViewById(R.id.gift_lay_parent);
+        float[] leftmost = {0};
+        strip.getViewTreeObserver().addOnPreDrawListener(() -> {
+            if (strip.getChildCount() > 0) {
+                leftmost[0] = Math.min(leftmost[0], strip.getChildAt(0).findViewById(R.id.infoRl).getTranslationX());
+            }
+            return true;
+        });
+
+        fan.emit("send_gift", new JSONObject().put("id", heart.id).put("multi_num", 1));
+        waitFor(() -> strip.getChildCount() > 0, 10000);
+        idleFor(500);
+        assertEquals(-strip.getChildAt(0).getWidth(), leftmost[0], 0);
+    }
+
+    @Test
     public void aTypedGiftCountOpensThePanelAgainWithIt() {
         AnchorFragment fragment = enter(room);
         // The panel's count list, last entry (自定义): the panel closes and asks for a count.

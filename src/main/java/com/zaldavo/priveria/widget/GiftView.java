@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * One gift row inflated from item_gift_new. Built with a model, it fills itself and plays the
- * entrance at once.
+ * entrance once it is laid out.
  */
 public class GiftView extends RelativeLayout {
     private GiftModel mGiftModel;
@@ -121,7 +121,13 @@ public class GiftView extends RelativeLayout {
                 .dontAnimate()
                 .into(giftIv);
         if (val) {
-            startAnimation(giftView);
+            // The entrance waits for the row's first layout, as it slides in from the row's width.
+            giftView.post(new Runnable() {
+                @Override
+                public void run() {
+                    startAnimation(giftView);
+                }
+            });
         } else {
             comboAnimation(giftView);
         }
