@@ -344,7 +344,9 @@ public class TakeSelectFileActivity extends BaseActivity {
      */
     private void playVideo(final String videoPath) {
         // Setup and the blocking prepare() run off the UI thread. The shared player is reused
-        // through reset() if one is still alive.
+        // through reset() if one is still alive. Back, a tap on the preview or the page's end
+        // meanwhile releases and clears the shared player; the worker's next call on it then
+        // throws, and setup stops there.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -382,7 +384,7 @@ public class TakeSelectFileActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
