@@ -60,6 +60,7 @@ import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.NewFragment;
 import com.zaldavo.priveria.server.HomePaths;
 import com.zaldavo.priveria.server.State;
+import com.zaldavo.priveria.shareference.MyShareperference;
 import com.zaldavo.priveria.ui.HotSearchActivity;
 import com.zaldavo.priveria.ui.MainActivity;
 import com.zaldavo.priveria.ui.NewSearchActivity;
@@ -78,7 +79,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -548,6 +551,27 @@ public class HomeTest extends AppTestBase {
             assertNull(main.getSupportFragmentManager().findFragmentByTag("SignInFragment"));
         } finally {
             state().signInCoins.addAll(coins);
+        }
+    }
+
+    @Test
+    public void aSignInOfferedWhenTheLocalDayIsNotUtcsIsKeptForTheLocalDay() {
+        TimeZone zone = TimeZone.getDefault();
+        // after 10:00 UTC it is already tomorrow in Kiritimati (UTC+14), before it still yesterday in Pago Pago (UTC-11)
+        boolean pastTen = System.currentTimeMillis() % (24 * 3600 * 1000L) >= 10 * 3600 * 1000L;
+        TimeZone.setDefault(TimeZone.getTimeZone(pastTen ? "Pacific/Kiritimati" : "Pacific/Pago_Pago"));
+        try {
+            logIn("清早签到的");
+            MainActivity main = open(MainActivity.class, null);
+            await(() -> main.getSupportFragmentManager().findFragmentByTag("SignInFragment") != null);
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            assertEquals(today.getTimeInMillis(), MyShareperference.getSignIn(main));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

@@ -205,10 +205,10 @@ public class SignInFragment extends DialogFragment {
     //保存签到
     private void saveSignIn(){
         long serverTime = System.currentTimeMillis();
-        // Integer division floors the device clock to a UTC day start, and the default zone's raw
-        // offset is then subtracted. With UTC+8, 100,000,000 ms becomes 86,400,000 minus
-        // 28,800,000, which is 57,600,000. The raw offset ignores daylight saving.
-        MyShareperference.saveSignIn(DBApplication.getInstance(), serverTime/(86400 * 1000) * (86400 * 1000) - TimeZone.getDefault().getRawOffset());
+        // The default zone's offset at this moment is added before integer division floors the
+        // clock to a day start, and subtracted after, so the stored value is the local day's start.
+        // With UTC+8, 100,000,000 ms becomes 86,400,000 minus 28,800,000, which is 57,600,000.
+        MyShareperference.saveSignIn(DBApplication.getInstance(), (serverTime + TimeZone.getDefault().getOffset(serverTime))/(86400 * 1000) * (86400 * 1000) - TimeZone.getDefault().getOffset(serverTime));
     }
 
     //点击签到
