@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.PopupWindow;
 import com.zaldavo.priveria.dialog.LiveAuthDialog;
 import com.zaldavo.priveria.event.GetNewUserFollowEvent;
+import com.zaldavo.priveria.event.RefreshVideoDetailEvent;
 import com.zaldavo.priveria.fragment.ContributeTotalFragment;
 import com.zaldavo.priveria.ui.ContributeActivity;
 import com.zaldavo.priveria.ui.HumanPopularActivity;
@@ -55,6 +56,7 @@ import com.zaldavo.priveria.fragment.LastWeekFragment;
 import com.zaldavo.priveria.fragment.RankListFragment;
 import com.zaldavo.priveria.fragment.WeekStarFragment;
 import com.zaldavo.priveria.fragment.FeaturedFragment;
+import com.zaldavo.priveria.fragment.FollowFragment;
 import com.zaldavo.priveria.fragment.HomeFragment;
 import com.zaldavo.priveria.fragment.LoginDialogFragment;
 import com.zaldavo.priveria.fragment.NewFragment;
@@ -303,6 +305,28 @@ public class HomeTest extends AppTestBase {
         idleFor(500);
         assertEquals(1, moments.getChildCount());
         assertEquals(View.VISIBLE, moments.getChildAt(0).findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void aCommentOnAMomentOpenedElsewhereLeavesTheLastTappedFollowedMomentsCount() {
+        logIn("点过头像的");
+        State.User star = newUser("发两条的");
+        State.Moment tapped = state().addMoment(star, 1, "点过的");
+        State.Moment other = state().addMoment(star, 1, "别处评论的");
+        state().follow(me, star);
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FollowFragment()).commitNow();
+        RecyclerView moments = host.findViewById(R.id.list_view);
+        await(() -> moments.getChildCount() == 3);
+        View row = text(moments.getChildAt(1).findViewById(R.id.dy_info)).equals(tapped.text) ? moments.getChildAt(1) : moments.getChildAt(2);
+        row.findViewById(R.id.head_image).performClick();
+
+        RefreshVideoDetailEvent comment = new RefreshVideoDetailEvent();
+        comment.trendId = other.tid;
+        comment.addnums = 1;
+        EventBus.getDefault().post(comment);
+        idleFor(100);
+        assertEquals("0", text(row.findViewById(R.id.comment_num)));
     }
 
     @Test

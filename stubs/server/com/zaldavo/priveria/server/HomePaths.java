@@ -74,6 +74,7 @@ public final class HomePaths {
         server.route("banner/list", HomePaths::bannerList);
         server.route("v101/user/follow/list/recommendation", HomePaths::recommendation);
         server.route("trend/info/v101/listbyfollow", HomePaths::followedTrends);
+        server.route("trend/info/listbyfollow", HomePaths::followedTrends);
         server.route("trend/info/listvideo", HomePaths::videoTrends);
         server.route("account/search/user", HomePaths::searchUser);
         server.route("v101/hot/search/list", HomePaths::hotSearch);

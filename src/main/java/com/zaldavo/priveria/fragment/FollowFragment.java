@@ -674,10 +674,10 @@ public class FollowFragment extends Fragment implements UpdateLikeStatusListener
             lastPage = false;
             lastTid = 0;
             initListData();
-        } else if (object instanceof RefreshVideoDetailEvent) {
+        } else if (object instanceof RefreshVideoDetailEvent && model != null && model.tid == ((RefreshVideoDetailEvent) object).trendId) {
             RefreshVideoDetailEvent refreshVideoDetailEvent = (RefreshVideoDetailEvent) object;
-            // A comment-count change from the detail page is added to the last clicked item and
-            // redrawn at its position.
+            // A comment-count change for the last clicked item is added to it and redrawn at its
+            // position; changes for other moments leave this list alone.
             model.commentNum += refreshVideoDetailEvent.addnums;
             followAdapter.notifyFollowData(clickPosition, model);
         }
