@@ -448,12 +448,12 @@ public class DynamicDetailsSingleActivity extends BaseActivity {
     };
 
     /**
-     * The subscription takes any event type and handles only RefreshVideoDetailEvent. Its addnums
-     * value is added to the comment count on the main thread.
+     * The subscription takes any event type and handles only a RefreshVideoDetailEvent for the
+     * loaded moment's tid. Its addnums value is added to the comment count on the main thread.
      */
     @Subscribe(threadMode =ThreadMode.MAIN)
     public void onMessageEvent(Object event) {
-        if (event instanceof RefreshVideoDetailEvent) {
+        if (event instanceof RefreshVideoDetailEvent && model != null && model.tid == ((RefreshVideoDetailEvent) event).trendId) {
             model.commentNum += ((RefreshVideoDetailEvent) event).addnums;
             dynamicItemAdapter.notifyDataSetChanged();
         }

@@ -117,9 +117,9 @@ public class MyDynamicActivity extends BaseActivity implements UpdateLikeStatusL
             lastPage = false;
             lastTid = 0;
             initData(pageIndex);
-        } else if (model instanceof RefreshVideoDetailEvent) {
-            // Adds to the item last tapped in onClickEvent, because that click is what stored
-            // this.model; the event itself carries no id.
+        } else if (model instanceof RefreshVideoDetailEvent && this.model != null && this.model.tid == ((RefreshVideoDetailEvent) model).trendId) {
+            // Adds to the item last tapped in onClickEvent, which stored this.model, when the
+            // event is for that item's tid.
             this.model.commentNum += ((RefreshVideoDetailEvent) model).addnums;
             dynamicItemAdapter.notifyDataSetChanged();
         }
