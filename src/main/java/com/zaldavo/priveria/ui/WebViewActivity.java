@@ -658,15 +658,25 @@ public class WebViewActivity extends BaseActivity {
                     break;
 
                 case 6:
-                    String url = msg.getData().getString("url");
-                    Bitmap bitmap = getBitmap(url);//根据Url从网络上获取Bitmap图像对象
-                    if (bitmap != null) {
-                        try {
-                            saveFile(bitmap, UUID.randomUUID().toString() + ".jpg");
-                        } catch (IOException e) {
+                    final String url = msg.getData().getString("url");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Bitmap bitmap = getBitmap(url);//根据Url从网络上获取Bitmap图像对象
+                            if (bitmap != null) {
+                                updateUIHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            saveFile(bitmap, UUID.randomUUID().toString() + ".jpg");
+                                        } catch (IOException e) {
 
+                                        }
+                                    }
+                                });
+                            }
                         }
-                    }
+                    }).start();
                     break;
                 case 7:
                     // back
@@ -753,7 +763,12 @@ public class WebViewActivity extends BaseActivity {
             bis.close();
             in.close();
         } catch (Exception e) {
-            T.show(DBApplication.getInstance(), "图片保存失败!", 0);
+            updateUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    T.show(DBApplication.getInstance(), "图片保存失败!", 0);
+                }
+            });
         } finally {
             if (in != null) {
                 try {
