@@ -72,6 +72,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -468,6 +469,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aPhoneLinkInThePageOpensTheDialerInsteadOfLoading() {
+        WebViewActivity page = openTheServersPage(new Intent()).get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
+        assertEquals(server.baseUrl() + "files/page.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void aPageOfAnotherSiteOpensWithoutTheUserTokenCookie() {
         signIn();
         nameTheNetworks();
@@ -478,6 +488,12 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Opens the server's test page on the web screen, with the intent's extras, on named networks. */
+    private ActivityController<WebViewActivity> openTheServersPage(Intent intent) {
+        nameTheNetworks();
+        return Robolectric.buildActivity(WebViewActivity.class, intent.putExtra("weburl", server.baseUrl() + "files/page.html")).setup();
+    }
 
     /** The device's networks carry their type names, as on a phone. */
     private void nameTheNetworks() {

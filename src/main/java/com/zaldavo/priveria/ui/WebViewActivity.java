@@ -266,7 +266,7 @@ public class WebViewActivity extends BaseActivity {
                     return true;
                 }
 
-                if (url.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?") || url.startsWith("tel:")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
