@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -475,6 +476,22 @@ public class AccountTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
         assertEquals(server.baseUrl() + "files/page.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("tel:10086", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backOnAnAdPageGoesBackInThePageAndOpensTheMainScreenOnlyOnLeaving() {
+        WebViewActivity page = openTheServersPage(new Intent().putExtra("type", "adv")).get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "files/page.html");
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "files/next.html");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -402,6 +402,7 @@ public class WebViewActivity extends BaseActivity {
             if (webView.canGoBack()) {
                 //3.如果webview可以是否网页历史则像上滑动,重新刷新历史网页列表
                 webView.goBack();
+                return true;
             } else {
                 //4.如果无历史记录,则finish.回退历史栈,再回退用户就退出的应用了
                 super.onBackPressed();
