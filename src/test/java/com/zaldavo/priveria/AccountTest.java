@@ -495,6 +495,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void comingBackToTheWebScreenKeepsThePageTheUserWentTo() {
+        ActivityController<WebViewActivity> screen = openTheServersPage(new Intent());
+        WebView web = screen.get().findViewById(R.id.webView);
+        String next = server.baseUrl() + "files/next.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        screen.pause().stop().restart().resume();
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void aPageOfAnotherSiteOpensWithoutTheUserTokenCookie() {
         signIn();
         nameTheNetworks();

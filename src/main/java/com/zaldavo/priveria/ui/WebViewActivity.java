@@ -421,10 +421,12 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         syncCookie();
-        if (haveNetworkConnection()) {
-            startWebView(url);
-        } else {
-            webView.loadUrl("file:///android_asset/error.html");
+        if (webView.getUrl() == null || webView.getUrl().equals("file:///android_asset/error.html")) {
+            if (haveNetworkConnection()) {
+                startWebView(url);
+            } else {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
         }
 
         if (webView != null) {
